@@ -16,7 +16,7 @@ public class AngularAxis {
 
     private PolarChart polarChart;  // Parent polar chart object
     private DrawArea drawArea;  // The DrawArea used for drawing the axis
-    private r formatter;  // Formatter of axis values
+    private ValueFormatter2 formatter;  // Formatter of axis values
     private double rangeStart;  // Start value of the axis scale
     private double rangeEnd;  // End value of the axis scale
     private double angleOffset;  // Screen angle of the start of the scale, in degrees clockwise from the top
@@ -29,7 +29,7 @@ public class AngularAxis {
      */
     private TreeMap labels = new TreeMap();  // The label texts
     private int labelGap;  // Label radial gap
-    private bb labelStyle = new bb();  // The label style
+    private ChartObject labelStyle = new ChartObject();  // The label style
 
     // The information on an angular zone
     private static class Zone {
@@ -59,7 +59,7 @@ public class AngularAxis {
     //
     // Constructor
     //
-    AngularAxis(PolarChart polarChart, DrawArea drawArea, r formatter) {
+    AngularAxis(PolarChart polarChart, DrawArea drawArea, ValueFormatter2 formatter) {
         // Set the parent polar chart and the Draw Area that this axis will use
         this.polarChart = polarChart;
         this.drawArea = drawArea;
@@ -156,7 +156,7 @@ public class AngularAxis {
             rangeStart = 0;
             rangeEnd = v.length;
 
-            if (G.c(f))
+            if (MathUtil.c(f))
                 f = "{value}";
 
             labels.clear();
@@ -280,9 +280,9 @@ public class AngularAxis {
         // is 90 degrees.
         double angle = (val - rangeStart) / (rangeEnd - rangeStart) * 360;
         if (reversed)
-            return G.b(angleOffset - angle, 360);
+            return MathUtil.b(angleOffset - angle, 360);
         else
-            return G.b(angleOffset + angle, 360);
+            return MathUtil.b(angleOffset + angle, 360);
     }
 
     /**
@@ -290,9 +290,9 @@ public class AngularAxis {
      */
     double angleToValue(double a) {
         if (reversed)
-            a = G.b(angleOffset - a, 360);
+            a = MathUtil.b(angleOffset - a, 360);
         else
-            a = G.b(a - angleOffset, 360);
+            a = MathUtil.b(a - angleOffset, 360);
         return a / 360 * (rangeEnd - rangeStart) + rangeStart;
     }
 
@@ -320,7 +320,7 @@ public class AngularAxis {
      * "-5".
      */
     private String applyLabelEscapes(String label, double val, boolean forImageMap) {
-        if (G.c(label))
+        if (MathUtil.c(label))
             return null;
 
         if (label.equals("^"))
@@ -359,7 +359,7 @@ public class AngularAxis {
             String label = (String) e.getValue();
             // includeMinor and includeHidden let '-' and '~' labels through; ascending order is
             // kept.
-            if (!G.c(label) && !label.startsWith("~~")) {
+            if (!MathUtil.c(label) && !label.startsWith("~~")) {
                 char ch = label.charAt(0);
                 if ((includeMinor || (ch != '-')) && (includeHidden || (ch != '~')))
                     result[numTicks++] = ((Double) e.getKey()).doubleValue();
@@ -420,7 +420,7 @@ public class AngularAxis {
         if ((url != null) && url.equals("{disable}"))
             return null;
 
-        queryFormat = cM.a(url, cM.b(queryFormat, defaultTemplate()));
+        queryFormat = ImageMapUtils.a(url, ImageMapUtils.b(queryFormat, defaultTemplate()));
         int fontWidth = (int) Math.round(labelStyle.a());
 
         // The hot spot strip runs from the axis circle outward past the label gap by two font
@@ -444,8 +444,8 @@ public class AngularAxis {
                 nextAngle = t;
             }
 
-            double gapStart = cM.a(prevAngle, a);
-            double gapEnd = cM.a(a, nextAngle);
+            double gapStart = ImageMapUtils.a(prevAngle, a);
+            double gapEnd = ImageMapUtils.a(a, nextAngle);
 
             int[] points;
             if (polarChart.d()) {
@@ -467,10 +467,10 @@ public class AngularAxis {
                     (int) Math.round(innerRadius * sinStart), -(int) Math.round(innerRadius * cosStart)
                 };
             } else
-                points = cM.a(outerRadius, outerRadius, innerRadius, innerRadius,
+                points = ImageMapUtils.a(outerRadius, outerRadius, innerRadius, innerRadius,
                                                         gapStart, gapEnd);
 
-            cM.a(buffer, cM.a(points, xOffset, yOffset),
+            ImageMapUtils.a(buffer, ImageMapUtils.a(points, xOffset, yOffset),
                                           expandLabelTemplate(queryFormat, ticks[i], 2),
                                           expandLabelTemplate(hotSpotTitleFormat, ticks[i], 1));
         }
@@ -503,7 +503,7 @@ public class AngularAxis {
         if ((url != null) && url.equals("{disable}"))
             return null;
 
-        queryFormat = cM.a(url, cM.b(queryFormat, defaultTemplate()));
+        queryFormat = ImageMapUtils.a(url, ImageMapUtils.b(queryFormat, defaultTemplate()));
         // The strip is centred on the axis circle: radius 100 and thickness 10 give 105 and 95.
         int r = polarChart.c() + thickness / 2;
         int r2 = r - thickness;
@@ -514,12 +514,12 @@ public class AngularAxis {
             // 360 / slices uses integer division, so 8 slices step by 45 degrees and 7 slices by
             // 51.
             double a1 = angleOffset + 360 * i / slices;
-            double a2 = G.b(a1 + 360 / slices, 360);
+            double a2 = MathUtil.b(a1 + 360 / slices, 360);
             // Middle of the slice, taken before wrapping so the last slice is not averaged across 0 degrees
             double rawValue = angleToValue(a1 + (360 / slices) / 2.0);
-            double v = G.a(rawValue, epsilon);
-            cM.a(buffer,
-                                          cM.a(cM.a(r, r, r2, r2,
+            double v = MathUtil.a(rawValue, epsilon);
+            ImageMapUtils.a(buffer,
+                                          ImageMapUtils.a(ImageMapUtils.a(r, r, r2, r2,
                                                                                                       Math.toRadians(
                                                                                                           a1),
                                                                                                       Math.toRadians(
@@ -558,14 +558,14 @@ public class AngularAxis {
         for (int i = 0; i < ticks.length; ++i) {
             // Get the tick label text
             String rawLabel = getLabel(ticks[i]);
-            if (G.c(rawLabel))
+            if (MathUtil.c(rawLabel))
                 continue;
             String label = applyLabelEscapes(rawLabel, ticks[i], false);
-            if (G.c(label))
+            if (MathUtil.c(label))
                 continue;
 
             // Clone the label style
-            bb o = (bb) labelStyle.clone();
+            ChartObject o = (ChartObject) labelStyle.clone();
             o.p = label;
 
             // The angular pixel position for the label
@@ -727,11 +727,11 @@ public class AngularAxis {
     private double normalizeValue(double v) {
         // Values outside the range are mapped using the lower end and the range width, so zones
         // may be given past either end.
-        if (G.c(rangeStart, v, rangeEnd))
+        if (MathUtil.c(rangeStart, v, rangeEnd))
             return v;
         else {
             double minValue = Math.min(rangeStart, rangeEnd);
-            return G.b(v - minValue, Math.abs(rangeEnd - rangeStart)) + minValue;
+            return MathUtil.b(v - minValue, Math.abs(rangeEnd - rangeStart)) + minValue;
         }
     }
 
@@ -740,8 +740,8 @@ public class AngularAxis {
         // The polygon side between two ticks is a chord, so the zone edge point is pulled in onto
         // it. The scale is cos(half gap) / cos(half gap - distance): a 90 degree gap with the edge
         // midway gives 0.707, and an edge at a tick gives 1.
-        double tickGap = G.b(isInverted() ? (zoneAngle - tickAngle2) : (tickAngle2 - zoneAngle), 360);
-        double tickGap1 = G.b(isInverted() ? (tickAngle1 - tickAngle2) : (tickAngle2 - tickAngle1), 360);
+        double tickGap = MathUtil.b(isInverted() ? (zoneAngle - tickAngle2) : (tickAngle2 - zoneAngle), 360);
+        double tickGap1 = MathUtil.b(isInverted() ? (tickAngle1 - tickAngle2) : (tickAngle2 - tickAngle1), 360);
         // Gaps over 180 degrees add no edge point.
         if (tickGap1 <= 180) {
             // Adjust the zone edge distance
@@ -756,10 +756,10 @@ public class AngularAxis {
     // Format a value using the axis' formatter
     //
     private String formatTemplateValue(String format, double v, boolean noMinus) {
-        if (G.c(format))
+        if (MathUtil.c(format))
             return null;
 
-        cO tt = new cO(format, 0);
+        TextTemplate tt = new TextTemplate(format, 0);
 
         // Substitute all {value} tags
         for (String value; (value = tt.a()) != null;)
@@ -783,7 +783,7 @@ public class AngularAxis {
     private String expandLabelTemplate(String s, double v, int templateFlags) {
         // {value} and {label} are expanded here; any other tag goes to the polar chart with the
         // value rounded to an int.
-        cO tt = new cO(s, templateFlags);
+        TextTemplate tt = new TextTemplate(s, templateFlags);
 
         // Substitute all {...} tags
         for (String value; (value = tt.a()) != null;)

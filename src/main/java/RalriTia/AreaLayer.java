@@ -725,7 +725,7 @@ public class AreaLayer extends Layer
             //
             // The data label object. If the data label object is missing, no label is generated.
             //
-            DataLabelStyle dataLabel = getLabel(layerNo, i);
+            ChartObject dataLabel = getLabel(layerNo, i);
             if (dataLabel == null)
                 continue;
 

@@ -51,7 +51,7 @@ public class Axis {
     // reference to base chart and the draw area
     private BaseChart chart;
     private DrawArea drawArea;
-    private r renderer;
+    private ValueFormatter2 renderer;
 
     // the positioning of the ticks
     private int axisLength;
@@ -63,14 +63,14 @@ public class Axis {
     private boolean reversed;
 
     // boundaries for the axis scaling
-    private bS bounds = new bS();
+    private ScaleRange bounds = new ScaleRange();
     private double userMin;
     private double userMax;
     private int scaleType;
     private boolean layoutDone;    // whether the ticks have been synchronized
 
     // sets the automatic scale parameters
-    private bB autoScaler = new bB();
+    private AxisScale autoScaler = new AxisScale();
     private int tickDensity;
     private int tickSubDensity;
 
@@ -84,7 +84,7 @@ public class Axis {
     private TreeMap labels = new TreeMap();
 
     // draws the axis and holds its styles
-    private aM axisDecorator = new aM();
+    private AxisDecorator axisDecorator = new AxisDecorator();
 
 
     //
@@ -127,7 +127,7 @@ public class Axis {
 
         // if no scale type specified, use date scale for date values and linear scale otherwise
         if (autoScaler.a() == 0)
-            autoScaler.a(cM.b(minX) && cM.b(maxX) ? 2 : 1);
+            autoScaler.a(ImageMapUtils.b(minX) && ImageMapUtils.b(maxX) ? 2 : 1);
 
         // establish the tick density
         int d = tickDensity > 0 ? tickDensity : axisDecorator.d();
@@ -171,7 +171,7 @@ public class Axis {
     //
     // Creates an Axis object
     //
-    Axis(BaseChart c, DrawArea d, r f) {
+    Axis(BaseChart c, DrawArea d, ValueFormatter2 f) {
         chart = c;
         drawArea = d;
         renderer = f;
@@ -371,7 +371,7 @@ public class Axis {
         multiFormat = true;
         // Conditions that are empty or have a 1.7E308 trigger are ignored, but multiFormat is
         // still turned on.
-        if (!G.c(condition) && (trigger != 1.7E308))
+        if (!MathUtil.c(condition) && (trigger != 1.7E308))
             formats.add(new AxisFormat(condition.trim(), trigger));
     }
     //
@@ -828,7 +828,7 @@ public class Axis {
             majorTickOffset = labelStep;
 
         majorTickStep = Math.max(1, majorTickStep);
-        labelStep = G.a(labelStep, majorTickStep);
+        labelStep = MathUtil.a(labelStep, majorTickStep);
 
         if (minorTickStep > 0) {
             if (majorTickOffset < 0)
@@ -857,7 +857,7 @@ public class Axis {
             else
                 tickType = 6;
 
-            ((cP)e.getValue()).b(tickType);
+            ((LabelFormat)e.getValue()).b(tickType);
         }
     }
     //
@@ -920,8 +920,8 @@ public class Axis {
             for (int i = 0; i < labels.length; ++i) {
                 // addTickAt returns null when the value is 1.7E308. Those positions get no tick
                 // and no formatted text.
-                cP label = addTickAt(i, labels[i], 0);
-                if ((label != null) && !G.c(format))
+                LabelFormat label = addTickAt(i, labels[i], 0);
+                if ((label != null) && !MathUtil.c(format))
                     label.a(formatValue(labels[i], format));
             }
         }
@@ -1000,7 +1000,7 @@ public class Axis {
     //
     public void setLinearScale(String labelFormat) {
         autoScaler.a(1);
-        if (!G.c(labelFormat))
+        if (!MathUtil.c(labelFormat))
             setLabelFormat(labelFormat);
     }
     //
@@ -1067,7 +1067,7 @@ public class Axis {
             bounds.a(minValue, maxValue);
             scaleType = 3;
             if (majorInterval != 1.7E308) {
-                bC t = new ch();
+                TickGenerator t = new ScaleMath();
                 if (t.a(minValue, maxValue, minValue, majorInterval, minorInterval))
                     addTicks(t.a(), t.b());
             }
@@ -1109,7 +1109,7 @@ public class Axis {
     //
     public void setLogScale(String labelFormat) {
         autoScaler.a(3);
-        if (!G.c(labelFormat))
+        if (!MathUtil.c(labelFormat))
             setLabelFormat(labelFormat);
     }
     //
@@ -1199,10 +1199,10 @@ public class Axis {
                 if (minorInterval < 0)
                     minorInterval = 0;
                 else if (minorInterval != 1.6E308)
-                    minorInterval = Math.log(minorInterval) * az.a;
+                    minorInterval = Math.log(minorInterval) * LogConstants.a;
 
                 if (majorInterval != 1.6E308)
-                    majorInterval = Math.log(majorInterval) * az.a;
+                    majorInterval = Math.log(majorInterval) * LogConstants.a;
 
                 // Sign flipping applies only to the 1.6E308 marker, not to real intervals.
                 if (minValue > maxValue) {
@@ -1214,8 +1214,8 @@ public class Axis {
                 }
 
                 // work out the ticks in linear space
-                bC t = new bh();
-                if (t.a(Math.log(minValue) * az.a, Math.log(maxValue) * az.a, Math.log(minValue) * az.a
+                TickGenerator t = new LogSolver();
+                if (t.a(Math.log(minValue) * LogConstants.a, Math.log(maxValue) * LogConstants.a, Math.log(minValue) * LogConstants.a
                     , majorInterval, minorInterval)) {
                     // convert the solution in linear space to log space
                     double[] majorTicks = t.a();
@@ -1275,7 +1275,7 @@ public class Axis {
     //
     public void setDateScale(String labelFormat) {
         autoScaler.a(2);
-        if (!G.c(labelFormat))
+        if (!MathUtil.c(labelFormat))
             setLabelFormat(labelFormat);
     }
     //
@@ -1349,7 +1349,7 @@ public class Axis {
             bounds.a(minValue, maxValue);
             scaleType = 5;
             if (majorInterval != 1.7E308) {
-                bC t = new af();
+                TickGenerator t = new DelegatingFunction();
                 if (t.a(minValue, maxValue, minValue, majorInterval, minorInterval))
                     addTicks(t.a(), t.b());
             }
@@ -1643,11 +1643,11 @@ public class Axis {
         int i = 0;
         for (Map.Entry e : (Set<Map.Entry>) labels.entrySet()) {
             double tick = ((Double)e.getKey()).doubleValue();
-            cP label = (cP)e.getValue();
+            LabelFormat label = (LabelFormat)e.getValue();
 
             // Unless includeNonMajor is set, ticks outside the range (with a tolerance of 0.0001)
             // are dropped, as are ticks flagged with both 2 and 4.
-            if (includeNonMajor || ((G.a(minValue, tick, maxValue, 0.0001))
+            if (includeNonMajor || ((MathUtil.a(minValue, tick, maxValue, 0.0001))
                 && !(label.a(2) && label.a(4))))
                 ticks[i++] = tick;
         }
@@ -1681,7 +1681,7 @@ public class Axis {
         int[] ticks = new int[labels.size() + ((edgeValue != 1.7E308) ? 1 : 0)];
         int index = 0;
         for (Map.Entry e : (Set<Map.Entry>) labels.entrySet()) {
-            cP label = (cP)e.getValue();
+            LabelFormat label = (LabelFormat)e.getValue();
 
             if (!label.a(2)) {
                 double v = ((Double)e.getKey()).doubleValue();
@@ -1726,9 +1726,9 @@ public class Axis {
 
         for (Map.Entry e : (Set<Map.Entry>) labels.entrySet()) {
             double tick = ((Double)e.getKey()).doubleValue();
-            cP t = (cP)e.getValue();
+            LabelFormat t = (LabelFormat)e.getValue();
 
-            if (G.a(minValue, tick, maxValue, 0.0001) && !t.a(4) && !t.a(16)
+            if (MathUtil.a(minValue, tick, maxValue, 0.0001) && !t.a(4) && !t.a(16)
                 && (t.b() != 1.7E308))
                 ret.addElement(t);
         }
@@ -1740,10 +1740,10 @@ public class Axis {
     // Put a tick at the position. An empty hidden tick without a value removes the
     // tick at that position.
     //
-    private cP putTick(double format, cP label) {
+    private LabelFormat putTick(double format, LabelFormat label) {
         // An empty, hidden (flag 2) tick without a value removes the position rather than being
         // stored.
-        if (G.c(label.a()) && (label.b() == 1.7E308)
+        if (MathUtil.c(label.a()) && (label.b() == 1.7E308)
             && label.a(2)) {
             // Keys are Double values, so a lookup matches only an exactly equal position.
             labels.remove(new Double(format));
@@ -1756,23 +1756,23 @@ public class Axis {
     //
     // Add a tick at the position. If the value is NoValue, remove the tick at that position.
     //
-    private cP addTickAt(double format, double value, int flags) {
+    private LabelFormat addTickAt(double format, double value, int flags) {
         if (value == 1.7E308) {
             labels.remove(new Double(format));
             return null;
         } else
-            return putTick(format, new cP(value, flags));
+            return putTick(format, new LabelFormat(value, flags));
     }
 
     //
     // Add a label at the position. If the text is empty, remove the tick at that position.
     //
-    private cP putLabelText(double format, String text) {
-        if (G.c(text)) {
+    private LabelFormat putLabelText(double format, String text) {
+        if (MathUtil.c(text)) {
             labels.remove(new Double(format));
             return null;
         } else {
-            cP label = new cP(1.7E308, 0);
+            LabelFormat label = new LabelFormat(1.7E308, 0);
             label.a(text);
             return putTick(format, label);
         }
@@ -1784,7 +1784,7 @@ public class Axis {
     // Get the axis label at a given position
     //
     public String getLabel(double format) {
-        cP b = findTick(format);
+        LabelFormat b = findTick(format);
         return (b == null) ? null : b.a();
     }
 
@@ -1888,8 +1888,8 @@ public class Axis {
     //
     // Find the tick at the given position.
     //
-    cP findTick(double tickPos) {
-        return (cP)labels.get(new Double(tickPos));
+    LabelFormat findTick(double tickPos) {
+        return (LabelFormat)labels.get(new Double(tickPos));
     }
 
     //
@@ -1908,7 +1908,7 @@ public class Axis {
             return null;
         else if (v == -1.7E308)
             return "-";
-        else if (G.c(fmt) || fmt.equals("{value}")) {
+        else if (MathUtil.c(fmt) || fmt.equals("{value}")) {
             // avoid potential confusion with negative sign by
             // using \ to force this as the value
             String ret = renderer.a(null, v);
@@ -1916,7 +1916,7 @@ public class Axis {
             // than a minus sign. This assumes the renderer returns a non-empty string.
             return (ret.charAt(0) == '-') ? ("\\" + ret) : ret;
         } else {
-            cO sub = new cO(fmt, 4);
+            TextTemplate sub = new TextTemplate(fmt, 4);
             String currentTag;
             while ((currentTag = sub.a()) != null) {
                 if (currentTag.equals("value"))
@@ -1936,7 +1936,7 @@ public class Axis {
     // Fill in a template with the value and label at the given tick position
     //
     String formatWithTemplate(String tm, double tickPos, int tickStartOfDay) {
-        cO sub = new cO(tm, tickStartOfDay);
+        TextTemplate sub = new TextTemplate(tm, tickStartOfDay);
         String currentTag;
         while ((currentTag = sub.a()) != null) {
             if (currentTag.equals("value")) {
@@ -1953,7 +1953,7 @@ public class Axis {
         return sub.a(renderer);
     }
     String formatLabelAt(String fmt, double tickPos) {
-        cP t = findTick(tickPos);
+        LabelFormat t = findTick(tickPos);
         if (t == null)
             return null;
 
@@ -1961,13 +1961,13 @@ public class Axis {
         // Without a format, explicit label text wins, and the numeric value is formatted only when
         // the text is empty. With a format, the numeric value wins, and the text is used only when
         // there is no value.
-        if (G.c(fmt)) {
+        if (MathUtil.c(fmt)) {
             ret = t.a();
-            if (G.c(ret)) {
+            if (MathUtil.c(ret)) {
                 double v = t.b();
                 if (v != 1.7E308) {
                     // default formatting
-                    if (cM.b(v))
+                    if (ImageMapUtils.b(v))
                         ret = renderer.a((v % 86400.0
                             == 0.0) ? "mmm dd, yyyy" : "mmm dd, yyyy hh:nn:ss", v);
                     else
@@ -1993,9 +1993,9 @@ public class Axis {
         if (value == 1.7E308)
             return true;
         else if (inc == 86400 * 30)
-            return new bJ((long)value).c() == 1;
+            return new DateTime((long)value).c() == 1;
         else if (inc == 86400 * 30 * 12) {
-            bJ date = new bJ((long)value);
+            DateTime date = new DateTime((long)value);
             return date.b() == 1 && date.c() == 1;
         }
         else
@@ -2091,7 +2091,7 @@ public class Axis {
                 // A position-based format
                 //
                 accept[n] = okay;
-                if (okay && !G.c(style.pattern)) {
+                if (okay && !MathUtil.c(style.pattern)) {
                     // Chart.a picks the values from tick index style.start onward. A null result
                     // means the whole array is used, and the loop stops after this format, so
                     // later position formats are never reached.
@@ -2190,7 +2190,7 @@ public class Axis {
         //
         double[] values = new double[list.size()];
         for (int i = 0; i < values.length; ++i)
-            values[i] = ((cP)list.elementAt(i)).b();
+            values[i] = ((LabelFormat)list.elementAt(i)).b();
 
         //
         // Is the default format applied ?
@@ -2199,7 +2199,7 @@ public class Axis {
             // no explicit format specified - use the default format
             String fmt = detectFormat(values);
             for (int i = 0; i < values.length; ++i)
-                ((cP)list.elementAt(i)).a(formatValue(values[i], fmt));
+                ((LabelFormat)list.elementAt(i)).a(formatValue(values[i], fmt));
             return;
         }
 
@@ -2209,7 +2209,7 @@ public class Axis {
         int[] styleIndex = matchFormats(values);
         for (int i = 0; i < styleIndex.length; ++i) {
             int styleUsed = styleIndex[i];
-            cP f = (cP)list.elementAt(i);
+            LabelFormat f = (LabelFormat)list.elementAt(i);
             // -1 means no format matched and the label gets "~~". An index at or past
             // formats.size() (0x7fffffff) means skipped, and the label gets "-".
             if (styleUsed < 0)
@@ -2266,7 +2266,7 @@ public class Axis {
             for (int i = 0; i < ticks.length; ++i) {
                 double x = ticks[i] * syncScale + syncOffset;
                 if (findTick(x) == null) {
-                    cP p = syncSource.findTick(ticks[i]);
+                    LabelFormat p = syncSource.findTick(ticks[i]);
                     // p is not null, since each tick came from the source's own label map.
                     if (p.a(8))
                         addTickAt(x, x, p.c() & ~0x10);
@@ -2342,7 +2342,7 @@ public class Axis {
             }
         }
 
-        if (cM.b(minValue) && cM.b(maxValue))
+        if (ImageMapUtils.b(minValue) && ImageMapUtils.b(maxValue))
             return dateFormatFor(values);
         else
             return "{value}";
@@ -2359,7 +2359,7 @@ public class Axis {
         for (int i = 0; i < values.length; ++i) {
             double v = values[i];
             if (v != 1.7E308) {
-                bJ d = new bJ((long)v);
+                DateTime d = new DateTime((long)v);
                 // Any value with a non-zero time-of-day part switches to a format with the time
                 // and stops the scan.
                 if (d.e() != 0) {

@@ -24,7 +24,7 @@ class AxisDecorator
     private int lineWidth;  		// the line width
 
     // Labels
-    private TextLabel labelBox = new TextLabel();
+    private ChartObject labelBox = new ChartObject();
 
     private int boundB;
     private int tickOffset;
@@ -77,7 +77,7 @@ class AxisDecorator
     //
     // Title
     //
-    private TextLabel titleBox = new TextLabel();
+    private ChartObject titleBox = new ChartObject();
 
     private void drawTick(DrawArea d, int pos, boolean isMinor) {
         drawTickLine(d, pos, isMinor ? innerTickLength : outerTickLength, isMinor ? innerTickColor :
@@ -149,7 +149,7 @@ class AxisDecorator
         }
     }
 
-    private void positionBox(TextLabel t, int x, int y, int align) {
+    private void positionBox(ChartObject t, int x, int y, int align) {
         t.posX = x - DrawArea.alignOffset(t.width, align);
         t.posY = y - DrawArea.alignOffsetV(t.height, align);
     }
@@ -214,7 +214,7 @@ class AxisDecorator
             return v1;
     }
 
-    private void drawVerticalLabel(DrawArea d, Axis axis, TextLabel t, int xLine, int yLine, boolean isRight) {
+    private void drawVerticalLabel(DrawArea d, Axis axis, ChartObject t, int xLine, int yLine, boolean isRight) {
         //
         // Choose the alignment from the label angle
         //
@@ -249,7 +249,7 @@ class AxisDecorator
         positionBox(t, xLine + offsetX, yLine + offsetY, align);
     }
 
-    private void drawHorizontalLabel(DrawArea d, Axis axis, TextLabel t, int xLine, int yLine, boolean isRight) {
+    private void drawHorizontalLabel(DrawArea d, Axis axis, ChartObject t, int xLine, int yLine, boolean isRight) {
         //
         // Choose the alignment from the label angle
         //
@@ -280,7 +280,7 @@ class AxisDecorator
         positionBox(t, xLine + offsetX, yLine + offsetY, align);
     }
 
-    private void drawAngledLabel(DrawArea d, Axis axis, TextLabel t, int xLine, int yLine, int lineStyle) {
+    private void drawAngledLabel(DrawArea d, Axis axis, ChartObject t, int xLine, int yLine, int lineStyle) {
         if (lineStyle == 0)
         {
             if (t.alignment == -1)
@@ -323,7 +323,7 @@ class AxisDecorator
             drawVerticalTitle(d, a, firstOffset + originX, lastOffset + originX);
     }
 
-    private void drawSidedLabel(DrawArea d, Axis axis, TextLabel t, int pos, int posOffset, boolean isRight,
+    private void drawSidedLabel(DrawArea d, Axis axis, ChartObject t, int pos, int posOffset, boolean isRight,
         boolean isHorizontal) {
         if (isHorizontal)
             drawHorizontalLabel(d, axis, t, originX + pos, originY + posOffset, isRight);
@@ -335,13 +335,13 @@ class AxisDecorator
      * Grows span to cover the label, measured from the origin across the axis: y for a horizontal
      * axis, x otherwise.
      */
-    private void expandSpan(Span span, TextLabel b, boolean isHorizontal) {
+    private void expandSpan(Span span, ChartObject b, boolean isHorizontal) {
         span.start = Math.min(span.start, isHorizontal ? (b.posY - originY) : (b.posX - originX));
         span.end = Math.max(span.end, isHorizontal ? (b.posY + b.height - originY) : (b.posX + b.width -
             originX));
     }
 
-    private Span labelSpan(TextLabel b, boolean isHorizontal) {
+    private Span labelSpan(ChartObject b, boolean isHorizontal) {
         return isHorizontal ? horizontalSpan(b) : verticalSpan(b);
     }
 
@@ -350,7 +350,7 @@ class AxisDecorator
      * title. The title goes last because its position comes from span, which the marks and labels
      * grow. buildLabels also reads span for non-circular axes, so this has to run before it.
      */
-    private void drawVerticalAxis(Axis a, DrawArea d, DefaultFormat defaultLabel, boolean isHorizontal) {
+    private void drawVerticalAxis(Axis a, DrawArea d, ValueFormatter2 defaultLabel, boolean isHorizontal) {
         double[] majorTicks = a.getTicks();
 
         //
@@ -467,7 +467,7 @@ class AxisDecorator
                         {
                             // Each label works on a clone of labelBox, so the layout written by
                             // drawSidedLabel never changes the shared template.
-                            TextLabel solidLabel = (TextLabel)labelBox.clone();
+                            ChartObject solidLabel = (ChartObject)labelBox.clone();
                             solidLabel.text = tickLabel.getText();
                             drawSidedLabel(d, a, solidLabel, labelPos, xTitle, isAboveX, isHorizontal);
 
@@ -520,7 +520,7 @@ class AxisDecorator
      * times the pixel. Ticks run perpendicular, along (cos, sin). Unlike the straight axis, the
      * line is drawn before the nothing-to-draw check.
      */
-    private void drawRadialAxis(Axis axis, DrawArea d, DefaultFormat defaultFormat) {
+    private void drawRadialAxis(Axis axis, DrawArea d, ValueFormatter2 defaultFormat) {
         //
         // Get sin/cos values
         //
@@ -599,7 +599,7 @@ class AxisDecorator
                 //
                 if (!tickLabel.hasFlag(4) && !MathUtil.isEmpty(tickLabel.getText()))
                 {
-                    TextLabel solidLabel = (TextLabel)labelBox.clone();
+                    ChartObject solidLabel = (ChartObject)labelBox.clone();
                     solidLabel.text = tickLabel.getText();
                     drawAngledLabel(d, axis, solidLabel, (int)(originX + tickPos * sinValue + shiftX), (int)(originY -
                         tickPos * cosValue + shiftY), tickOffset);
@@ -930,7 +930,7 @@ class AxisDecorator
      * This is approximate. Labels anchored at 1 or 3 count only the last font-width pixels, and
      * those at 7 or 9 only the first. end is never below start.
      */
-    private Span verticalSpan(TextLabel b) {
+    private Span verticalSpan(ChartObject b) {
         //
         // Get the approximate vertical extent of the label
         //
@@ -959,7 +959,7 @@ class AxisDecorator
         return new Span(start0, end0);
     }
 
-    private Span horizontalSpan(TextLabel b) {
+    private Span horizontalSpan(ChartObject b) {
         //
         // Get the approximate horizontal extent of the label
         //
@@ -988,7 +988,7 @@ class AxisDecorator
         return new Span(start0, end0);
     }
 
-    private Span angledSpan(TextLabel b) {
+    private Span angledSpan(ChartObject b) {
         boolean bVerticalSpan = (angle >= 315) || (angle <= 45) || ((angle >= 135) && (angle <= 225));
         if (bVerticalSpan)
             return verticalSpan(b);
@@ -1188,7 +1188,7 @@ class AxisDecorator
         if ((hrefFormat != null) && hrefFormat.equals("{disable}"))
             return null;
         else
-            hrefFormat = ChartUtil.appendQuery(hrefFormat, ChartUtil.replaceDefault(hrefQuery,
+            hrefFormat = ImageMapUtils.appendQuery(hrefFormat, ImageMapUtils.replaceDefault(hrefQuery,
                 defaultFormat()));
 
         //
@@ -1299,7 +1299,7 @@ class AxisDecorator
                 // the group's first value, tick.
                 int left = axis.getPixel(majorTick + textOffsetSTPosition);
                 if (MathUtil.isBetween(0, left, length))
-                    ChartUtil.appendAreaStart(result, ChartUtil.coordsToString(computeTickPoints(axis,
+                    ImageMapUtils.appendAreaStart(result, ImageMapUtils.coordsToString(computeTickPoints(axis,
                         left - tickWidth / 2, left - tickWidth / 2 + tickWidth, boundX0, boundX1, textOffsetSTNegative,
                         scaleP), sx, sy), axis.formatWithTemplate(hrefFormat, tick, 2),
                         axis.formatWithTemplate(toolTipFormat, tick, 1));
@@ -1346,7 +1346,7 @@ class AxisDecorator
                             currentX0 = left;
                             currentX1 = right;
 
-                            ChartUtil.appendAreaStart(result, ChartUtil.coordsToString(computeTickPoints(axis,
+                            ImageMapUtils.appendAreaStart(result, ImageMapUtils.coordsToString(computeTickPoints(axis,
                                 left, right, boundX0, boundX1, textOffsetSTNegative, scaleP), sx, sy),
                                 axis.formatWithTemplate(hrefFormat, majorTicks[i], 2),
                                 axis.formatWithTemplate(toolTipFormat, majorTicks[i], 1));
@@ -1373,7 +1373,7 @@ class AxisDecorator
         if ((hrefFormat != null) && hrefFormat.equals("{disable}"))
             return null;
         else
-            hrefFormat = ChartUtil.appendQuery(hrefFormat, ChartUtil.replaceDefault(hrefQuery,
+            hrefFormat = ImageMapUtils.appendQuery(hrefFormat, ImageMapUtils.replaceDefault(hrefQuery,
                 defaultFormat()));
 
         double tickStep = 0;
@@ -1399,7 +1399,7 @@ class AxisDecorator
             //
             double tickValue = MathUtil.snapToInteger(a.pixelToValue((x0 + x1) / 2.0), tickStep);
 
-            ChartUtil.appendAreaStart(result, ChartUtil.coordsToString(computeTickPoints(a, (int)Math.round(x0),
+            ImageMapUtils.appendAreaStart(result, ImageMapUtils.coordsToString(computeTickPoints(a, (int)Math.round(x0),
                 (int)Math.round(x1), -bound / 2, bound - bound / 2, 0.0, 0.0), sx, sy),
                 a.formatWithTemplate(hrefFormat, tickValue, 2),
                 a.formatWithTemplate(toolTipFormat, tickValue, 1));
@@ -1785,7 +1785,7 @@ class AxisDecorator
     /// </summary>
     /// <param name="axis">The axis to draw.</param>
     /// <param name="d">The drawarea to draw on.</param>
-    void drawAxis(Axis axis, DrawArea d, DefaultFormat defaultFormat) {
+    void drawAxis(Axis axis, DrawArea d, ValueFormatter2 defaultFormat) {
         //
         // Default minor tick color to same as major tick color
         //

@@ -378,10 +378,10 @@ class AxisScale
 		// floating-point error.
 		if (fraction > 1 - round)
 			return Math.floor(v) + 1;
-		else if (fraction > LogTickGenerator.UPPER_MARK - round)
-			return Math.floor(v) + LogTickGenerator.UPPER_MARK;
-		else if (fraction > LogTickGenerator.LOWER_MARK - round)
-			return Math.floor(v) + LogTickGenerator.LOWER_MARK;
+		else if (fraction > LogSolver.UPPER_MARK - round)
+			return Math.floor(v) + LogSolver.UPPER_MARK;
+		else if (fraction > LogSolver.LOWER_MARK - round)
+			return Math.floor(v) + LogSolver.LOWER_MARK;
 		else return Math.floor(v);
 	}
 
@@ -392,12 +392,12 @@ class AxisScale
 	private double floorToStep(double v, double round)
 	{
 		double fraction = v - Math.floor(v);
-		if (fraction > LogTickGenerator.UPPER_MARK + round)
+		if (fraction > LogSolver.UPPER_MARK + round)
 			return Math.floor(v) + 1;
-		else if (fraction > LogTickGenerator.LOWER_MARK + round)
-			return Math.floor(v) + LogTickGenerator.UPPER_MARK;
+		else if (fraction > LogSolver.LOWER_MARK + round)
+			return Math.floor(v) + LogSolver.UPPER_MARK;
 		else if (fraction > round)
-			return Math.floor(v) + LogTickGenerator.LOWER_MARK;
+			return Math.floor(v) + LogSolver.LOWER_MARK;
 		else return Math.floor(v);
 	}
 
@@ -490,7 +490,7 @@ class AxisScale
 		}
 
 		// Generate ticks
-		LogTickGenerator logTickGenerator = new LogTickGenerator();
+		LogSolver logTickGenerator = new LogSolver();
 		generateTicks(logTickGenerator, logMinV, logMaxV, offset, interval, minorInterval);
 		// Convert to linear scale
 		for (int i = 0; i < majorTicks.length; ++i)

@@ -327,7 +327,7 @@ public class BarLayer extends Layer {
                 if ((color == -0x1000000) && (((Math.abs(borderColor2) & 0x1000) != 0) && (shape == defaultBarShape)))
                     color = resolveColor(drawArea, -2, d.color, 0.75);
 
-                handler = new BarIcon2D(shape, drawH, drawW, d.color, color);
+                handler = new MarkerShape(shape, drawH, drawW, d.color, color);
             }
 
             legendBox.addIconEntry(legendKey(layerId), new Layer.LayerLegend(this, layerId),

@@ -264,7 +264,7 @@ public abstract class BaseBoxLayer extends Layer
             // Draw the labels over item using the extend of the item as
             // background. If no labels, go on with the next item.
             //
-            CustomLabel label = getLabel(0, i);
+            ChartObject label = getLabel(0, i);
             if (label == null)
                 continue;
             TextPos pos = new TextPos(posX, 0);
@@ -354,7 +354,7 @@ public abstract class BaseBoxLayer extends Layer
         return ret;
     }
 
-    boolean setLabelText(LabelText labelText, String[] files, String classId,
+    boolean setLabelText(TextTemplate labelText, String[] files, String classId,
                          int index)
     {
         //
@@ -366,7 +366,7 @@ public abstract class BaseBoxLayer extends Layer
             //
             // Cool, found a matching classId
             //
-            labelText.write(TextFormatter.format(labelText.getTagArgument(),
+            labelText.write(formatter.format(labelText.getTagArgument(),
                 getValue(i, index)));
             return true;
         }

@@ -42,7 +42,7 @@ public abstract class BaseChart
     //
     // The default label formatter for the chart;
     //
-    DefaultLabel formatter;
+    ValueFormatter2 formatter;
 
     //
     // The legend box of the chart
@@ -98,7 +98,7 @@ public abstract class BaseChart
         width = 480;
         height = 360;
         drawArea = new DrawArea();
-        formatter = new DefaultLabel();
+        formatter = new ValueFormatter2();
         legend = null;
         layoutDone = false;
         legendLayoutDone = false;
@@ -705,7 +705,7 @@ public abstract class BaseChart
     //
     // Bind an extra field to a label template
     //
-    boolean applyTemplate(LabelText label, DefaultLabel format, int dataRow, int dataColumn, String fieldName)
+    boolean applyTemplate(TextTemplate label, ValueFormatter2 format, int dataRow, int dataColumn, String fieldName)
     {
         return extraFields.bindField(label, format, dataRow, dataColumn, fieldName);
     }
@@ -1059,7 +1059,7 @@ public abstract class BaseChart
             // The formatString contains "{...}", so it is treated as a
             // formatting template.
             //
-            LabelText t = new LabelText(formatString, 4);
+            TextTemplate t = new TextTemplate(formatString, 4);
             String tvalue;
             // Only "value" tags are filled here; other tags are left for substitute to resolve
             // with the formatter.

@@ -20,7 +20,7 @@ abstract public class BaseMeter extends BaseChart
     TreeMap labels = new TreeMap();
     int labelPos = 0;
     boolean labelPosEnabled = true;
-    CustomLabel labelStyle = new CustomLabel();
+    ChartObject labelStyle = new ChartObject();
     /**
      * These fields sit one tier off their names. tickLength, tickWidth and tickColor are for major
      * ticks, the major* fields are for minor ticks and the minor* fields are for micro ticks.
@@ -465,7 +465,7 @@ abstract public class BaseMeter extends BaseChart
         }
 
         // Initialize the Label Format object
-        LabelText f = new LabelText(format, 0);
+        TextTemplate f = new TextTemplate(format, 0);
 
         // Process the format tags
         String tag;
@@ -538,7 +538,7 @@ abstract public class BaseMeter extends BaseChart
                     label = label.substring(1);
 
                 // Create the label text box
-                CustomLabel tb = (CustomLabel)labelStyle.clone();
+                ChartObject tb = (ChartObject)labelStyle.clone();
                 // The shared style is cloned so that setting this label's text leaves the style
                 // for later labels unchanged. The label itself serves as the format, so tags such
                 // as {value} expand with this tick's value.
@@ -557,7 +557,7 @@ abstract public class BaseMeter extends BaseChart
 
     abstract void drawTick(DrawArea d, double value, int tickLength, int tickWidth, int tickColor);
 
-    abstract void drawLabel(DrawArea d, CustomLabel label, double value);
+    abstract void drawLabel(DrawArea d, ChartObject label, double value);
 
     //
     // nothing to do in layoutPlotArea and layoutLegendItems

@@ -193,7 +193,7 @@ public class BoxWhiskerLayer extends BaseBoxLayer
     // Formatting support
     //
 
-    private String formatDataGroup(LabelText f, int index)
+    private String formatDataGroup(TextTemplate f, int index)
     {
         // Process the format tags
         String tag;
@@ -303,7 +303,7 @@ public class BoxWhiskerLayer extends BaseBoxLayer
     //
     // Apply format tags
     //
-    void applyFormatTag(LabelText f, String tag, int i, int index, double value)
+    void applyFormatTag(TextTemplate f, String tag, int i, int index, double value)
     {
         // Apply the layer format tags
         if (!setLabelText(f, STAT_KEYS, tag, index)) {
@@ -315,7 +315,7 @@ public class BoxWhiskerLayer extends BaseBoxLayer
     //
     // Allow access to label formatting method from the ItemLegend class.
     //
-    static String formatItemFor(BoxWhiskerLayer layer, LabelText f, int index)
+    static String formatItemFor(BoxWhiskerLayer layer, TextTemplate f, int index)
     {
         return layer.formatDataGroup(f, index);
     }
@@ -336,7 +336,7 @@ public class BoxWhiskerLayer extends BaseBoxLayer
 
         String format(String txt, int usbToMbcsMap)
         {
-            return formatItemFor(layer, new LabelText(txt, usbToMbcsMap), index);
+            return formatItemFor(layer, new TextTemplate(txt, usbToMbcsMap), index);
         }
     }
 }

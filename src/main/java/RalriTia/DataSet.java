@@ -18,9 +18,9 @@ public class DataSet
     int color3;
     int color4;
     Axis yAxis;
-    DataLabelBox labelStyle = new DataLabelBox();
+    ChartObject labelStyle = new ChartObject();
     int lineWidth;
-    DataSymbol symbol = new DataSymbol();
+    DataPointSymbol symbol = new DataPointSymbol();
 
     //
     // Constructor. This construct a DataSet object. It is attached to the

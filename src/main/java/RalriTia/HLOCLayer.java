@@ -175,7 +175,7 @@ public class HLOCLayer extends BaseBoxLayer
 
 	private static final String []fieldNames = { "high", "low", "open", "close" };
 
-	void applyFormatTag(LabelText label, String tagName, int patternStart, int height, double value)
+	void applyFormatTag(TextTemplate label, String tagName, int patternStart, int height, double value)
 	{
 		// The tags high, low, open and close follow the fieldNames order. Any other tag goes to
 		// the base class.

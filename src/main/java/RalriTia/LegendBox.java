@@ -6,7 +6,7 @@ import java.util.Vector;
 //
 // A legend included in a chart. Typically used for showing the legend of data sets in a chart.
 //
-public class LegendBox extends bb {
+public class LegendBox extends ChartObject {
 
     private Vector entries = new Vector();  // All the legend entries in the box
     int keyWidth = -1;                      // The width of the key box
@@ -71,8 +71,8 @@ public class LegendBox extends bb {
     // @param symbolWidth - The width of the key symbol.
     // @param imageMap - The image map handler for the key.
     //
-    void addEntry(int keyId, by userText, int keyColor, int symbolWidth, bf imageMap) {
-        entries.addElement(new k(this, keyId, userText, keyColor, symbolWidth, imageMap));
+    void addEntry(int keyId, LabelFormatter userText, int keyColor, int symbolWidth, ImageMapHandler imageMap) {
+        entries.addElement(new LegendEntry(this, keyId, userText, keyColor, symbolWidth, imageMap));
     }
 
     //
@@ -84,9 +84,9 @@ public class LegendBox extends bb {
     // @param symbolWidth - The width of the key symbol.
     // @param drawArea - the DrawArea used to draw the key.
     //
-    void addEntry(int keyId, by userText, int keyColor, int symbolWidth, DrawArea drawArea) {
+    void addEntry(int keyId, LabelFormatter userText, int keyColor, int symbolWidth, DrawArea drawArea) {
         // A null drawArea is passed on as a null handler, not wrapped.
-        addEntry(keyId, userText, keyColor, symbolWidth, (drawArea == null) ? null : new aI(drawArea));
+        addEntry(keyId, userText, keyColor, symbolWidth, (drawArea == null) ? null : new DrawAreaImageMap(drawArea));
     }
 
     //
@@ -97,8 +97,8 @@ public class LegendBox extends bb {
     // @param keyColor - the color of the key.
     // @param symbolWidth - The width of the key symbol.
     //
-    void addEntry(int keyId, by userText, int keyColor, int symbolWidth) {
-        addEntry(keyId, userText, keyColor, symbolWidth, (bf)null);
+    void addEntry(int keyId, LabelFormatter userText, int keyColor, int symbolWidth) {
+        addEntry(keyId, userText, keyColor, symbolWidth, (ImageMapHandler)null);
     }
 
     //
@@ -108,8 +108,8 @@ public class LegendBox extends bb {
     // @param userText - the text to be displayed in the key.
     // @param keyColor - the color of the key.
     //
-    void addEntry(int keyId, by userText, int keyColor) {
-        addEntry(keyId, userText, keyColor, 0, (bf)null);
+    void addEntry(int keyId, LabelFormatter userText, int keyColor) {
+        addEntry(keyId, userText, keyColor, 0, (ImageMapHandler)null);
     }
 
     //
@@ -157,7 +157,7 @@ public class LegendBox extends bb {
     // @param drawArea - the DrawArea used to draw the key.
     //
     public void addKey(int keyId, String text, int keyColor, int symbolWidth, DrawArea drawArea) {
-        addEntry(keyId, new aE(text), keyColor, symbolWidth, drawArea);
+        addEntry(keyId, new TextEntry(text), keyColor, symbolWidth, drawArea);
     }
 
     //
@@ -306,14 +306,14 @@ public class LegendBox extends bb {
         // any reversal, which can differ from the order in which keys were added. Out-of-range
         // indexes, negative ones included, return null.
         if ((legendId >= 0) && (legendId < entries.size())) {
-            k entry = (k)entries.elementAt(legendId);
+            LegendEntry entry = (LegendEntry)entries.elementAt(legendId);
             // The same h + A and j + C offsets are used in drawLegend, so the reported area
             // matches where the entry is drawn.
             int x = entry.c() + h + A;
             int y = entry.d() + j + C;
             // The bottom-right corner is inclusive, hence the -1. A 50-pixel-wide entry at x = 10
             // ends at 59.
-            return cM.a(new int[] {x, y, x + entry.a() - 1, y
+            return ImageMapUtils.a(new int[] {x, y, x + entry.a() - 1, y
                 + entry.b() - 1}, extraX, extraY);
         } else
             return null;
@@ -360,18 +360,18 @@ public class LegendBox extends bb {
     // @return the HTML image map of the legend box.
     //
     public String getHTMLImageMap(String hrefFormat, String queryFormat, String toolTipFormat, int extraX, int extraY) {
-        if (G.c(queryFormat))
+        if (MathUtil.c(queryFormat))
             queryFormat = "dataSet={dataSet}&dataSetName={dataSetName}";
-        hrefFormat = cM.a(hrefFormat, queryFormat);
+        hrefFormat = ImageMapUtils.a(hrefFormat, queryFormat);
 
         StringBuffer ret = new StringBuffer();
         for (int i = 0; i < entries.size(); ++i) {
             String coor = getImageCoor(i, extraX, extraY);
             if (coor != null) {
-                k entry = (k)entries.elementAt(i);
+                LegendEntry entry = (LegendEntry)entries.elementAt(i);
                 // The same entry object formats both the href and the tool tip, with different
                 // mode arguments, 2 and 1.
-                cM.a(ret, coor, entry.a(hrefFormat, 2),
+                ImageMapUtils.a(ret, coor, entry.a(hrefFormat, 2),
                     entry.a(toolTipFormat, 1));
             }
         }
@@ -464,7 +464,7 @@ public class LegendBox extends bb {
             Collections.reverse(entries);
 
         // Set default formatting
-        if (G.c(p))
+        if (MathUtil.c(p))
             p = "{dataSetName}";
         // Only -1 selects the default, which depends on whether the keys are in a grid.
         if (m == -1)
@@ -478,8 +478,8 @@ public class LegendBox extends bb {
         int maxWidth = (int)b();
         int maxHeight = (int)a();
         for (int i = 0; i < entries.size(); ++i) {
-            k entry = (k)entries.elementAt(i);
-            cK tsf = entry.a(drawArea);
+            LegendEntry entry = (LegendEntry)entries.elementAt(i);
+            TextStyleFlags tsf = entry.a(drawArea);
             // An entry counts toward the maximum size only when both of its dimensions are
             // nonzero. An entry with one zero dimension does not change maxWidth or maxHeight.
             if ((tsf.c != 0) && (tsf.d != 0)) {
@@ -542,7 +542,7 @@ public class LegendBox extends bb {
 
         // Layout all the legend entries
         for (int i = 0; i < entries.size(); ++i)
-            ((k)entries.elementAt(i)).a(drawArea, colWidth, z);
+            ((LegendEntry)entries.elementAt(i)).a(drawArea, colWidth, z);
 
         // Layout the keys and set the size of the box
         if (v)
@@ -564,7 +564,7 @@ public class LegendBox extends bb {
 
         // Draw all the legend entries
         for (int i = 0; i < entries.size(); ++i)
-            ((k)entries.elementAt(i)).a(drawArea, h + A + cx, j + C + cy,
+            ((LegendEntry)entries.elementAt(i)).a(drawArea, h + A + cx, j + C + cy,
                 w, multiLine);
     }
 
@@ -606,7 +606,7 @@ public class LegendBox extends bb {
         int currLineHeight = 0;
         int maxX = 0;
         for (int i = 0; i < entries.size(); ++i) {
-            k entry = (k)entries.elementAt(i);
+            LegendEntry entry = (LegendEntry)entries.elementAt(i);
 
             currLineHeight = Math.max(currLineHeight, entry.b());
             // The first entry never starts a new line, so a first entry wider than avail still
@@ -638,7 +638,7 @@ public class LegendBox extends bb {
         // First we need to determine the no of columns and column width
         int maxColWidth = 0;
         for (int i = 0; i < entries.size(); ++i)
-            maxColWidth = Math.max(maxColWidth, ((k)entries.elementAt(i)).a());
+            maxColWidth = Math.max(maxColWidth, ((LegendEntry)entries.elementAt(i)).a());
 
         // All the operands are int, so the division already truncates and floor changes nothing.
         // Example: available width 400, A = B = 10, keySpacingX = 20, widest entry 80 gives (380 +
@@ -662,7 +662,7 @@ public class LegendBox extends bb {
                 currLineHeight = 0;
             }
 
-            k entry = (k)entries.elementAt(i);
+            LegendEntry entry = (LegendEntry)entries.elementAt(i);
             currLineHeight = Math.max(currLineHeight, entry.b());
             // Example: col = 2, keySpacingX = 20, colWidth = 80 gives x = round(2 * 100) = 200.
             entry.a((int)Math.round(col * (keySpacingX + colWidth)), currY);
@@ -739,6 +739,6 @@ public class LegendBox extends bb {
         // We know the required size of the legend box. We can then align
         // keys based on the alignment setting
         for (int i = 0; i < entries.size(); ++i)
-            ((k)entries.elementAt(i)).b(extraX, extraY);
+            ((LegendEntry)entries.elementAt(i)).b(extraX, extraY);
     }
 }

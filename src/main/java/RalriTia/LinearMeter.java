@@ -178,7 +178,7 @@ public class LinearMeter extends BaseMeter {
 		}
 	}
 
-	void drawLabel(DrawArea d, TextBoxImpl b, double value) {
+	void drawLabel(DrawArea d, ChartObject b, double value) {
 		// z is the label's distance outward from the scale edge. With labelPosEnabled the label
 		// goes inward, past any inward ticks. Otherwise it clears outward ticks. Example: ticks of
 		// -30 with labelPos 5 inward give z = -35.
@@ -259,7 +259,7 @@ public class LinearMeter extends BaseMeter {
 	/**
 	 * A filled band between two values that spans the meter's whole cross-section.
 	 */
-	private static class MeterZone extends TextBoxImpl {
+	private static class MeterZone extends ChartObject {
 		private LinearMeter meter;
 		private double startValue;
 		private double endValue;

@@ -1,6 +1,6 @@
 package RalriTia;
 
-public class Mark extends TextBoxImpl {
+public class Mark extends ChartObject {
 	double value = 0.0d;
 	int offset;
 	int markColor = -65535;

@@ -1,6 +1,6 @@
 package RalriTia;
 
-public abstract class MeterPointer extends DrawObjImpl {
+public abstract class MeterPointer extends Layer2 {
 	int shapeType;
 	int[] shapeCoords;
 	int color;

@@ -30,7 +30,7 @@ public class PieChart extends BaseChart
 	private boolean useFlatTilt; // whether 3D perspective should be used or not
 
 	// pie labels options
-	private bb labelStyle = new bb();
+	private ChartObject labelStyle = new ChartObject();
 	private int labelPos; // number of pixels away from the edge
 	private int labelPosMode;
 	private int labelSpacing;
@@ -167,14 +167,14 @@ public class PieChart extends BaseChart
 				{
 					// Clockwise rotation
 					sectors[ii].a(centerX - explodeX, centerY + explodeY,  a1, b1, a2, b2,
-						cM.a(oldEndAngle + StartAngle), cM.a(endAngle + StartAngle),
+						ImageMapUtils.a(oldEndAngle + StartAngle), ImageMapUtils.a(endAngle + StartAngle),
 						xDepth3D + explodeX, yDepth3D + explodeY, tiltAngle3D, (explodeOffsets != null) && (explodeOffsets.length > 0));
 				}
 				else
 				{
 					// Anticlockwise rotation
 					sectors[ii].a(centerX - explodeX, centerY + explodeY, a1, b1, a2, b2,
-						cM.a(-endAngle - StartAngle), cM.a(-oldEndAngle - StartAngle),
+						ImageMapUtils.a(-endAngle - StartAngle), ImageMapUtils.a(-oldEndAngle - StartAngle),
 						xDepth3D + explodeX, yDepth3D + explodeY, tiltAngle3D, (explodeOffsets != null) && (explodeOffsets.length > 0));
 				}
 
@@ -190,13 +190,13 @@ public class PieChart extends BaseChart
 					co g = (co)explodeGroups.elementAt(ii);
 					// Group ends are clamped into the valid sector range, so out-of-range numbers
 					// still apply to the first or last sector.
-					int a = G.a(0, g.a, sectors.length - 1);
-					int b = G.a(0, g.b, sectors.length - 1);
+					int a = MathUtil.a(0, g.a, sectors.length - 1);
+					int b = MathUtil.a(0, g.b, sectors.length - 1);
 					// Groups that span the whole pie are skipped, because moving every sector
 					// together would only shift the pie.
 					if (!((a == 0) && (b == sectors.length - 1)) && (a - b != 1))
 					{
-						double midAngle = cM.a(sectors[a].d, sectors[b].e);
+						double midAngle = ImageMapUtils.a(sectors[a].d, sectors[b].e);
 						// -1 means a quarter of the radius. For example, radius 70 gives 17
 						// pixels.
 						int explode = (g.c == -1) ? pieRadius / 4 : g.c;
@@ -228,12 +228,12 @@ public class PieChart extends BaseChart
 	// Format a label text
 	private String formatLabel(int sectorNo, String text, int applyMethod)
 	{
-		cO t = new cO(text, applyMethod);
+		TextTemplate t = new TextTemplate(text, applyMethod);
 		return a(t, sectorNo);
 	}
 
 	// Perform actual label formatting on a label template
-	String a(cO t, int sectorNo)
+	String a(TextTemplate t, int sectorNo)
 	{
 		//for performance, use local variable to access the sector
 		Sector s = sectors[sectorNo];
@@ -249,7 +249,7 @@ public class PieChart extends BaseChart
 			else if(tag.equals("percent"))
 			{
 				String fmt = t.b();
-				if (G.c(fmt)) fmt = "2";
+				if (MathUtil.c(fmt)) fmt = "2";
 				t.a(d.a(fmt, s.b * 100));
 			}
 			else if(tag.equals("sector") || tag.equals("dataSet"))
@@ -896,8 +896,8 @@ public class PieChart extends BaseChart
 		if ((url != null) && (url.equals("{disable}"))) return null;
 
 		// Calculate the href string first
-		String hrefString = cM.b(queryFormat, "sector={sector}&label={label}&value={value}&percent={percent}");
-		hrefString = cM.a(url, hrefString);
+		String hrefString = ImageMapUtils.b(queryFormat, "sector={sector}&label={label}&value={value}&percent={percent}");
+		hrefString = ImageMapUtils.a(url, hrefString);
 
 		// Show each sector and its label
 		StringBuffer htmlMap = new StringBuffer();
@@ -912,14 +912,14 @@ public class PieChart extends BaseChart
 				// Format the href and extra attributes
 				String hrefFormat = formatLabel(i, hrefString, 2);
 				String tooltipFormat = formatLabel(i, extraAttr, 1);
-				cM.a(htmlMap, coorStr, hrefFormat, tooltipFormat);
+				ImageMapUtils.a(htmlMap, coorStr, hrefFormat, tooltipFormat);
 
 				// Add another hot spot on the label
 				coorStr = s.getLabelCoor(xOffset, yOffset);
 				// The label hot spot reuses the sector's href and attributes, so clicking either
 				// one gives the same link.
 				if (coorStr != null)
-					cM.a(htmlMap, coorStr, hrefFormat, tooltipFormat);
+					ImageMapUtils.a(htmlMap, coorStr, hrefFormat, tooltipFormat);
 			}
 		}
 		return htmlMap.toString();
@@ -940,8 +940,8 @@ public class PieChart extends BaseChart
 		{
 			Sector s = sectors[ii];
 			// Entries that are NoValue or have an empty label get no legend entry.
-			if ((s.a != Chart.NoValue) && !G.c(s.c))
-				e.a((ii + 1) * 10000, new aA(this, ii), s.h);
+			if ((s.a != Chart.NoValue) && !MathUtil.c(s.c))
+				e.a((ii + 1) * 10000, new PieLabelFormatter(this, ii), s.h);
 		}
 	}
 
@@ -1001,12 +1001,12 @@ public class PieChart extends BaseChart
 				if (s.l.t < 0)
 				{
 					String t = s.l.p;
-					s.l = (bb)labelStyle.clone();
+					s.l = (ChartObject)labelStyle.clone();
 					s.l.p = t;
 				}
 				// An empty per-sector format falls back to the chart-wide format, which is then
 				// expanded with this sector's values.
-				if (G.c(s.l.p)) s.l.p = labelStyle.p;
+				if (MathUtil.c(s.l.p)) s.l.p = labelStyle.p;
 				s.l.p = formatLabel(ii, s.l.p, 4);
 
 				// Lay out the sector label
@@ -1111,7 +1111,7 @@ public class PieChart extends BaseChart
 		Collections.sort(items);
 
 		// Draw them according to the z-order
-		for (ii = items.size() - 1; ii >= 0; --ii) ((cY)items.elementAt(ii)).a(c);
+		for (ii = items.size() - 1; ii >= 0; --ii) ((DrawItem)items.elementAt(ii)).a(c);
 
 		// Draw the labels for all sectors after the shapes
 		for (ii = 0; ii < sectors.length; ++ii) sectors[ii].b(c);
@@ -1124,7 +1124,7 @@ public class PieChart extends BaseChart
 	private int nudgeLabel(Vector sectors, int ii, int up, int down, int maxDown)
 	{
 		int delta;
-		bb s1 = ((Sector)sectors.elementAt(ii)).l;
+		ChartObject s1 = ((Sector)sectors.elementAt(ii)).l;
 
 		// Limit the upward movement, moving the rest downwards up to maxDown
 		int availableRange = (down + up + ((Sector)sectors.elementAt(ii)).t + 1) / 2;
@@ -1145,7 +1145,7 @@ public class PieChart extends BaseChart
 		// If not enough, nudge the above sector label first.
 		if (ii > 0)
 		{
-			bb s2 = ((Sector)sectors.elementAt(ii - 1)).l;
+			ChartObject s2 = ((Sector)sectors.elementAt(ii - 1)).l;
 
 			// Determine the amount of space between the two labels
 			delta = s1.j - s2.j - s2.l;
@@ -1182,8 +1182,8 @@ public class PieChart extends BaseChart
 		for (ii = 1; ii < sectors.size(); ++ii)
 		{
 			// The label of the current sector (s2) and the label of the above sector (s1).
-			bb s2 = ((Sector)sectors.elementAt(ii)).l;
-			bb s1 = ((Sector)sectors.elementAt(ii - 1)).l;
+			ChartObject s2 = ((Sector)sectors.elementAt(ii)).l;
+			ChartObject s1 = ((Sector)sectors.elementAt(ii - 1)).l;
 
 			// Determine the amount of overlap between the two labels
 			int gap = s1.j + s1.l - s2.j;

@@ -11,7 +11,7 @@ public class PlotArea
     //reference to the chart and draw area that the plot area belongs to.
     private XYChart chart;
     private DrawArea drawArea;
-    private r context;
+    private ValueFormatter2 context;
 
     //collection of Axes
     private Vector axes = new Vector();
@@ -59,7 +59,7 @@ public class PlotArea
     //Constructor - create an empty PlotArea within a XYChart. Being package protected,
     //this can only be called internally within the package
     //
-    PlotArea(XYChart chart, DrawArea drawArea, r context)
+    PlotArea(XYChart chart, DrawArea drawArea, ValueFormatter2 context)
     {
         //save a reference to the chart and drawArea
         this.chart = chart;
@@ -330,14 +330,14 @@ public class PlotArea
         //
         // draw the bg image
         //
-        if (!G.c(bgImage))
+        if (!MathUtil.c(bgImage))
         {
            DrawArea tile = drawArea.d(1, 1);
            if (tile.load(bgImage))
            {
               // Image modes outside the range tested by G.b are tiled across the back plane with
               // clipping; other modes place one copy at the alignment given by the mode.
-              if (!G.b(1, bgImageMode, 9))
+              if (!MathUtil.b(1, bgImageMode, 9))
               {
                  drawArea.setClipRect(plotX + offsetX, plotY - offsetY, plotX + plotWidth + offsetX,
                      plotY + plotHeight - offsetY);
@@ -1175,7 +1175,7 @@ public class PlotArea
             }
 
             // If no custom format, show % signs.
-            if (G.c(getBottomAxis().a())) getBottomAxis().setLabelFormat("{value}%");
+            if (MathUtil.c(getBottomAxis().a())) getBottomAxis().setLabelFormat("{value}%");
         }
 
         // Top axis in percentage mode
@@ -1188,7 +1188,7 @@ public class PlotArea
             }
 
             // If no custom format, show % signs.
-            if (G.c(getTopAxis().a())) getTopAxis().setLabelFormat("{value}%");
+            if (MathUtil.c(getTopAxis().a())) getTopAxis().setLabelFormat("{value}%");
         }
 
         // Hide labels if there is no data range.
@@ -1218,7 +1218,7 @@ public class PlotArea
                  {
                      // percentage mode - if not custom, show % signs.
                    if (axis.getScaleType() == 0) axis.setAutoScale(0.0, 0.0, 0.0);
-                   if (G.c(axis.a())) axis.setLabelFormat("{value}%");
+                   if (MathUtil.c(axis.a())) axis.setLabelFormat("{value}%");
                    minV = layer.b(axis);
                    maxV = layer.a(axis);
 
@@ -1379,7 +1379,7 @@ public class PlotArea
     private double clampValue(double v, double abnormalLimit)
     {
         // Gives 0 when the range contains 0; otherwise gives the range end nearer to 0.
-        if (G.c(v, 0, abnormalLimit))
+        if (MathUtil.c(v, 0, abnormalLimit))
             return 0;
         else if (v > 0) return Math.min(v, abnormalLimit);
         else return Math.max(v, abnormalLimit);

@@ -197,7 +197,7 @@ public class PolarChart extends BaseChart
 
     boolean isPolygonGrid() { return polygonGrid; }
 
-    void drawLayerLabel(LabelText textBox, DefaultLabel label, PolarLayer polarLayer, int rank, String text)
+    void drawLayerLabel(TextTemplate textBox, ValueFormatter2 label, PolarLayer polarLayer, int rank, String text)
     {
         int dataSetNo;
         // A linear search by reference. If the layer is not in layers2, dataSetNo ends at

@@ -33,13 +33,13 @@ public abstract class PolarLayer
         }
         String format(String formatString, int dataItem)
         {
-            return layer.expandTags(new LabelText(formatString, dataItem), -1);
+            return layer.expandTags(new TextTemplate(formatString, dataItem), -1);
         }
     }
 
     PolarChart chart = null; // chart that contains this layer
     DrawArea area = null;    // the drawing area of the layer
-    DefaultLabel labelFormat = null; // default formatting for the label
+    ValueFormatter2 labelFormat = null; // default formatting for the label
     String dataSetName = null;      // per layer data set names
     int layerIndex = 0;                // layer index of the layer
     double values[] = null;            // values per data point
@@ -55,10 +55,10 @@ public abstract class PolarLayer
     int fillColor = -16777216;         // the color of the data points
     int borderColor = -1;              // the border color of the data points (-1 = derived from the fill color)
     int lineWidth = 1;                 // the line width for the data points
-    DataSymbol dataSymbol = new DataSymbol(); // the style to draw the points
+    DataPointSymbol dataSymbol = new DataPointSymbol(); // the style to draw the points
     int scaleMode;                // what to use to compute the symbol scale
     double symbolScale[];         // data associated with symbol scale
-    CustomLabel defaultLabel = new CustomLabel(); // default label format for the point
+    ChartObject defaultLabel = new ChartObject(); // default label format for the point
     Hashtable customLabels = new Hashtable(); // custom labels for certain points
 
     private String imageMapHref;     // the URL for the image map
@@ -76,7 +76,7 @@ public abstract class PolarLayer
         defaultLabel.alignment = 2;
     }
 
-    void init(int ix, PolarChart c, DrawArea d, DefaultLabel lab)
+    void init(int ix, PolarChart c, DrawArea d, ValueFormatter2 lab)
     {
         layerIndex = ix;
         chart = c;
@@ -105,7 +105,7 @@ public abstract class PolarLayer
                 dataSymbol.draw(area, centerX, centerY, symbolWidth, symbolHeight);
 
             // Draw the data label for the point if there is one
-            CustomLabel label = labelFor(iSrc);
+            ChartObject label = labelFor(iSrc);
             if (label != null)
             {
                 // The data label is anchored at the center of the data point, shifted
@@ -145,9 +145,9 @@ public abstract class PolarLayer
      * A custom label for the item overrides the default label. The result is null when the chosen
      * label still has the disabled color, even for a custom label.
      */
-    CustomLabel labelFor(int dataItem)
+    ChartObject labelFor(int dataItem)
     {
-        CustomLabel label = (CustomLabel)customLabels.get(new Integer(dataItem));
+        ChartObject label = (ChartObject)customLabels.get(new Integer(dataItem));
         if (label == null)
             label = defaultLabel;
         if (label.fontColor == -16777216)
@@ -219,11 +219,11 @@ public abstract class PolarLayer
         return new Dimension(symbolWidth, symbolHeight);
     }
 
-    void placeLabel(int dataItem, CustomLabel label, int anchorX, int anchorY, int alignment)
+    void placeLabel(int dataItem, ChartObject label, int anchorX, int anchorY, int alignment)
     {
         // Works on a clone so the anchor offsets and expanded text never build up on the shared
         // default or custom label.
-        CustomLabel lab = (CustomLabel)label.clone();
+        ChartObject lab = (ChartObject)label.clone();
         // An empty label text falls back to defaultValueFormat, so labels enabled only through the
         // style still show the value.
         lab.text = expandText(dataItem, MathUtil.isEmpty(lab.text) ? defaultValueFormat() : lab.text, 0);
@@ -233,7 +233,7 @@ public abstract class PolarLayer
         lab.drawDefault(area);
     }
 
-    String expandTags(LabelText label, int dataItem)
+    String expandTags(TextTemplate label, int dataItem)
     {
         String tagName;
         while(null != (tagName = label.nextValueTag()))
@@ -244,7 +244,7 @@ public abstract class PolarLayer
     // Evaluate the tag formats to produce the resultant label text.
     String expandText(int dataItem, String formatString, int encoding)
     {
-        return expandTags(new LabelText(formatString, encoding), dataItem);
+        return expandTags(new TextTemplate(formatString, encoding), dataItem);
     }
 
     //
@@ -278,7 +278,7 @@ public abstract class PolarLayer
         double p2x, double p2y, double p3x, double p3y, double p4x, double p4y, boolean gap)
     {
         // Output p2
-        xySet.addElement(new CurvePoint(p2x, p2y, gap));
+        xySet.addElement(new Bounds(p2x, p2y, gap));
 
         // The number of steps for the segment (one step per 2 pixels along the
         // longer side of the segment)
@@ -304,7 +304,7 @@ public abstract class PolarLayer
             // The cubic is evaluated in Horner form.
             double x = ((xPoly[0] * t + xPoly[1]) * t + xPoly[2]) * t + xPoly[3];
             double y = ((yPoly[0] * t + yPoly[1]) * t + yPoly[2]) * t + yPoly[3];
-            xySet.addElement(new CurvePoint(x, y, gap));
+            xySet.addElement(new Bounds(x, y, gap));
         }
     }
 
@@ -510,7 +510,7 @@ public abstract class PolarLayer
         int centerY = chart.getYCoor(values[i], angle);
 
         // Compute the image map coordinates
-        return ChartUtil.coordsToString(new int[] {
+        return ImageMapUtils.coordsToString(new int[] {
             -symbolWidth / 2,         // left
             -symbolHeight / 2,        // top
             (symbolWidth + 1) / 2,    // right
@@ -549,18 +549,18 @@ public abstract class PolarLayer
         if ((values == null) || (values.length == 0))
             return null;
 
-        href = ChartUtil.replaceDefault(imageMapHref, href);
+        href = ImageMapUtils.replaceDefault(imageMapHref, href);
         // The exact href "{disable}" turns off the image map for this layer.
         if ((href != null) && href.equals("{disable}"))
             return null;
         // The title falls back to the layer title, then to defaultLabelFormat. "{none}" below
         // clears a part to empty.
-        title = ChartUtil.replaceDefault(ChartUtil.replaceDefault(imageMapTitle, title), defaultLabelFormat());
-        altText = ChartUtil.replaceDefault(imageMapAltText, altText);
-        String formattedHref = ChartUtil.replaceAll(href, "{none}", "");
-        title = ChartUtil.replaceAll(title, "{none}", "");
-        altText = ChartUtil.replaceAll(altText, "{none}", "");
-        String shapeText =  ChartUtil.appendQuery(formattedHref, title);
+        title = ImageMapUtils.replaceDefault(ImageMapUtils.replaceDefault(imageMapTitle, title), defaultLabelFormat());
+        altText = ImageMapUtils.replaceDefault(imageMapAltText, altText);
+        String formattedHref = ImageMapUtils.replaceAll(href, "{none}", "");
+        title = ImageMapUtils.replaceAll(title, "{none}", "");
+        altText = ImageMapUtils.replaceAll(altText, "{none}", "");
+        String shapeText =  ImageMapUtils.appendQuery(formattedHref, title);
 
         // Add an area for each data item that has image map coordinates
         StringBuffer result = new StringBuffer();
@@ -569,7 +569,7 @@ public abstract class PolarLayer
             String coor = getImageCoor(i, offsetX, offsetY);
             if (coor != null)
                 // Generate the area
-                ChartUtil.appendAreaStart(result, coor, expandText(i, shapeText, 2), expandText(i, altText, 1));
+                ImageMapUtils.appendAreaStart(result, coor, expandText(i, shapeText, 2), expandText(i, altText, 1));
         }
         return result.toString();
     }
@@ -629,7 +629,7 @@ public abstract class PolarLayer
     public TextBox addCustomDataLabel(int dataItem, String text, String font, double fontSize,
         int fontColor, double fontAngle)
     {
-        CustomLabel l = new CustomLabel();
+        ChartObject l = new ChartObject();
         customLabels.put(new Integer(dataItem), l);
         l.setText(text);
         l.setFontStyle(font);
@@ -671,7 +671,7 @@ public abstract class PolarLayer
         return "{value}";
     }
 
-    void expandTag(LabelText label, int dataItem, String tagName)
+    void expandTag(TextTemplate label, int dataItem, String tagName)
     {
         // Ignore the tag if it is not a valid tag name
         if (tagName == null)
@@ -680,7 +680,7 @@ public abstract class PolarLayer
         // Process the tag
         int tagNo;
         // {value} uses the current item. {valueN} uses item N whatever the current item is.
-        if ((tagNo = ChartUtil.parseSuffixNumber(tagName, "value")) >= -1)
+        if ((tagNo = ImageMapUtils.parseSuffixNumber(tagName, "value")) >= -1)
         {
             // Extract value={value,x}
             double value = Chart.NoValue;

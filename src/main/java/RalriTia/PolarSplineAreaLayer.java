@@ -41,7 +41,7 @@ public class PolarSplineAreaLayer extends PolarAreaLayer
         double yPoints[] = new double[curve.size()];
         for (int i = 0; i < curve.size(); ++i)
         {
-            CurvePoint pt = (CurvePoint)curve.elementAt(i);
+            Bounds pt = (Bounds)curve.elementAt(i);
             xPoints[i] = pt.x;
             yPoints[i] = pt.y;
         }

@@ -38,8 +38,8 @@ public class PolarSplineLineLayer extends PolarLineLayer {
         area.beginLines();
         for (int i = 0; i < curve.size() - 1; ++i)
         {
-            CurvePoint curvePoint1 = (CurvePoint)curve.elementAt(i);
-            CurvePoint curvePoint2 = (CurvePoint)curve.elementAt(i + 1);
+            Bounds curvePoint1 = (Bounds)curve.elementAt(i);
+            Bounds curvePoint2 = (Bounds)curve.elementAt(i + 1);
             // Each point carries the gap flag of the segment that starts at it, so its own flag
             // chooses the style of the line to the next point.
             if (curvePoint1.gap)
@@ -82,7 +82,7 @@ public class PolarSplineLineLayer extends PolarLineLayer {
                 (dataIndex[pointCount - 1] != values.length - 1) || (dataIndex[0] != 0));
             // A final point at point 0 ends the closing segment. Its flag is unused because no
             // line starts from it.
-            curve.addElement(new CurvePoint(xPos[0], yPos[0], true));
+            curve.addElement(new Bounds(xPos[0], yPos[0], true));
         }
         else {
             //
@@ -91,7 +91,7 @@ public class PolarSplineLineLayer extends PolarLineLayer {
             buildCurve(curve, spline, spline, spline);
             // The segment ending at the last point emits only its start, so the last point is
             // appended to finish the open curve.
-            curve.addElement(new CurvePoint(xPos[pointCount - 1], yPos[pointCount - 1], true));
+            curve.addElement(new Bounds(xPos[pointCount - 1], yPos[pointCount - 1], true));
         }
     }
 }

@@ -143,7 +143,7 @@ public class PolarVectorLayer extends PolarLayer
             // missing-value marker rather than throwing.
             if ((directions != null) && (directions.length > i))
                 newValue = directions[i];
-            tt.write(ValueFormatter.format(tt.getTagArgument(), newValue));
+            tt.write(labelFormat.format(tt.getTagArgument(), newValue));
         }
         else if (tag.equals("len"))
         {
@@ -151,7 +151,7 @@ public class PolarVectorLayer extends PolarLayer
             double newValue = 1.7E308;
             if ((lengths != null) && (lengths.length > i))
                 newValue = lengths[i];
-            tt.write(ValueFormatter.format(tt.getTagArgument(), newValue));
+            tt.write(labelFormat.format(tt.getTagArgument(), newValue));
         }
         else
             super.formatTag(tt, i, tag);
@@ -283,7 +283,7 @@ public class PolarVectorLayer extends PolarLayer
             //
             // Draw the aligned text label for the point.
             //
-            CustomLabel label = getCustomLabel(i);
+            ChartObject label = getCustomLabel(i);
             if ((label != null) && computeVectorPoint(i))
             {
                 // MathUtil.mod maps the angle into [0, 360) before the test, so negative or

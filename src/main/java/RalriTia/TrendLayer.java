@@ -480,7 +480,7 @@ public class TrendLayer extends Layer
             painter.drawSurface(startX, startY, endX, endY, dataSet.fillColor, dataSet.color);
     }
 
-    void applyFormatTag(LabelText label, String tag, int dataSetIndex, int index, double value)
+    void applyFormatTag(TextTemplate label, String tag, int dataSetIndex, int index, double value)
     {
         // Statistic tags are formatted from the data-unit fit; any other tag goes to the base
         // layer.

@@ -172,7 +172,7 @@ public class VectorLayer extends Layer
             dataSet.fillColor, dataSet.edgeColor, dataSet.highlightColor));
     }
 
-    void applyFormatTag(LabelText label, String tag, int dataSetIndex, int index, double value)
+    void applyFormatTag(TextTemplate label, String tag, int dataSetIndex, int index, double value)
     {
         // dir and len apply only to a real point index; other cases go to the base layer.
         if (index >= 0)
@@ -249,7 +249,7 @@ public class VectorLayer extends Layer
 
             for(int j = 0; j < (dataSet.values == null ? 0 : dataSet.values.length); ++j)
             {
-                CustomLabel label = getLabel(i, j);
+                ChartObject label = getLabel(i, j);
                 if (label == null)
                     continue;
 

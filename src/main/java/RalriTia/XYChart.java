@@ -308,7 +308,7 @@ public class XYChart extends BaseChart
         lowerColor, int upperColor)
     {
         // The layer argument is null for zone colors created through xZoneColor and yZoneColor.
-        bs x = new bs(this, layer, yAxis,
+        AxisLabelSelector x = new AxisLabelSelector(this, layer, yAxis,
             zoneValue, lowerColor, upperColor);
         return c.a(x);
     }
