@@ -347,13 +347,13 @@ public class AngularMeter extends BaseMeter
         addZone(startValue, endValue, radius, radius + zoneWidth, fillColor, -1);
     }
 
-    MeterPointer addPointer(double pos, int fillColor, int edgeColor)
+    MeterPointer createPointer(double pos, int fillColor, int edgeColor)
     {
         // Create an angular pointer at the given value
         return new AngularPointer(this, pos, fillColor, edgeColor);
     }
 
-    double valueToAngle(double value)
+    double toCoor(double value)
     {
         // Map the value to angle
         double distanceRatio = (value - minValue) / (maxValue - minValue);
@@ -363,7 +363,7 @@ public class AngularMeter extends BaseMeter
         return startAngle + distanceRatio * (endAngle - startAngle);
     }
 
-    void drawRingBorder(DrawArea d, int color, int radius)
+    void drawAxisLine(DrawArea d, int color, int radius)
     {
         // The color 0xff000000 is used throughout this class as the "no color" marker, so a border
         // in that color or with no thickness draws nothing.
@@ -403,7 +403,7 @@ public class AngularMeter extends BaseMeter
 
         // The start point of the line segment is on the meter circumference, and
         // the end point is on a point outside the meter.
-        double angle = valueToAngle(value);
+        double angle = toCoor(value);
         double angleInRad = Math.toRadians(angle);
         double sinAngle = Math.sin(angleInRad);
         double cosAngle = Math.cos(angleInRad);
@@ -448,7 +448,7 @@ public class AngularMeter extends BaseMeter
         }
 
         // Compute the angle from the centerpoint to the label
-        double angle = MathUtil.normalize(valueToAngle(value), 360.0);
+        double angle = MathUtil.normalize(toCoor(value), 360.0);
 
         // Compute the position of the label
         double htLen = Math.max(labelBox.width, labelBox.height);
@@ -513,11 +513,11 @@ public class AngularMeter extends BaseMeter
         //
         // Draws the zone onto the meter.
         //
-        void draw(DrawArea d)
+        void drawDefault(DrawArea d)
         {
             // Convert value to angle
-            double startAngle = meter.valueToAngle(startValue);
-            double endAngle = meter.valueToAngle(endValue);
+            double startAngle = meter.toCoor(startValue);
+            double endAngle = meter.toCoor(endValue);
             // Values may be given in either order, or the meter may run counterclockwise, so the
             // angles are swapped to put the smaller first for the sector call.
             if (startAngle > endAngle)
@@ -560,7 +560,7 @@ public class AngularMeter extends BaseMeter
         //
         // Draws the ring onto the meter.
         //
-        void draw(DrawArea d)
+        void drawDefault(DrawArea d)
         {
             d.fillRing(meter.centerX, meter.centerY, innerRadius, innerRadius, outerRadius,
                 outerRadius, borderColor, fillColor);
@@ -598,7 +598,7 @@ public class AngularMeter extends BaseMeter
         //
         // Draws the ring sector onto the meter.
         //
-        void draw(DrawArea d)
+        void drawDefault(DrawArea d)
         {
             d.fillRingSector(meter.centerX, meter.centerY, innerRadius, innerRadius, outerRadius,
                 outerRadius, startAngle, endAngle, borderColor, fillColor);
@@ -630,7 +630,7 @@ public class AngularMeter extends BaseMeter
         //
         // Draws the pointer onto the meter.
         //
-        void draw(DrawArea d)
+        void drawDefault(DrawArea d)
         {
             // Use the custom shape if set, otherwise a predefined shape
             int[] shapePoints = customShape;
@@ -664,7 +664,7 @@ public class AngularMeter extends BaseMeter
             // Shape points use 1000 as the pointer length, and length and tailLength are given per
             // thousand of the meter radius; e.g. length 900 on a radius of 100 gives a scale of
             // 90.
-            d.fillShape(shapePoints, meter.centerX, meter.centerY, meter.valueToAngle(value),
+            d.fillShape(shapePoints, meter.centerX, meter.centerY, meter.toCoor(value),
                 length * meter.radius / 1000.0, tailLength * meter.radius / 1000.0, fillColor,
                 borderColor);
         }

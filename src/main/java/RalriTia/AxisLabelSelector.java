@@ -35,7 +35,7 @@ class AxisLabelSelector extends ColorMapper
     //
     // Map a bitmap pixel to one of two colors.
     //
-    int getColor(int x, int y)
+    int colorAt(int x, int y)
     {
         if (!computed)
         {

@@ -288,11 +288,11 @@ class Bar3DShape
             this.edgeWidth = edgeWidth;
         }
 
-        int getColumns() {
+        int getWidth() {
             return colSpan + 1;
         }
 
-        int getRows() {
+        int getHeight() {
             return rowSpan + 1;
         }
 

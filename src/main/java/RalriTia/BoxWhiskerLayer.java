@@ -323,7 +323,7 @@ public class BoxWhiskerLayer extends BaseBoxLayer
     //
     // The legend entry for the BoxWhiskerLayer
     //
-    static class ItemLegend extends LegendEntry
+    static class ItemLegend extends LabelFormatter
     {
         private BoxWhiskerLayer layer;
         private int index;

@@ -22,7 +22,7 @@ class ColorTransparency extends ColorMapper
     //
     // Get the adjusted color at a bitmap pixel.
     //
-    int getColor(int pos1, int pos2)
+    int colorAt(int pos1, int pos2)
     {
         return applyAlpha(drawArea.getARGBColor(color, pos1, pos2), alpha);
     }

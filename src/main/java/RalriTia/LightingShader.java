@@ -22,7 +22,7 @@ class LightingShader extends ColorMapper
         cosScaled = (int)Math.round(4096 * Math.cos(angleRad) / zScale);
     }
 
-    int getColor(int x, int y)
+    int colorAt(int x, int y)
     {
         return shadeWithLevel(x, y,
             ((x - originX) * sinScaled + (y - originY) * cosScaled) >> 12 & 0xff);

@@ -273,7 +273,7 @@ public class LinearMeter extends BaseMeter {
 			setFontStyle("bold", 1);
 		}
 
-		void draw(DrawArea d) {
+		void drawDefault(DrawArea d) {
 			int p1 = meter.getCoor(startValue);
 			int p2 = meter.getCoor(endValue);
 			// getCoor can return the two ends in either order, so they are sorted to keep the size
@@ -291,7 +291,7 @@ public class LinearMeter extends BaseMeter {
 				setPos(LinearMeter.getLeft(meter), p1);
 				setSize(LinearMeter.getLength(meter) + 1, (p2 - p1) + 1);
 			}
-			super.draw(d);
+			super.drawDefault(d);
 		}
 	}
 

@@ -101,7 +101,7 @@ class OctreeQuantizer extends DrawArea.Quantizer
     // @param color The color in 0x00RRGGBB form.
     // @return the quantized color index.
     //
-    public int lookupColor(int color)
+    public int getIndexArgb(int color)
     {
         if (color == lastLookup)
             //
@@ -149,9 +149,9 @@ class OctreeQuantizer extends DrawArea.Quantizer
     // @param r,g,b The red, green and blue component of the color.
     // @return the quantized color index.
     //
-    public int lookupRgb(int r, int g, int b)
+    public int getIndexRgb(int r, int g, int b)
     {
-        return lookupColor((r << 16) | (g << 8) | b);
+        return getIndexArgb((r << 16) | (g << 8) | b);
     }
 
     //
@@ -174,7 +174,7 @@ class OctreeQuantizer extends DrawArea.Quantizer
     // Get the size of the palette.
     // @return the number of colors in the palette.
     //
-    public int getColorCount()
+    public int getSize()
     {
         return colorOffset + leafCount;
     }

@@ -7,9 +7,9 @@ package RalriTia;
 public class PolarAreaLayer extends PolarLayer
 {
     //
-    //f() - draw the layer as polygon regions
+    //drawPolygon() - draw the layer as polygon regions
     //
-    void f()
+    void drawPolygon()
     {
         //draw the polygons
         b.polygon(h, i, m, l);

@@ -24,7 +24,7 @@ public abstract class PolarLayer
      * Legend entry that formats its text through the owning layer with data item -1, so only tags
      * that need no item (such as {name}) expand to item data.
      */
-    static class PolarLegend extends LegendEntry
+    static class PolarLegend extends LabelFormatter
     {
         private PolarLayer layer;
         PolarLegend(PolarLayer layer)

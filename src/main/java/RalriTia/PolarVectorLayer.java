@@ -185,7 +185,7 @@ public class PolarVectorLayer extends PolarLayer
 
 
     /**
-     * Must run before drawVectors, because the arrow is drawn on the draw area attached to the
+     * Must run before drawPolygon, because the arrow is drawn on the draw area attached to the
      * renderer here.
      */
     void prepareLayer()
@@ -217,7 +217,7 @@ public class PolarVectorLayer extends PolarLayer
         // Icon reflects the arrow
         //
         int[] symbol = arrow.createShape(lineColor, fillColor, edgeColor, fillColor, edgeColor);
-        // The legend icon is built from the same arrow shape and colors that drawVectors uses, so
+        // The legend icon is built from the same arrow shape and colors that drawPolygon uses, so
         // it matches the plotted vectors.
         chart.getLegend().addEntry(getLegendKey(), new PolarLegend(this), fillColor, 0,
             symbol);
@@ -226,7 +226,7 @@ public class PolarVectorLayer extends PolarLayer
     //
     // Render vector layer
     //
-    void drawVectors()
+    void drawPolygon()
     {
         //
         // Find the number of data items in the vector
@@ -264,7 +264,7 @@ public class PolarVectorLayer extends PolarLayer
         // Find the number of data items in the vector
         //
         int items = 0;
-        // Uses the same item count rule as drawVectors so labels and arrows line up one to one.
+        // Uses the same item count rule as drawPolygon so labels and arrows line up one to one.
         if (radii != null)
             items = radii.length;
 
@@ -308,7 +308,7 @@ public class PolarVectorLayer extends PolarLayer
             return null;
 
         // The hotspot is the arrow outline, computed from the same base position, length and angle
-        // that drawVectors uses.
+        // that drawPolygon uses.
         return ImageMapUtils.coordsToString(arrow.computeCorners(xPos, yPos, length, angle), offsetX, offsetY);
     }
 

@@ -34,7 +34,7 @@ class TiledFillPattern extends ColorMapper
 	//
 	// Get the pixel color at the specified (x, y) position.
 	//
-	int getColor(int x, int y)
+	int colorAt(int x, int y)
 	{
 		if (null == pixels) return 0xFF000000;
 

@@ -1561,15 +1561,15 @@ public class XYChart extends BaseChart
     //
     // Internal methods (not for public use)
     //
-    void e()
+    void layoutLegendItems()
     {
         f.j();
     }
-    void f()
+    void layoutPlotArea()
     {
         f.k();
     }
-    void g()
+    void drawPlotArea()
     {
         // Plot area parts are drawn in between the layer passes done by b(...).
         f.b();
