@@ -1,0 +1,14 @@
+package ohd.hseb.rfc.util.batch;
+
+public class BatchFileException extends Exception
+{
+    public BatchFileException()
+    {
+        super();
+    }
+
+    public BatchFileException(String s)
+    {
+        super(s);
+    }
+}
