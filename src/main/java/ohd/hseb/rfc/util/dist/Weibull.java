@@ -8,29 +8,15 @@ import ohd.hseb.rfc.util.data.DataSet;
  * F(x) = 1 - exp{-[(x-shift)/scale]^shape}
  */
 
-public class Weibull extends Distribution {
+public class Weibull extends LogWeibull {
     private static final long serialVersionUID = 1L;
-    final String	CLASSNAME = "Weibull";
-
-    public final int	SCALE  = 0;
-    public final int	SHAPE  = 1;
-    public final int	SHIFT  = 2;
 
     /**
-     * As LogWeibull: a negative scale or shape becomes 1.0 or 2.0, and the shift is also the lower
-     * bound.
+     * The parameters, bounds, setParameter and functionExceedance are LogWeibull's; only the
+     * functions of x differ, taking x - shift where LogWeibull takes log(1 + x - shift).
      */
     public Weibull (double scale, double shape, double shift) {
-	_has_ub = false;
-	_upperbound = -999.0;
-	if (scale < 0.0)
-	    scale =  1.0;
-	if (shape < 0.0)
-	    shape =  2.0;
-	setLowerBound(shift);
-	_parameter [SCALE] = scale;
-	_parameter [SHAPE] = shape;
-	_parameter [SHIFT] = shift;
+	super(scale, shape, shift);
     }
 
     /** Returns cumulative probability for value; 0 below the shift. */
@@ -58,12 +44,6 @@ public class Weibull extends Distribution {
 	if (prob >= 1.0 || prob <= 0.0)
 	    return -999.0;
 	return _parameter [SCALE] * Math.pow(-1.0 * Math.log(1.0-prob), 1.0/_parameter [SHAPE]) + _parameter [SHIFT];
-    }
-
-    /** Returns exceedance probability for value */
-    public double functionExceedance (double value)
-    {
-	return 1.0 - functionCDF(value);
     }
 
     /**
