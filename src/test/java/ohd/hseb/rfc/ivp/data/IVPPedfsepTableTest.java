@@ -3,7 +3,9 @@ package ohd.hseb.rfc.ivp.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
 
@@ -98,13 +100,22 @@ public class IVPPedfsepTableTest
 	}
 
 	@Test
-	public void connectionsAreKeptByNameWithTheSettingAsDefaultUrl()
+	public void connectionsAreKeptByNameWithTheSettingAsDefaultUrl() throws Exception
 	{
 		String url = System.getenv("ivp_db_url");
 		assertEquals(url, ArchiveDbTools.ADB_CTL.getUrl("TSTJob"));
 
-		ArchiveDbTools.ADB_CTL.createDatabaseConnection("TSTJob", "jdbc:postgresql://localhost/other");
-		assertEquals("jdbc:postgresql://localhost/other", ArchiveDbTools.ADB_CTL.getUrl("TSTJob"));
+		ArchiveDbTools.ADB_CTL.createDatabaseConnection("TSTJob", "jdbc:postgresql://localhost:1/none");
+		assertEquals("jdbc:postgresql://localhost:1/none", ArchiveDbTools.ADB_CTL.getUrl("TSTJob"));
+		try
+		{
+			// a database that can't be reached fails at the first query, as an SQLException
+			new IVPPedfsepTable(ArchiveDbTools.ADB_CTL.getConnection("TSTJob")).selectNumber(WHERE, 1);
+			fail();
+		}
+		catch (SQLException sqle)
+		{
+		}
 
 		ArchiveDbTools.ADB_CTL.removeDatabaseConnectionFull("TSTJob");
 		assertEquals(url, ArchiveDbTools.ADB_CTL.getUrl("TSTJob"));
