@@ -215,13 +215,10 @@ public class AddListSubCommandPanel extends SubCommandPanel implements
     }
 
     /**
-     * addListItem() - adds the value to the list in sorted order. Returns
-     * false if the value is not a valid number. It also returns false if the
-     * problevel already exists in the list.
+     * createListItemFormat() - the format the list entries are stored in.
      */
 
-    protected boolean addListItem(String value) {
-        Double checker = new Double(0);
+    protected NumberFormat createListItemFormat() {
         // Stored entries have one integer digit and exactly two decimals in the default locale.
         // For example, 0.5 becomes "0.50" and 0.125 becomes "0.12" under half-even rounding.
         NumberFormat nf = NumberFormat.getInstance();
@@ -229,6 +226,18 @@ public class AddListSubCommandPanel extends SubCommandPanel implements
         nf.setMinimumFractionDigits(2);
         nf.setMinimumIntegerDigits(1);
         nf.setMaximumIntegerDigits(1);
+        return nf;
+    }
+
+    /**
+     * addListItem() - adds the value to the list in sorted order. Returns
+     * false if the value is not a valid number. It also returns false if the
+     * problevel already exists in the list.
+     */
+
+    protected boolean addListItem(String value) {
+        Double checker = new Double(0);
+        NumberFormat nf = createListItemFormat();
 
         // check to see if it's valid
         String error = isValid(value);
