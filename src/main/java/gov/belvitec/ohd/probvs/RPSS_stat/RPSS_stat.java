@@ -492,7 +492,7 @@ public class RPSS_stat extends statModule
 				bwOut.write("       ------------------------+--------------------------------------------+----------------\n");
 			    bwOut.write("                                                                    RPS     |    " + statRounder(fv.getSum()) + "\n\n");
 			    bwOut.write("                                                                   RPSS     |    " + statRounder( ((Double)RPSSIterator.next()).doubleValue()) + "\n\n");
-				obsO = (Vector)obsIteratorO.next();
+				if (obsIteratorO.hasNext()) obsO = (Vector)obsIteratorO.next();
 			}
 			
 		}
@@ -656,8 +656,9 @@ public class RPSS_stat extends statModule
 	{
 		category =	(categoryValues)categoryIterator.next();
 		// Once an earlier category has CumObserved 1, no later category is marked, so at most one
-		// category holds the observation.
-		if (_observed < category.getFlowCategoryMax() && (previous == null || previous.getCumObserved() == 0)) 
+		// category holds the observation. The last category has no upper bound, so it takes an
+		// observation at or above every bound.
+		if ((_observed < category.getFlowCategoryMax() || !categoryIterator.hasNext()) && (previous == null || previous.getCumObserved() == 0)) 
 		{
 			category.setObserved(1);
 		}

@@ -562,13 +562,13 @@ public class RPS_stat extends statModule {
 				
 				// Only the first category whose upper bound exceeds the observation gets Observed
 				// = 1. Once any earlier cumulative observed value is non-zero, the test fails for
-				// later categories, so at most one category is set per forecast.
-				if (( _forecast.getObservation() < _category.getFlowCategoryMax()) && ((_categoryBefore == null) || (_categoryBefore.getCumObserved() == 0.0))){
+				// later categories, so at most one category is set per forecast. The last category has
+				// no upper bound, so it takes an observation at or above every bound.
+				if (( _forecast.getObservation() < _category.getFlowCategoryMax() || !it2.hasNext()) && ((_categoryBefore == null) || (_categoryBefore.getCumObserved() == 0.0))){
 					_category.setObserved(1.0);
 				}
 				
 				// The running sum makes CumObserved a step from 0 to 1 at the observed category.
-				// An observation at or above every bound leaves it 0 everywhere.
 				if (_categoryBefore==null){
 					_category.setCumObserved(_category.getObserved());
 				}

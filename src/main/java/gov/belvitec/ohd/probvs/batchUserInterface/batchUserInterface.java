@@ -4,7 +4,10 @@ import gov.belvitec.ohd.probvs.applicationControl.probVerDMI;
 import gov.belvitec.ohd.probvs.applicationControl.statModule;
 import gov.belvitec.ohd.probvs.applicationControl.userInterface;
 import gov.belvitec.ohd.probvs.exception.uiException;
+import gov.belvitec.ohd.util.Messenger;
 
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -44,6 +47,54 @@ public batchUserInterface()
 }
 
 
+
+/**
+ * The start of probVS: probVS -h | -i batchFile | -o logFile (the log goes to standard output
+ * when no file is named). The batch file is loaded as a resource, so its folder must be on the
+ * class path. Exits with 1 unless the run succeeded or help was asked for.
+ */
+public static void main(String[] args) throws IOException
+{
+	System.exit(probVS(args) ? 0 : 1);
+}
+
+static boolean probVS(String[] args) throws IOException
+{
+	batchUserInterface ui = new batchUserInterface();
+	String logFile = null;
+	boolean help = false;
+	boolean ok = false;
+	for (int i = 0; i < args.length; i++)
+	{
+		if (args[i].equals("-i") && i + 1 < args.length)
+			ui.setUserInterfaceParameter("batchFilePath", args[++i]);
+		else if (args[i].equals("-o") && i + 1 < args.length)
+			logFile = args[++i];
+		else
+		{
+			help = true;
+			ok = args[i].equals("-h");
+		}
+	}
+	// The one-argument writeMessage logs under event 8 at level 1.
+	String[] eventNames = new String[9];
+	int[] levels = new int[9];
+	Arrays.fill(eventNames, "probVS");
+	Arrays.fill(levels, 1);
+	Messenger msgLog = new Messenger(9, eventNames, logFile, levels);
+	ui.set_msgLog(msgLog);
+	if (help)
+		ui.usage();
+	else try
+	{
+		ok = ui.runUserInterface();
+	} catch (uiException e)
+	{
+		msgLog.writeMessage(e.getUiErrorMessage());
+	}
+	msgLog.closeFile();
+	return ok;
+}
 
 /**
  * Assumes the logger is set; with no logger this throws a NullPointerException.
