@@ -412,7 +412,7 @@ public class HmosESPTSGenerator
         int debuglvl = 1;
         String vsysdebug = MiscTools.getAppsDefaults("hmos_debug");
 
-        if (vsysdebug.length() != 0)
+        if ((vsysdebug != null) && (vsysdebug.length() != 0))
         {
             try
             {
