@@ -94,10 +94,10 @@ public abstract class statModule {
     double categoryMaxValue = ( (Double) catMaxIterator.next()).doubleValue();
     double lastCategoryMaxValue = 0.0d;
 
-    while (dataIterator.hasNext()) {
+    while (dataIterator.hasNext() || (categoryMaxValue < dataVal && categoryMaxValue != 99999.0d)) {
       // A data value is consumed only while the current maximum is not below it. Once a maximum
       // falls below dataVal, no new value is read, so several maxima lying between the same two
-      // data values are each interpolated against that same pair.
+      // data values are each interpolated against that same pair, the last two included.
       if ( categoryMaxValue >= dataVal) {
         dataValPrevious = dataVal;
         dataVal = Double.parseDouble(dataIterator.next().toString());
@@ -290,9 +290,10 @@ public abstract class statModule {
     double probLevel = ( (Double) probIterator.next()).doubleValue();
     double lastProbLevel = 0.0d;
 
-    while (dataIterator.hasNext()) {
+    while (dataIterator.hasNext() || probLevel < assignRank(dataCount, observedData.size())) {
       // The first row is read only once, to seed dataVal. After that, rows are read only while the
-      // level is not below the current rank.
+      // level is not below the current rank; levels below the rank of the last row still get
+      // their maximum after it is read.
       if(dataCount == 0){
         Vector year = (Vector) dataIterator.next();
         dataVal = ( (Double) year.elementAt(1)).doubleValue();
