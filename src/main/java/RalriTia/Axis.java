@@ -140,7 +140,7 @@ public class Axis {
         d2 = tickSubDensity > 0 ? Math.max(1, (axisLength - marginStart - marginEnd) / d1 / d2) : 1;
 
         // compute the axis range
-        bB.Range range = autoScaler.a(minX, maxX, d1, d2);
+        AxisScale.Range range = autoScaler.a(minX, maxX, d1, d2);
         double minXNew = range.a;
         double maxXNew = range.b;
 
