@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 
 import ohd.hseb.rfc.bbuilder.CommandList;
+import ohd.hseb.rfc.util.graphics.HSwingFactory;
 
 /**
  * Settings read from a batch-syntax file (or a list of tokens): each token line gives a
@@ -108,55 +109,30 @@ public class SystemSettings
     }
 
     /**
-     * A font setting is "name;style;size" (style: plain, bold, italic or bolditalic).
+     * A font setting is "name;style;size" (HSwingFactory.processFontString).
      */
     public static Font retrieveSystemSettingFont(String token, Font def)
     {
         String value = SYSTEM_SETTINGS.getSettingString(token);
-        if (value == null)
+        Font font = null;
+        if (value != null)
         {
-            return def;
+            font = HSwingFactory.processFontString(value, ';');
         }
-        String[] parts = value.split(";");
-        try
-        {
-            int style = Font.PLAIN;
-            String styleName = parts[1].trim().toLowerCase();
-            if (styleName.contains("bold"))
-            {
-                style |= Font.BOLD;
-            }
-            if (styleName.contains("italic"))
-            {
-                style |= Font.ITALIC;
-            }
-            return new Font(parts[0].trim(), style, Integer.parseInt(parts[2].trim()));
-        }
-        catch (RuntimeException e)
-        {
-            return def;
-        }
+        return font == null ? def : font;
     }
 
     /**
-     * A colour setting is "r,g,b".
+     * A colour setting is "r,g,b" or a colour name (HSwingFactory.processColorString).
      */
     public static Color retrieveSystemSettingColor(String token, Color def)
     {
         String value = SYSTEM_SETTINGS.getSettingString(token);
-        if (value == null)
+        Color color = null;
+        if (value != null)
         {
-            return def;
+            color = HSwingFactory.processColorString(value, ',');
         }
-        String[] parts = value.split(",");
-        try
-        {
-            return new Color(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()),
-                Integer.parseInt(parts[2].trim()));
-        }
-        catch (RuntimeException e)
-        {
-            return def;
-        }
+        return color == null ? def : color;
     }
 }
