@@ -366,7 +366,7 @@ public class AreaLayer extends Layer
             //
             if ((pointCount > 0) && ((shadowDx != 0) || (shadowDy != 0)))
             {
-                painter.drawThinLine(lastX, curY, lastX + shadowDx, curY + shadowDy,
+                painter.line(lastX, curY, lastX + shadowDx, curY + shadowDy,
                     shadowLineColor);
             }
 
@@ -398,12 +398,12 @@ public class AreaLayer extends Layer
             //
             // Draw the vertical line from (lastX, lastY) to (lastX, startY)
             //
-            painter.drawThinLine(lastX, startY, lastX, lastY, shadowLineColor);
+            painter.line(lastX, startY, lastX, lastY, shadowLineColor);
 
             // Draw the baseline under the area, if there is one.
             if (baseline != -2147483647)
             {
-                painter.drawThinLine(firstX, baseline, lastX, baseline, shadowLineColor);
+                painter.line(firstX, baseline, lastX, baseline, shadowLineColor);
             }
         }
 
@@ -417,12 +417,12 @@ public class AreaLayer extends Layer
             if ((pointCount <= 0) || ((shadowDx == 0) && (shadowDy == 0)))
                 return;
 
-            painter.drawSurface(lastX, lastY, x,
+            painter.surface(lastX, lastY, x,
                 y, -16777216, fillColor);
 
-            painter.drawThinLine(lastX + shadowDx, lastY + shadowDy, x + shadowDx,
+            painter.line(lastX + shadowDx, lastY + shadowDy, x + shadowDx,
                 y + shadowDy, shadowLineColor);
-            painter.drawThinLine(lastX, lastY, lastX + shadowDx,
+            painter.line(lastX, lastY, lastX + shadowDx,
                 lastY + shadowDy, shadowLineColor);
         }
 
@@ -483,13 +483,13 @@ public class AreaLayer extends Layer
                     //
                     // Draw the 3D shadow of the threshold between the two crossings.
                     //
-                    painter.drawSurface(pendingX, baseline, crossingX,
+                    painter.surface(pendingX, baseline, crossingX,
                         baseline, -16777216, fillColor);
 
                     // Draw the shadow edges at both ends
-                    painter.drawThinLine(pendingX, baseline, pendingX + shadowDx,
+                    painter.line(pendingX, baseline, pendingX + shadowDx,
                         baseline + shadowDy, shadowLineColor);
-                    painter.drawThinLine(crossingX, baseline, crossingX + shadowDx,
+                    painter.line(crossingX, baseline, crossingX + shadowDx,
                         baseline + shadowDy, shadowLineColor);
                 }
                 else
@@ -497,7 +497,7 @@ public class AreaLayer extends Layer
                     //
                     // Both crossings are at the same x - only the shadow edge is drawn.
                     //
-                    painter.drawThinLine(pendingX, baseline, pendingX + shadowDx,
+                    painter.line(pendingX, baseline, pendingX + shadowDx,
                         baseline + shadowDy, shadowLineColor);
                 }
 
@@ -546,7 +546,7 @@ public class AreaLayer extends Layer
                 //
                 // Draw the left line for this area.
                 //
-                painter.drawThinLine(lastX, startY, lastX, lastY, shadowLineColor);
+                painter.line(lastX, startY, lastX, lastY, shadowLineColor);
             }
 
             //
@@ -698,7 +698,7 @@ public class AreaLayer extends Layer
                 continue; // gap for transparent color - no need to draw the outline.
 
             Point currentPoint = (Point)points.elementAt(i);
-            painter.drawLine(lastPoint.xCoord, lastPoint.yCoord, currentPoint.xCoord,
+            painter.smoothLine(lastPoint.xCoord, lastPoint.yCoord, currentPoint.xCoord,
                 currentPoint.yCoord, color, lineWidth);
         }
     }
@@ -938,7 +938,7 @@ public class AreaLayer extends Layer
             //
             // Initialize the area painter
             //
-            drawArea.mapColor(d.dataColor, -65529);
+            drawArea.setColorTableEntry(d.color, -65529);
             dataAreaPainter.begin(painter, dx, -dy, curBaseY);
 
             HexMap[] hexMaps = this.hexMaps[layerNo];
@@ -984,7 +984,7 @@ public class AreaLayer extends Layer
                         // A transparent gap closes the current area and starts a new one.
                         // Otherwise the area continues and the segment bridging the gap is filled
                         // with gapColor.
-                        dataAreaPainter.paintTo(d.dataColor, d.edgeColor);
+                        dataAreaPainter.paintTo(d.color, d.color2);
                         dataAreaPainter.reset();
                     }
 
@@ -996,7 +996,7 @@ public class AreaLayer extends Layer
                 int p = getXCoor(xValue) + layerDx;
 
                 int[] coords = dataAreaPainter.paintSegment(p, s, lastPointIsGap ? gapColor :
-                    d.dataColor, d.edgeColor);
+                    d.color, d.color2);
 
                 //
                 // Remember the coordinates of the area.
@@ -1018,14 +1018,14 @@ public class AreaLayer extends Layer
             //
             // Close the area
             //
-            dataAreaPainter.paintTo(lastPointIsGap ? gapColor : d.dataColor, d.edgeColor);
+            dataAreaPainter.paintTo(lastPointIsGap ? gapColor : d.color, d.color2);
 
             //
             // Paint the outline of the area using lines
             //
             if (outlineLayerPoints.size() > 0)
             {
-                drawOutline(painter, outlineLayerPoints, d.edgeColor, d.lineWidth);
+                drawOutline(painter, outlineLayerPoints, d.color2, d.lineWidth);
 
                 drawSegments(outlineLayerPoints, null, layerNo, d.data, curBaseY, false, dx, dy);
             }
@@ -1221,7 +1221,7 @@ public class AreaLayer extends Layer
                 {
                     DataSet d = getDataSet(k);
 
-                    drawArea.mapColor(d.dataColor, -65529);
+                    drawArea.setColorTableEntry(d.color, -65529);
 
                     Vector points = sideLines[k];
 
@@ -1234,12 +1234,12 @@ public class AreaLayer extends Layer
                         // The shadow is closed down to the top of the layer below at the last
                         // point before the gap, or down to the baseline for layer 0.
                         mountainPainter[k].paintFill(k == 0 ? baseline :
-                            ((Point)(sideLines[k - 1].elementAt(m - 1))).yCoord, d.dataColor, d.edgeColor);
+                            ((Point)(sideLines[k - 1].elementAt(m - 1))).yCoord, d.color, d.color2);
                         mountainPainter[k].reset();
                     }
 
                     mountainPainter[k].paintStep(thisMount.xCoord, thisMount.yCoord, isGap ?
-                        gapColor : d.dataColor, d.edgeColor);
+                        gapColor : d.color, d.color2);
                 }
             }
 
@@ -1254,7 +1254,7 @@ public class AreaLayer extends Layer
                 // line has the same length.
                 mountainPainter[k].paintFill(k == 0 ? baseline : ((Point)(sideLines[k -
                     1].lastElement())).yCoord, ((Point)(sideLines[k].lastElement())).isGap ?
-                    gapColor : d.dataColor, d.edgeColor);
+                    gapColor : d.color, d.color2);
             }
         }
 
@@ -1270,7 +1270,7 @@ public class AreaLayer extends Layer
         for (int k = 0; k < dataSets.size(); ++k)
         {
             DataSet d = getDataSet(k);
-            drawArea.mapColor(d.dataColor, -65529);
+            drawArea.setColorTableEntry(d.color, -65529);
 
             //
             // Set to true to make the next line segment a gap, removing it from being
@@ -1302,13 +1302,13 @@ public class AreaLayer extends Layer
                 if (isGap && (gapColor == -16777216))
                 {
                     areaPainter.reset();
-                    areaPainter.paintBase(isGap ? gapColor : d.dataColor, d.edgeColor);
+                    areaPainter.paintBase(isGap ? gapColor : d.color, d.color2);
                 }
 
                 // Each point's base is the top of the layer below at the same position, so the
                 // band between the two layers is what gets filled.
                 int[] coords = areaPainter.paintCrossing(thisPoint.xCoord,
-                    thisPoint.yCoord, endY, isGap ? gapColor : d.dataColor, d.edgeColor);
+                    thisPoint.yCoord, endY, isGap ? gapColor : d.color, d.color2);
 
                 //
                 // Remember the coordinates of the area.
@@ -1329,7 +1329,7 @@ public class AreaLayer extends Layer
                 isGap = thisPoint.isGap;
             }
 
-            areaPainter.paintBase(isGap ? gapColor : d.dataColor, d.edgeColor);
+            areaPainter.paintBase(isGap ? gapColor : d.color, d.color2);
         }
 
         //
@@ -1338,8 +1338,8 @@ public class AreaLayer extends Layer
         for (int k = 0; k < dataSets.size(); ++k)
         {
             DataSet d = getDataSet(k);
-            drawArea.mapColor(d.dataColor, -65529);
-            drawOutline(painter, sideLines[k], d.edgeColor, d.lineWidth);
+            drawArea.setColorTableEntry(d.color, -65529);
+            drawOutline(painter, sideLines[k], d.color2, d.lineWidth);
         }
 
         //
@@ -1348,7 +1348,7 @@ public class AreaLayer extends Layer
         for (int k = 0; k < dataSets.size(); ++k)
         {
             DataSet d = getDataSet(k);
-            drawArea.mapColor(d.dataColor, -65529);
+            drawArea.setColorTableEntry(d.color, -65529);
             // Layer labels use the full depth, not a per-layer share.
             drawSegments(sideLines[k], (k > 0) ? sideLines[k - 1] : null, k, d.data, baseline,
                 true, depthX, depthY);
@@ -1357,8 +1357,8 @@ public class AreaLayer extends Layer
         //
         // Draw the labels for the totals on the top-most layer
         //
-        drawArea.mapColor(getDataSet(dataSets.size() -
-            1).dataColor, -65529);
+        drawArea.setColorTableEntry(getDataSet(dataSets.size() -
+            1).color, -65529);
         // Totals are labelled on the top layer with layer number -1 from mountainPoints, which
         // keep raw running sums even in percentage mode.
         drawSegments(sideLines[sideLines.length - 1], null, -1, mountainPoints, baseline,

@@ -634,7 +634,7 @@ public class ArrayMath
         double result2(double[] a, int index) {
             // Example: window 1, 2, 3 has sum 6 and sumSqr 14, so sqrt(3*14 - 36)/3 = sqrt(6)/3,
             // about 0.816.
-            double r = MathUtil.sqrt((a.length * sumSqr) - (sum *
+            double r = MathUtil.safeSqrt((a.length * sumSqr) - (sum *
                 sum)) / a.length;
             sum -= a[index];
             sumSqr -= a[index] * a[index];     
@@ -699,7 +699,7 @@ public class ArrayMath
                     y[ptr % period] = other[i];
                     if ((++ptr) >= period) {
                         values[i] = ((period * count_xy) - (count_x * count_y)) /
-                            MathUtil.sqrt(((period * count_xx) - (count_x * count_x)) *
+                            MathUtil.safeSqrt(((period * count_xx) - (count_x * count_x)) *
                             ((period * count_yy) - (count_y * count_y)));
                         count_x -= x[ptr % period];
                         count_y -= y[ptr % period];
@@ -1045,7 +1045,7 @@ public class ArrayMath
         double[] buffer2 = new double[pos];
 
         // sanatize the fraction and the number of iterations to avoid excessive memory or time usage for bad data
-        lowessSmooth(x, y, pos, MathUtil.clamp(0.0, fraction, 1.0), MathUtil.clamp(0, iteration, 50), 
+        lowessSmooth(x, y, pos, MathUtil.clampDouble(0.0, fraction, 1.0), MathUtil.clamp(0, iteration, 50), 
             delta, output, buffer1, buffer2);
 
         // copy the result back
@@ -1205,7 +1205,7 @@ public class ArrayMath
         if (count <= 0)
             return 0.0;
         else
-            return MathUtil.sqrt((count * valSum_sqr) - (valSum * valSum)) / count;
+            return MathUtil.safeSqrt((count * valSum_sqr) - (valSum * valSum)) / count;
     }
 
     //
@@ -1512,7 +1512,7 @@ public class ArrayMath
         // (eg. a[8]) data points. The interpolated percentile should then
         // be:
         //    a[7] * (1 - 0.82) + a[8] * 0.82
-        double rank = (count - 1) * MathUtil.clamp(0., percentile, 100.) / 100.;
+        double rank = (count - 1) * MathUtil.clampDouble(0., percentile, 100.) / 100.;
         int rank_int = (int)Math.floor(rank);
         quickSelect(a, 0, rank_int, count);
         // Holds the lower ranked value before the second select, which may reorder a again.

@@ -371,7 +371,7 @@ public class Axis {
         multiFormat = true;
         // Conditions that are empty or have a 1.7E308 trigger are ignored, but multiFormat is
         // still turned on.
-        if (!MathUtil.c(condition) && (trigger != 1.7E308))
+        if (!MathUtil.isEmpty(condition) && (trigger != 1.7E308))
             formats.add(new AxisFormat(condition.trim(), trigger));
     }
     //
@@ -828,7 +828,7 @@ public class Axis {
             majorTickOffset = labelStep;
 
         majorTickStep = Math.max(1, majorTickStep);
-        labelStep = MathUtil.a(labelStep, majorTickStep);
+        labelStep = MathUtil.intMod(labelStep, majorTickStep);
 
         if (minorTickStep > 0) {
             if (majorTickOffset < 0)
@@ -921,7 +921,7 @@ public class Axis {
                 // addTickAt returns null when the value is 1.7E308. Those positions get no tick
                 // and no formatted text.
                 LabelFormat label = addTickAt(i, labels[i], 0);
-                if ((label != null) && !MathUtil.c(format))
+                if ((label != null) && !MathUtil.isEmpty(format))
                     label.a(formatValue(labels[i], format));
             }
         }
@@ -1000,7 +1000,7 @@ public class Axis {
     //
     public void setLinearScale(String labelFormat) {
         autoScaler.a(1);
-        if (!MathUtil.c(labelFormat))
+        if (!MathUtil.isEmpty(labelFormat))
             setLabelFormat(labelFormat);
     }
     //
@@ -1109,7 +1109,7 @@ public class Axis {
     //
     public void setLogScale(String labelFormat) {
         autoScaler.a(3);
-        if (!MathUtil.c(labelFormat))
+        if (!MathUtil.isEmpty(labelFormat))
             setLabelFormat(labelFormat);
     }
     //
@@ -1199,10 +1199,10 @@ public class Axis {
                 if (minorInterval < 0)
                     minorInterval = 0;
                 else if (minorInterval != 1.6E308)
-                    minorInterval = Math.log(minorInterval) * LogConstants.a;
+                    minorInterval = Math.log(minorInterval) * LogConstants.INV_LN10;
 
                 if (majorInterval != 1.6E308)
-                    majorInterval = Math.log(majorInterval) * LogConstants.a;
+                    majorInterval = Math.log(majorInterval) * LogConstants.INV_LN10;
 
                 // Sign flipping applies only to the 1.6E308 marker, not to real intervals.
                 if (minValue > maxValue) {
@@ -1215,7 +1215,7 @@ public class Axis {
 
                 // work out the ticks in linear space
                 TickGenerator t = new LogSolver();
-                if (t.a(Math.log(minValue) * LogConstants.a, Math.log(maxValue) * LogConstants.a, Math.log(minValue) * LogConstants.a
+                if (t.a(Math.log(minValue) * LogConstants.INV_LN10, Math.log(maxValue) * LogConstants.INV_LN10, Math.log(minValue) * LogConstants.INV_LN10
                     , majorInterval, minorInterval)) {
                     // convert the solution in linear space to log space
                     double[] majorTicks = t.a();
@@ -1275,7 +1275,7 @@ public class Axis {
     //
     public void setDateScale(String labelFormat) {
         autoScaler.a(2);
-        if (!MathUtil.c(labelFormat))
+        if (!MathUtil.isEmpty(labelFormat))
             setLabelFormat(labelFormat);
     }
     //
@@ -1647,7 +1647,7 @@ public class Axis {
 
             // Unless includeNonMajor is set, ticks outside the range (with a tolerance of 0.0001)
             // are dropped, as are ticks flagged with both 2 and 4.
-            if (includeNonMajor || ((MathUtil.a(minValue, tick, maxValue, 0.0001))
+            if (includeNonMajor || ((MathUtil.isWithinMargin(minValue, tick, maxValue, 0.0001))
                 && !(label.a(2) && label.a(4))))
                 ticks[i++] = tick;
         }
@@ -1728,7 +1728,7 @@ public class Axis {
             double tick = ((Double)e.getKey()).doubleValue();
             LabelFormat t = (LabelFormat)e.getValue();
 
-            if (MathUtil.a(minValue, tick, maxValue, 0.0001) && !t.a(4) && !t.a(16)
+            if (MathUtil.isWithinMargin(minValue, tick, maxValue, 0.0001) && !t.a(4) && !t.a(16)
                 && (t.b() != 1.7E308))
                 ret.addElement(t);
         }
@@ -1743,7 +1743,7 @@ public class Axis {
     private LabelFormat putTick(double format, LabelFormat label) {
         // An empty, hidden (flag 2) tick without a value removes the position rather than being
         // stored.
-        if (MathUtil.c(label.a()) && (label.b() == 1.7E308)
+        if (MathUtil.isEmpty(label.a()) && (label.b() == 1.7E308)
             && label.a(2)) {
             // Keys are Double values, so a lookup matches only an exactly equal position.
             labels.remove(new Double(format));
@@ -1768,7 +1768,7 @@ public class Axis {
     // Add a label at the position. If the text is empty, remove the tick at that position.
     //
     private LabelFormat putLabelText(double format, String text) {
-        if (MathUtil.c(text)) {
+        if (MathUtil.isEmpty(text)) {
             labels.remove(new Double(format));
             return null;
         } else {
@@ -1908,7 +1908,7 @@ public class Axis {
             return null;
         else if (v == -1.7E308)
             return "-";
-        else if (MathUtil.c(fmt) || fmt.equals("{value}")) {
+        else if (MathUtil.isEmpty(fmt) || fmt.equals("{value}")) {
             // avoid potential confusion with negative sign by
             // using \ to force this as the value
             String ret = renderer.a(null, v);
@@ -1961,9 +1961,9 @@ public class Axis {
         // Without a format, explicit label text wins, and the numeric value is formatted only when
         // the text is empty. With a format, the numeric value wins, and the text is used only when
         // there is no value.
-        if (MathUtil.c(fmt)) {
+        if (MathUtil.isEmpty(fmt)) {
             ret = t.a();
-            if (MathUtil.c(ret)) {
+            if (MathUtil.isEmpty(ret)) {
                 double v = t.b();
                 if (v != 1.7E308) {
                     // default formatting
@@ -2091,7 +2091,7 @@ public class Axis {
                 // A position-based format
                 //
                 accept[n] = okay;
-                if (okay && !MathUtil.c(style.pattern)) {
+                if (okay && !MathUtil.isEmpty(style.pattern)) {
                     // Chart.a picks the values from tick index style.start onward. A null result
                     // means the whole array is used, and the loop stops after this format, so
                     // later position formats are never reached.

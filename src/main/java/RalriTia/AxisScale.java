@@ -131,10 +131,10 @@ class AxisScale
 		// Mark is rounded to either 1, 2, 5 or 10 * 10^n such that it is the
 		// smallest value that is just greater than or equal to mark. For example,
 		// 3x10^n is rounded to 5x10^n.
-		int n = (int)Math.floor(Math.log(mark) * LogConstants.LOG10_E);
+		int n = (int)Math.floor(Math.log(mark) * LogConstants.INV_LN10);
 		// significand lies in [1, 10); for mark 0.03, n is -2 and significand is 3, which rounds
 		// up to a leading digit of 5, giving a major mark of 0.05.
-		double significand = Math.pow(10.0, Math.log(mark) * LogConstants.LOG10_E - n);
+		double significand = Math.pow(10.0, Math.log(mark) * LogConstants.INV_LN10 - n);
 		// The small tolerance keeps exact 1, 2 or 5 values, blurred by log/pow round-off, from
 		// being bumped up to the next digit.
 		if (significand <= 1.0000001) leadingDigit = 1;
@@ -407,8 +407,8 @@ class AxisScale
 	private void layoutLogAxis(Range range, int ticks, int minorTicks)
 	{
 		// Convert to log10 scale
-		double logMaxV = Math.log(range.max) * LogConstants.LOG10_E;
-		double logMinV = Math.log(range.min) * LogConstants.LOG10_E;
+		double logMaxV = Math.log(range.max) * LogConstants.INV_LN10;
+		double logMinV = Math.log(range.min) * LogConstants.INV_LN10;
 
 		// Special case where range < 0.8 decades, laid out as a linear axis
 		if (logMaxV - logMinV < 0.8)
@@ -433,7 +433,7 @@ class AxisScale
 			// Ensure minimum interval if applicable
 			if (minInterval > 0)
 			{
-				double minV = Math.log(minInterval) * LogConstants.LOG10_E;
+				double minV = Math.log(minInterval) * LogConstants.INV_LN10;
 				if (offset < minV) offset = floorToStep(minV, 1e-6);
 			}
 
@@ -448,7 +448,7 @@ class AxisScale
 			offset = Math.floor(logMinV);
 			// Ensure minimum interval if applicable
 			if (minInterval > 0)
-				offset = Math.max(offset, Math.ceil(Math.log(minInterval) * LogConstants.LOG10_E -
+				offset = Math.max(offset, Math.ceil(Math.log(minInterval) * LogConstants.INV_LN10 -
 					1e-6));
 			// The major interval is a whole number of decades. For a span of 7 decades and 3
 			// ticks, that is 3 decades.
@@ -693,13 +693,13 @@ class AxisScale
 		AlignedPoint timeStepOffset = alignToTimeStep(range.min, mark, range.max - range.min);
 		double offset = timeStepOffset.value;
 		double timeStep = timeStepOffset.step;
-		double adjustedOffset = LogConstants.addTime(offset, mark);
+		double adjustedOffset = LogConstants.addSeconds(offset, mark);
 		// Advances the aligned start by whole marks to the last tick at or below the minimum.
 		// addTime is used so that irregular month lengths are honoured.
 		while (adjustedOffset <= range.min)
 		{
 			offset = adjustedOffset;
-			adjustedOffset = LogConstants.addTime(offset, mark);
+			adjustedOffset = LogConstants.addSeconds(offset, mark);
 		}
 		// On auto, a time axis rounds down its minimum only when a bottom margin was explicitly
 		// set to a nonzero value.
@@ -711,11 +711,11 @@ class AxisScale
 		// back by alignment steps while the next major tick is still within the range.
 		if (offset != range.min && mark > timeStep)
 		{
-			adjustedOffset = LogConstants.addTime(offset, -timeStep);
-			while (LogConstants.addTime(adjustedOffset, mark) >= range.min)
+			adjustedOffset = LogConstants.addSeconds(offset, -timeStep);
+			while (LogConstants.addSeconds(adjustedOffset, mark) >= range.min)
 			{
 				offset = adjustedOffset;
-				adjustedOffset = LogConstants.addTime(offset, -timeStep);
+				adjustedOffset = LogConstants.addSeconds(offset, -timeStep);
 			}
 		}
 
@@ -728,7 +728,7 @@ class AxisScale
 			// The end is reached by repeated addition rather than multiplication, so month steps
 			// stay on calendar boundaries.
 			while (end < range.max)
-				end = LogConstants.addTime(end, mark);
+				end = LogConstants.addSeconds(end, mark);
 			range.max = end;
 		}
 
@@ -784,7 +784,7 @@ class AxisScale
 		}
 
 		if (zeroThreshold0 != 1.7E308)
-			zeroThreshold = MathUtil.clamp(0.0, zeroThreshold0, 1.0);
+			zeroThreshold = MathUtil.clampDouble(0.0, zeroThreshold0, 1.0);
 	}
 
 	//

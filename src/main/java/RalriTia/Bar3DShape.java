@@ -233,17 +233,17 @@ class Bar3DShape
                     area.line(centerx, centery, ex, ey, edgeColor);
                 else {
                     // Side shape values are percent of base, so they are scaled by base*0.01.
-                    area.drawScaledShape(defaultSide, centerx, centery, angle, outerColor * 0.1, base * 0.01, edgeWidth, edgeColor);
+                    area.drawIntPolygon(defaultSide, centerx, centery, angle, outerColor * 0.1, base * 0.01, edgeWidth, edgeColor);
                 }
             } else {
                 // Draw the sideShape
-                area.drawScaledShape(sideShape, centerx, centery, angle, 0.1, base * 0.01, edgeWidth, edgeColor);
+                area.drawIntPolygon(sideShape, centerx, centery, angle, 0.1, base * 0.01, edgeWidth, edgeColor);
             }
         }
 
         // Draw the top face
         if ((widthx > 0) && (depthx > 0))
-            area.drawScaledShape(effectiveTopShape(), ex, ey, angle, widthx * 0.1, depthx * 0.1, fillColor, sideColor);
+            area.drawIntPolygon(effectiveTopShape(), ex, ey, angle, widthx * 0.1, depthx * 0.1, fillColor, sideColor);
     }
 
     //

@@ -39,7 +39,7 @@ public class BarLayer extends Layer {
     //
     public DataSet addDataSet(double[] data, int color, String name) {
         DataSet d = super.addDataSet(data, color, name);
-        d.edgeColor = -2;
+        d.color2 = -2;
         return d;
     }
 
@@ -54,7 +54,7 @@ public class BarLayer extends Layer {
             return -0x1000000;
         } if (color == -2) {
             // Auto color
-            return c.adjustBrightness(borderColor, alphaCol);
+            return c.blendColor(borderColor, alphaCol);
         } else
             return c.getARGBColor(color);
     }
@@ -217,7 +217,7 @@ public class BarLayer extends Layer {
     private int[] getImageBounds(int dataset, int dataItem) {
         // Under combine method 3 shapes are looked up by data set; otherwise by the group of the
         // data set.
-        int color = (combineMethod == 3) ? dataset : getDataSet(dataset).groupIndex;
+        int color = (combineMethod == 3) ? dataset : getDataSet(dataset).index;
         if (barShapes == null)
             return defaultBarShape;
 
@@ -260,14 +260,14 @@ public class BarLayer extends Layer {
     void prepareDataSets() {
         for (int i = 0; i < dataSets.size(); ++i) {
             DataSet d = getDataSet(i);
-            if (d.edgeColor == -2)
-                d.edgeColor = borderColor;
+            if (d.color2 == -2)
+                d.color2 = borderColor;
 
             // An edge colour that is still automatic is made transparent when no custom shapes
             // exist.
-            if ((d.edgeColor == -2) && ((barShapes == null) || (barShapes.size() == 0)))
+            if ((d.color2 == -2) && ((barShapes == null) || (barShapes.size() == 0)))
                 // No shape is defined - use transparent border colors
-                d.edgeColor = -1;
+                d.color2 = -1;
         }
 
         // Once the data sets have taken over the automatic value, the layer border colour itself
@@ -315,13 +315,13 @@ public class BarLayer extends Layer {
             }
 
             // Draw legend icon
-            drawArea.mapColor(d.color, -65529);
+            drawArea.setColorTableEntry(d.color, -65529);
 
             ImageMapHandler handler = null;
             if (isShapeSimple)
-                handler = new BarIcon2DCircle(this, drawH, drawW, d.color, d.edgeColor);
+                handler = new BarIcon2DCircle(this, drawH, drawW, d.color, d.color2);
             else {
-                int color = resolveColor(drawArea, d.edgeColor, d.color, 0.75);
+                int color = resolveColor(drawArea, d.color2, d.color, 0.75);
                 // A transparent edge on the default shape still gets an automatic edge colour when
                 // bit 0x1000 of the border flags is set.
                 if ((color == -0x1000000) && (((Math.abs(borderColor2) & 0x1000) != 0) && (shape == defaultBarShape)))
@@ -405,7 +405,7 @@ public class BarLayer extends Layer {
                     // j is the neighbouring item on the lower side. Further down, reversedItem*2 -
                     // j reflects it to the neighbour on the other side.
                     int j = chart.xAxis().isReversed() ? (reversedItem + 1) : (reversedItem - 1);
-                    if (MathUtil.inRange(0, j, pointCount - 1)) {
+                    if (MathUtil.isBetween(0, j, pointCount - 1)) {
                         // Has adjacent x value
                         xValue = getXValue(j);
                         if (xValue != Chart.NoValue)
@@ -425,7 +425,7 @@ public class BarLayer extends Layer {
 
                     // Right edge of the bar - do the same as left edge
                     j = reversedItem * 2 - j;
-                    if (MathUtil.inRange(0, j, pointCount - 1)) {
+                    if (MathUtil.isBetween(0, j, pointCount - 1)) {
                         // Has adjacent x value
                         xValue = getXValue(j);
                         if (xValue != Chart.NoValue)
@@ -559,12 +559,12 @@ public class BarLayer extends Layer {
         for (int i0 = 0; i0 < segments.size(); ++i0) {
             BarPosition segment = (BarPosition)segments.elementAt(i0);
             DataSet ds = getDataSet(segment.index);
-            drawArea.mapColor(ds.color, -65529);
-            areaMaps[segment.index][dataItem] = bar.addSegment(segment.position, ds.color, ds.edgeColor);
+            drawArea.setColorTableEntry(ds.color, -65529);
+            areaMaps[segment.index][dataItem] = bar.addSegment(segment.position, ds.color, ds.color2);
         }
 
         DataSet ds = getDataSet(firstDS);
-        drawArea.mapColor(ds.color, -65529);
+        drawArea.setColorTableEntry(ds.color, -65529);
 
         boolean simpleShape = (barGap == -1.7e-100) ||
             ((combineMethod == 3) && (overlapRatio == -1.7e-100));
@@ -576,7 +576,7 @@ public class BarLayer extends Layer {
         for (int i1 = 0; i1 < segments.size(); ++i1) {
             BarPosition segment = (BarPosition)segments.elementAt(i1);
             DataSet ds1 = getDataSet(segment.index);
-            drawArea.mapColor(ds1.color, -65529);
+            drawArea.setColorTableEntry(ds1.color, -65529);
 
             ChartObject label = getLabel(segment.index, dataItem);
             if (label != null) {
@@ -656,22 +656,22 @@ public class BarLayer extends Layer {
             return;
 
         //  Draw total label
-        int setNo = getDataSet(firstDS).groupIndex;
+        int setNo = getDataSet(firstDS).index;
         // With a single group under combine method 3, total labels are keyed by data set rather
         // than by group.
         if ((3 == combineMethod) && (dataGroups.size() == 1))
             setNo = firstDS;
 
-        drawArea.mapColor(ds.color, -65529);
+        drawArea.setColorTableEntry(ds.color, -65529);
         // The positive total label is also shown when no negatives exist, so that an all-zero bar
         // still gets a total.
         if ((yValue > 0) || (yMinValue == 0))
-            drawBarLabel(-getDataSet(firstDS).groupIndex - 2, -setNo - 2, dataItem, yValue,
+            drawBarLabel(-getDataSet(firstDS).index - 2, -setNo - 2, dataItem, yValue,
                          bar.getTextPos(yToPixel(yValue, ds.yAxis)));
 
         //  Draw total negative label
         if (yMinValue < 0)
-            drawBarLabel(-getDataSet(firstDS).groupIndex - 2, -setNo - 2, dataItem, yMinValue,
+            drawBarLabel(-getDataSet(firstDS).index - 2, -setNo - 2, dataItem, yMinValue,
                          bar.getTextPos(yToPixel(yMinValue, ds.yAxis)));
     }
 
@@ -718,8 +718,8 @@ public class BarLayer extends Layer {
             // bar outside the plot area
             return;
 
-        drawArea.mapColor(ds.color, -65529);
-        drawLabel(-getDataSet(firstDS).groupIndex - 2, dataItem, yValue, bar.getTextPos(yToPixel(100.0, ds.yAxis)));
+        drawArea.setColorTableEntry(ds.color, -65529);
+        drawLabel(-getDataSet(firstDS).index - 2, dataItem, yValue, bar.getTextPos(yToPixel(100.0, ds.yAxis)));
     }
 
     private void drawExtremeBars(int firstDS, int endDS, int dataItem, int left, int width) {
@@ -763,15 +763,15 @@ public class BarLayer extends Layer {
         //  Draw max/min label
         if (maxValueIndex >= 0) {
             DataSet ds = getDataSet(maxValueIndex);
-            drawArea.mapColor(ds.color, -65529);
-            drawLabel(-getDataSet(firstDS).groupIndex - 2, dataItem, maxValue, bar.getTextPos(yToPixel(maxValue,
+            drawArea.setColorTableEntry(ds.color, -65529);
+            drawLabel(-getDataSet(firstDS).index - 2, dataItem, maxValue, bar.getTextPos(yToPixel(maxValue,
                           getDataSet(maxValueIndex).yAxis)));
         }
 
         if (minValueIndex >= 0) {
             DataSet ds = getDataSet(minValueIndex);
-            drawArea.mapColor(ds.color, -65529);
-            drawLabel(-getDataSet(firstDS).groupIndex - 2, dataItem, minValue, bar.getTextPos(yToPixel(minValue,
+            drawArea.setColorTableEntry(ds.color, -65529);
+            drawLabel(-getDataSet(firstDS).index - 2, dataItem, minValue, bar.getTextPos(yToPixel(minValue,
                           getDataSet(minValueIndex).yAxis)));
         }
     }
@@ -867,9 +867,9 @@ public class BarLayer extends Layer {
         void draw(DrawArea c, int x, int y) {
             int fillColor;
             if (layer.reversed)
-                fillColor = c.shadeColor(getDefaultShapeTable(), null, color, 0, (height - 1) / 256.0, 0, y);
+                fillColor = c.blendedGradientColor(getDefaultShapeTable(), null, color, 0, (height - 1) / 256.0, 0, y);
             else
-                fillColor = c.shadeColor(getDefaultShapeTable(), null, color, 90, (width - 1) / 256.0, x, 0);
+                fillColor = c.blendedGradientColor(getDefaultShapeTable(), null, color, 90, (width - 1) / 256.0, x, 0);
 
             int edgeColor = resolveColor(c, colorIndex, fillColor, 0.75);
             c.rect(x, y, x + width - 1, y + height - 1, edgeColor, fillColor);
@@ -1067,7 +1067,7 @@ public class BarLayer extends Layer {
                     }
 
                     // Cap brightness is 1.6 when bits 18-19 of the flags equal 2, otherwise 0.85.
-                    int baseColor = canvas.adjustBrightness(firstColorIndex, ((Math.abs(barFlags) >> 18) & 3) == 2 ? 1.6 : 0.85);
+                    int baseColor = canvas.blendColor(firstColorIndex, ((Math.abs(barFlags) >> 18) & 3) == 2 ? 1.6 : 0.85);
                     int edgeColor = colorFor(firstLabelIndex, baseColor, 0.75);
 
                     canvas.polygon(x, y, edgeColor, baseColor);
@@ -1077,7 +1077,7 @@ public class BarLayer extends Layer {
                     int w = (right - left) / 2;
                     int h = shiftY / 2;
 
-                    int baseColor = canvas.adjustBrightness(firstColorIndex, isSimpleShape(shape) ? 1.75 : 0.85);
+                    int baseColor = canvas.blendColor(firstColorIndex, isSimpleShape(shape) ? 1.75 : 0.85);
                     int edgeColor = colorFor(firstLabelIndex, baseColor, 0.65);
 
                     canvas.circle(left + w, topY - h, Math.abs(w), Math.abs(h), edgeColor, baseColor);
@@ -1115,7 +1115,7 @@ public class BarLayer extends Layer {
         private void drawSegment(int top, int bottom, int colorIndex, int labelIndex, boolean simpleShape) {
             if ((shiftX == 0) && (shiftY == 0)) {
                 int baseColor = isSimpleShape(shape)
-                    ? canvas.shadeColor(getDefaultShapeTable(), null, colorIndex, 90, (right - left) / 256.0, left, 0)
+                    ? canvas.blendedGradientColor(getDefaultShapeTable(), null, colorIndex, 90, (right - left) / 256.0, left, 0)
                     : colorIndex;
                 int edgeColor = colorFor(labelIndex, baseColor, 0.75);
                 // A transparent edge with flag 0x1000 widens the rectangle by one pixel on each
@@ -1137,7 +1137,7 @@ public class BarLayer extends Layer {
 
                     //Draw a simple shape
                     int baseColor = isSimpleShape(shape)
-                        ? canvas.shadeColor(getDefaultShapeTable(), null, colorIndex, 90,
+                        ? canvas.blendedGradientColor(getDefaultShapeTable(), null, colorIndex, 90,
                                    (right - left) / 256.0, left, 0)
                         : colorIndex;
                     int edgeColor = colorFor(labelIndex, baseColor, 0.65);
@@ -1209,7 +1209,7 @@ public class BarLayer extends Layer {
                             // vector. The base level is 0.75, and perpSign flips the normal for
                             // clockwise shapes.
                             double lightLevel = 0.75 + perpSign * (dx * shiftY - dy * shiftX) / perpLen;
-                            int baseColor = canvas.adjustBrightness(colorIndex, lightLevel * slope);
+                            int baseColor = canvas.blendColor(colorIndex, lightLevel * slope);
                             int edgeColor = colorFor(labelIndex, baseColor, 0.75);
 
                             int offsetY1 = offsetY(prevImageX, prevImageY);
@@ -1352,14 +1352,14 @@ public class BarLayer extends Layer {
                         y[i] = toCanvasY(imageX, imageY);
                     }
 
-                    int baseColor = canvas.adjustBrightness(firstColorIndex, 0.75);
+                    int baseColor = canvas.blendColor(firstColorIndex, 0.75);
                     int edgeColor = colorFor(firstLabelIndex, baseColor, 0.75);
                     canvas.polygon(x, y, edgeColor, baseColor);
                 } else {
                     int w = shiftX / 2;
                     int h = (bottom - top) / 2;
 
-                    int baseColor = canvas.adjustBrightness(firstColorIndex, isSimpleShape(shape) ? 1.5 : 0.75);
+                    int baseColor = canvas.blendColor(firstColorIndex, isSimpleShape(shape) ? 1.5 : 0.75);
                     int edgeColor = colorFor(firstLabelIndex, baseColor, 0.65);
                     canvas.circle(rightX + w, top + h, Math.abs(w), Math.abs(h), edgeColor, baseColor);
                 }
@@ -1392,7 +1392,7 @@ public class BarLayer extends Layer {
         private void drawSegment(int left, int right, int colorIndex, int labelIndex, boolean simpleShape) {
             if ((shiftX == 0) && (shiftY == 0)) {
                 int baseColor = isSimpleShape(shape)
-                    ? canvas.shadeColor(getDefaultShapeTable(), null, colorIndex, 0, (bottom - top) / 256.0, 0, top)
+                    ? canvas.blendedGradientColor(getDefaultShapeTable(), null, colorIndex, 0, (bottom - top) / 256.0, 0, top)
                     : colorIndex;
                 int edgeColor = colorFor(labelIndex, baseColor, 0.75);
                 if ((edgeColor == -0x1000000) && ((Math.abs(barFlags) & 0x1000) != 0)) {
@@ -1410,7 +1410,7 @@ public class BarLayer extends Layer {
                     int w = shiftX / 2;
                     int h = (bottom - top) / 2;
 
-                    int baseColor = isSimpleShape(shape) ? canvas.shadeColor(getDefaultShapeTable(), null, colorIndex, 0,
+                    int baseColor = isSimpleShape(shape) ? canvas.blendedGradientColor(getDefaultShapeTable(), null, colorIndex, 0,
                                           (bottom - top) / 256.0, 0, top)
                         : colorIndex;
                     int edgeColor = colorFor(labelIndex, baseColor, 0.65);
@@ -1472,7 +1472,7 @@ public class BarLayer extends Layer {
                             double perpSign = clockwise ? 1 : -1;
 
                             double lightLevel = 0.75 + perpSign * (dx * shiftY + dy * shiftX) / perpLen;
-                            int baseColor = canvas.adjustBrightness(colorIndex, lightLevel * slope);
+                            int baseColor = canvas.blendColor(colorIndex, lightLevel * slope);
                             int edgeColor = colorFor(labelIndex, baseColor, 0.75);
 
                             int offsetX1 = scaledOffsetX(prevImageX, prevImageY);

@@ -133,7 +133,7 @@ public abstract class BaseChart
     {
         // Passing null leaves the freshly created draw area in use.
         if (oldChart != null)
-            drawArea.copyFrom(oldChart.drawArea);
+            drawArea.shareBuffer(oldChart.drawArea);
     }
 
     //
@@ -531,7 +531,7 @@ public abstract class BaseChart
     public LegendBox addLegend2(int x, int y, int numOfCols, String fontName, double fontSize)
     {
         // Column counts 0 to 1000 and -2 are kept; any other value, such as -1 or 5000, becomes 1.
-        if (!(MathUtil.inRange(0, numOfCols, 1000) || (numOfCols == -2)))
+        if (!(MathUtil.isBetween(0, numOfCols, 1000) || (numOfCols == -2)))
             numOfCols = 1;
 
         // Calling again reuses the single legend box and overwrites its settings instead of adding
@@ -1448,11 +1448,11 @@ public abstract class BaseChart
             //
             // Draw the border
             //    
-            drawArea.drawFrame(0, 0, width - 1, height - 1, frameRadius1, frameRadius2, frameRadius3, frameRadius4
+            drawArea.drawGradientRect(0, 0, width - 1, height - 1, frameRadius1, frameRadius2, frameRadius3, frameRadius4
                 , (borderColor == 0xFFFFFFFF) ? 0xFF000000 : borderColor, 0xFF000000, bgMode);
             // The second frame pass fills the area outside the rounded corners with frameColor, so
             // it runs after the border pass.
-            drawArea.drawFrame(0, 0, width - 1, height - 1, frameRadius1, frameRadius2, frameRadius3, frameRadius4
+            drawArea.drawBevelBox(0, 0, width - 1, height - 1, frameRadius1, frameRadius2, frameRadius3, frameRadius4
                 , frameColor);
         }
         else
@@ -1485,20 +1485,20 @@ public abstract class BaseChart
             //
             // Draw the wallpaper image
             //
-            DrawArea img = drawArea.createBuffer(1, 1);
+            DrawArea img = drawArea.createBlankArea(1, 1);
             // If the image cannot be loaded the plain background color is kept and no error is
             // raised.
             if (img.load(bgImage))
             {
                 // Modes 1 to 9 place the image at an alignment position; the -1 set by
                 // setWallpaper, or any other value, tiles it across the whole chart.
-                if (MathUtil.inRange(1, bgImageMode, 9))
+                if (MathUtil.isBetween(1, bgImageMode, 9))
                 {
                     //
                     // Align the image to the specified position
                     //
-                    drawArea.merge(img, DrawArea.tilesAcross(width, bgImageMode)
-                        , DrawArea.tilesDown(height, bgImageMode), bgImageMode, 0);
+                    drawArea.merge(img, DrawArea.alignOffset(width, bgImageMode)
+                        , DrawArea.alignOffsetV(height, bgImageMode), bgImageMode, 0);
                 }
                 else
                 {

@@ -99,7 +99,7 @@ public class BoxWhiskerLayer extends BaseBoxLayer
         if ((null != boxColors) && (boxColors.length > index) && (boxColors[index] != -1))
             return boxColors[index];
         else
-            return getDataSet(0).dataColor;
+            return getDataSet(0).color;
     }
 
     //
@@ -110,7 +110,7 @@ public class BoxWhiskerLayer extends BaseBoxLayer
         // With custom box colors, whiskers use their box color blended by whiskerBrightness;
         // otherwise they use data set 1's color.
         if (!colorsSet)
-            return getDataSet(1).dataColor;
+            return getDataSet(1).color;
         else
             return drawArea.blendColor(boxColors[index], whiskerBrightness);
     }
@@ -122,7 +122,7 @@ public class BoxWhiskerLayer extends BaseBoxLayer
     {
         // -2 is set by prepareDataSets on extra data sets that have no color, and stands for the
         // whisker color of this box.
-        int labelColor = getDataSet(i).dataColor;
+        int labelColor = getDataSet(i).color;
         return (labelColor == -2) ? getWhiskerColor(index) : labelColor;
     }
 
@@ -144,14 +144,14 @@ public class BoxWhiskerLayer extends BaseBoxLayer
             // The first data set defaults to the first box color
             DataSet ds = getDataSet(0);
             // With no points there is no first box color to take, so -16777216 is used instead.
-            if ((null != ds) && (ds.dataColor == -1))
-                ds.dataColor = (pointCount > 0) ? boxColors[0] : -16777216;
+            if ((null != ds) && (ds.color == -1))
+                ds.color = (pointCount > 0) ? boxColors[0] : -16777216;
 
             for(int i = 1; i < dataSets.size(); ++i)
             {
                 // -2 marks a color that is resolved from the whisker color when drawing.
                 DataSet ds1 = (DataSet)(dataSets.elementAt(i));
-                if (ds1.dataColor == -1) ds1.dataColor = -2;
+                if (ds1.color == -1) ds1.color = -2;
             }
         } else
         {
@@ -160,9 +160,9 @@ public class BoxWhiskerLayer extends BaseBoxLayer
             if (dataSets.size() > 1)
             {
                 // The box color and whisker colors are specified
-                if (getDataSet(0).dataColor == -1) getDataSet(0).dataColor = chart.autoColor();
-                if (getDataSet(1).dataColor == -1) getDataSet(1).dataColor = drawArea.halfColor(getDataSet(0).dataColor);
-                fillDefaults(getDataSet(1).dataColor);
+                if (getDataSet(0).color == -1) getDataSet(0).color = chart.autoColor();
+                if (getDataSet(1).color == -1) getDataSet(1).color = drawArea.halfColor(getDataSet(0).color);
+                fillDefaults(getDataSet(1).color);
             }
         }
 
@@ -258,7 +258,7 @@ public class BoxWhiskerLayer extends BaseBoxLayer
         {
             // Draw the box
             filter.drawRect(x - leftPad, getYCoor(boxTopValue, ds.yAxis), x + rightPad, getYCoor(
-                                boxBottomValue, ds.yAxis), ds.edgeColor, -65529, borderColor2);
+                                boxBottomValue, ds.yAxis), ds.color2, -65529, borderColor2);
         }
 
         // Every data set from index 2 onward, including max and min, also gets a horizontal bar

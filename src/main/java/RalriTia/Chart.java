@@ -121,7 +121,7 @@ public class Chart
     public static final int CircleShapeNoShading = 10;
 
 /** Helper function to generate a cross shape */
-    public static final int CrossShape(double ratio) { return 8 | ((int)Math.round(MathUtil.b(0.0, ratio, 1.0) * 4095.0) << 12);  }
+    public static final int CrossShape(double ratio) { return 8 | ((int)Math.round(MathUtil.clampDouble(0.0, ratio, 1.0) * 4095.0) << 12);  }
     /**
      * Both cross helpers store the ratio times 4095 in bits 12-23, above shape number 8 or 9,
      * where shapeVertices reads it back.
@@ -129,19 +129,19 @@ public class Chart
     public static final int CrossShape() { return CrossShape(0.5); }
 
 /** Helper function to generate a cross2 shape */
-    public static final int Cross2Shape(double ratio) { return 9 | ((int)Math.round(MathUtil.b(0.0, ratio, 1.0) * 4095.0) << 12);  }
+    public static final int Cross2Shape(double ratio) { return 9 | ((int)Math.round(MathUtil.clampDouble(0.0, ratio, 1.0) * 4095.0) << 12);  }
     public static final int Cross2Shape() { return Cross2Shape(0.5); }
 
 /** Helper function to generate a polygonal shape */
-    public static final int PolygonShape(int numEdges) { return 0xb | (MathUtil.a(0, numEdges, 100) << 12);  }
+    public static final int PolygonShape(int numEdges) { return 0xb | (MathUtil.clamp(0, numEdges, 100) << 12);  }
     /**
      * Shape numbers 0xb and 0xc here, and 0xd in StarShape, must match the literal cases 11, 12
      * and 13 in shapeVertices. The edge count goes in bits 12-23.
      */
-    public static final int Polygon2Shape(int numEdges) { return 0xc | (MathUtil.a(0, numEdges, 100) << 12);  }
+    public static final int Polygon2Shape(int numEdges) { return 0xc | (MathUtil.clamp(0, numEdges, 100) << 12);  }
 
 /** Helper function to generate a star shape */
-    public static final int StarShape(int numEdges) { return 0xd | (MathUtil.a(0, numEdges, 100) << 12);  }
+    public static final int StarShape(int numEdges) { return 0xd | (MathUtil.clamp(0, numEdges, 100) << 12);  }
 
     /**
      * Shape arrays hold x, y pairs on a box 1000 units high, with x from -500 to 500 and y from 0
@@ -477,7 +477,7 @@ public class Chart
     static final int packFilter(int mode, int n, double percentileOffset) {
         // Mode is in bits 28-31, offset times 4095 in bits 16-27, and n in bits 0-15, so a larger
         // n is cut to its low 16 bits. Modes 8 and up set the sign bit.
-        return (mode << 28) | ((int)Math.round(MathUtil.b(0.0, percentileOffset, 1.0) * 4095.0) << 16)
+        return (mode << 28) | ((int)Math.round(MathUtil.clampDouble(0.0, percentileOffset, 1.0) * 4095.0) << 16)
             | (n & 0xffff);
     }
 
@@ -532,7 +532,7 @@ public class Chart
                 double[] ret = new double[data.length];
                 Arrays.fill(ret, NoValue);
 
-                if (MathUtil.b(0, n, ret.length - 1))
+                if (MathUtil.isBetween(0, n, ret.length - 1))
                     ret[n] = data[n];
                 return ret;
             }
@@ -680,18 +680,18 @@ public class Chart
 /** Sets the license code and returns the resulting message. */
     public static String setLicenseCode(String licenseCode) {
         StringBuffer buffer = new StringBuffer();
-        DrawArea.a(licenseCode, buffer);
+        DrawArea.activateLicense(licenseCode, buffer);
         return buffer.toString();
     }
 
 /** Checks if the library is licensed. */
     public static boolean isLicensed() {
-        return DrawArea.a();
+        return DrawArea.isLicensed();
     }
 
 /** Returns the licensing log. */
     public static String getBootLog() {
-        return DrawArea.b();
+        return DrawArea.getLicenseLog();
     }
 
 /** Helper function to return the chart time for the given date and time. */
@@ -909,7 +909,7 @@ public class Chart
     public static int metalColor(int c, int angle) {
         // Adding 22 before dividing by 45 rounds the angle to the nearest 45-degree step. The step
         // lands in bits 16 and up, under the 0xff800000 marker.
-        int dither = (MathUtil.a(angle, 180) + 22) / 45;
+        int dither = (MathUtil.intMod(angle, 180) + 22) / 45;
 
         // Special codes keep only their low 11 bits, marked by alpha nibble 15. Bit 11 (0xf800)
         // tells resolveColor to look the value up through the draw area, while 0xf000 makes it
@@ -981,7 +981,7 @@ public class Chart
     static int drawGlare(DrawArea d, int params) {
         // Bits 0-15 of params hold a color in metalColor's 16-bit form, and bits 16-17 a step of
         // 45 degrees. The angle passed on is therefore 0, 45, 90 or 135.
-        return d.a(glareWeights, null, resolveColor(d, params & 0xffff), 45 * ((params >> 16) & 3), 1.0, 0.0);
+        return d.blendedGradientColorSimple(glareWeights, null, resolveColor(d, params & 0xffff), 45 * ((params >> 16) & 3), 1.0, 0.0);
     }
 
     private static int resolveColor(DrawArea d, int c) {
@@ -1018,14 +1018,14 @@ public class Chart
         // offset by 50 with bounds 50 and 4095, so both signs share the low 12 bits. The default 5
         // becomes 50 + 5.
         if (edgeSize <= 0)
-            v = MathUtil.a(0, -edgeSize, 50);
+            v = MathUtil.clamp(0, -edgeSize, 50);
         else
-            v = MathUtil.a(50, 50 + edgeSize, 4095);
+            v = MathUtil.clamp(50, 50 + edgeSize, 4095);
 
         // Level sits in bits 16-17 and the side index in bits 18-19 (1 left, 2 bottom, 3 right, 0
         // for anything else). The fixed 0x3000, 0x100000 and 0x800000 bits are set on every
         // result.
-        return (MathUtil.a(0, level, 3) + (g << 2)) << 16 | 0x2000 | 0x1000 | 0x100000 | 0x800000 |
+        return (MathUtil.clamp(0, level, 3) + (g << 2)) << 16 | 0x2000 | 0x1000 | 0x100000 | 0x800000 |
            v;
     }
 

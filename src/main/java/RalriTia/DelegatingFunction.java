@@ -10,7 +10,7 @@ class DelegatingFunction extends TickGenerator
     //
     double nextTick(double current, double increment){
         // Stepping is handed to LogConstants.
-        return LogConstants.nextTick(current, increment);
+        return LogConstants.addSeconds(current, increment);
     }
 
     //

@@ -49,7 +49,7 @@ public class HLOCLayer extends BaseBoxLayer
 		if (dataSets.size() > 0) {
 			// The default color is the color of the first dataset, or the "auto color" if
 			// it has none.
-			int dftLineColor = getDataSet(0).dataColor;
+			int dftLineColor = getDataSet(0).color;
 			if (dftLineColor == -1)
 				dftLineColor = chart.autoColor();
 			fillDefaults(dftLineColor);
@@ -107,13 +107,13 @@ public class HLOCLayer extends BaseBoxLayer
 				break;
 			default:
 				// Data set colors
-				linkedBarColor = topLine.dataColor;
+				linkedBarColor = topLine.color;
 				break;
 		}
 
 		// The chosen color is registered under -65529, which the line calls below pass as their
 		// color. Mode 0 is the exception: its ticks use their own data set colors.
-		drawArea.setPaletteColor(linkedBarColor, -65529);
+		drawArea.setColorTableEntry(linkedBarColor, -65529);
 
 		// Draw the vertical line
 		if ((vHigh != 1.7E308) && (vLow != 1.7E308))
@@ -144,7 +144,7 @@ public class HLOCLayer extends BaseBoxLayer
 				xCoor0 = xCoor1;
 				xCoor1 = tmp;
 			}
-			painter.drawLine(xCoor0, coor, xCoor1, coor, (colorMethod == 0) ? open.dataColor : -65529, lineWidth);
+			painter.drawLine(xCoor0, coor, xCoor1, coor, (colorMethod == 0) ? open.color : -65529, lineWidth);
 		}
 
 		// Draw the close tick
@@ -159,7 +159,7 @@ public class HLOCLayer extends BaseBoxLayer
 				xCoor0 = xCoor1;
 				xCoor1 = tmp;
 			}
-			painter.drawLine(xCoor0, coor, xCoor1, coor, (colorMethod == 0) ? close.dataColor : -65529, lineWidth);
+			painter.drawLine(xCoor0, coor, xCoor1, coor, (colorMethod == 0) ? close.color : -65529, lineWidth);
 		}
 	}
 

@@ -11,7 +11,7 @@ class ImageMapUtils
     //
     static String appendQuery(String url, String query)
     {
-        if (MathUtil.isNullOrEmpty(url)) return "";
+        if (MathUtil.isEmpty(url)) return "";
 
         // Handle '{queryParam}' substitution in the url string
         if (url.indexOf("{queryParam}") != -1)
@@ -23,7 +23,7 @@ class ImageMapUtils
         }
 
         // No effect if the query string is null, empty or " "
-        if (MathUtil.isNullOrEmpty(query) || query.equals(" ")) return url;
+        if (MathUtil.isEmpty(query) || query.equals(" ")) return url;
         
         StringBuffer s = new StringBuffer(url);
 
@@ -41,7 +41,7 @@ class ImageMapUtils
 
     static String replaceDefault(String url, String defaultToolTip)
     {
-        if (MathUtil.isNullOrEmpty(url)) return defaultToolTip;
+        if (MathUtil.isEmpty(url)) return defaultToolTip;
 
         // '{default}' is replaced by the default tool tip
         return replaceAll(url, "{default}", defaultToolTip);
@@ -277,7 +277,7 @@ class ImageMapUtils
     //
     static double normalizeAngle(double a)
     {
-        return MathUtil.mod(a, Math.PI * 2);
+        return MathUtil.floatMod(a, Math.PI * 2);
     }
 
     //
@@ -316,6 +316,6 @@ class ImageMapUtils
     //
     static boolean isDateInRange(double v)
     {
-        return MathUtil.isInRange(minDate, v, maxDate);
+        return MathUtil.isBetweenDouble(minDate, v, maxDate);
     }
 }

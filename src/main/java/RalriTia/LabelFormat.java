@@ -55,7 +55,7 @@ class LabelFormat
 	final void parseText(String t)
     {
 		// Null or empty string
-		if (MathUtil.isNullOrEmpty(t))
+		if (MathUtil.isEmpty(t))
         {
 			flags |= 2;
 			flags |= 16;
@@ -113,7 +113,7 @@ class LabelFormat
         }
 
         flags |= 16;
-        text = MathUtil.isNullOrEmpty(t) ? null : t;
+        text = MathUtil.isEmpty(t) ? null : t;
     }
 
     //

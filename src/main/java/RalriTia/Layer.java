@@ -619,7 +619,7 @@ public abstract class Layer
     {
         for(int i = 0; i < dataSets.size(); ++i)
         {
-            if (!MathUtil.isEmpty(getDataSet(i).dataName))
+            if (!MathUtil.isEmpty(getDataSet(i).name))
                 addLegendEntry(i);
         }
     }
@@ -631,7 +631,7 @@ public abstract class Layer
     void addLegendEntry(int dataSetIndex)
     {
         chart.getLegend().addEntry(legendKey(dataSetIndex),
-            new LayerLegend(this, dataSetIndex), getDataSet(dataSetIndex).dataColor);
+            new LayerLegend(this, dataSetIndex), getDataSet(dataSetIndex).color);
     }
 
     /// <summary>
@@ -867,7 +867,7 @@ public abstract class Layer
         int dataSetCount = dataSets.size();
         for (int j = 0; j < dataSetCount; ++j)
         {
-            if (getDataSet(j).groupIndex == groupIndex)
+            if (getDataSet(j).index == groupIndex)
                 return j;
         }
 
@@ -890,7 +890,7 @@ public abstract class Layer
         // Get the ending dataSet of the given group
         for (int j = dataSets.size(); j > 0; --j)
         {
-            if (getDataSet(j - 1).groupIndex == groupIndex)
+            if (getDataSet(j - 1).index == groupIndex)
                 return j;
         }
 
@@ -933,7 +933,7 @@ public abstract class Layer
         if ((dataSetIndex >= 0) && (dataSetIndex < dataSets.size()))
         {
             // The group of the data set
-            groupId = getDataSet(dataSetIndex).groupIndex;
+            groupId = getDataSet(dataSetIndex).index;
             if (tag.equals("dataSet"))
             {
                 // dataSet - data set index
@@ -943,7 +943,7 @@ public abstract class Layer
             if (tag.equals("dataSetName"))
             {
                 // dataSetName - data set name
-                t.write(getDataSet(dataSetIndex).dataName);
+                t.write(getDataSet(dataSetIndex).name);
                 return;
             }
             if ((dataItem >= 0) && tag.equals("accValue"))
@@ -1124,7 +1124,7 @@ public abstract class Layer
             // Use the dataSetName of the first dataSet that has a name
             for (int i = 0; i < dataSets.size(); ++i)
             {
-                String dataSetName = getDataSet(i).dataName;
+                String dataSetName = getDataSet(i).name;
                 if (!MathUtil.isEmpty(dataSetName))
                 {
                     t.write(dataSetName);
@@ -1710,7 +1710,7 @@ public abstract class Layer
                 // This assumes data sets are ordered by group, since each group is taken as the
                 // next run of matching indices. The first data set of each group decides the axis
                 // used by the whole group.
-                while ((endIndex < dataSets.size()) && (getDataSet(endIndex).groupIndex == i))
+                while ((endIndex < dataSets.size()) && (getDataSet(endIndex).index == i))
                     ++endIndex;
 
                 if (startIndex < endIndex)
@@ -1786,7 +1786,7 @@ public abstract class Layer
                 int endIndex = 0;
                 for (int k = 0; k < dataGroups.size(); ++k)
                 {
-                    while ((endIndex < dataSetLen) && (getDataSet(endIndex).groupIndex == k))
+                    while ((endIndex < dataSetLen) && (getDataSet(endIndex).index == k))
                         ++endIndex;
 
                     if (startIndex < endIndex)
@@ -2235,20 +2235,20 @@ public abstract class Layer
         for (int i = 0; i < dataSets.size(); ++i)
         {
             DataSet ds = getDataSet(i);
-            if (ds.dataColor == -1)
-                ds.dataColor = chart.autoColor();
+            if (ds.color == -1)
+                ds.color = chart.autoColor();
             // -65529 is set to each data set's color before it is used, so colors that refer to
             // that slot resolve per data set.
-            chart.setColor(-65529, ds.dataColor);
-            if (ds.borderColor == -1)
-                ds.borderColor = borderColor;
-            if (ds.halfDataColor == -1)
-                ds.halfDataColor = chart.halfColor(ds.dataColor);
-            if (ds.halfBorderColor == -1)
-                ds.halfBorderColor = chart.halfColor(ds.borderColor);
+            chart.setColor(-65529, ds.color);
+            if (ds.color2 == -1)
+                ds.color2 = borderColor;
+            if (ds.color3 == -1)
+                ds.color3 = chart.halfColor(ds.color);
+            if (ds.color4 == -1)
+                ds.color4 = chart.halfColor(ds.color2);
             if (ds.lineWidth == -1)
                 ds.lineWidth = lineWidth;
-            ds.dataSymbol.prepare(drawArea);
+            ds.symbol.prepare(drawArea);
         }
         // Legend order 2 suppresses the legend entries of this layer.
         if ((legendOrder != 2) && (chart.getLegend() != null))
@@ -2263,8 +2263,8 @@ public abstract class Layer
         for (int i = 0; i < dataSets.size(); ++i)
         {
             DataSet ds = getDataSet(i);
-            chart.setColor(-65529, ds.dataColor);
-            ds.dataSymbol.paint(drawArea, ds.dataColor, ds.borderColor);
+            chart.setColor(-65529, ds.color);
+            ds.symbol.paint(drawArea, ds.color, ds.color2);
         }
     }
 
@@ -2344,7 +2344,7 @@ public abstract class Layer
 
         void flush()
         {
-            drawArea.flush();
+            drawArea.resetLine();
         }
 
         void smoothLine(double x1, double y1, double x2, double y2, int color, int width)
@@ -2358,7 +2358,7 @@ public abstract class Layer
                 x2 = y2;
                 y2 = t2;
             }
-            drawArea.smoothLine(x1, y1, x2, y2, color, width);
+            drawArea.lineSegment(x1, y1, x2, y2, color, width);
         }
 
         void line(double x1, double y1, double x2, double y2, int color)

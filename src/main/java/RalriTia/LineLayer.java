@@ -187,20 +187,20 @@ public class LineLayer extends Layer
             int xOffset = xOffset1 * layer;
             int yOffset = yOffset1 * layer;
             DataSet dataSet = getDataSet(layer);
-            int count = dataSet.values == null ? 0 : dataSet.values.length;
+            int count = dataSet.data == null ? 0 : dataSet.data.length;
 
             for (int i = 0; i < count; ++i) {
                 // On a reversed x-axis the data is walked backwards. valueAt accepts ascending or
                 // descending x, but its binary search needs the points to be monotonic in x.
                 int index = chart.xAxis().isReversed()? count - i - 1 : i; 
-                double yValue = dataSet.values[index];
+                double yValue = dataSet.data[index];
                 double xValue = getXValue(index);
 
                 // NoValue is passed through unconverted so that addPoint records a gap.
                 if (xValue != Chart.NoValue)
                     xValue = xToPixel(xValue) + xOffset;
                 if (yValue != Chart.NoValue)
-                    yValue = yToPixel(yValue, dataSet.axis) - yOffset;
+                    yValue = yToPixel(yValue, dataSet.yAxis) - yOffset;
 
                 line.addPoint(xValue, yValue);
             }
@@ -249,7 +249,7 @@ public class LineLayer extends Layer
                     // 3D line effect - if is not 3D (both xOffset and yOffset are 0),
                     // use simple logic to draw
                     if ((xOffset == 0) && (yOffset == 0))
-                        painter.drawLine(p1.xVal, p1.yVal, p2.xVal, p2.yVal, c, 
+                        painter.smoothLine(p1.xVal, p1.yVal, p2.xVal, p2.yVal, c, 
                             lineWidth);
                     else {
 
@@ -258,7 +258,7 @@ public class LineLayer extends Layer
                         // the segment; the side uses the side colors.
                         boolean swapColor = ((p1.yVal - p2.yVal) * depthX > 
                             (p2.xVal - p1.xVal) * depthY) ^ reversed;
-                        int edgeColor = swapColor ? dataSet.sideLineColor : dataSet.lineColor;
+                        int edgeColor = swapColor ? dataSet.color4 : dataSet.color2;
 
                         if (swapColor) {
                             if (p1.gapAfter) {
@@ -268,11 +268,11 @@ public class LineLayer extends Layer
                                     color2 = drawArea.halfColor(gapColor);
                                 c = color2;
                             } else
-                                c = dataSet.fillColor;
+                                c = dataSet.color3;
                         }
 
                         // Pixel coordinates are truncated to int here.
-                        painter.drawSurface((int)p1.xVal, (int)p1.yVal, 
+                        painter.surface((int)p1.xVal, (int)p1.yVal, 
                             (int)p2.xVal, (int)p2.yVal, edgeColor, c);
                     }
                 }
@@ -305,34 +305,34 @@ public class LineLayer extends Layer
 
             DataSet dataSet = getDataSet(layer);
             double xValue = getXValue(index);
-            double yValue = dataSet.values[index];
+            double yValue = dataSet.data[index];
 
             if ((xValue == Chart.NoValue) || (yValue == Chart.NoValue))
                 return null;
 
             int xCoor = getXCoor(xValue);
-            int yCoor = getYCoor(yValue, dataSet.axis);
+            int yCoor = getYCoor(yValue, dataSet.yAxis);
 
             // The hit region extends mid-way to the neighbouring points.
             int p1x = xCoor;
             int p1y = yCoor;
-            if ((index > 0) && (dataSet.values[index - 1] != Chart.NoValue) &&
+            if ((index > 0) && (dataSet.data[index - 1] != Chart.NoValue) &&
                 (getXValue(index - 1) != Chart.NoValue)) {
                 // The neighbour coordinate is averaged with this point; xCoor 100 and a previous x
                 // of 60 give p1x = 80. A NoValue neighbour leaves the end at the point itself.
                 p1x = (getXCoor(getXValue(index - 1)) + xCoor) / 2;
-                p1y = (p1y + getYCoor(dataSet.values[index - 1], 
-                    dataSet.axis)) / 2;
+                p1y = (p1y + getYCoor(dataSet.data[index - 1], 
+                    dataSet.yAxis)) / 2;
             }
 
             int p2x = xCoor;
             int p2y = yCoor;
-            if ((index + 1 < dataSet.values.length) && 
-                (dataSet.values[index + 1] != Chart.NoValue) &&
+            if ((index + 1 < dataSet.data.length) && 
+                (dataSet.data[index + 1] != Chart.NoValue) &&
                 (getXValue(index + 1) != Chart.NoValue)) {
                 p2x = (getXCoor(getXValue(index + 1)) + xCoor) / 2;
-                p2y = (p2y + getYCoor(dataSet.values[index + 1], 
-                    dataSet.axis)) / 2;
+                p2y = (p2y + getYCoor(dataSet.data[index + 1], 
+                    dataSet.yAxis)) / 2;
             }
 
             // The line in each layer is offset by a depth relative to the previous
@@ -379,9 +379,9 @@ public class LineLayer extends Layer
             int xMax = -Integer.MAX_VALUE;
             int yMax = -Integer.MAX_VALUE;
             for (int i = 0; i < dataSets.size(); ++i) {
-                if (getDataSet(i).values == null)
+                if (getDataSet(i).data == null)
                     continue;
-                if (index >= getDataSet(i).values.length)
+                if (index >= getDataSet(i).data.length)
                     continue;
 
                 // These coordinates are already clamped and swapped, so the bounding box must not
@@ -562,7 +562,7 @@ public class LineLayer extends Layer
     {
         DataSet dataSet = getDataSet(layer);
         chart.getLegend().addEntry(legendKey(layer), new LayerLegend(this, layer),
-            dataSet.color, dataSet.lineWidth, dataSet.getArea());
+            dataSet.color, dataSet.lineWidth, dataSet.getDrawArea());
     }
 
     //
@@ -582,8 +582,8 @@ public class LineLayer extends Layer
             DataSet dataSet = getDataSet(layer);        
             drawArea.setColorTable(new int[] {dataSet.color}, 
                 -65529);
-            DrawArea area = dataSet.getArea();
-            int count = dataSet.values == null ? 0 : dataSet.values.length;
+            DrawArea area = dataSet.getDrawArea();
+            int count = dataSet.data == null ? 0 : dataSet.data.length;
 
             for (int i = 0; i < count; ++i) {
                 // Only draw symbols if there is a symbol or a data label to draw
@@ -592,14 +592,14 @@ public class LineLayer extends Layer
                 if ((area == null) && (label == null))
                     continue;
 
-                double yValue = dataSet.values[index];
+                double yValue = dataSet.data[index];
                 double xValue = getXValue(index);
                 if ((xValue == Chart.NoValue) || (yValue == Chart.NoValue))
                     continue;
 
                 // Obtain the position of the symbol.
                 int xCoor = getXCoor(xValue) + xOffset1 * layer;
-                int yCoor = getYCoor(yValue, dataSet.axis) - yOffset1 * layer;
+                int yCoor = getYCoor(yValue, dataSet.yAxis) - yOffset1 * layer;
                 // When reversed the symbol position is transposed; the offsets above are added
                 // before the swap.
                 if (reversed) {
@@ -709,9 +709,9 @@ public class LineLayer extends Layer
                 break;
 
               case 2:
-                double yValue = dataSet.values[index];
-                s = getYCoor(yValue - s / 2, dataSet.axis) -
-                    getYCoor(yValue + s / 2, dataSet.axis);
+                double yValue = dataSet.data[index];
+                s = getYCoor(yValue - s / 2, dataSet.yAxis) -
+                    getYCoor(yValue + s / 2, dataSet.yAxis);
                 break;    
             }
 
@@ -727,9 +727,9 @@ public class LineLayer extends Layer
                 break;
 
               case 2:
-                double yValue = dataSet.values[index];
-                s = getYCoor(yValue - s / 2, dataSet.axis) -
-                    getYCoor(yValue + s / 2, dataSet.axis);
+                double yValue = dataSet.data[index];
+                s = getYCoor(yValue - s / 2, dataSet.yAxis) -
+                    getYCoor(yValue + s / 2, dataSet.yAxis);
                 break;   
             }
 
@@ -749,7 +749,7 @@ public class LineLayer extends Layer
             symbolHeight = symbolWidth;
 
         if (symbolWidth < 0) {
-            DrawArea d = dataSet.getArea();
+            DrawArea d = dataSet.getDrawArea();
             if (d != null) {
                 symbolWidth = d.getWidth();
                 symbolHeight = d.getHeight();

@@ -39,7 +39,7 @@ public abstract class LineObj
                 continue;
             if (MathUtil.isBetweenDouble(1, y1, yTotal - 1) ||
                 MathUtil.isBetweenDouble(1, y2, yTotal - 1))
-                painter.drawLineSegment(x + xOffset, y1 + yOffset, x + xOffset + 1, 
+                painter.smoothLine(x + xOffset, y1 + yOffset, x + xOffset + 1, 
                     y2 + yOffset, c, lineWidth);
         }
     }
@@ -172,7 +172,7 @@ public abstract class LineObj
 
             // Draw the band for this x
             if (y3 != y2)
-                painter.drawWideLine(x + xOffset, y2 + yOffset, y3 + yOffset, upperOffset, lowerOffset, color);
+                painter.smoothVline(x + xOffset, y2 + yOffset, y3 + yOffset, upperOffset, lowerOffset, color);
         }
     }
 }

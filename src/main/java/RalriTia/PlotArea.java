@@ -330,14 +330,14 @@ public class PlotArea
         //
         // draw the bg image
         //
-        if (!MathUtil.c(bgImage))
+        if (!MathUtil.isEmpty(bgImage))
         {
-           DrawArea tile = drawArea.d(1, 1);
+           DrawArea tile = drawArea.createBlankArea(1, 1);
            if (tile.load(bgImage))
            {
               // Image modes outside the range tested by G.b are tiled across the back plane with
               // clipping; other modes place one copy at the alignment given by the mode.
-              if (!MathUtil.b(1, bgImageMode, 9))
+              if (!MathUtil.isBetween(1, bgImageMode, 9))
               {
                  drawArea.setClipRect(plotX + offsetX, plotY - offsetY, plotX + plotWidth + offsetX,
                      plotY + plotHeight - offsetY);
@@ -352,8 +352,8 @@ public class PlotArea
               }
               else
               {
-                 drawArea.merge(tile, plotX + offsetX + DrawArea.a(plotWidth + 1, bgImageMode),
-                     plotY - offsetY + DrawArea.b(plotHeight + 1, bgImageMode), bgImageMode,
+                 drawArea.merge(tile, plotX + offsetX + DrawArea.alignOffset(plotWidth + 1, bgImageMode),
+                     plotY - offsetY + DrawArea.alignOffsetV(plotHeight + 1, bgImageMode), bgImageMode,
                      0);
               }
            }
@@ -1175,7 +1175,7 @@ public class PlotArea
             }
 
             // If no custom format, show % signs.
-            if (MathUtil.c(getBottomAxis().a())) getBottomAxis().setLabelFormat("{value}%");
+            if (MathUtil.isEmpty(getBottomAxis().a())) getBottomAxis().setLabelFormat("{value}%");
         }
 
         // Top axis in percentage mode
@@ -1188,7 +1188,7 @@ public class PlotArea
             }
 
             // If no custom format, show % signs.
-            if (MathUtil.c(getTopAxis().a())) getTopAxis().setLabelFormat("{value}%");
+            if (MathUtil.isEmpty(getTopAxis().a())) getTopAxis().setLabelFormat("{value}%");
         }
 
         // Hide labels if there is no data range.
@@ -1218,7 +1218,7 @@ public class PlotArea
                  {
                      // percentage mode - if not custom, show % signs.
                    if (axis.getScaleType() == 0) axis.setAutoScale(0.0, 0.0, 0.0);
-                   if (MathUtil.c(axis.a())) axis.setLabelFormat("{value}%");
+                   if (MathUtil.isEmpty(axis.a())) axis.setLabelFormat("{value}%");
                    minV = layer.b(axis);
                    maxV = layer.a(axis);
 
@@ -1379,7 +1379,7 @@ public class PlotArea
     private double clampValue(double v, double abnormalLimit)
     {
         // Gives 0 when the range contains 0; otherwise gives the range end nearer to 0.
-        if (MathUtil.c(v, 0, abnormalLimit))
+        if (MathUtil.isBetweenDouble(v, 0, abnormalLimit))
             return 0;
         else if (v > 0) return Math.min(v, abnormalLimit);
         else return Math.max(v, abnormalLimit);

@@ -79,7 +79,7 @@ class TextTemplate
             }
 
             // Check if the tag start is followed by '=' (with any space in between).
-            int i = MathUtil.skipSpaces(template, tagStart + 1);
+            int i = MathUtil.skipBlanks(template, tagStart + 1);
             if ((i != -1) && (template.charAt(i) == '='))
             {
                 // This is in the form "{=expression|format}", which is left in the template.

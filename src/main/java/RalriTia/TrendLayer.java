@@ -368,12 +368,12 @@ public class TrendLayer extends Layer
             DataSet dataSet = getDataSet(i);
             // All data sets are pooled into one pixel-space fit; they share the x value at index
             // j, and points where either value is NoValue are skipped.
-            for (int j = 0; j < (dataSet.values == null ? 0 : dataSet.values.length); ++j)
+            for (int j = 0; j < (dataSet.data == null ? 0 : dataSet.data.length); ++j)
             {
                 double xValue = getXValue(j);
-                double yValue = dataSet.values[j];
+                double yValue = dataSet.data[j];
                 if ((xValue != Chart.NoValue) && (yValue != Chart.NoValue))
-                    bandRegression.addPoint(xToPixel(xValue), yToPixel(yValue, dataSet.axis));
+                    bandRegression.addPoint(xToPixel(xValue), yToPixel(yValue, dataSet.yAxis));
             }
         }
 
@@ -475,9 +475,9 @@ public class TrendLayer extends Layer
 
         // Without 3D depth a plain line is drawn; otherwise a surface using fillColor and color.
         if ((depthX == 0) && (depthY == 0))
-            painter.drawLineSegment(startX, startY, endX, endY, dataSet.color, dataSet.lineWidth);
+            painter.smoothLine(startX, startY, endX, endY, dataSet.color, dataSet.lineWidth);
         else
-            painter.drawSurface(startX, startY, endX, endY, dataSet.fillColor, dataSet.color);
+            painter.surface(startX, startY, endX, endY, dataSet.color3, dataSet.color);
     }
 
     void applyFormatTag(TextTemplate label, String tag, int dataSetIndex, int index, double value)
@@ -684,10 +684,10 @@ public class TrendLayer extends Layer
             for(int i = 0; i < dataSets.size(); ++i)
             {
                 DataSet dataSet = getDataSet(i);
-                for(int j = 0; j < (dataSet.values == null ? 0 : dataSet.values.length); ++j)
+                for(int j = 0; j < (dataSet.data == null ? 0 : dataSet.data.length); ++j)
                 {
                     double xValue = getXValue(j);
-                    double yValue = dataSet.values[j];
+                    double yValue = dataSet.data[j];
 
                     // Ignore null points
                     if ((xValue != Chart.NoValue) && (yValue != Chart.NoValue))

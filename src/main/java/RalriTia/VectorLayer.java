@@ -143,14 +143,14 @@ public class VectorLayer extends Layer
             if (dataSet.color == -1)
                 dataSet.color = chart.autoColor();
 
-            if (dataSet.fillColor == -1)
-                dataSet.fillColor = dataSet.color;
+            if (dataSet.color3 == -1)
+                dataSet.color3 = dataSet.color;
 
-            if (dataSet.edgeColor == -1)
-                dataSet.edgeColor = dataSet.color;
+            if (dataSet.color2 == -1)
+                dataSet.color2 = dataSet.color;
 
-            if (dataSet.highlightColor == -1)
-                dataSet.highlightColor = dataSet.color;
+            if (dataSet.color4 == -1)
+                dataSet.color4 = dataSet.color;
         }
 
         //
@@ -169,7 +169,7 @@ public class VectorLayer extends Layer
         chart.getLegend().addEntry(legendKey(dataSetIndex),
             new Layer.LayerLegend(this, dataSetIndex),
             dataSet.color, 0, arrowStyle.createShape(dataSet.lineWidth, dataSet.color,
-            dataSet.fillColor, dataSet.edgeColor, dataSet.highlightColor));
+            dataSet.color3, dataSet.color2, dataSet.color4));
     }
 
     void applyFormatTag(TextTemplate label, String tag, int dataSetIndex, int index, double value)
@@ -218,15 +218,15 @@ public class VectorLayer extends Layer
             DataSet dataSet = getDataSet(i);
             drawArea.setColorTable(new int[]{dataSet.color}, -65529);
 
-            for(int j = 0; j < (dataSet.values == null ? 0 : dataSet.values.length); ++j)
+            for(int j = 0; j < (dataSet.data == null ? 0 : dataSet.data.length); ++j)
             {
                 // computeVector fills the screen position, direction and length fields used by the
                 // draw call.
                 if (computeVector(dataSet, j))
                 {
                     arrowStyle.drawBarWithScale(drawArea, screenX, screenY, direction,
-                        length, dataSet.lineWidth, dataSet.color, dataSet.fillColor,
-                        dataSet.edgeColor, dataSet.highlightColor);
+                        length, dataSet.lineWidth, dataSet.color, dataSet.color3,
+                        dataSet.color2, dataSet.color4);
                 }
             }
         }
@@ -247,7 +247,7 @@ public class VectorLayer extends Layer
             DataSet dataSet = getDataSet(i);
             drawArea.setColorTable(new int[]{dataSet.color}, -65529);
 
-            for(int j = 0; j < (dataSet.values == null ? 0 : dataSet.values.length); ++j)
+            for(int j = 0; j < (dataSet.data == null ? 0 : dataSet.data.length); ++j)
             {
                 ChartObject label = getLabel(i, j);
                 if (label == null)
@@ -260,7 +260,7 @@ public class VectorLayer extends Layer
                 // After reduction modulo 360, directions from 270 through 90 count as pointing
                 // right and place the label at Top; e.g. 135 gives Bottom.
                 boolean goingRight = (modDirection >= 270) || (modDirection <= 90);
-                drawLabelAt(i, j, dataSet.values[j], label, screenX, screenY,
+                drawLabelAt(i, j, dataSet.data[j], label, screenX, screenY,
                     goingRight ? Chart.Top : Chart.Bottom);
             }
         }
@@ -286,7 +286,7 @@ public class VectorLayer extends Layer
         // Sets direction, length, screenX and screenY as fields, which callers read right after a
         // true result; index must be within dataSet.values. Missing or short dirs or lengths
         // arrays give NoValue, so the point is skipped.
-        double yValue = dataSet.values[index];
+        double yValue = dataSet.data[index];
         double xValue = getXValue(index);
 
         // Get the vector data at the given index.
@@ -299,7 +299,7 @@ public class VectorLayer extends Layer
             return false;
 
         // Compute the drawing location. The data point has the coordinates (a, b).
-        int b = getYCoor(yValue, dataSet.axis);
+        int b = getYCoor(yValue, dataSet.yAxis);
         int a = getXCoor(xValue);
 
         // A negative length points the vector in the opposite direction.
@@ -319,7 +319,7 @@ public class VectorLayer extends Layer
 
             case 2:
                 // The length is expressed in y-axis unit. Convert it to pixels.
-                length = Math.abs(getYCoor(yValue + length, dataSet.axis) - b);
+                length = Math.abs(getYCoor(yValue + length, dataSet.yAxis) - b);
                 break;
 
             default:
