@@ -107,7 +107,7 @@ public class Axis {
 
         // A given bound gets 0.0, so the scaler adds no extension on that side. An open bound
         // passes 1.7E308 through. The third argument is always 1.7E308.
-        autoScaler.a((userMin == 1.7E308) ? 1.7E308 : 0.0, (userMax == 1.7E308) ? 1.7E308 : 0.0, 1.7E308);
+        autoScaler.setMargins((userMin == 1.7E308) ? 1.7E308 : 0.0, (userMax == 1.7E308) ? 1.7E308 : 0.0, 1.7E308);
     }
 
     //
@@ -126,11 +126,11 @@ public class Axis {
             return;
 
         // if no scale type specified, use date scale for date values and linear scale otherwise
-        if (autoScaler.a() == 0)
-            autoScaler.a(ImageMapUtils.b(minX) && ImageMapUtils.b(maxX) ? 2 : 1);
+        if (autoScaler.getScaleType() == 0)
+            autoScaler.setScaleType(ImageMapUtils.isDateInRange(minX) && ImageMapUtils.isDateInRange(maxX) ? 2 : 1);
 
         // establish the tick density
-        int d = tickDensity > 0 ? tickDensity : axisDecorator.d();
+        int d = tickDensity > 0 ? tickDensity : axisDecorator.labelSpacing();
         // d1 is the number of major ticks that fit in the usable pixel length, with at least 1.
         // For example, a usable length of 300 with density 50 gives 6.
         int d1 = Math.max(1, (axisLength - marginStart - marginEnd) / d);
@@ -140,19 +140,19 @@ public class Axis {
         d2 = tickSubDensity > 0 ? Math.max(1, (axisLength - marginStart - marginEnd) / d1 / d2) : 1;
 
         // compute the axis range
-        AxisScale.Range range = autoScaler.a(minX, maxX, d1, d2);
-        double minXNew = range.a;
-        double maxXNew = range.b;
+        AxisScale.Range range = autoScaler.computeRange(minX, maxX, d1, d2);
+        double minXNew = range.min;
+        double maxXNew = range.max;
 
         // update the axis range
-        switch (autoScaler.a()) {
-            case 2 : bounds.a(minXNew, maxXNew); scaleType = 5; break;
-            case 3 : bounds.b(minXNew, maxXNew); scaleType = 4; break;
-            case 1 : bounds.a(minXNew, maxXNew); scaleType = 3; break;
+        switch (autoScaler.getScaleType()) {
+            case 2 : bounds.setLinearRange(minXNew, maxXNew); scaleType = 5; break;
+            case 3 : bounds.setLogRange(minXNew, maxXNew); scaleType = 4; break;
+            case 1 : bounds.setLinearRange(minXNew, maxXNew); scaleType = 3; break;
         }
 
         // add the ticks
-        addTicks(autoScaler.b(), autoScaler.c());
+        addTicks(autoScaler.getMajorTicks(), autoScaler.getMinorTicks());
     }
 
 
@@ -210,7 +210,7 @@ public class Axis {
     // return the TextBox object controlling the label style
     //
     public TextBox setLabelStyle(String fontName, double fontSize, int fontColor, double fontAngle) {
-        return axisDecorator.a(fontName, fontSize, fontColor, fontAngle);
+        return axisDecorator.configureLabel(fontName, fontSize, fontColor, fontAngle);
     }
     //
     // Set the axis label style. 
@@ -387,7 +387,7 @@ public class Axis {
     // labelGap - gap in pixels
     //
     public void setLabelGap(int labelGap) {
-        axisDecorator.d(labelGap);
+        axisDecorator.setTickOffset(labelGap);
     }
 
     //
@@ -399,7 +399,7 @@ public class Axis {
     // return the TextBox object controlling the title style
     //
     public TextBox setTitle(String title, String fontName, double fontSize, int fontColor) {
-        return axisDecorator.a(title, fontName, fontSize, fontColor);
+        return axisDecorator.configureTitle(title, fontName, fontSize, fontColor);
     }
     //
     // Sets the axis title.
@@ -435,7 +435,7 @@ public class Axis {
     // offset - position of the axis title relative to the axis.
     //
     public void setTitlePos(int alignment, int offset) {
-        axisDecorator.g(alignment, offset);
+        axisDecorator.setTitleAlign(alignment, offset);
     }
     //
     // Set the axis title position.
@@ -453,7 +453,7 @@ public class Axis {
     // gridColor - color of the grid lines.
     //
     public void setColors(int axisColor, int labelColor, int tickColor, int gridColor) {
-        axisDecorator.a(axisColor, labelColor, tickColor, gridColor);
+        axisDecorator.setColors(axisColor, labelColor, tickColor, gridColor);
     }
     //
     // Set the colors to be used when drawing the axis.
@@ -485,7 +485,7 @@ public class Axis {
     // tickLength - the tick length.
     //
     public void setTickLength(int tickLength) {
-        axisDecorator.c(tickLength);
+        axisDecorator.setOuterTickLength(tickLength);
     }
     //
     // Sets the length of the major and minor ticks.
@@ -493,7 +493,7 @@ public class Axis {
     // minorTickLen - the length of the minor ticks.
     //
     public void setTickLength(int majorTickLen, int minorTickLen) {
-        axisDecorator.d(majorTickLen, minorTickLen);
+        axisDecorator.setTickLengths(majorTickLen, minorTickLen);
     }
     //
     // Sets the length of the major and minor ticks.
@@ -509,7 +509,7 @@ public class Axis {
     // minorTickWidth - Minor tick width
     //
     public void setTickWidth(int majorTickWidth, int minorTickWidth) {
-        axisDecorator.e(majorTickWidth, minorTickWidth);
+        axisDecorator.setTickWidths(majorTickWidth, minorTickWidth);
     }
     //
     // Sets the tick width.
@@ -524,7 +524,7 @@ public class Axis {
     // minorTickColor - Minor tick color
     //
     public void setTickColor(int majorTickColor, int minorTickColor) {
-        axisDecorator.f(majorTickColor, minorTickColor);
+        axisDecorator.setTickColors(majorTickColor, minorTickColor);
     }
     //
     // Sets the color of the tick.
@@ -539,7 +539,7 @@ public class Axis {
     // width - axis width in pixels
     //
     public void setWidth(int width) {
-        axisDecorator.b(width);
+        axisDecorator.setLineWidth(width);
     }
 
     //
@@ -557,8 +557,8 @@ public class Axis {
     // alignment - the alignment of the axis.
     //
     public void setPos(int x, int y, int alignment) {
-        axisDecorator.a(x, y);
-        axisDecorator.a(alignment);
+        axisDecorator.setOrigin(x, y);
+        axisDecorator.setEdge(alignment);
     }
     //
     // Set the location of the axis.
@@ -573,21 +573,21 @@ public class Axis {
     // Set the alignment for the axis labels.
     //
     void setLabelAlign(int alignment, int axisAlignment) {
-        axisDecorator.b(alignment, axisAlignment);
+        axisDecorator.shiftOrigin(alignment, axisAlignment);
     }
 
     //
     // Set the layout of the axis labels.
     //
     void setLabelLayout(int labelLayout) {
-        axisDecorator.a(labelLayout);
+        axisDecorator.setEdge(labelLayout);
     }
 
     //
     // Get the label alignment.
     //
     int getLabelAlign() {
-        return axisDecorator.b();
+        return axisDecorator.getEdge();
     }
 
     //
@@ -603,14 +603,14 @@ public class Axis {
     // Set the alignment of the tick label.
     //
     void setTickLabelAlign(int alignment, int axisAlignment) {
-        axisDecorator.c(alignment, axisAlignment);
+        axisDecorator.setBounds(alignment, axisAlignment);
     }
 
     //
     // Set the angle of the axis label.
     //
     public void setAngle(double angle) {
-        axisDecorator.a(angle);
+        axisDecorator.setAngle(angle);
     }
 
     //
@@ -711,7 +711,7 @@ public class Axis {
     // zeroAffinity - the tendency of the scale to snap to zero.
     //
     public void setAutoScale(double topExtension, double bottomExtension, double zeroAffinity) {
-        autoScaler.a(topExtension, bottomExtension, zeroAffinity);
+        autoScaler.setMargins(topExtension, bottomExtension, zeroAffinity);
         scaleType = 1;
     }
     //
@@ -742,7 +742,7 @@ public class Axis {
     // extendMax - whether to round the upper bound
     //
     public void setRounding(boolean extendMin, boolean extendMax) {
-        autoScaler.a(extendMin, extendMax);
+        autoScaler.setRounding(extendMin, extendMax);
     }
 
     //
@@ -752,21 +752,21 @@ public class Axis {
     // zeroAffinity - the tendency of the scale to snap to zero.
     //
     void setScaleParams(double topExtension, double bottomExtension, double zeroAffinity) {
-        autoScaler.b(topExtension, bottomExtension, zeroAffinity);
+        autoScaler.setDefaultMargins(topExtension, bottomExtension, zeroAffinity);
     }
 
     //
     // Set whether the labels of the axis should be displayed.
     //
     void setLabelVisible(boolean visible) {
-        axisDecorator.a(visible);
+        axisDecorator.setVisible(visible);
     }
 
     //
     // Determines whether the axis has any labels or not.
     //
     boolean hasLabels() {
-        return axisDecorator.a() || (labels.size() > 0);
+        return axisDecorator.isDrawable() || (labels.size() > 0);
     }
 
     //
@@ -791,7 +791,7 @@ public class Axis {
     // interval - the minimum tick interval
     //
     public void setMinTickInc(double interval) {
-        autoScaler.a(interval);
+        autoScaler.setMinInterval(interval);
     }
 
     //
@@ -857,7 +857,7 @@ public class Axis {
             else
                 tickType = 6;
 
-            ((LabelFormat)e.getValue()).b(tickType);
+            ((LabelFormat)e.getValue()).addFlags(tickType);
         }
     }
     //
@@ -902,7 +902,7 @@ public class Axis {
                 putLabelText(i, labels[i]);
         }
 
-        return axisDecorator.c();
+        return axisDecorator.getLabelBox();
     }
 
     //
@@ -922,11 +922,11 @@ public class Axis {
                 // and no formatted text.
                 LabelFormat label = addTickAt(i, labels[i], 0);
                 if ((label != null) && !MathUtil.isEmpty(format))
-                    label.a(formatValue(labels[i], format));
+                    label.parseText(formatValue(labels[i], format));
             }
         }
 
-        return axisDecorator.c();
+        return axisDecorator.getLabelBox();
     }
     //
     // Sets the labels for the ticks from numeric values.
@@ -990,7 +990,7 @@ public class Axis {
     // max - the maximum value of the axis
     //
     void setScaleRange(double min, double max) {
-        bounds.a(min, max);
+        bounds.setLinearRange(min, max);
         scaleType = 2;
     }
 
@@ -999,7 +999,7 @@ public class Axis {
     // labelFormat - the default format for the ticks.
     //
     public void setLinearScale(String labelFormat) {
-        autoScaler.a(1);
+        autoScaler.setScaleType(1);
         if (!MathUtil.isEmpty(labelFormat))
             setLabelFormat(labelFormat);
     }
@@ -1030,7 +1030,7 @@ public class Axis {
     // tickPos - the labels, spread evenly from minValue to maxValue.
     //
     public void setLinearScale(double minValue, double maxValue, String[] tickPos) {
-        bounds.a(minValue, maxValue);
+        bounds.setLinearRange(minValue, maxValue);
         scaleType = 3;
         clearLabels();
 
@@ -1064,25 +1064,25 @@ public class Axis {
         // A complete range with a non-zero interval fixes the scale. Anything else falls back to
         // auto scaling, where the given bounds are kept exact and the missing side is extended.
         if ((minValue != 1.7E308) && (maxValue != 1.7E308) && (majorInterval != 0)) {
-            bounds.a(minValue, maxValue);
+            bounds.setLinearRange(minValue, maxValue);
             scaleType = 3;
             if (majorInterval != 1.7E308) {
                 TickGenerator t = new ScaleMath();
-                if (t.a(minValue, maxValue, minValue, majorInterval, minorInterval))
-                    addTicks(t.a(), t.b());
+                if (t.generateTicks(minValue, maxValue, minValue, majorInterval, minorInterval))
+                    addTicks(t.getMajorTicks(), t.getMinorTicks());
             }
         } else {
             // Fall back to auto-scale
             applyRange(minValue, maxValue);
             scaleType = 1;
-            autoScaler.a(1);
+            autoScaler.setScaleType(1);
             if ((minValue != 1.7E308) && (maxValue != 1.7E308))
                 // exact axis
-                autoScaler.a(0.0, 0.0, 0.0);
+                autoScaler.setMargins(0.0, 0.0, 0.0);
             else if (minValue != 1.7E308)
-                autoScaler.a(0.0, 1.7E308, (minValue >= 0.0) ? 0.0 : 1.7E308);
+                autoScaler.setMargins(0.0, 1.7E308, (minValue >= 0.0) ? 0.0 : 1.7E308);
             else if (maxValue != 1.7E308)
-                autoScaler.a(1.7E308, 0.0, (maxValue <= 0.0) ? 0.0 : 1.7E308);
+                autoScaler.setMargins(1.7E308, 0.0, (maxValue <= 0.0) ? 0.0 : 1.7E308);
         }
     }
     //
@@ -1108,7 +1108,7 @@ public class Axis {
     // labelFormat - the default format for the ticks.
     //
     public void setLogScale(String labelFormat) {
-        autoScaler.a(3);
+        autoScaler.setScaleType(3);
         if (!MathUtil.isEmpty(labelFormat))
             setLabelFormat(labelFormat);
     }
@@ -1145,7 +1145,7 @@ public class Axis {
             // the bounds must have the same sign and be non-zero
             return;
 
-        bounds.b(minValue, maxValue);
+        bounds.setLogRange(minValue, maxValue);
         scaleType = 4;
         clearLabels();
 
@@ -1182,7 +1182,7 @@ public class Axis {
                 // the bounds must have the same sign and be non-zero
                 return;
 
-            bounds.b(minValue, maxValue);
+            bounds.setLogRange(minValue, maxValue);
             scaleType = 4;
 
             if ((majorInterval > 0) && (majorInterval != 1.7E308)) {
@@ -1215,11 +1215,11 @@ public class Axis {
 
                 // work out the ticks in linear space
                 TickGenerator t = new LogSolver();
-                if (t.a(Math.log(minValue) * LogConstants.INV_LN10, Math.log(maxValue) * LogConstants.INV_LN10, Math.log(minValue) * LogConstants.INV_LN10
+                if (t.generateTicks(Math.log(minValue) * LogConstants.INV_LN10, Math.log(maxValue) * LogConstants.INV_LN10, Math.log(minValue) * LogConstants.INV_LN10
                     , majorInterval, minorInterval)) {
                     // convert the solution in linear space to log space
-                    double[] majorTicks = t.a();
-                    double[] minorTicks = t.b();
+                    double[] majorTicks = t.getMajorTicks();
+                    double[] minorTicks = t.getMinorTicks();
 
                     // Ticks are brought back from log10 space by powers of ten, assuming az.a
                     // converts natural logs to base 10.
@@ -1246,8 +1246,8 @@ public class Axis {
             // Fall back to auto-scale
             applyRange(minValue, maxValue);
             scaleType = 1;
-            autoScaler.a(3);
-            autoScaler.a((minValue == 1.7E308) ? 1.7E308
+            autoScaler.setScaleType(3);
+            autoScaler.setMargins((minValue == 1.7E308) ? 1.7E308
                 : 0, (maxValue == 1.7E308) ? 1.7E308 : 0, 0);
         }
     }
@@ -1274,7 +1274,7 @@ public class Axis {
     // labelFormat - the default format for the ticks.
     //
     public void setDateScale(String labelFormat) {
-        autoScaler.a(2);
+        autoScaler.setScaleType(2);
         if (!MathUtil.isEmpty(labelFormat))
             setLabelFormat(labelFormat);
     }
@@ -1346,18 +1346,18 @@ public class Axis {
     //
     public void setDateScale(double minValue, double maxValue, double majorInterval, double minorInterval) {
         if ((minValue != 1.7E308) && (maxValue != 1.7E308) && (majorInterval != 0)) {
-            bounds.a(minValue, maxValue);
+            bounds.setLinearRange(minValue, maxValue);
             scaleType = 5;
             if (majorInterval != 1.7E308) {
                 TickGenerator t = new DelegatingFunction();
-                if (t.a(minValue, maxValue, minValue, majorInterval, minorInterval))
-                    addTicks(t.a(), t.b());
+                if (t.generateTicks(minValue, maxValue, minValue, majorInterval, minorInterval))
+                    addTicks(t.getMajorTicks(), t.getMinorTicks());
             }
         } else {
             // Fall back to auto-scale
             applyRange(minValue, maxValue);
             scaleType = 1;
-            autoScaler.a(2);
+            autoScaler.setScaleType(2);
         }
     }
     //
@@ -1462,7 +1462,7 @@ public class Axis {
     // return a Mark object that gives access to its various properties.
     //
     public Mark addMark(double value, int color, String label, String fontName, double fontSize) {
-        return axisDecorator.a(value, color, label, fontName, fontSize);
+        return axisDecorator.addMark(value, color, label, fontName, fontSize);
     }
     //
     // Adds a mark to the axis.
@@ -1502,7 +1502,7 @@ public class Axis {
     // color - the background color of the zone.
     //
     public void addZone(double startValue, double endValue, int color) {
-        axisDecorator.a(startValue, endValue, color);
+        axisDecorator.addZone(startValue, endValue, color);
     }
 
 
@@ -1530,7 +1530,7 @@ public class Axis {
 
         // proportion is 0 at the lower bound and 1 at the upper. The reversed flag flips it before
         // indenting and margins are applied.
-        double proportion = bounds.a(dataX);
+        double proportion = bounds.valueToPos(dataX);
 
         // reverse the axis
         if (reversed)
@@ -1575,7 +1575,7 @@ public class Axis {
         }
         if (reversed)
             proportion = 1 - proportion;
-        return bounds.b(proportion);
+        return bounds.posToValue(proportion);
     }
 
     //
@@ -1599,7 +1599,7 @@ public class Axis {
         }
 
         // reversed swaps which stored bound counts as the start of the axis.
-        return reversed ? bounds.a() : bounds.b();
+        return reversed ? bounds.getMax() : bounds.getMin();
     }
 
     //
@@ -1615,7 +1615,7 @@ public class Axis {
             return ret;
         }
 
-        return reversed ? bounds.b() : bounds.a();
+        return reversed ? bounds.getMin() : bounds.getMax();
     }
 
     //
@@ -1648,7 +1648,7 @@ public class Axis {
             // Unless includeNonMajor is set, ticks outside the range (with a tolerance of 0.0001)
             // are dropped, as are ticks flagged with both 2 and 4.
             if (includeNonMajor || ((MathUtil.isWithinMargin(minValue, tick, maxValue, 0.0001))
-                && !(label.a(2) && label.a(4))))
+                && !(label.hasFlag(2) && label.hasFlag(4))))
                 ticks[i++] = tick;
         }
 
@@ -1683,7 +1683,7 @@ public class Axis {
         for (Map.Entry e : (Set<Map.Entry>) labels.entrySet()) {
             LabelFormat label = (LabelFormat)e.getValue();
 
-            if (!label.a(2)) {
+            if (!label.hasFlag(2)) {
                 double v = ((Double)e.getKey()).doubleValue();
 
                 if (v == edgeValue && tickOffset > 0)
@@ -1695,7 +1695,7 @@ public class Axis {
                 int tickPos = getPixel(v + tickOffset);
                 // Ticks that fall outside the pixel range 0 to axisLength are dropped.
                 if ((tickPos >= 0) && (tickPos <= getAxisLength())) {
-                    if (!label.a(1))
+                    if (!label.hasFlag(1))
                         ticks[index++] = tickPos;
                     else if (includeAxis)
                         // mark it with the sign bit
@@ -1728,8 +1728,8 @@ public class Axis {
             double tick = ((Double)e.getKey()).doubleValue();
             LabelFormat t = (LabelFormat)e.getValue();
 
-            if (MathUtil.isWithinMargin(minValue, tick, maxValue, 0.0001) && !t.a(4) && !t.a(16)
-                && (t.b() != 1.7E308))
+            if (MathUtil.isWithinMargin(minValue, tick, maxValue, 0.0001) && !t.hasFlag(4) && !t.hasFlag(16)
+                && (t.getValue() != 1.7E308))
                 ret.addElement(t);
         }
 
@@ -1743,8 +1743,8 @@ public class Axis {
     private LabelFormat putTick(double format, LabelFormat label) {
         // An empty, hidden (flag 2) tick without a value removes the position rather than being
         // stored.
-        if (MathUtil.isEmpty(label.a()) && (label.b() == 1.7E308)
-            && label.a(2)) {
+        if (MathUtil.isEmpty(label.getText()) && (label.getValue() == 1.7E308)
+            && label.hasFlag(2)) {
             // Keys are Double values, so a lookup matches only an exactly equal position.
             labels.remove(new Double(format));
             return null;
@@ -1773,7 +1773,7 @@ public class Axis {
             return null;
         } else {
             LabelFormat label = new LabelFormat(1.7E308, 0);
-            label.a(text);
+            label.parseText(text);
             return putTick(format, label);
         }
     }
@@ -1785,7 +1785,7 @@ public class Axis {
     //
     public String getLabel(double format) {
         LabelFormat b = findTick(format);
-        return (b == null) ? null : b.a();
+        return (b == null) ? null : b.getText();
     }
 
     //
@@ -1806,7 +1806,7 @@ public class Axis {
     // return the image map
     //
     public String getHTMLImageMap(String tag, String url, String target, int labelHeight, int markHeight) {
-        return axisDecorator.a(this, tag, url, target, labelHeight, markHeight);
+        return axisDecorator.buildLabels(this, tag, url, target, labelHeight, markHeight);
     }
     //
     // Gets the image map for the axis labels.
@@ -1849,7 +1849,7 @@ public class Axis {
     // return the image map
     //
     public String getAxisImageMap(int x, int y, String tag, String url, String target, int labelHeight, int markHeight) {
-        return axisDecorator.a(this, x, y, tag, url, target, labelHeight, markHeight);
+        return axisDecorator.buildDividedLabels(this, x, y, tag, url, target, labelHeight, markHeight);
     }
     //
     // Gets the image map for the axis.
@@ -1911,19 +1911,19 @@ public class Axis {
         else if (MathUtil.isEmpty(fmt) || fmt.equals("{value}")) {
             // avoid potential confusion with negative sign by
             // using \ to force this as the value
-            String ret = renderer.a(null, v);
+            String ret = renderer.format(null, v);
             // A leading '-' gets a backslash prefix, so the label reads as a literal value rather
             // than a minus sign. This assumes the renderer returns a non-empty string.
             return (ret.charAt(0) == '-') ? ("\\" + ret) : ret;
         } else {
             TextTemplate sub = new TextTemplate(fmt, 4);
             String currentTag;
-            while ((currentTag = sub.a()) != null) {
+            while ((currentTag = sub.nextValueTag()) != null) {
                 if (currentTag.equals("value"))
-                    sub.a(renderer.a(sub.b(), v));
+                    sub.write(renderer.format(sub.getTagArgument(), v));
             }
 
-            String s = sub.a(renderer);
+            String s = sub.substitute(renderer);
             // The backslash is added only when the minus came from the value. If the format itself
             // starts with '-', it is left as it is.
             if ((s.length() > 0) && (s.charAt(0) == '-') && (fmt.charAt(0) != '-'))
@@ -1938,19 +1938,19 @@ public class Axis {
     String formatWithTemplate(String tm, double tickPos, int tickStartOfDay) {
         TextTemplate sub = new TextTemplate(tm, tickStartOfDay);
         String currentTag;
-        while ((currentTag = sub.a()) != null) {
+        while ((currentTag = sub.nextValueTag()) != null) {
             if (currentTag.equals("value")) {
                 // tag is {value}
-                sub.a(renderer.a(sub.b(), tickPos));
+                sub.write(renderer.format(sub.getTagArgument(), tickPos));
             } else if (currentTag.equals("label")) {
                 // tag is {label}
-                sub.a(formatLabelAt(sub.b(), tickPos));
+                sub.write(formatLabelAt(sub.getTagArgument(), tickPos));
             } else {
                 // other tags are handled by the chart
-                chart.a(sub, renderer, 0, (int)Math.round(tickPos), currentTag);
+                chart.applyTemplate(sub, renderer, 0, (int)Math.round(tickPos), currentTag);
             }
         }
-        return sub.a(renderer);
+        return sub.substitute(renderer);
     }
     String formatLabelAt(String fmt, double tickPos) {
         LabelFormat t = findTick(tickPos);
@@ -1962,25 +1962,25 @@ public class Axis {
         // the text is empty. With a format, the numeric value wins, and the text is used only when
         // there is no value.
         if (MathUtil.isEmpty(fmt)) {
-            ret = t.a();
+            ret = t.getText();
             if (MathUtil.isEmpty(ret)) {
-                double v = t.b();
+                double v = t.getValue();
                 if (v != 1.7E308) {
                     // default formatting
-                    if (ImageMapUtils.b(v))
-                        ret = renderer.a((v % 86400.0
+                    if (ImageMapUtils.isDateInRange(v))
+                        ret = renderer.format((v % 86400.0
                             == 0.0) ? "mmm dd, yyyy" : "mmm dd, yyyy hh:nn:ss", v);
                     else
-                        ret = renderer.a(null, v);
+                        ret = renderer.format(null, v);
                 }
             }
         } else {
             // apply the format to the numeric value
-            double v = t.b();
+            double v = t.getValue();
             if (v != 1.7E308)
-                ret = renderer.a(fmt, v);
+                ret = renderer.format(fmt, v);
             else
-                ret = t.a();
+                ret = t.getText();
         }
         return ret;
     }
@@ -1993,10 +1993,10 @@ public class Axis {
         if (value == 1.7E308)
             return true;
         else if (inc == 86400 * 30)
-            return new DateTime((long)value).c() == 1;
+            return new DateTime((long)value).getDay() == 1;
         else if (inc == 86400 * 30 * 12) {
             DateTime date = new DateTime((long)value);
-            return date.b() == 1 && date.c() == 1;
+            return date.getMonth() == 1 && date.getDay() == 1;
         }
         else
             return value % inc == 0;
@@ -2095,7 +2095,7 @@ public class Axis {
                     // Chart.a picks the values from tick index style.start onward. A null result
                     // means the whole array is used, and the loop stops after this format, so
                     // later position formats are never reached.
-                    double[] round = Chart.a(style.start, values);
+                    double[] round = Chart.applyFilter(style.start, values);
 
                     // If no data is returned, use original data
                     if (round == null)
@@ -2190,7 +2190,7 @@ public class Axis {
         //
         double[] values = new double[list.size()];
         for (int i = 0; i < values.length; ++i)
-            values[i] = ((LabelFormat)list.elementAt(i)).b();
+            values[i] = ((LabelFormat)list.elementAt(i)).getValue();
 
         //
         // Is the default format applied ?
@@ -2199,7 +2199,7 @@ public class Axis {
             // no explicit format specified - use the default format
             String fmt = detectFormat(values);
             for (int i = 0; i < values.length; ++i)
-                ((LabelFormat)list.elementAt(i)).a(formatValue(values[i], fmt));
+                ((LabelFormat)list.elementAt(i)).parseText(formatValue(values[i], fmt));
             return;
         }
 
@@ -2214,12 +2214,12 @@ public class Axis {
             // formats.size() (0x7fffffff) means skipped, and the label gets "-".
             if (styleUsed < 0)
                 // no format is applied
-                f.a("~~");
+                f.parseText("~~");
             else if (styleUsed >= this.formats.size())
                 // the label was skipped
-                f.a("-");
+                f.parseText("-");
             else
-                f.a(formatValue(values[i], ((AxisFormat)this.formats.elementAt(styleIndex[i])).pattern));
+                f.parseText(formatValue(values[i], ((AxisFormat)this.formats.elementAt(styleIndex[i])).pattern));
         }
     }
 
@@ -2235,7 +2235,7 @@ public class Axis {
         // generate the labels
         formatLabels();
 
-        axisDecorator.a(this);
+        axisDecorator.layoutMarks(this);
     }
 
     //
@@ -2268,8 +2268,8 @@ public class Axis {
                 if (findTick(x) == null) {
                     LabelFormat p = syncSource.findTick(ticks[i]);
                     // p is not null, since each tick came from the source's own label map.
-                    if (p.a(8))
-                        addTickAt(x, x, p.c() & ~0x10);
+                    if (p.hasFlag(8))
+                        addTickAt(x, x, p.getFlags() & ~0x10);
                 }
             }
             formatLabels();
@@ -2292,37 +2292,37 @@ public class Axis {
     // Draw the axis.
     //
     void drawAxis() {
-        axisDecorator.a(this, drawArea, renderer);
+        axisDecorator.drawAxis(this, drawArea, renderer);
     }
 
     // Draw the tick marks
     void drawTickMarks(int color, int startX, int startY, int endX,
         int endY, boolean isX, boolean isInner) {
-        axisDecorator.a(drawArea, this, color, startX, startY, endX, endY
+        axisDecorator.drawMarkTicks(drawArea, this, color, startX, startY, endX, endY
             , isX, isInner);
     }
     // Draw gridlines
     void drawGridLines(int color, int startX, int startY, int endX, int
         endY, boolean isX, boolean isInner) {
-        axisDecorator.b(drawArea, this, color, startX, startY, endX, endY
+        axisDecorator.drawMarkTicksReversed(drawArea, this, color, startX, startY, endX, endY
             , isX, isInner);
     }
     void drawValueLabels(int startX, int startY, double[] values, boolean
         isCircular) {
-        axisDecorator.a(drawArea, this, startX, startY, values, isCircular
+        axisDecorator.drawRadialMarks(drawArea, this, startX, startY, values, isCircular
             );
     }
     void drawAxisLabels(int color, int startX, int startY, int endX, int
         endY) {
-        axisDecorator.a(drawArea, this, color, startX, startY, endX, endY
+        axisDecorator.drawZonesVertical(drawArea, this, color, startX, startY, endX, endY
             );
     }
     void drawAxisGrid(int color, int startX, int startY, int endX,
         int endY) {
-        axisDecorator.b(drawArea, this, color, startX, startY, endX, endY);
+        axisDecorator.drawZonesHorizontal(drawArea, this, color, startX, startY, endX, endY);
     }
     void drawAxisMarks(int startX, int startY, double[] values) {
-        axisDecorator.a(drawArea, this, startX, startY, values);
+        axisDecorator.drawRadialZones(drawArea, this, startX, startY, values);
     }
 
     // Detect the best format if not explicitly given by the user.
@@ -2342,7 +2342,7 @@ public class Axis {
             }
         }
 
-        if (ImageMapUtils.b(minValue) && ImageMapUtils.b(maxValue))
+        if (ImageMapUtils.isDateInRange(minValue) && ImageMapUtils.isDateInRange(maxValue))
             return dateFormatFor(values);
         else
             return "{value}";
@@ -2362,19 +2362,19 @@ public class Axis {
                 DateTime d = new DateTime((long)v);
                 // Any value with a non-zero time-of-day part switches to a format with the time
                 // and stops the scan.
-                if (d.e() != 0) {
+                if (d.getHour() != 0) {
                     minorTickOnly = false;
                     break;
                 }
 
-                if (d.c() != 1) dayOnly = false;
-                if (d.b() != 1) monthOnly = false;
+                if (d.getDay() != 1) dayOnly = false;
+                if (d.getMonth() != 1) monthOnly = false;
             }
         }
 
         // if some value has a time part, include the time as well
         if (!minorTickOnly)
-            return (axisDecorator.d() > 20) ? "{value|mm/dd/yy\nhh:nn:ss}" : "{value|m" +
+            return (axisDecorator.labelSpacing() > 20) ? "{value|mm/dd/yy\nhh:nn:ss}" : "{value|m" +
                 "m/dd/yy hh:nn:ss}";
 
         if (!dayOnly)

@@ -378,10 +378,10 @@ class AxisScale
 		// floating-point error.
 		if (fraction > 1 - round)
 			return Math.floor(v) + 1;
-		else if (fraction > LogSolver.UPPER_MARK - round)
-			return Math.floor(v) + LogSolver.UPPER_MARK;
-		else if (fraction > LogSolver.LOWER_MARK - round)
-			return Math.floor(v) + LogSolver.LOWER_MARK;
+		else if (fraction > LogSolver.log5Scale - round)
+			return Math.floor(v) + LogSolver.log5Scale;
+		else if (fraction > LogSolver.log2Scale - round)
+			return Math.floor(v) + LogSolver.log2Scale;
 		else return Math.floor(v);
 	}
 
@@ -392,12 +392,12 @@ class AxisScale
 	private double floorToStep(double v, double round)
 	{
 		double fraction = v - Math.floor(v);
-		if (fraction > LogSolver.UPPER_MARK + round)
+		if (fraction > LogSolver.log5Scale + round)
 			return Math.floor(v) + 1;
-		else if (fraction > LogSolver.LOWER_MARK + round)
-			return Math.floor(v) + LogSolver.UPPER_MARK;
+		else if (fraction > LogSolver.log2Scale + round)
+			return Math.floor(v) + LogSolver.log5Scale;
 		else if (fraction > round)
-			return Math.floor(v) + LogSolver.LOWER_MARK;
+			return Math.floor(v) + LogSolver.log2Scale;
 		else return Math.floor(v);
 	}
 

@@ -130,7 +130,7 @@ public class BarLayer extends Layer {
     // @param dataSet The index of the data set. -1 means all data sets.
     // @param dataItem The index of the data point. -1 means all data points.
     public void setBarShape(int shape, int dataSet, int dataItem) {
-        setBarShape2(Chart.toShapeArray(shape), dataSet, dataItem);
+        setBarShape2(Chart.shapeVertices(shape), dataSet, dataItem);
     }
 
     public void setBarShape(int shape, int dataSet) {

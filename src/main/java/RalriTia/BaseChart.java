@@ -993,7 +993,7 @@ public abstract class BaseChart
     //
     public void setNumberFormat(char pointChar, char thousandChar, char negativeChar)
     {
-        formatter.setNumberFormat(pointChar, thousandChar, negativeChar);
+        formatter.setSeparators(pointChar, thousandChar, negativeChar);
     }
     public void setNumberFormat(char pointChar, char thousandChar)
     {
@@ -1027,7 +1027,7 @@ public abstract class BaseChart
     //
     public void setWeekDayNames(String[] weekdays)
     {
-        formatter.setWeekDayNames(weekdays);
+        formatter.setDayNames(weekdays);
     }
 
     //
@@ -1038,7 +1038,7 @@ public abstract class BaseChart
     //
     public void setAMPM(String am, String pm)
     {
-        formatter.setAMPM(am, pm);
+        formatter.setAmPmNames(am, pm);
     }
 
     //

@@ -582,7 +582,7 @@ public class Chart
                 for (int i = 0; i < ret.length; ++i) {
                     if (ret[i] != NoValue) {
                         DateTime dt = new DateTime((long)ret[i]);
-                        if (((dt.b() - 1) % n) != 0)
+                        if (((dt.getMonth() - 1) % n) != 0)
                             ret[i] = NoValue;
                     }
                 }
@@ -610,7 +610,7 @@ public class Chart
 
                 if (n > 1) {
                     for (int i = 0; i < ret.length; ++i) {
-                        if ((ret[i] != NoValue) && (new DateTime((long)ret[i]).e() % n != 0))
+                        if ((ret[i] != NoValue) && (new DateTime((long)ret[i]).getHour() % n != 0))
                             ret[i] = NoValue;
                     }
                 }
@@ -696,7 +696,7 @@ public class Chart
 
 /** Helper function to return the chart time for the given date and time. */
     public static double chartTime(int year, int month, int day, int hour, int minute, int second) {
-        return new DateTime(year, month, day, hour, minute, second).h();
+        return new DateTime(year, month, day, hour, minute, second).toSeconds();
     }
     public static double chartTime(int year, int month, int day) {
         return chartTime(year, month, day, 0, 0, 0);
@@ -713,7 +713,7 @@ public class Chart
 /** Helper function to return the date of a chart time as a YYYYMMDD integer */
     public static int getChartYMD(double chartTime) {
         DateTime dt = new DateTime((long)chartTime);
-        return dt.a() * 10000 + dt.b() * 100 + dt.c();
+        return dt.getYear() * 10000 + dt.getMonth() * 100 + dt.getDay();
     }
 
 /* Helper function to return the weekday index of a chart time */

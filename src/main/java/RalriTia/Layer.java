@@ -1137,7 +1137,7 @@ public abstract class Layer
         }
         else if (!extraFields.bindField(t, formatter, dataSetIndex, dataItem, tag))
             // Text not recognized - try the chart
-            chart.applyFormatTag(t, formatter, dataSetIndex, dataItem, tag);
+            chart.applyTemplate(t, formatter, dataSetIndex, dataItem, tag);
     }
 
     /// <summary>
