@@ -384,7 +384,7 @@ public class BarLayer extends Layer {
         // Draw the bars
         for (int dataItem = 0; dataItem < pointCount; ++dataItem) {
             // An item index taking into account reverse x-axis
-            int reversedItem = chart.xAxis().isReversed() ? pointCount - dataItem - 1 : dataItem;
+            int reversedItem = chart.xAxis().isInvertedRange() ? pointCount - dataItem - 1 : dataItem;
 
             // The actual x value
             double xValue = getXValue(reversedItem);
@@ -404,7 +404,7 @@ public class BarLayer extends Layer {
 
                     // j is the neighbouring item on the lower side. Further down, reversedItem*2 -
                     // j reflects it to the neighbour on the other side.
-                    int j = chart.xAxis().isReversed() ? (reversedItem + 1) : (reversedItem - 1);
+                    int j = chart.xAxis().isInvertedRange() ? (reversedItem + 1) : (reversedItem - 1);
                     if (MathUtil.isBetween(0, j, pointCount - 1)) {
                         // Has adjacent x value
                         xValue = getXValue(j);

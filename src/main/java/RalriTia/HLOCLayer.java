@@ -136,7 +136,7 @@ public class HLOCLayer extends BaseBoxLayer
 			int coor = getYCoor(vOpen, topLine.yAxis);
 			// The open tick sits on the leftPad side of xCoor and the close tick on the rightPad
 			// side. They swap when exactly one of the layer and the x axis is reversed.
-			int xCoor0 = (xCoor + ((reversed ^ chart.xAxis().isReversed()) ? rightPad : -leftPad));
+			int xCoor0 = (xCoor + ((reversed ^ chart.xAxis().isInvertedRange()) ? rightPad : -leftPad));
 			int xCoor1 = xCoor;
 			if ((xCoor0 > xCoor1) ^ reversed)
 			{
@@ -152,7 +152,7 @@ public class HLOCLayer extends BaseBoxLayer
 		{
 			int coor = getYCoor(vClose, topLine.yAxis);
 			int xCoor0 = xCoor;
-			int xCoor1 = xCoor + ((reversed ^ chart.xAxis().isReversed()) ? -leftPad : rightPad);
+			int xCoor1 = xCoor + ((reversed ^ chart.xAxis().isInvertedRange()) ? -leftPad : rightPad);
 			if ((xCoor0 > xCoor1) ^ reversed)
 			{
 				int tmp = xCoor0;

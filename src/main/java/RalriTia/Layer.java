@@ -596,6 +596,21 @@ public abstract class Layer
     }
 
     /// <summary>
+    /// Called once the axes are laid out. Subclasses convert their data to pixels here.
+    /// </summary>
+    void drawDataSets()
+    {
+    }
+
+    /// <summary>
+    /// Draw the layer on the drawing area.
+    /// </summary>
+    void draw()
+    {
+        drawData();
+    }
+
+    /// <summary>
     /// Get the legend key of a data set.
     /// </summary>
     /// <param name="dataSetIndex">The index of the data set.</param>

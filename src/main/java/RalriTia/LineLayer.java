@@ -192,7 +192,7 @@ public class LineLayer extends Layer
             for (int i = 0; i < count; ++i) {
                 // On a reversed x-axis the data is walked backwards. valueAt accepts ascending or
                 // descending x, but its binary search needs the points to be monotonic in x.
-                int index = chart.xAxis().isReversed()? count - i - 1 : i; 
+                int index = chart.xAxis().isInvertedRange()? count - i - 1 : i; 
                 double yValue = dataSet.data[index];
                 double xValue = getXValue(index);
 
@@ -587,7 +587,7 @@ public class LineLayer extends Layer
 
             for (int i = 0; i < count; ++i) {
                 // Only draw symbols if there is a symbol or a data label to draw
-                int index = chart.xAxis().isReversed()? count - i - 1 : i; 
+                int index = chart.xAxis().isInvertedRange()? count - i - 1 : i; 
                 ChartObject label = getLabel(layer, index); 
                 if ((area == null) && (label == null))
                     continue;

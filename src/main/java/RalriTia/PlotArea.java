@@ -259,22 +259,22 @@ public class PlotArea
             Axis axis = altBgEnabled ? getLeftAxis() : getBottomAxis();
             // Tick positions are offsets along the axis in pixels. If the chosen axis has none,
             // the opposite axis is tried. With no ticks at all, nothing is striped.
-            int[] tickPositions = axis.b(false);
+            int[] tickPositions = axis.getTickPixels(false);
             if ((tickPositions == null) || (tickPositions.length == 0))
             {
                 axis = altBgEnabled ? getRightAxis() : getTopAxis();
-                tickPositions = axis.b(false);
+                tickPositions = axis.getTickPixels(false);
             }
             boolean isOdd = true;
-            boolean isInverted = axis.h();
+            boolean isInverted = axis.isInvertedRange();
             // An inverted axis runs its stripes from the full length down to 0, otherwise from 0
             // up to the full length. The loop goes one step past the last tick to close the final
             // stripe at the far end.
-            int prevPos = isInverted ? axis.i() : 0;
+            int prevPos = isInverted ? axis.getAxisLength() : 0;
             for(int i = 0; (tickPositions != null) && (i <= tickPositions.length); ++i)
             {
                 int p1 = prevPos;
-                int p2 = i < tickPositions.length ? tickPositions[i] : (isInverted ? 0 : axis.i());
+                int p2 = i < tickPositions.length ? tickPositions[i] : (isInverted ? 0 : axis.getAxisLength());
                 // Ticks that coincide produce no stripe and do not flip the colour, so equal
                 // positions never make two stripes of the same colour.
                 if (p2 != p1)
@@ -436,11 +436,11 @@ public class PlotArea
             ((gridColorS == 0xff000000) || (gridWidthS <= 0))) return;
 
         // Prefer a1 ticks; fall back to a2 if a1 has none.
-        int[] tickPositions = a1.b(true);
+        int[] tickPositions = a1.getTickPixels(true);
         if ((tickPositions == null) || (tickPositions.length == 0))
         {
             // Try axis 2 - if fail, just return.
-            tickPositions = a2.b(true);
+            tickPositions = a2.getTickPixels(true);
             if ((tickPositions == null) || (tickPositions.length == 0)) return;
         }
 
@@ -474,7 +474,7 @@ public class PlotArea
 
         //draw all layers, the last added first
         for (int i = layers.size() - 1; i >= 0; --i)
-            ((Layer)layers.elementAt(i)).c();
+            ((Layer)layers.elementAt(i)).draw();
 
         if(clipMargin < Integer.MAX_VALUE)
             drawArea.setClipRect(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
@@ -507,7 +507,7 @@ public class PlotArea
 
         //draw the axes
         for(int i = axes.size() - 1; i >= 0; --i)
-            getAxis(i).k();
+            getAxis(i).drawAxis();
 
         //draw the extra axes objects that belong to the plot area
         drawAxes(true);
@@ -536,24 +536,24 @@ public class PlotArea
     //
     private void drawAxisTicks(Axis axis, boolean frontPlane)
     {
-        switch (axis.b())
+        switch (axis.getLabelAlign())
         {
         case 2:
             // Only sides 6 and 8 (the back-plane sides) pass frontPlane as the last argument;
             // sides 2 and 4 always pass false.
-            axis.b(plotX, plotY + plotHeight, plotHeight, offsetX, offsetY, frontPlane, false);
+            axis.drawGridLines(plotX, plotY + plotHeight, plotHeight, offsetX, offsetY, frontPlane, false);
             break;
 
         case 4:
-            axis.a(plotX, plotY + plotHeight, plotWidth, offsetX, offsetY, frontPlane, false);
+            axis.drawTickMarks(plotX, plotY + plotHeight, plotWidth, offsetX, offsetY, frontPlane, false);
             break;
 
         case 6:
-            axis.a(plotX, plotY + plotHeight, plotWidth, offsetX, offsetY, frontPlane, frontPlane);
+            axis.drawTickMarks(plotX, plotY + plotHeight, plotWidth, offsetX, offsetY, frontPlane, frontPlane);
             break;
 
         case 8:
-            axis.b(plotX, plotY + plotHeight, plotHeight, offsetX, offsetY, frontPlane, frontPlane);
+            axis.drawGridLines(plotX, plotY + plotHeight, plotHeight, offsetX, offsetY, frontPlane, frontPlane);
             break;
         }
     }
@@ -564,10 +564,10 @@ public class PlotArea
     //
     private void drawAxisLabels(Axis axis)
     {
-        if (axis.c())
-            axis.a(plotX, plotY + plotHeight, plotWidth, offsetX, offsetY);
+        if (axis.isHorizontal())
+            axis.drawAxisLabels(plotX, plotY + plotHeight, plotWidth, offsetX, offsetY);
         else
-            axis.b(plotX, plotY + plotHeight, plotHeight, offsetX, offsetY);
+            axis.drawAxisGrid(plotX, plotY + plotHeight, plotHeight, offsetX, offsetY);
     }
 
 
@@ -670,9 +670,9 @@ public class PlotArea
         // In a transposed chart the x value is measured upward from the bottom of the plot area,
         // not from its left edge.
         if (!transposed)
-            return plotX + getLeftAxis().b(x);
+            return plotX + getLeftAxis().getPixelExact(x);
         else
-            return plotY + plotHeight - getLeftAxis().b(x);
+            return plotY + plotHeight - getLeftAxis().getPixelExact(x);
     }
 
 
@@ -684,9 +684,9 @@ public class PlotArea
         // A null y-axis means the bottom axis.
         if (yAxis == null) yAxis = getBottomAxis();
         if (!transposed)
-            return plotY + plotHeight - yAxis.b(y);
+            return plotY + plotHeight - yAxis.getPixelExact(y);
         else
-            return plotX + yAxis.b(y);
+            return plotX + yAxis.getPixelExact(y);
     }
 
 
@@ -930,14 +930,14 @@ public class PlotArea
         layers.addElement(layer);
         // Each layer receives its index in the list, which the drawing code depends on; layers are
         // never removed here.
-        layer.a(layers.size() - 1, chart, drawArea, context);
+        layer.init(layers.size() - 1, chart, drawArea, context);
         return layer;
     }
 
     void prepareLayers()
     {
         for(int i = 0; i < layers.size(); ++i)
-           ((Layer)layers.elementAt(i)).p();
+           ((Layer)layers.elementAt(i)).prepareDataSets();
     }
 
 
@@ -963,48 +963,48 @@ public class PlotArea
         for(int i = 0; i < layers.size(); ++i)
         {
             Layer layer = (Layer)layers.elementAt(i);
-            xMin = Math.min(xMin, layer.j());
-            xMax = Math.max(xMax, layer.k());
-            if (!layer.l()) xAxisAuto = false;
+            xMin = Math.min(xMin, layer.getMin());
+            xMax = Math.max(xMax, layer.getMax());
+            if (!layer.isXDataAuto()) xAxisAuto = false;
 
             // Once a layer reports percentage mode on the bottom axis, that layer's range replaces
             // the accumulated one and later layers no longer widen it.
             if (!hasPercent1)
             {
-                if (layer.c(getBottomAxis()))
+                if (layer.isPercentStackOn(getBottomAxis()))
                 {
                     hasPercent1 = true;
-                    yMinL = layer.b(getBottomAxis());
-                    yMaxL = layer.a(getBottomAxis());
+                    yMinL = layer.getMinForAxis(getBottomAxis());
+                    yMaxL = layer.getMaxForAxis(getBottomAxis());
                 }
                 else
                 {
-                    yMinL = Math.min(yMinL, layer.b(getBottomAxis()));
-                    yMaxL = Math.max(yMaxL, layer.a(getBottomAxis()));
+                    yMinL = Math.min(yMinL, layer.getMinForAxis(getBottomAxis()));
+                    yMaxL = Math.max(yMaxL, layer.getMaxForAxis(getBottomAxis()));
                 }
             }
 
             if (!hasPercent2)
             {
-               if (layer.c(getTopAxis()))
+               if (layer.isPercentStackOn(getTopAxis()))
                {
                     hasPercent2 = true;
-                    yMinR = layer.b(getTopAxis());
-                    yMaxR = layer.a(getTopAxis());
+                    yMinR = layer.getMinForAxis(getTopAxis());
+                    yMaxR = layer.getMaxForAxis(getTopAxis());
                }
                else
                {
-                    yMinR = Math.min(yMinR, layer.b(getTopAxis()));
-                    yMaxR = Math.max(yMaxR, layer.a(getTopAxis()));
+                    yMinR = Math.min(yMinR, layer.getMinForAxis(getTopAxis()));
+                    yMaxR = Math.max(yMaxR, layer.getMaxForAxis(getTopAxis()));
                }
             }
 
             // Each layer is placed at the running 3D offset, then adds its own depth, so later
             // layers sit further back. offsetX/offsetY are cumulative, and the drawing methods
             // rely on this total.
-            layer.a(plotX + offsetX, plotY - offsetY, plotWidth, plotHeight, transposed);
-            offsetX += layer.m();
-            offsetY += layer.n();
+            layer.setPlotArea(plotX + offsetX, plotY - offsetY, plotWidth, plotHeight, transposed);
+            offsetX += layer.getOffsetX();
+            offsetY += layer.getOffsetY();
         }
 
         // Make the data ranges symmetric about zero as requested by the scale flags.
@@ -1050,10 +1050,10 @@ public class PlotArea
         }
 
         // Assign the sides of the four built in axes
-        getTopSideAxis().a(2);
-        getRightSideAxis().a(8);
-        getLeftSideAxis().a(4);
-        getBottomSideAxis().a(6);
+        getTopSideAxis().setLabelLayout(2);
+        getRightSideAxis().setLabelLayout(8);
+        getLeftSideAxis().setLabelLayout(4);
+        getBottomSideAxis().setLabelLayout(6);
 
         // Axis tick mode for the two directions
         int TM_BtnLeft = (tickMode == 1) ? 0 : tickMode;
@@ -1067,50 +1067,50 @@ public class PlotArea
         for(int i = 0; i < axes.size(); ++i)
         {
             Axis axis = getAxis(i);
-            switch(axis.b())
+            switch(axis.getLabelAlign())
             {
             case 4:
-                axis.a(plotX, plotY + plotHeight);
+                axis.setLabelAlign(plotX, plotY + plotHeight);
                 break;
             case 2:
-                axis.a(plotX, plotY + plotHeight);
+                axis.setLabelAlign(plotX, plotY + plotHeight);
                 break;
             // Sides 6 and 8 are shifted by the accumulated 3D offset, so they attach to the back
             // plane; sides 2 and 4 stay on the front corner.
             case 6:
-                axis.a(plotX + plotWidth + offsetX, plotY + plotHeight - offsetY);
+                axis.setLabelAlign(plotX + plotWidth + offsetX, plotY + plotHeight - offsetY);
                 break;
             case 8:
-                axis.a(plotX + offsetX, plotY - offsetY);
+                axis.setLabelAlign(plotX + offsetX, plotY - offsetY);
                 break;
             }
 
            // Set axis length and data spacing.
-           axis.setLength(axis.c() ? plotHeight : plotWidth);
+           axis.setLength(axis.isHorizontal() ? plotHeight : plotWidth);
             // Axes that are vertical in the final picture (c() differs from transposed) use the
             // left/bottom tick mode, the others use the right/top mode.
-            switch(axis.c() ^ transposed ? TM_BtnLeft : TM_BtnRight)
+            switch(axis.isHorizontal() ^ transposed ? TM_BtnLeft : TM_BtnRight)
             {
-            case 1:   axis.a(0.05, 0.05, 0.25); break;
-            case 2:   axis.a(0.05, 0.05, 0.25); break;
-            case 3:   axis.a(0.1, 0.1, 0); break;
+            case 1:   axis.setScaleParams(0.05, 0.05, 0.25); break;
+            case 2:   axis.setScaleParams(0.05, 0.05, 0.25); break;
+            case 3:   axis.setScaleParams(0.1, 0.1, 0); break;
             default:
-                if (axis.c() ^ transposed) axis.a(0.1, 0.1, 0.8);
-                else axis.a(0, 0, 0);
+                if (axis.isHorizontal() ^ transposed) axis.setScaleParams(0.1, 0.1, 0.8);
+                else axis.setScaleParams(0, 0, 0);
             }
         }
 
         //propagate the indent setting between the left and right axes.
-        if ((getLeftAxis().d() == -1) && (getRightAxis().d() != -1))
-            getLeftAxis().setIndent(getRightAxis().d() == 1);
+        if ((getLeftAxis().getIndent() == -1) && (getRightAxis().getIndent() != -1))
+            getLeftAxis().setIndent(getRightAxis().getIndent() == 1);
 
-        if ((getRightAxis().d() == -1) && (getLeftAxis().d() != -1))
-            getRightAxis().setIndent(getLeftAxis().d() == 1);
+        if ((getRightAxis().getIndent() == -1) && (getLeftAxis().getIndent() != -1))
+            getRightAxis().setIndent(getLeftAxis().getIndent() == 1);
 
         int leftLayout = getLeftAxis().getScaleType();
         int rightLayout = getRightAxis().getScaleType();
-        getLeftAxis().a(leftLayout != 0);
-        getRightAxis().a(rightLayout != 0);
+        getLeftAxis().setLabelVisible(leftLayout != 0);
+        getRightAxis().setLabelVisible(rightLayout != 0);
 
         if (leftLayout == 2)
         {
@@ -1126,8 +1126,8 @@ public class PlotArea
             xMax = Math.max(xMax, Math.max(getRightAxis().getMinValue(), getRightAxis().getMaxValue()));
         }
 
-        if (leftLayout == 2) getLeftAxis().a(xMin, xMax);
-        if (rightLayout == 2) getRightAxis().a(xMin, xMax);
+        if (leftLayout == 2) getLeftAxis().setScaleRange(xMin, xMax);
+        if (rightLayout == 2) getRightAxis().setScaleRange(xMin, xMax);
 
         // Scale types 0, 6 and 7 on the right axis make the left axis the master. Otherwise the
         // right axis is scaled first and the left axis copies its range, unless both are
@@ -1136,15 +1136,15 @@ public class PlotArea
         {
             if ((leftLayout != 0) && (leftLayout != 6) && (leftLayout != 7))
             {
-                getLeftAxis().b(xMin, xMax);
-                getRightAxis().b(xMin, xMax);
+                getLeftAxis().updateLayout(xMin, xMax);
+                getRightAxis().updateLayout(xMin, xMax);
             }
             else
             {
                 // Set Left Axis scale from Right Axis
-                getRightAxis().b(xMin, xMax);
+                getRightAxis().updateLayout(xMin, xMax);
                 getLeftAxis().setLinearScale(getRightAxis().getMinValue(), getRightAxis().getMaxValue(), 1.7E308);
-                getLeftAxis().b(xMin, xMax);
+                getLeftAxis().updateLayout(xMin, xMax);
             }
         }
         else
@@ -1152,15 +1152,15 @@ public class PlotArea
             // Set Right from Left
             if ((leftLayout == 0) && xAxisAuto)
             {
-                getLeftAxis().a(xMin, xMax);
+                getLeftAxis().setScaleRange(xMin, xMax);
             }
 
-            getLeftAxis().b(xMin, xMax);
+            getLeftAxis().updateLayout(xMin, xMax);
 
             // Sync Right Axis scale to Left Axis
             getRightAxis().setLinearScale(getLeftAxis().getMinValue(), getLeftAxis().getMaxValue(), 1.7E308);
 
-            getRightAxis().b(xMin, xMax);
+            getRightAxis().updateLayout(xMin, xMax);
         }
 
         // Bottom axis in percentage mode
@@ -1175,7 +1175,7 @@ public class PlotArea
             }
 
             // If no custom format, show % signs.
-            if (MathUtil.isEmpty(getBottomAxis().a())) getBottomAxis().setLabelFormat("{value}%");
+            if (MathUtil.isEmpty(getBottomAxis().getFirstFormat())) getBottomAxis().setLabelFormat("{value}%");
         }
 
         // Top axis in percentage mode
@@ -1188,14 +1188,14 @@ public class PlotArea
             }
 
             // If no custom format, show % signs.
-            if (MathUtil.isEmpty(getTopAxis().a())) getTopAxis().setLabelFormat("{value}%");
+            if (MathUtil.isEmpty(getTopAxis().getFirstFormat())) getTopAxis().setLabelFormat("{value}%");
         }
 
         // Hide labels if there is no data range.
-        getBottomAxis().a(yMinL <= yMaxL);
-        getBottomAxis().b(yMinL, yMaxL);
-        getTopAxis().a(yMinR <= yMaxR);
-        getTopAxis().b(yMinR, yMaxR);
+        getBottomAxis().setLabelVisible(yMinL <= yMaxL);
+        getBottomAxis().updateLayout(yMinL, yMaxL);
+        getTopAxis().setLabelVisible(yMinR <= yMaxR);
+        getTopAxis().updateLayout(yMinR, yMaxR);
 
         // Set up other Axis layout
         for(int i = 4; i < axes.size(); ++i)
@@ -1204,7 +1204,7 @@ public class PlotArea
             // Extra axes in the same orientation as the bottom axis scale themselves from the
             // layers bound to them. Those in the other orientation follow the left axis scale and
             // indent, unless they set their own.
-            if (transposed ^ axis.c())
+            if (transposed ^ axis.isHorizontal())
             {
               // Independent
               double minV = 1.7E308;
@@ -1214,23 +1214,23 @@ public class PlotArea
                  Layer layer = (Layer)layers.elementAt(j);
                  // A percentage layer sets the range from itself and stops the scan, so layers
                  // after it are ignored for this axis.
-                 if (layer.c(axis))
+                 if (layer.isPercentStackOn(axis))
                  {
                      // percentage mode - if not custom, show % signs.
                    if (axis.getScaleType() == 0) axis.setAutoScale(0.0, 0.0, 0.0);
-                   if (MathUtil.isEmpty(axis.a())) axis.setLabelFormat("{value}%");
-                   minV = layer.b(axis);
-                   maxV = layer.a(axis);
+                   if (MathUtil.isEmpty(axis.getFirstFormat())) axis.setLabelFormat("{value}%");
+                   minV = layer.getMinForAxis(axis);
+                   maxV = layer.getMaxForAxis(axis);
 
                    break;
                 }
 
                    // Calculate bounds
-                 minV = Math.min(minV, layer.b(axis));
-                 maxV = Math.max(maxV, layer.a(axis));
+                 minV = Math.min(minV, layer.getMinForAxis(axis));
+                 maxV = Math.max(maxV, layer.getMaxForAxis(axis));
             }
 
-              axis.b(minV, maxV);
+              axis.updateLayout(minV, maxV);
             }
             else
             {
@@ -1241,13 +1241,13 @@ public class PlotArea
                     axis.setLinearScale(getLeftAxis().getMinValue(), getLeftAxis().getMaxValue(), 1.7E308);
                 }
 
-                if ((getLeftAxis().d() != -1) && (axis.d() == -1))
+                if ((getLeftAxis().getIndent() != -1) && (axis.getIndent() == -1))
                 {
                     // Only set this if indent not specified
-                    axis.setIndent(getLeftAxis().d() == 1);
+                    axis.setIndent(getLeftAxis().getIndent() == 1);
                 }
 
-                axis.b(xMin, xMax);
+                axis.updateLayout(xMin, xMax);
             }
         }
 
@@ -1256,7 +1256,7 @@ public class PlotArea
         for(int i = 0; i < axes.size(); ++i)
         {
             Axis axis = getAxis(i);
-            axis.j();
+            axis.syncTicks();
         }
 
         // Set axis crossing
@@ -1287,7 +1287,7 @@ public class PlotArea
                     // Integer.MAX_VALUE means no limit; otherwise label drawing for the inner axis
                     // is bounded at the perpendicular axis position or at a plot edge.
                     int btnLeft = Integer.MAX_VALUE;
-                    if (yintc.g())
+                    if (yintc.hasLabels())
                     {
                        btnLeft = axisVIsX ? yintcX : ((yintc == getLeftSideAxis()) ? plotX : plotX + plotWidth);
                     }
@@ -1295,14 +1295,14 @@ public class PlotArea
                     int btnRight = Integer.MAX_VALUE;
                     if (yintc == getLeftSideAxis())
                     {
-                        if (getBottomSideAxis().g()) btnRight = plotX + plotWidth;
+                        if (getBottomSideAxis().hasLabels()) btnRight = plotX + plotWidth;
                     }
                     else
                     {
-                        if (getLeftSideAxis().g()) btnRight = plotX;
+                        if (getLeftSideAxis().hasLabels()) btnRight = plotX;
                     }
 
-                    xintc.b(btnLeft, btnRight);
+                    xintc.setTickLabelAlign(btnLeft, btnRight);
                 }
             }
 
@@ -1316,7 +1316,7 @@ public class PlotArea
                 if ((yintcX != plotX) && (yintcX != plotX + plotWidth))
                 {
                     int btnTop = Integer.MAX_VALUE;
-                    if (xintc.g())
+                    if (xintc.hasLabels())
                     {
                         btnTop = axisHIsX ? xintcY : ((xintc == getTopSideAxis()) ? plotY + plotHeight : plotY);
                     }
@@ -1324,21 +1324,21 @@ public class PlotArea
                     int btnBottom = Integer.MAX_VALUE;
                     if (xintc == getTopSideAxis())
                     {
-                        if (getRightSideAxis().g()) btnBottom = plotY;
+                        if (getRightSideAxis().hasLabels()) btnBottom = plotY;
                     }
                     else
                     {
-                        if (getTopSideAxis().g()) btnBottom = plotY + plotHeight;
+                        if (getTopSideAxis().hasLabels()) btnBottom = plotY + plotHeight;
                     }
 
-                    yintc.b(btnTop, btnBottom);
+                    yintc.setTickLabelAlign(btnTop, btnBottom);
                 }
             }
         }
 
         // Finally process each layer now that the axes are laid out.
         for(int i = 0; i < layers.size(); ++i)
-            ((Layer)layers.elementAt(i)).b();
+            ((Layer)layers.elementAt(i)).drawDataSets();
     }
 
     

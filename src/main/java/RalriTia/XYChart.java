@@ -30,7 +30,7 @@ public class XYChart extends BaseChart
     {
         // The plot area is created before setSize and setBackground run, so it already exists when
         // those calls are made.
-        f = new PlotArea(this, c, d);
+        f = new PlotArea(this, drawArea, formatter);
         setSize(width, height);
         setBackground(bgColor, edgeColor, raisedEffect);
     }
@@ -55,14 +55,14 @@ public class XYChart extends BaseChart
     }
 
     // Metrics in the 0x200 range are answered by the plot area.
-    double a(int metric)
+    double getMetric(int metric)
     {
         // Masking off the low 8 bits keeps the metric's range; for example, 0x205 & ~0xff is 0x200
         // (512), so it goes to the plot area.
         if ((metric & ~0xff) == 512)
-            return f.a(metric);
+            return f.getEdge(metric);
         else
-            return super.a(metric);
+            return super.getMetric(metric);
     }
 
     /*
@@ -81,7 +81,7 @@ public class XYChart extends BaseChart
 
         // The axis is created before the switch; the check above keeps an invalid alignment from
         // creating one.
-        Axis axis = f.a();
+        Axis axis = f.addAxis();
         switch (alignment)
         {
         // Alignments 4 and 8 move the axis by -offset, and 6 and 2 by +offset. 4 and 6 move along
@@ -112,7 +112,7 @@ public class XYChart extends BaseChart
      */
     public Axis yAxis()
     {
-        return f.f();
+        return f.getBottomAxis();
     }
 
     /*
@@ -121,7 +121,7 @@ public class XYChart extends BaseChart
      */
     public Axis yAxis2()
     {
-        return f.g();
+        return f.getTopAxis();
     }
 
     /*
@@ -149,7 +149,7 @@ public class XYChart extends BaseChart
      */
     public void setYAxisOnRight(boolean b)
     {
-        f.a(b);
+        f.setSwapX(b);
     }
 
     public void setYAxisOnRight()
@@ -167,7 +167,7 @@ public class XYChart extends BaseChart
      */
     public Axis xAxis()
     {
-        return f.h();
+        return f.getLeftAxis();
     }
 
     /*
@@ -176,7 +176,7 @@ public class XYChart extends BaseChart
      */
     public Axis xAxis2()
     {
-        return f.i();
+        return f.getRightAxis();
     }
 
     /*
@@ -185,7 +185,7 @@ public class XYChart extends BaseChart
      */
     public void setXAxisOnTop(boolean b)
     {
-        f.b(b);
+        f.setSwapY(b);
     }
 
     public void setXAxisOnTop()
@@ -200,7 +200,7 @@ public class XYChart extends BaseChart
      */
     public void swapXY(boolean b)
     {
-        f.c(b);
+        f.setTransposed(b);
     }
 
     public void swapXY()
@@ -213,7 +213,7 @@ public class XYChart extends BaseChart
      */
     public void setAxisAtOrigin(int reversedAxes, int resLogOffset)
     {
-        f.a(reversedAxes, resLogOffset);
+        f.setAxisFlags(reversedAxes, resLogOffset);
     }
 
     public void setAxisAtOrigin(int reversedAxes)
@@ -235,7 +235,7 @@ public class XYChart extends BaseChart
     {
         // Pixel positions are computed as doubles and rounded to the nearest integer, so 12.5
         // gives 13.
-        return (int)Math.round(a(xCoor));
+        return (int)Math.round(getXPosition(xCoor));
     }
 
     /*
@@ -246,7 +246,7 @@ public class XYChart extends BaseChart
      */
     public int getYCoor(double yCoor, Axis yAxis)
     {
-        return (int)Math.round(a(yCoor, yAxis));
+        return (int)Math.round(getYPosition(yCoor, yAxis));
     }
 
     public int getYCoor(double yCoor)
@@ -256,14 +256,14 @@ public class XYChart extends BaseChart
 
     // Pixel positions computed by the plot area
 
-    double a(double xCoor)
+    double getXPosition(double xCoor)
     {
-        return f.a(xCoor);
+        return f.getXPos(xCoor);
     }
 
-    double a(double yCoor, Axis yAxis)
+    double getYPosition(double yCoor, Axis yAxis)
     {
-        return f.a(yCoor, yAxis);
+        return f.getYPos(yCoor, yAxis);
     }
 
     //
@@ -279,7 +279,7 @@ public class XYChart extends BaseChart
      */
     public int xZoneColor(double zoneValue, int lowerColor, int upperColor)
     {
-        return a(null, xAxis(), zoneValue, lowerColor, upperColor);
+        return computeZoneColor(null, xAxis(), zoneValue, lowerColor, upperColor);
     }
 
     /*
@@ -294,7 +294,7 @@ public class XYChart extends BaseChart
         yAxis)
     {
         // A null yAxis means the first y-axis.
-        return a(null, (yAxis == null) ? yAxis() : yAxis,
+        return computeZoneColor(null, (yAxis == null) ? yAxis() : yAxis,
             zoneValue, lowerColor, upperColor);
     }
 
@@ -304,13 +304,13 @@ public class XYChart extends BaseChart
     }
 
     // Internal method to compute the zone color
-    int a(Layer layer, Axis yAxis, double zoneValue, int
+    int computeZoneColor(Layer layer, Axis yAxis, double zoneValue, int
         lowerColor, int upperColor)
     {
         // The layer argument is null for zone colors created through xZoneColor and yZoneColor.
         AxisLabelSelector x = new AxisLabelSelector(this, layer, yAxis,
             zoneValue, lowerColor, upperColor);
-        return c.a(x);
+        return drawArea.addColorFunction(x);
     }
 
     //
@@ -333,7 +333,7 @@ public class XYChart extends BaseChart
     public PlotArea setPlotArea(int left, int top, int width, int height,
         int bgColor, int edgeColor, int raisedEffect, int xGridColor, int yGridColor)
     {
-        f.a(left, top, width, height);
+        f.setPlotRect(left, top, width, height);
         f.setBackground(bgColor, edgeColor, raisedEffect);
         f.setGridColor(xGridColor, yGridColor);
         return f;
@@ -379,7 +379,7 @@ public class XYChart extends BaseChart
      */
     public void setClipping(int pixels)
     {
-        f.c(pixels);
+        f.setClipMargin(pixels);
     }
 
     public void setClipping()
@@ -465,7 +465,7 @@ public class XYChart extends BaseChart
     // Adds a layer to the plot area.
     Layer a(Layer layer)
     {
-        return f.a(layer);
+        return f.addLayer(layer);
     }
 
     /*
@@ -606,7 +606,7 @@ public class XYChart extends BaseChart
         layer.setDataCombineMethod(combineMode);
         layer.set3D(depth3D);
         // Indent the x-axis if its indent mode is still -1
-        if (xAxis().d() == -1)
+        if (xAxis().getIndent() == -1)
             xAxis().setIndent(true);
 
         return layer;
@@ -822,7 +822,7 @@ public class XYChart extends BaseChart
         a(layer);
         // f.b is called with 3 for HLOC and candlestick layers, with 1 for scatter layers and with
         // 2 for vector layers.
-        f.b(3);
+        f.setTickMode(3);
         return layer;
     }
 
@@ -870,7 +870,7 @@ public class XYChart extends BaseChart
             layer.setColorMethod(extLinesColor, increaseColor, decreaseColor,
                 closeTickColor);
 
-        f.b(3);
+        f.setTickMode(3);
         return layer;
     }
 
@@ -952,7 +952,7 @@ public class XYChart extends BaseChart
         // indented only if its indent mode is still -1.
         layer.setDataCombineMethod(0);
         layer.set3D(0);
-        if (xAxis().d() == -1)
+        if (xAxis().getIndent() == -1)
             xAxis().setIndent(true);
     }
     
@@ -1000,7 +1000,7 @@ public class XYChart extends BaseChart
         layer.getDataSet(0).setDataColor(increaseColor, extLinesColor);
         layer.getDataSet(1).setDataColor(decreaseColor, extLinesColor);
 
-        f.b(3);
+        f.setTickMode(3);
         return layer;
     }
 
@@ -1236,7 +1236,7 @@ public class XYChart extends BaseChart
         // A null or empty xData leaves the layer without x-values.
         if ((xData != null) && (xData.length != 0))
             layer.setXData(xData);
-        f.b(1);
+        f.setTickMode(1);
 
         // Add the yData with the symbol settings
         layer.addDataSet(yData, fillColor, legendText).setDataSymbol(symbolType
@@ -1512,7 +1512,7 @@ public class XYChart extends BaseChart
 
         vecl.setVector(angles, lengths, scale);
 
-        f.b(2);
+        f.setTickMode(2);
         return vecl;
     }
 
@@ -1553,7 +1553,7 @@ public class XYChart extends BaseChart
     public String getHTMLImageMap(String imageMapName, String toolTipFormat,
         String linkFormat, int offsetX, int offsetY)
     {
-        return f.a(imageMapName, toolTipFormat, linkFormat
+        return f.getHTMLImageMap2(imageMapName, toolTipFormat, linkFormat
             , offsetX, offsetY);
     }
 
@@ -1563,24 +1563,24 @@ public class XYChart extends BaseChart
     //
     void layoutLegendItems()
     {
-        f.j();
+        f.prepareLayers();
     }
     void layoutPlotArea()
     {
-        f.k();
+        f.layoutAxes();
     }
     void drawPlotArea()
     {
         // Plot area parts are drawn in between the layer passes done by b(...).
-        f.b();
+        f.drawBackground();
         // 8191 is 0x1fff and 65534 is 0xfffe; these two values are passed to b(...) for the two
         // passes.
-        b(8191);
+        drawLayersUpTo(8191);
 
-        f.c();
-        b(65534);
+        f.drawGrid();
+        drawLayersUpTo(65534);
 
-        f.d();
-        f.e();
+        f.drawLayers();
+        f.drawFrame();
     }
 }
