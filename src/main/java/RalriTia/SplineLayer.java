@@ -28,10 +28,10 @@ public class SplineLayer extends LineLayer
         }
 
         //
-        // Internally override buildPoints to build spline curves from the data points
+        // Internally override setOffsets to build spline curves from the data points
         //
-        void buildPoints(int startX, int startY, int endX, int endY) {
-            super.buildPoints(startX, startY, endX, endY);
+        void setOffsets(int startX, int startY, int endX, int endY) {
+            super.setOffsets(startX, startY, endX, endY);
             // Fewer than three points get no smoothing, because every stencil below needs at least
             // p0 to p2.
             if (points.size() < 3)
@@ -82,12 +82,12 @@ public class SplineLayer extends LineLayer
         private void addSegment(double[] coefMatrix, XYPoint p0, XYPoint p1, XYPoint p2, XYPoint p3) {
             // About one sample every 2 pixels of x distance; spans of 4 pixels or less get no
             // inner samples. For example, a 10-pixel span gives 5 steps and 4 inner points.
-            int pixels = (int)Math.ceil(Math.abs(p1.x - p2.x) / 2);
+            int pixels = (int)Math.ceil(Math.abs(p1.xVal - p2.xVal) / 2);
             if (pixels > 1) {
                 double[] xMatrix = new double[4];
-                multiplyMatrix(xMatrix, coefMatrix, new double[]{p0.x, p1.x, p2.x, p3.x});
+                multiplyMatrix(xMatrix, coefMatrix, new double[]{p0.xVal, p1.xVal, p2.xVal, p3.xVal});
                 double[] yMatrix = new double[4];
-                multiplyMatrix(yMatrix, coefMatrix, new double[]{p0.y, p1.y, p2.y, p3.y});
+                multiplyMatrix(yMatrix, coefMatrix, new double[]{p0.yVal, p1.yVal, p2.yVal, p3.yVal});
 
                 for (int i = 1; i < pixels; ++i) {
                     double t = ((double)i) / pixels;
@@ -96,7 +96,7 @@ public class SplineLayer extends LineLayer
                     double x = ((xMatrix[0] * t + xMatrix[1]) * t + xMatrix[2]) * t + xMatrix[3];
                     double y = ((yMatrix[0] * t + yMatrix[1]) * t + yMatrix[2]) * t + yMatrix[3];
                     // Each inner point takes the color of p1, the segment's starting data point.
-                    points.add(new XYPoint(x, y, p1.color));
+                    points.add(new XYPoint(x, y, p1.gapAfter));
                 }
             }
             // p2 is added itself, not a computed copy, so the data points stay exactly on the
@@ -141,7 +141,7 @@ public class SplineLayer extends LineLayer
     //
     // Retrieves the line class to be used by this layer
     //
-    MultiLine newLine()
+    MultiLine createLine()
     {
         return new CardinalSpline();
     }
@@ -149,10 +149,10 @@ public class SplineLayer extends LineLayer
     //
     // Set the tension to be used by this layer
     //
-    void addMultiLine(int startIndex, int endIndex, MultiLine line)
+    void positionLine(int startIndex, int endIndex, MultiLine line)
     {
         ((CardinalSpline)line).setTension2(tension);
-        super.addMultiLine(startIndex, endIndex, line);
+        super.positionLine(startIndex, endIndex, line);
     }
 
 }

@@ -27,10 +27,10 @@ public class StepLineLayer extends LineLayer
         }
 
         //
-        // Internally override the buildPoints method to build the step lines.
+        // Internally override the setOffsets method to build the step lines.
         //
-        void buildPoints(int startX, int startY, int endX, int endY) {
-            super.buildPoints(startX, startY, endX, endY);
+        void setOffsets(int startX, int startY, int endX, int endY) {
+            super.setOffsets(startX, startY, endX, endY);
             // Steps need at least one point. The step builders read dataArray[0] and would fail on
             // an empty list.
             if (points.size() <= 0)
@@ -44,8 +44,8 @@ public class StepLineLayer extends LineLayer
                 XYPoint p = (XYPoint)dataArray[i];
                 // Points are rounded to whole pixels in place, which changes the XYPoint objects
                 // from the base point list.
-                p.x = Math.round(p.x);
-                p.y = Math.round(p.y);
+                p.xVal = Math.round(p.xVal);
+                p.yVal = Math.round(p.yVal);
             }
 
             // The step mode uses alignment codes: 1, 4 and 7 give horizontal-first steps, 2, 5 and
@@ -80,7 +80,7 @@ public class StepLineLayer extends LineLayer
                 XYPoint p2 = (XYPoint)dataArray[i + 1];
                 XYPoint lastPoint = (XYPoint)points.lastElement();
 
-                int newX = (int)((p1.x + p2.x) / 2);
+                int newX = (int)((p1.xVal + p2.xVal) / 2);
 
                 // Check if we can reuse the last point
                 boolean reuseLastPoint = false;
@@ -91,19 +91,19 @@ public class StepLineLayer extends LineLayer
                 {
                     // The last point takes p1's color before the comparison, and keeps it even
                     // when it is not reused.
-                    lastPoint.color = p1.color;
+                    lastPoint.gapAfter = p1.gapAfter;
                     XYPoint lastOfLasts = (XYPoint)points.elementAt(points.size() - 2);
-                    if ((lastOfLasts.y == p1.y) && (lastOfLasts.y == lastPoint.y) && (lastOfLasts.color == p1.color) 
-                        && (((lastOfLasts.x >= lastPoint.x) && (lastPoint.x >= newX))
-                        || ((lastOfLasts.x <= lastPoint.x) && (lastPoint.x <= newX))))
+                    if ((lastOfLasts.yVal == p1.yVal) && (lastOfLasts.yVal == lastPoint.yVal) && (lastOfLasts.gapAfter == p1.gapAfter) 
+                        && (((lastOfLasts.xVal >= lastPoint.xVal) && (lastPoint.xVal >= newX))
+                        || ((lastOfLasts.xVal <= lastPoint.xVal) && (lastPoint.xVal <= newX))))
                         reuseLastPoint = true;
                 }
 
                 if (reuseLastPoint)
-                    lastPoint.x = newX;
+                    lastPoint.xVal = newX;
                 else
-                    points.add(new XYPoint(newX, p1.y, p1.color));
-                points.add(new XYPoint(newX, p2.y, p1.color));
+                    points.add(new XYPoint(newX, p1.yVal, p1.gapAfter));
+                points.add(new XYPoint(newX, p2.yVal, p1.gapAfter));
                 points.add(p2);
             }
         }
@@ -118,7 +118,7 @@ public class StepLineLayer extends LineLayer
                 XYPoint p2 = (XYPoint)dataArray[i];
                 // The corner keeps the previous point's y and color, so each flat part has the
                 // color of the point it starts from.
-                points.add(new XYPoint(p2.x, p1.y, p1.color));
+                points.add(new XYPoint(p2.xVal, p1.yVal, p1.gapAfter));
                 points.add(p2);
             }
         }
@@ -131,7 +131,7 @@ public class StepLineLayer extends LineLayer
             for (int i = 1; i < dataArray.length; ++i) {
                 XYPoint p1 = (XYPoint)points.lastElement();
                 XYPoint p2 = (XYPoint)dataArray[i];
-                points.add(new XYPoint(p1.x, p2.y, p1.color));
+                points.add(new XYPoint(p1.xVal, p2.yVal, p1.gapAfter));
                 points.add(p2);
             }
         }
@@ -165,20 +165,20 @@ public class StepLineLayer extends LineLayer
     //
     // Retrieves the line class to be used by this layer
     //
-    MultiLine newLine()
+    MultiLine createLine()
     {
         return new StepLine();
     }
 
     //
-    // Override addMultiLine to set the step mode into the line class
+    // Override positionLine to set the step mode into the line class
     //
-    void addMultiLine(int xPos, int yPos, MultiLine line)
+    void positionLine(int xPos, int yPos, MultiLine line)
     {
         ((StepLine)line).setStepMode(alignment);
         // The layer's alignment is copied into the line when it is added, so later setAlignment
         // calls do not change lines already built.
-        super.addMultiLine(xPos, yPos, line);
+        super.positionLine(xPos, yPos, line);
     }
 
     //
@@ -193,17 +193,17 @@ public class StepLineLayer extends LineLayer
             case 7:
                 // The x values are clamped to the chart width, 0 to width - 1. The computed
                 // position reflects topPos about leftPos.
-                return makeRange(leftPos, rightPos, MathUtil.minMax(0, leftPos + (topPos - leftPos) * 2, chart.getWidth() - 1), rightPos) ;
+                return thickPointArea(leftPos, rightPos, MathUtil.clamp(0, leftPos + (topPos - leftPos) * 2, chart.width - 1), rightPos) ;
 
             case 2:
             case 5:
             case 8:
-                return makeRange(minX, rightPos, topPos, rightPos);
+                return thickPointArea(minX, rightPos, topPos, rightPos);
 
             default:
                 // This reflects minX about leftPos, clamped to 0 to width - 1, so the first
                 // vertical step has room on the left.
-                return makeRange(MathUtil.minMax(0, leftPos + (minX - leftPos) * 2, chart.getWidth() - 1), rightPos, leftPos, rightPos);
+                return thickPointArea(MathUtil.clamp(0, leftPos + (minX - leftPos) * 2, chart.width - 1), rightPos, leftPos, rightPos);
         }
     }
 }
