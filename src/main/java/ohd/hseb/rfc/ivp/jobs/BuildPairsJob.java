@@ -38,10 +38,10 @@ public class BuildPairsJob extends Job
 
     public void run()
     {
-        _pairingProcessor.initializeProgressMonitor( null,
-            "Building Pairs for Data Source #" + _dataSourceIdNumber, _extraSteps );
         try
         {
+            _pairingProcessor.initializeProgressMonitor( null,
+                "Building Pairs for Data Source #" + _dataSourceIdNumber, _extraSteps );
             // The persistence and processed data settings come from each location.
             _pairingProcessor.buildPairs( true, true );
         }

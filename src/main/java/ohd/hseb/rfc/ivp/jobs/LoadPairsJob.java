@@ -41,10 +41,10 @@ public class LoadPairsJob extends Job
 
     public void run()
     {
-        _verificationProcessor.initializeProgressMonitor( _vfyGroup, null,
-            "Loading Pairs for Data Source #" + _dataSourceIdNumber, _extraSteps );
         try
         {
+            _verificationProcessor.initializeProgressMonitor( _vfyGroup, null,
+                "Loading Pairs for Data Source #" + _dataSourceIdNumber, _extraSteps );
             _verificationProcessor.loadAllData( _vfyGroup );
         }
         catch ( Exception e )

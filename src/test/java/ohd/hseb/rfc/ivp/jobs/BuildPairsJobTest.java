@@ -1,0 +1,88 @@
+package ohd.hseb.rfc.ivp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import java.sql.PreparedStatement;
+
+import org.junit.Test;
+
+import ohd.hseb.raxdb.generated.VfypairsRecord;
+import ohd.hseb.rfc.bbuilder.CommandList;
+import ohd.hseb.rfc.ivp.core.PairingProcessor;
+import ohd.hseb.rfc.ivp.data.ArchiveDbTools;
+import ohd.hseb.rfc.ivp.data.VfyruninfoHandler;
+import ohd.hseb.rfc.util.misc.HCalendar;
+import ohd.hseb.rfc.util.misc.Job;
+import ohd.hseb.rfc.util.misc.JobOwner;
+
+/**
+ * Pairs built by the job thread from a forecast and an observation put in the database that
+ * ivp_db_url names; the owner hears of the job's success or failure.
+ */
+public class BuildPairsJobTest implements JobOwner
+{
+	private Job _succeeded;
+	private Exception _failure;
+
+	public void processJobFailure( Exception exc, Job theJob )
+	{
+		_failure = exc;
+	}
+
+	public void processSuccessfulJobCompletion( Job theJob )
+	{
+		_succeeded = theJob;
+		( (BuildPairsJob) theJob ).outputFinishStatementForProgress();
+	}
+
+	private static void sql( String sql ) throws Exception
+	{
+		PreparedStatement statement =
+			ArchiveDbTools.ADB_CTL.getConnection( "BuildPairsJobTest" ).getConnection().prepareStatement( sql );
+		statement.executeUpdate();
+		statement.close();
+	}
+
+	@Test
+	public void theJobBuildsThePairsAndHandsThemToItsOwner() throws Exception
+	{
+		String[] tables = { "pedfsep", "pecrsep", "vfyruninfo", "vfypairs" };
+		for ( int i = 0; i < tables.length; i++ )
+			sql( "DELETE FROM " + tables[i] + " WHERE lid = 'PJB1'" );
+		sql( "INSERT INTO vfyruninfo VALUES ('PJB1', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N')" );
+		sql( "INSERT INTO pedfsep (lid, pe1, pe2, dur, idur, t, s, e, p, validtime, basistime, datavalue, " +
+			"shef_qualifier_code, quality_code) VALUES ('PJB1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', " +
+			"'2026-04-01 18:00:00', '2026-04-01 12:00:00', 5.0, 'Z', 0)" );
+		sql( "INSERT INTO pecrsep (lid, pe1, pe2, dur, idur, t, s, e, p, obstime, z1800) VALUES " +
+			"('PJB1', 'H', 'G', 'I', 0, 'R', 'G', 'Z', 'Z', '2026-04-01 00:00:00', 5.5)" );
+
+		CommandList tokens = new CommandList();
+		BuildPairsJob job = new BuildPairsJob( 1, tokens, new PairingProcessor(
+			VfyruninfoHandler.FULL_TABLE_MODEL.retrieveAllLocations( "PJB1", "HG", "I", "Z", "FF" ),
+			HCalendar.processDate( "2026-04-01", false ), HCalendar.processDate( "2026-04-02", true ), 1, false, false ),
+			this, 1 );
+		job.start();
+		job.join();
+
+		assertNull( _failure );
+		assertSame( job, _succeeded );
+		assertSame( tokens, job.getGroupDefinitionTokens() );
+		assertEquals( 1, job.getAllBuiltPairs().size() );
+		assertEquals( 5.5, ( (VfypairsRecord) job.getAllBuiltPairs().get( 0 ) ).getObsvalue(), 0.0 );
+	}
+
+	@Test
+	public void aJobThatFailsTellsItsOwnerOfTheFailureOnly() throws Exception
+	{
+		BuildPairsJob job = new BuildPairsJob( 1, new CommandList(), new PairingProcessor(
+			null, HCalendar.processDate( "2026-04-01", false ), HCalendar.processDate( "2026-04-02", true ), 1, false, false ),
+			this, 1 );
+		job.start();
+		job.join();
+
+		assertNull( _succeeded );
+		assertEquals( NullPointerException.class, _failure.getClass() );
+	}
+}
