@@ -40,7 +40,14 @@ public class CDFVerificationStatistics extends VerificationStatistics
 	/**
 	 * Sample sizes for the groups.
 	 */
-	private int[] _sampleSizes;
+	protected int[] _sampleSizes;
+
+	/**
+	 * Constructor for a subclass that fills the table itself (PDFVerificationStatistics).
+	 */
+	protected CDFVerificationStatistics()
+	{
+	}
 
 
 	/**

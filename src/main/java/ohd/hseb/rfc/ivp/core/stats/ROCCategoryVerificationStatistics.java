@@ -191,7 +191,7 @@ public class ROCCategoryVerificationStatistics extends VerificationStatistics
 			attemptedToAddToArea = false;
 			
 			lastPtIndex = -1;
-			for(ptIndex = 0; ptIndex < _numberOfROCPoints; ptIndex++)
+			for(ptIndex = 0; ptIndex < getSampleSize(); ptIndex++)
 			{
 				if ( (getValue(ptIndex, (seriesIndex*2) + POD_INDEX) == -999.0) || (getValue(ptIndex, (seriesIndex*2) + POFD_INDEX) == -999.0) )
 					continue;

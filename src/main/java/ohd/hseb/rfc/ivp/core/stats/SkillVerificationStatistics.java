@@ -188,6 +188,7 @@ public abstract class SkillVerificationStatistics extends VerificationStatistics
 			asample[RMSE_REF] = _referenceErrorStats.getValue(i, 1);
 			asample[SIZE_FCST] = _forecastErrorStats.getValue(i, 5);
 			asample[SIZE_REF] = _referenceErrorStats.getValue(i, 5);
+			asample[SAMPLE_SIZE] = asample[SIZE_FCST];
 			
 				
 			// -999 marks a missing value and propagates to the skill score.
