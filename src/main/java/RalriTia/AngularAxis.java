@@ -24,7 +24,7 @@ public class AngularAxis {
     /**
      * Keyed by axis value and kept in ascending order, so tick arrays built from it are sorted;
      * adding at an existing value replaces its label. A label of "^" is a major tick whose text
-     * comes from labelStyle.p; a leading '-' marks a minor tick, '~' a hidden one, and "~~" is
+     * comes from labelStyle.text; a leading '-' marks a minor tick, '~' a hidden one, and "~~" is
      * never a tick.
      */
     private TreeMap labels = new TreeMap();  // The label texts
@@ -74,7 +74,7 @@ public class AngularAxis {
 
         labelStyle.setFontStyle("bold");
         // This is the template expanded for "^" major tick labels in applyLabelEscapes.
-        labelStyle.p = "{value}";
+        labelStyle.text = "{value}";
         labelStyle.setFontSize(10.0);
     }
 
@@ -82,10 +82,10 @@ public class AngularAxis {
     // Set the axis label style
     //
     public TextBox setLabelStyle(String fontName, double fontSize, int fontColor, double fontAngle) {
-        labelStyle.q = fontName;
-        labelStyle.t = fontSize;
-        labelStyle.w = fontColor;
-        labelStyle.u = fontAngle;
+        labelStyle.fontName = fontName;
+        labelStyle.fontSize = fontSize;
+        labelStyle.fontColor = fontColor;
+        labelStyle.fontAngle = fontAngle;
         return labelStyle;
     }
 
@@ -156,7 +156,7 @@ public class AngularAxis {
             rangeStart = 0;
             rangeEnd = v.length;
 
-            if (MathUtil.c(f))
+            if (MathUtil.isEmpty(f))
                 f = "{value}";
 
             labels.clear();
@@ -280,9 +280,9 @@ public class AngularAxis {
         // is 90 degrees.
         double angle = (val - rangeStart) / (rangeEnd - rangeStart) * 360;
         if (reversed)
-            return MathUtil.b(angleOffset - angle, 360);
+            return MathUtil.floatMod(angleOffset - angle, 360);
         else
-            return MathUtil.b(angleOffset + angle, 360);
+            return MathUtil.floatMod(angleOffset + angle, 360);
     }
 
     /**
@@ -290,9 +290,9 @@ public class AngularAxis {
      */
     double angleToValue(double a) {
         if (reversed)
-            a = MathUtil.b(angleOffset - a, 360);
+            a = MathUtil.floatMod(angleOffset - a, 360);
         else
-            a = MathUtil.b(a - angleOffset, 360);
+            a = MathUtil.floatMod(a - angleOffset, 360);
         return a / 360 * (rangeEnd - rangeStart) + rangeStart;
     }
 
@@ -320,11 +320,11 @@ public class AngularAxis {
      * "-5".
      */
     private String applyLabelEscapes(String label, double val, boolean forImageMap) {
-        if (MathUtil.c(label))
+        if (MathUtil.isEmpty(label))
             return null;
 
         if (label.equals("^"))
-            return formatTemplateValue(labelStyle.p, val, false);
+            return formatTemplateValue(labelStyle.text, val, false);
 
         char ch = label.charAt(0);
         char ch2 = (label.length() > 1) ? label.charAt(1) : 0;
@@ -359,7 +359,7 @@ public class AngularAxis {
             String label = (String) e.getValue();
             // includeMinor and includeHidden let '-' and '~' labels through; ascending order is
             // kept.
-            if (!MathUtil.c(label) && !label.startsWith("~~")) {
+            if (!MathUtil.isEmpty(label) && !label.startsWith("~~")) {
                 char ch = label.charAt(0);
                 if ((includeMinor || (ch != '-')) && (includeHidden || (ch != '~')))
                     result[numTicks++] = ((Double) e.getKey()).doubleValue();
@@ -413,20 +413,20 @@ public class AngularAxis {
     // Get the HTML image map of the axis labels
     //
     public String getHTMLImageMap(String url, String queryFormat, String hotSpotTitleFormat, int xOffset, int yOffset) {
-        xOffset += polarChart.a();
-        yOffset += polarChart.b();
+        xOffset += polarChart.getCenterX();
+        yOffset += polarChart.getCenterY();
 
         // The "{disable}" url turns off the image map.
         if ((url != null) && url.equals("{disable}"))
             return null;
 
-        queryFormat = ImageMapUtils.a(url, ImageMapUtils.b(queryFormat, defaultTemplate()));
-        int fontWidth = (int) Math.round(labelStyle.a());
+        queryFormat = ImageMapUtils.appendQuery(url, ImageMapUtils.replaceDefault(queryFormat, defaultTemplate()));
+        int fontWidth = (int) Math.round(labelStyle.getFontWidth());
 
         // The hot spot strip runs from the axis circle outward past the label gap by two font
         // widths.
-        int outerRadius = polarChart.c() + labelGap + fontWidth * 2;
-        int innerRadius = polarChart.c();
+        int outerRadius = polarChart.getRadius() + labelGap + fontWidth * 2;
+        int innerRadius = polarChart.getRadius();
         StringBuffer buffer = new StringBuffer();
 
         // One area per tick
@@ -444,11 +444,11 @@ public class AngularAxis {
                 nextAngle = t;
             }
 
-            double gapStart = ImageMapUtils.a(prevAngle, a);
-            double gapEnd = ImageMapUtils.a(a, nextAngle);
+            double gapStart = ImageMapUtils.midAngle(prevAngle, a);
+            double gapEnd = ImageMapUtils.midAngle(a, nextAngle);
 
             int[] points;
-            if (polarChart.d()) {
+            if (polarChart.isPolygonGrid()) {
                 double sinA = Math.sin(a);
                 double cosA = Math.cos(a);
                 double sinStart = Math.sin(gapStart);
@@ -467,10 +467,10 @@ public class AngularAxis {
                     (int) Math.round(innerRadius * sinStart), -(int) Math.round(innerRadius * cosStart)
                 };
             } else
-                points = ImageMapUtils.a(outerRadius, outerRadius, innerRadius, innerRadius,
+                points = ImageMapUtils.computeArcPoints(outerRadius, outerRadius, innerRadius, innerRadius,
                                                         gapStart, gapEnd);
 
-            ImageMapUtils.a(buffer, ImageMapUtils.a(points, xOffset, yOffset),
+            ImageMapUtils.appendAreaStart(buffer, ImageMapUtils.coordsToString(points, xOffset, yOffset),
                                           expandLabelTemplate(queryFormat, ticks[i], 2),
                                           expandLabelTemplate(hotSpotTitleFormat, ticks[i], 1));
         }
@@ -497,15 +497,15 @@ public class AngularAxis {
                                   String hotSpotTitleFormat, int xOffset, int yOffset) {
         // At least two slices are used.
         slices = Math.max(2, slices);
-        xOffset += polarChart.a();
-        yOffset += polarChart.b();
+        xOffset += polarChart.getCenterX();
+        yOffset += polarChart.getCenterY();
 
         if ((url != null) && url.equals("{disable}"))
             return null;
 
-        queryFormat = ImageMapUtils.a(url, ImageMapUtils.b(queryFormat, defaultTemplate()));
+        queryFormat = ImageMapUtils.appendQuery(url, ImageMapUtils.replaceDefault(queryFormat, defaultTemplate()));
         // The strip is centred on the axis circle: radius 100 and thickness 10 give 105 and 95.
-        int r = polarChart.c() + thickness / 2;
+        int r = polarChart.getRadius() + thickness / 2;
         int r2 = r - thickness;
         StringBuffer buffer = new StringBuffer();
 
@@ -514,12 +514,12 @@ public class AngularAxis {
             // 360 / slices uses integer division, so 8 slices step by 45 degrees and 7 slices by
             // 51.
             double a1 = angleOffset + 360 * i / slices;
-            double a2 = MathUtil.b(a1 + 360 / slices, 360);
+            double a2 = MathUtil.floatMod(a1 + 360 / slices, 360);
             // Middle of the slice, taken before wrapping so the last slice is not averaged across 0 degrees
             double rawValue = angleToValue(a1 + (360 / slices) / 2.0);
-            double v = MathUtil.a(rawValue, epsilon);
-            ImageMapUtils.a(buffer,
-                                          ImageMapUtils.a(ImageMapUtils.a(r, r, r2, r2,
+            double v = MathUtil.snapToInteger(rawValue, epsilon);
+            ImageMapUtils.appendAreaStart(buffer,
+                                          ImageMapUtils.coordsToString(ImageMapUtils.computeArcPoints(r, r, r2, r2,
                                                                                                       Math.toRadians(
                                                                                                           a1),
                                                                                                       Math.toRadians(
@@ -551,22 +551,22 @@ public class AngularAxis {
     //
     void drawLabels(int x, int y, int r) {
         double[] ticks = getTicks();
-        if (labelStyle.w == -(0x1000000)) {
+        if (labelStyle.fontColor == -(0x1000000)) {
             // Is hidden
             return;
         }
         for (int i = 0; i < ticks.length; ++i) {
             // Get the tick label text
             String rawLabel = getLabel(ticks[i]);
-            if (MathUtil.c(rawLabel))
+            if (MathUtil.isEmpty(rawLabel))
                 continue;
             String label = applyLabelEscapes(rawLabel, ticks[i], false);
-            if (MathUtil.c(label))
+            if (MathUtil.isEmpty(label))
                 continue;
 
             // Clone the label style
             ChartObject o = (ChartObject) labelStyle.clone();
-            o.p = label;
+            o.text = label;
 
             // The angular pixel position for the label
             double a = angleToPixel(ticks[i]);
@@ -598,9 +598,9 @@ public class AngularAxis {
             double tickX = (x + (r + labelGap) * Math.sin(angle));
             double tickY = (y - (r + labelGap) * Math.cos(angle));
 
-            o.x = alignment;
+            o.alignment = alignment;
             o.setPos((int) (tickX), (int) (tickY));
-            o.a(drawArea);
+            o.drawDefault(drawArea);
         }
     }
 
@@ -613,15 +613,15 @@ public class AngularAxis {
                 Zone z = (Zone) zones.elementAt(i);
 
                 // Draw the normal sector
-                int r1 = (z.innerRadius == 1.7E308) ? 0 : polarChart.radialAxis().a(z.innerRadius);
-                int r2 = (z.outerRadius == 1.7E308) ? r : polarChart.radialAxis().a(z.outerRadius);
+                int r1 = (z.innerRadius == 1.7E308) ? 0 : polarChart.radialAxis().getPixel(z.innerRadius);
+                int r2 = (z.outerRadius == 1.7E308) ? r : polarChart.radialAxis().getPixel(z.outerRadius);
                 // When inverted, the end value lies before the start in clockwise order on screen,
                 // so the angles are passed swapped.
                 if (isInverted())
-                    drawArea.a(x, y, r1, r1, r2, r2, valueToAngle(z.endAngle), valueToAngle(z.startAngle),
+                    drawArea.drawSector(x, y, r1, r1, r2, r2, valueToAngle(z.endAngle), valueToAngle(z.startAngle),
                                         z.fillColor, z.edgeColor);
                 else
-                    drawArea.a(x, y, r1, r1, r2, r2, valueToAngle(z.startAngle), valueToAngle(z.endAngle),
+                    drawArea.drawSector(x, y, r1, r1, r2, r2, valueToAngle(z.startAngle), valueToAngle(z.endAngle),
                                         z.fillColor, z.edgeColor);
             }
         else {
@@ -686,8 +686,8 @@ public class AngularAxis {
                 }
 
                 // The inner and outer radius of the zone
-                int r1 = (z.innerRadius == 1.7E308) ? 0 : polarChart.radialAxis().a(z.innerRadius);
-                int r2 = (z.outerRadius == 1.7E308) ? r : polarChart.radialAxis().a(z.outerRadius);
+                int r1 = (z.innerRadius == 1.7E308) ? 0 : polarChart.radialAxis().getPixel(z.innerRadius);
+                int r2 = (z.outerRadius == 1.7E308) ? r : polarChart.radialAxis().getPixel(z.outerRadius);
 
                 // The points in r1 and r2 are converted to arrays of coordinates for the polygon
                 double[] points;
@@ -727,11 +727,11 @@ public class AngularAxis {
     private double normalizeValue(double v) {
         // Values outside the range are mapped using the lower end and the range width, so zones
         // may be given past either end.
-        if (MathUtil.c(rangeStart, v, rangeEnd))
+        if (MathUtil.isBetweenDouble(rangeStart, v, rangeEnd))
             return v;
         else {
             double minValue = Math.min(rangeStart, rangeEnd);
-            return MathUtil.b(v - minValue, Math.abs(rangeEnd - rangeStart)) + minValue;
+            return MathUtil.floatMod(v - minValue, Math.abs(rangeEnd - rangeStart)) + minValue;
         }
     }
 
@@ -740,8 +740,8 @@ public class AngularAxis {
         // The polygon side between two ticks is a chord, so the zone edge point is pulled in onto
         // it. The scale is cos(half gap) / cos(half gap - distance): a 90 degree gap with the edge
         // midway gives 0.707, and an edge at a tick gives 1.
-        double tickGap = MathUtil.b(isInverted() ? (zoneAngle - tickAngle2) : (tickAngle2 - zoneAngle), 360);
-        double tickGap1 = MathUtil.b(isInverted() ? (tickAngle1 - tickAngle2) : (tickAngle2 - tickAngle1), 360);
+        double tickGap = MathUtil.floatMod(isInverted() ? (zoneAngle - tickAngle2) : (tickAngle2 - zoneAngle), 360);
+        double tickGap1 = MathUtil.floatMod(isInverted() ? (tickAngle1 - tickAngle2) : (tickAngle2 - tickAngle1), 360);
         // Gaps over 180 degrees add no edge point.
         if (tickGap1 <= 180) {
             // Adjust the zone edge distance
@@ -756,18 +756,18 @@ public class AngularAxis {
     // Format a value using the axis' formatter
     //
     private String formatTemplateValue(String format, double v, boolean noMinus) {
-        if (MathUtil.c(format))
+        if (MathUtil.isEmpty(format))
             return null;
 
         TextTemplate tt = new TextTemplate(format, 0);
 
         // Substitute all {value} tags
-        for (String value; (value = tt.a()) != null;)
+        for (String value; (value = tt.nextValueTag()) != null;)
             if (value.equals("value"))
-                tt.a(formatter.a(tt.b(), v));
+                tt.write(formatter.format(tt.getTagArgument(), v));
 
         // Perform the substitution and return the result
-        String result = tt.a(formatter);
+        String result = tt.substitute(formatter);
 
         // Prepend a back slash if the label starts with a '-' sign, otherwise the label may be taken by
         // getTickValues as a minor tick.
@@ -786,16 +786,16 @@ public class AngularAxis {
         TextTemplate tt = new TextTemplate(s, templateFlags);
 
         // Substitute all {...} tags
-        for (String value; (value = tt.a()) != null;)
+        for (String value; (value = tt.nextValueTag()) != null;)
             if (value.equals("value"))
-                tt.a(formatter.a(tt.b(), v));
+                tt.write(formatter.format(tt.getTagArgument(), v));
             else if (value.equals("label"))
-                tt.a(formatTick(v));
+                tt.write(formatTick(v));
             else
-                polarChart.a(tt, formatter, 0, (int) Math.round(v), value);
+                polarChart.applyTemplate(tt, formatter, 0, (int) Math.round(v), value);
 
         // Perform the substitution and return the result
-        return tt.a(formatter);
+        return tt.substitute(formatter);
     }
 
     //

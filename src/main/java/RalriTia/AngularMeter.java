@@ -290,9 +290,9 @@ public class AngularMeter extends BaseMeter
     public void addZone(double startValue, double endValue, int fillColor, int edgeColor)
     {
         addZone(startValue, endValue,
-            // The start and end radius of the zone depends on the meter radius and zoneWidth
+            // The start and end radius of the zone depends on the meter radius and major tick length
             // settings
-            radius, radius + zoneWidth, fillColor, edgeColor);
+            radius, radius + tickLength, fillColor, edgeColor);
     }
 
     /// <summary>
@@ -307,9 +307,9 @@ public class AngularMeter extends BaseMeter
     public void addZone(double startValue, double endValue, int fillColor)
     {
         addZone(startValue, endValue,
-            // The start and end radius of the zone depends on the meter radius and zoneWidth
+            // The start and end radius of the zone depends on the meter radius and major tick length
             // settings
-            radius, radius + zoneWidth, fillColor, -1);
+            radius, radius + tickLength, fillColor, -1);
     }
 
     /// <summary>
@@ -328,7 +328,7 @@ public class AngularMeter extends BaseMeter
     /// <remarks>This method is the same as the four argument addZone method.</remarks>
     public void addZone2(double startValue, double endValue, int fillColor, int edgeColor)
     {
-        addZone(startValue, endValue, radius, radius + zoneWidth, fillColor, edgeColor);
+        addZone(startValue, endValue, radius, radius + tickLength, fillColor, edgeColor);
     }
 
     /// <summary>
@@ -344,7 +344,7 @@ public class AngularMeter extends BaseMeter
     /// <remarks>This method is the same as the three argument addZone method.</remarks>
     public void addZone2(double startValue, double endValue, int fillColor)
     {
-        addZone(startValue, endValue, radius, radius + zoneWidth, fillColor, -1);
+        addZone(startValue, endValue, radius, radius + tickLength, fillColor, -1);
     }
 
     MeterPointer createPointer(double pos, int fillColor, int edgeColor)
@@ -377,7 +377,7 @@ public class AngularMeter extends BaseMeter
             if (radius == 1)
                 d.circle(centerX, centerY, this.radius, this.radius, color, 0xff000000);
             else
-                d.fillRing(centerX, centerY, this.radius, this.radius, this.radius - radius + 1,
+                d.drawEllipse(centerX, centerY, this.radius, this.radius, this.radius - radius + 1,
                     this.radius - radius + 1, color, color);
         }
         else
@@ -390,7 +390,7 @@ public class AngularMeter extends BaseMeter
             if (radius == 1)
                 d.arc(centerX, centerY, this.radius, this.radius, endAngle2, startAngle2, color);
             else
-                d.fillRingSector(centerX, centerY, this.radius, this.radius, this.radius - radius +
+                d.drawSector(centerX, centerY, this.radius, this.radius, this.radius - radius +
                     1, this.radius - radius + 1, endAngle2, startAngle2, color, color);
         }
     }
@@ -420,7 +420,7 @@ public class AngularMeter extends BaseMeter
             // Wide ticks are drawn as a rectangle rotated to the tick angle, 2 * wOff units wide
             // and tickLen * 2 long, drawn at scale 0.5 so it spans tickLen pixels; e.g. tickWidth
             // 3 gives wOff 2 and a width of 4 units, or 2 pixels.
-            d.fillShape(new int[] {-wOff, 0, wOff, 0, wOff, tickLen * 2, -wOff, tickLen * 2}, x0,
+            d.drawIntPolygon(new int[] {-wOff, 0, wOff, 0, wOff, tickLen * 2, -wOff, tickLen * 2}, x0,
                 y0, angle, 0.5, 0.5, tickColor, tickColor);
         }
     }
@@ -429,32 +429,32 @@ public class AngularMeter extends BaseMeter
     {
         // Compute the radius of the centerpoint of the label
         int labelCenterRadius;
-        if (labelInside)
+        if (labelPosEnabled)
         {
-            // A negative zoneWidth puts the zone inside the meter radius, so inside labels move
-            // inward past it; a positive zoneWidth puts it outside, so outside labels move out
-            // past it.
-            if (zoneWidth < 0)
-                labelCenterRadius = radius + zoneWidth - labelOffset;
+            // A negative major tick length puts the ticks and zones inside the meter radius, so
+            // inside labels move inward past them; a positive one puts them outside, so outside
+            // labels move out past them.
+            if (tickLength < 0)
+                labelCenterRadius = radius + tickLength - labelPos;
             else
-                labelCenterRadius = radius - labelOffset;
+                labelCenterRadius = radius - labelPos;
         }
         else
         {
-            if (zoneWidth > 0)
-                labelCenterRadius = radius + zoneWidth + labelOffset;
+            if (tickLength > 0)
+                labelCenterRadius = radius + tickLength + labelPos;
             else
-                labelCenterRadius = radius + labelOffset;
+                labelCenterRadius = radius + labelPos;
         }
 
         // Compute the angle from the centerpoint to the label
-        double angle = MathUtil.normalize(toCoor(value), 360.0);
+        double angle = MathUtil.floatMod(toCoor(value), 360.0);
 
         // Compute the position of the label
-        double htLen = Math.max(labelBox.width, labelBox.height);
+        double htLen = Math.max(labelStyle.width, labelStyle.height);
         // Inside labels are pulled toward the center by that clearance and outside labels are
         // pushed outward by it.
-        int datumRadius = (int)(labelCenterRadius + (labelInside ? -htLen : htLen));
+        int datumRadius = (int)(labelCenterRadius + (labelPosEnabled ? -htLen : htLen));
 
         double angleInRad = Math.toRadians(angle);
         double sinAngle = Math.sin(angleInRad);
@@ -464,19 +464,19 @@ public class AngularMeter extends BaseMeter
         int ty = (int)Math.round(centerY - datumRadius * cosAngle);
 
         // The text object's own offsets are added after the position on the circle is found.
-        textObject.setPos(tx + textObject.offsetX, ty + textObject.offsetY);
-        textObject.draw(d);
+        textObject.setPos(tx + textObject.posX, ty + textObject.posY);
+        textObject.drawDefault(d);
     }
 
-    void drawCap()
+    void drawPlotArea()
     {
         // The cap is added only when its radius is not negative and both its fill and edge colors
         // differ from the no-color marker. It is added as a new layer each time this runs.
         if ((capRadius >= 0) && (capFillColor != 0xff000000) && (capBorderColor != 0xff000000))
             addLayer(new MeterRing(this, 0, capRadius, capFillColor, capBorderColor));
 
-        // The base class's cap drawing runs after the ring layer is added.
-        super.drawCap();
+        // The base class draws the layers, the cap among them, after the ring layer is added.
+        super.drawPlotArea();
     }
 
     //
@@ -528,7 +528,7 @@ public class AngularMeter extends BaseMeter
             }
 
             // Unlike the other draw calls, the edge color is passed before the fill color here.
-            d.fillRingSector(meter.centerX, meter.centerY, innerRadius, innerRadius, outerRadius,
+            d.drawSector(meter.centerX, meter.centerY, innerRadius, innerRadius, outerRadius,
                 outerRadius, startAngle, endAngle, borderColor, fillColor);
         }
     }
@@ -562,7 +562,7 @@ public class AngularMeter extends BaseMeter
         //
         void drawDefault(DrawArea d)
         {
-            d.fillRing(meter.centerX, meter.centerY, innerRadius, innerRadius, outerRadius,
+            d.drawEllipse(meter.centerX, meter.centerY, innerRadius, innerRadius, outerRadius,
                 outerRadius, borderColor, fillColor);
         }
     }
@@ -600,7 +600,7 @@ public class AngularMeter extends BaseMeter
         //
         void drawDefault(DrawArea d)
         {
-            d.fillRingSector(meter.centerX, meter.centerY, innerRadius, innerRadius, outerRadius,
+            d.drawSector(meter.centerX, meter.centerY, innerRadius, innerRadius, outerRadius,
                 outerRadius, startAngle, endAngle, borderColor, fillColor);
         }
     }
@@ -633,12 +633,12 @@ public class AngularMeter extends BaseMeter
         void drawDefault(DrawArea d)
         {
             // Use the custom shape if set, otherwise a predefined shape
-            int[] shapePoints = customShape;
-            // A custom shape takes priority over shapeIndex; any index outside 1 to 5 uses the
+            int[] shapePoints = shapeCoords;
+            // A custom shape takes priority over shapeType; any index outside 1 to 5 uses the
             // default shape.
             if (shapePoints == null)
             {
-                switch (shapeIndex)
+                switch (shapeType)
                 {
                     case 1:
                         shapePoints = shape1Points;
@@ -661,11 +661,11 @@ public class AngularMeter extends BaseMeter
                 }
             }
 
-            // Shape points use 1000 as the pointer length, and length and tailLength are given per
-            // thousand of the meter radius; e.g. length 900 on a radius of 100 gives a scale of
-            // 90.
-            d.fillShape(shapePoints, meter.centerX, meter.centerY, meter.toCoor(value),
-                length * meter.radius / 1000.0, tailLength * meter.radius / 1000.0, fillColor,
+            // Shape points use 1000 as the pointer length, and the width and height scales are
+            // taken per thousand of the meter radius; e.g. scale 1 on a radius of 100 gives 0.1,
+            // so the tip reaches the radius.
+            d.drawIntPolygon(shapePoints, meter.centerX, meter.centerY, meter.toCoor(position),
+                widthScale * meter.radius / 1000.0, heightScale * meter.radius / 1000.0, color,
                 borderColor);
         }
 

@@ -5,9 +5,9 @@ package RalriTia;
  */
 class BitmapBase
 {
-   double offsetX, offsetY;
-   int width, height;
-   int bitDepth;
-   int channels;
+   double advanceX, advanceY;
+   int left, top;
+   int width;
+   int height;
    byte[] pixels;
 }

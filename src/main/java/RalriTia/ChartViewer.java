@@ -679,10 +679,10 @@ public class ChartViewer extends JLabel
         }
 
         // Get plot area bounds (left x, top y, right x and bottom y)
-        plotLeft = (int)this.chart.a(516);
-        plotTop = (int)this.chart.a(520);
-        plotWidth = (int)this.chart.a(518) - plotLeft;
-        plotHeight = (int)this.chart.a(514) - plotTop;
+        plotLeft = (int)this.chart.getMetric(516);
+        plotTop = (int)this.chart.getMetric(520);
+        plotWidth = (int)this.chart.getMetric(518) - plotLeft;
+        plotHeight = (int)this.chart.getMetric(514) - plotTop;
     }        
     
     /**
@@ -953,8 +953,8 @@ public class ChartViewer extends JLabel
     private boolean isInPlotArea(int x, int y) {
         // G.c is applied to both axes with the plot bounds computed as left to left+width and top
         // to top+height.
-        if (MathUtil.c(plotLeft, alignX(x), plotLeft + plotWidth) && 
-            MathUtil.c(plotTop, alignY(y), plotTop + plotHeight))
+        if (MathUtil.isBetweenDouble(plotLeft, alignX(x), plotLeft + plotWidth) && 
+            MathUtil.isBetweenDouble(plotTop, alignY(y), plotTop + plotHeight))
             return true;
         else
             return false;
@@ -1158,8 +1158,8 @@ public class ChartViewer extends JLabel
     private void zoomByRatio(MouseEvent event, double ratio) {
         // Make sure the zoom ratio stays within the threshold (zoom in lower limit and zoom out 
         // upper limit)
-        double newWidth = MathUtil.b(zoomInWidthLimit, viewPortWidth / ratio, zoomOutWidthLimit);
-        double newHeight = MathUtil.b(zoomInHeightLimit, viewPortHeight / ratio, 
+        double newWidth = MathUtil.clampDouble(zoomInWidthLimit, viewPortWidth / ratio, zoomOutWidthLimit);
+        double newHeight = MathUtil.clampDouble(zoomInHeightLimit, viewPortHeight / ratio, 
             zoomOutHeightLimit);
 
         // Calculate new ViewPort attributes values, centered at the mouse position
@@ -1223,7 +1223,7 @@ public class ChartViewer extends JLabel
         if (zoomDirection != 1) {
             // Calculate adjusted width
             if (newWidth != viewPortWidth) {
-                double adjustedWidth = MathUtil.b(zoomInWidthLimit, newWidth, zoomOutWidthLimit);
+                double adjustedWidth = MathUtil.clampDouble(zoomInWidthLimit, newWidth, zoomOutWidthLimit);
                 // When clamping changes the size, the edge moves by half the difference so the box
                 // stays centred.
                 newLeft -= (adjustedWidth - newWidth) / 2.0;
@@ -1231,7 +1231,7 @@ public class ChartViewer extends JLabel
             }
 
             // Constrain left
-            newLeft = MathUtil.b(0.0, dragStartViewPortLeft + newLeft, 1.0 - newWidth);
+            newLeft = MathUtil.clampDouble(0.0, dragStartViewPortLeft + newLeft, 1.0 - newWidth);
         } else {
             newLeft = oldLeft;
             newWidth = oldWidth;
@@ -1241,13 +1241,13 @@ public class ChartViewer extends JLabel
         if (zoomDirection != 0) {
             // Calculate adjusted height
             if (newHeight != viewPortHeight) {
-                double adjustedHeight = MathUtil.b(zoomInHeightLimit, newHeight, zoomOutHeightLimit);
+                double adjustedHeight = MathUtil.clampDouble(zoomInHeightLimit, newHeight, zoomOutHeightLimit);
                 newTop -= (adjustedHeight - newHeight) / 2.0;
                 newHeight = adjustedHeight;
             }
 
             // Constrain top
-            newTop = MathUtil.b(0.0, dragStartViewPortTop + newTop, 1.0 - newHeight);
+            newTop = MathUtil.clampDouble(0.0, dragStartViewPortTop + newTop, 1.0 - newHeight);
         } else {
             newTop = oldTop;
             newHeight = oldHeight;
@@ -1863,11 +1863,11 @@ public class ChartViewer extends JLabel
     {
         // The size is clamped to 0..1 first, because the position limits depend on it. Example:
         // left 0.8 and width 0.5 gives left 0.5.
-        viewPortWidth = MathUtil.b(0.0, viewPortWidth, 1.0);
-        viewPortHeight = MathUtil.b(0.0, viewPortHeight, 1.0);
+        viewPortWidth = MathUtil.clampDouble(0.0, viewPortWidth, 1.0);
+        viewPortHeight = MathUtil.clampDouble(0.0, viewPortHeight, 1.0);
 
-        viewPortLeft = MathUtil.b(0.0, viewPortLeft, 1.0 - viewPortWidth);
-        viewPortTop = MathUtil.b(0.0, viewPortTop, 1.0 - viewPortHeight);
+        viewPortLeft = MathUtil.clampDouble(0.0, viewPortLeft, 1.0 - viewPortWidth);
+        viewPortTop = MathUtil.clampDouble(0.0, viewPortTop, 1.0 - viewPortHeight);
     }
 
     //

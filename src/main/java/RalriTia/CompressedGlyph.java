@@ -28,28 +28,28 @@ class CompressedGlyph extends BitmapBase
         if ((buf[offset + 1] & 0xff) != 128)
         {
             //compact definition with byte sized values
-            offsetX = buf[offset + 1];
-            offsetY = defOffset;
-            height = buf[offset + 2];
-            width = buf[offset + 3];
-            bitDepth = buf[offset + 4] & 0xff;
-            channels = buf[offset + 5] & 0xff;
+            advanceX = buf[offset + 1];
+            advanceY = defOffset;
+            left = buf[offset + 2];
+            top = buf[offset + 3];
+            width = buf[offset + 4] & 0xff;
+            height = buf[offset + 5] & 0xff;
             bmpOffset = offset + 6;
         }
         else
         {
             //extended definition with short sized values
-            offsetX = InternalFontLoader.readShort(buf, offset + 2);
-            offsetY = defOffset;
-            height = InternalFontLoader.readShort(buf, offset + 4);
-            width = InternalFontLoader.readShort(buf, offset + 6);
-            bitDepth = InternalFontLoader.readUnsignedShort(buf, offset + 8);
-            channels = InternalFontLoader.readUnsignedShort(buf, offset + 10);
+            advanceX = InternalFontLoader.readShort(buf, offset + 2);
+            advanceY = defOffset;
+            left = InternalFontLoader.readShort(buf, offset + 4);
+            top = InternalFontLoader.readShort(buf, offset + 6);
+            width = InternalFontLoader.readUnsignedShort(buf, offset + 8);
+            height = InternalFontLoader.readUnsignedShort(buf, offset + 10);
             bmpOffset = offset + 12;
         }
 
         // storage for pixels of the glyph
-        pixels = new byte[bitDepth * channels];
+        pixels = new byte[width * height];
 
         // read all pixels of the glyph
         if (method == 0)
@@ -105,11 +105,11 @@ class CompressedGlyph extends BitmapBase
             if (method == 2)
             {
                 byte[] temp = new byte[pixels.length];
-                for (int y = 0; y < channels; ++y)
+                for (int y = 0; y < height; ++y)
                 {
-                    int yoff = y * bitDepth;
-                    for (int x = 0; x < bitDepth; ++x)
-                        temp[yoff + x] = pixels[x * channels + y];
+                    int yoff = y * width;
+                    for (int x = 0; x < width; ++x)
+                        temp[yoff + x] = pixels[x * height + y];
                 }
 
                 pixels = temp;
@@ -148,38 +148,38 @@ class CompressedGlyph extends BitmapBase
             BitmapBase b2 = parent.getGlyph((char) (accent + 64), bold ? 1 : 0);
 
             // the area affected by the unaccented character
-            int targetYBase = Math.min(b2.height, height);
-            int targetYTop = Math.max(b2.height + b2.bitDepth, height + bitDepth);
-            int targetXRight = Math.max(b2.width, this.width);
-            int targetXLeft = Math.min(b2.width - b2.channels, width - this.channels);
+            int targetYBase = Math.min(b2.left, left);
+            int targetYTop = Math.max(b2.left + b2.width, left + width);
+            int targetXRight = Math.max(b2.top, this.top);
+            int targetXLeft = Math.min(b2.top - b2.height, top - this.height);
 
             // merge the two layers into the composite
             byte[] b3 = new byte[(targetYTop - targetYBase) * (targetXRight - targetXLeft)];
 
             int rowLen = targetYTop - targetYBase;
-            for (int bmpX = 0; bmpX < channels; ++bmpX)
+            for (int bmpX = 0; bmpX < height; ++bmpX)
             {
-                int rowOffset1 = bmpX * bitDepth;
-                int rowOffset3 = (bmpX + targetXRight - this.width) * rowLen +
-                    (height - targetYBase);
-                for (int bmpY = 0; bmpY < bitDepth; ++bmpY)
+                int rowOffset1 = bmpX * width;
+                int rowOffset3 = (bmpX + targetXRight - this.top) * rowLen +
+                    (left - targetYBase);
+                for (int bmpY = 0; bmpY < width; ++bmpY)
                     b3[rowOffset3 + bmpY] = pixels[rowOffset1 + bmpY];
             }
 
-            for (int bmpX2 = 0; bmpX2 < b2.channels; ++bmpX2)
+            for (int bmpX2 = 0; bmpX2 < b2.height; ++bmpX2)
             {
-                int rowOffset1 = bmpX2 * b2.bitDepth;
-                int rowOffset3 = (bmpX2 + targetXRight - b2.width) * rowLen +
-                    (b2.height - targetYBase);
-                for (int bmpY2 = 0; bmpY2 < b2.bitDepth; ++bmpY2)
+                int rowOffset1 = bmpX2 * b2.width;
+                int rowOffset3 = (bmpX2 + targetXRight - b2.top) * rowLen +
+                    (b2.left - targetYBase);
+                for (int bmpY2 = 0; bmpY2 < b2.width; ++bmpY2)
                     b3[rowOffset3 + bmpY2] ^= b2.pixels[rowOffset1 + bmpY2];
             }
 
             // the new bitmap
-            height = targetYBase;
-            width = targetXRight;
-            bitDepth = targetYTop - targetYBase;
-            channels = targetXRight - targetXLeft;
+            left = targetYBase;
+            top = targetXRight;
+            width = targetYTop - targetYBase;
+            height = targetXRight - targetXLeft;
             pixels = b3;
         }
         
@@ -187,24 +187,24 @@ class CompressedGlyph extends BitmapBase
         
         // Find the last column that contains a non-blank pixel
         int emptyLineCount;
-        for (emptyLineCount = bitDepth - 1; emptyLineCount >= 0; --emptyLineCount)
+        for (emptyLineCount = width - 1; emptyLineCount >= 0; --emptyLineCount)
         {
-            int i = emptyLineCount + pixels.length - bitDepth;
+            int i = emptyLineCount + pixels.length - width;
             while ((i >= 0) && (pixels[i] == 0))
-                 i -= bitDepth;
+                 i -= width;
             if (i >= 0)
                 break;
         }
         
-        if (++emptyLineCount != bitDepth)
+        if (++emptyLineCount != width)
         {
             // Has blank columns at the end and the glyph is trimmed accordingly
-            byte[] b = new byte[emptyLineCount * channels];
-            for (int i = 0; i < channels; ++i)
-                System.arraycopy(pixels, i * bitDepth, b, i * emptyLineCount, emptyLineCount);
+            byte[] b = new byte[emptyLineCount * height];
+            for (int i = 0; i < height; ++i)
+                System.arraycopy(pixels, i * width, b, i * emptyLineCount, emptyLineCount);
                 
             pixels = b;
-            bitDepth = emptyLineCount;
+            width = emptyLineCount;
         } 
     }
 

@@ -144,7 +144,7 @@ class DefaultableTextBox extends TextBox implements Cloneable
     //
     public void setFontAngle(double angle, boolean vertical)
     {
-        fontAngle = MathUtil.mod(angle, 360.0);
+        fontAngle = MathUtil.floatMod(angle, 360.0);
         fontVertical = vertical;
         resetLayout();
     }
@@ -434,9 +434,9 @@ class DefaultableTextBox extends TextBox implements Cloneable
         int topY = getTopY();
         int width = getWidth();
         int height = getHeight();
-        int textX = leftX + leftPadding() + DrawArea.alignX(width - leftPadding() - rightPadding(),
+        int textX = leftX + leftPadding() + DrawArea.alignOffset(width - leftPadding() - rightPadding(),
             getAlignment());
-        int textY = topY + topPadding() + DrawArea.alignY(height - topPadding() -
+        int textY = topY + topPadding() + DrawArea.alignOffsetV(height - topPadding() -
             bottomPadding(), getAlignment());
 
         drawBox(d, x + leftX, y + topY, width, height);
@@ -477,7 +477,7 @@ class DefaultableTextBox extends TextBox implements Cloneable
 
     private void drawBox(DrawArea d, int x1, int y1, int width, int height)
     {
-        paintBox(d, x1, y1, x1 + width - 1, y1 + height - 1, getBorderColor(), getFillColor(),
+        drawBox(d, x1, y1, x1 + width - 1, y1 + height - 1, getBorderColor(), getFillColor(),
             getPlacementCode());
     }
 

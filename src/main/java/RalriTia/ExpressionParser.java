@@ -113,7 +113,7 @@ class ExpressionParser
                 return 0;
             }
         } else {
-            return MathUtil.parseNumber(token);
+            return MathUtil.parseDouble(token);
         }
     }
 
@@ -124,14 +124,14 @@ class ExpressionParser
         // On return token holds a number or identifier and ch holds the one-character token after
         // it, or 0 at the end.
         token = ""; ch = 0;
-        if (pos != -1) pos = MathUtil.skipSpaces(expr, pos);
+        if (pos != -1) pos = MathUtil.skipBlanks(expr, pos);
         if ((pos == -1) || (pos >= end)) return;
 
         // The tokens that require no spaces between them.
         String special = "+-*/%^()";
 
         // Find the next special token or next white space
-        int nextPos = MathUtil.findTokenEnd(expr, pos, special);
+        int nextPos = MathUtil.indexOfAny(expr, pos, special);
 
         if (nextPos == pos) {
             // The next character is itself a special token, so it is consumed as ch and token

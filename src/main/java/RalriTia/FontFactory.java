@@ -134,8 +134,8 @@ class FontFactory
         //
         if ((s != null) && (fontIndex < 0))
         {
-            s.append("\nCurrent font cache = ").append(InternalFontLoader.getCacheSize() + JavaFontLoader.getCacheSize() +
-                " bytes, number of cached java.awt.Fonts = ").append(JavaFontLoader.getFontCount()).append(".");
+            s.append("\nCurrent font cache = ").append(InternalFontLoader.getCacheSize() + JavaFontLoader.countGlyphs() +
+                " bytes, number of cached java.awt.Fonts = ").append(JavaFontLoader.countFonts()).append(".");
         }
 
         //
@@ -228,7 +228,7 @@ class FontFactory
             //
             // Use the internal font loading mechanism of RalriTia
             //
-            return InternalFontLoader.loadFont(fontName, ptSize, s);
+            return InternalFontLoader.openFont(fontName, ptSize, s);
         }
         catch(IOException e)
         {
@@ -272,7 +272,7 @@ class FontFactory
             // If we get here, Java font is working.
             //
             if (lastFailure == null)
-                DrawArea.log("The Java font system (java.awt.Font) is working.");
+                DrawArea.appendLicenseLog("The Java font system (java.awt.Font) is working.");
 
             //
             // Set "fontFailed = false" and update "lastFailure"
@@ -298,7 +298,7 @@ class FontFactory
             // If an error occurs, Java font is not available.
             //
             if (lastFailure == null)
-                DrawArea.log("The Java font system (java.awt.Font) is not working (" + e.toString() + ") - using RalriTia internal font system");
+                DrawArea.appendLicenseLog("The Java font system (java.awt.Font) is not working (" + e.toString() + ") - using RalriTia internal font system");
 
             //
             // Set fontFailed to true so Java fonts are avoided until the retry period has passed.
@@ -330,7 +330,7 @@ class FontFactory
             //
             // Use the fallback font if it is not possible to load any other fonts.
             //
-            return InternalFontLoader.loadFallbackFont(fontName, ptSize, s);
+            return InternalFontLoader.openNearestFont(fontName, ptSize, s);
         }
         catch(IOException e)
         {

@@ -55,7 +55,7 @@ class FontSpec
         if (hatPos != -1)
         {
             // A font index that cannot be parsed after "|" becomes 0 rather than the given index.
-            this.variant = MathUtil.parseIntOrDefault(name.substring(hatPos + 1), 0);
+            this.variant = MathUtil.parseInt(name.substring(hatPos + 1), 0);
             name = name.substring(0, hatPos).trim();
         }
 

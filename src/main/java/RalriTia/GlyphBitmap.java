@@ -13,7 +13,7 @@ class GlyphBitmap extends BitmapBase
     // Constructor - create a GlyphBitmap for a character
     //
     GlyphBitmap(GlyphVector gv, int ox, int baseY, int ascent, int bitmapHeight, char c) {
-        originX = ox; originY = baseY;
+        advanceX = ox; advanceY = baseY;
 
         // Compute physical bounds and generate bitmap if char is in bounds.
         RectangularShape r = gv.getGlyphMetrics(0).getBounds2D();
@@ -21,14 +21,14 @@ class GlyphBitmap extends BitmapBase
         //
         // Get the bounding box of the glyph, leaving a one pixel margin on each side.
         //
-        baseline = ascent;
+        top = ascent;
         // The bounds are widened by one pixel on each side so that anti-aliased edges are not
         // clipped.
-        offsetX = (int)Math.floor(r.getMinX()) - 1;
-        width = (int)Math.ceil(r.getWidth() + r.getMinX()) - offsetX + 1;
+        left = (int)Math.floor(r.getMinX()) - 1;
+        width = (int)Math.ceil(r.getWidth() + r.getMinX()) - left + 1;
         height = bitmapHeight;
         if ((width <= 0) || (height <= 0))
-            bitmap = null;
+            pixels = null;
         else {
             BufferedImage bmp = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 
@@ -36,18 +36,18 @@ class GlyphBitmap extends BitmapBase
             // When the flag is set, the glyph is drawn with an x offset of at most one pixel.
             //
             if (FontFactory.javaBefore14)
-                bmp.createGraphics().drawGlyphVector(gv, Math.min(1, -offsetX), baseline);
+                bmp.createGraphics().drawGlyphVector(gv, Math.min(1, -left), top);
             else
-                bmp.createGraphics().drawGlyphVector(gv, -offsetX, baseline);
+                bmp.createGraphics().drawGlyphVector(gv, -left, top);
             // Band 3 of the ARGB raster is alpha, so only coverage is kept.
             trimBitmap(bmp.getRaster().getSamples(0, 0, width, height, 3, (int[])null));
         }
 
         // If the character is out of bounds, or it cannot generate an image, use an empty image
-        if (null == bitmap) {
+        if (null == pixels) {
             // A glyph with no visible pixels becomes a zero-size bitmap that still keeps its
             // origin.
-            height = width = offsetX = baseline = 0;
+            height = width = left = top = 0;
         }
     }
 
@@ -66,7 +66,7 @@ class GlyphBitmap extends BitmapBase
         // The only non-zero pixel being index 0 is also treated as blank.
         if (lastPixel == 0) {
             // Special case - all transparent, discard bitmap
-            bitmap = null;
+            pixels = null;
             return;
         }
 
@@ -115,18 +115,18 @@ class GlyphBitmap extends BitmapBase
         //
         // Create new bitmap with only the used area
         //
-        baseline -= firstRow;
+        top -= firstRow;
         height = lastRow - firstRow;
-        offsetX += left;
+        this.left += left;
 
         int orgWidth = width;
         width = right - left;
-        bitmap = new byte[width * height];
+        pixels = new byte[width * height];
         for (int i = 0; i < height; ++i) {
             int p = (i + firstRow) * orgWidth + left;
             int q = i * width;
             // Alpha is kept in one byte, values 0 to 255.
-            for (int j = 0; j < width; ++j) bitmap[q++] = (byte)bitmap32[p++];
+            for (int j = 0; j < width; ++j) pixels[q++] = (byte)bitmap32[p++];
         }
     }
 }

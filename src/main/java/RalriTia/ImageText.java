@@ -28,12 +28,12 @@ class ImageText extends TTFText
                 // Key for searching the image cache
                 //
                 key = imageFileName + ":" + width + "," + height;
-                image = area.getCachedImage(key);
+                image = area.getCachedArea(key);
             }
 
             if (image == null)
             {
-                image = area.createImage(1, 1);
+                image = area.createBlankArea(1, 1);
                 image.load(imageFileName);
 
                 //
@@ -59,7 +59,7 @@ class ImageText extends TTFText
                 // Save in cache if using cache
                 //
                 if (key != null)
-                    area.cacheImage(key, image);
+                    area.putCachedArea(key, image);
             }
         }
         else
@@ -67,7 +67,7 @@ class ImageText extends TTFText
             //
             // No image file - use an empty image of the given size.
             //
-            image = area.createImage(Math.max(1, width), Math.max(1, height));
+            image = area.createBlankArea(Math.max(1, width), Math.max(1, height));
         }
     }
 

@@ -17,6 +17,7 @@ public class LegendBox extends ChartObject {
     private int cols = 1;                   // The number of columns
     private boolean reversed = false;       // Whether legend order is reversed
     private boolean multiLine = false;      // Whether the key width is doubled
+    private boolean grid;                   // Whether the keys are laid out in a grid
     int keyBorderColor = -65535;            // The color of key border lines
     int keyBorderWidth = 0;                 // The width of the key border
     private boolean laidOut = false;        // Whether the layout has been done
@@ -26,9 +27,9 @@ public class LegendBox extends ChartObject {
     //
     public LegendBox() {
         // Initialize parameters specific to the legend box
-        t = 10.0;
-        x = 7;
-        v = true;
+        fontSize = 10.0;
+        alignment = 7;
+        grid = true;
     }
 
     //
@@ -40,8 +41,8 @@ public class LegendBox extends ChartObject {
     //
     public void setCols(int cols) {
         // Remember the number of cols, and whether the keys are laid out in a grid
-        v = (cols > 0) || (cols == -2);
-        // v is derived from cols here. Changing cols after layout has run has no effect on that
+        grid = (cols > 0) || (cols == -2);
+        // grid is derived from cols here. Changing cols after layout has run has no effect on that
         // layout.
         this.cols = cols;
     }
@@ -307,14 +308,14 @@ public class LegendBox extends ChartObject {
         // indexes, negative ones included, return null.
         if ((legendId >= 0) && (legendId < entries.size())) {
             LegendEntry entry = (LegendEntry)entries.elementAt(legendId);
-            // The same h + A and j + C offsets are used in drawLegend, so the reported area
+            // The same posX + marginLeft and posY + marginTop offsets are used in drawLegend, so the reported area
             // matches where the entry is drawn.
-            int x = entry.c() + h + A;
-            int y = entry.d() + j + C;
+            int x = entry.getX() + posX + marginLeft;
+            int y = entry.getY() + posY + marginTop;
             // The bottom-right corner is inclusive, hence the -1. A 50-pixel-wide entry at x = 10
             // ends at 59.
-            return ImageMapUtils.a(new int[] {x, y, x + entry.a() - 1, y
-                + entry.b() - 1}, extraX, extraY);
+            return ImageMapUtils.coordsToString(new int[] {x, y, x + entry.getWidth() - 1, y
+                + entry.getHeight() - 1}, extraX, extraY);
         } else
             return null;
     }
@@ -360,9 +361,9 @@ public class LegendBox extends ChartObject {
     // @return the HTML image map of the legend box.
     //
     public String getHTMLImageMap(String hrefFormat, String queryFormat, String toolTipFormat, int extraX, int extraY) {
-        if (MathUtil.c(queryFormat))
+        if (MathUtil.isEmpty(queryFormat))
             queryFormat = "dataSet={dataSet}&dataSetName={dataSetName}";
-        hrefFormat = ImageMapUtils.a(hrefFormat, queryFormat);
+        hrefFormat = ImageMapUtils.appendQuery(hrefFormat, queryFormat);
 
         StringBuffer ret = new StringBuffer();
         for (int i = 0; i < entries.size(); ++i) {
@@ -371,8 +372,8 @@ public class LegendBox extends ChartObject {
                 LegendEntry entry = (LegendEntry)entries.elementAt(i);
                 // The same entry object formats both the href and the tool tip, with different
                 // mode arguments, 2 and 1.
-                ImageMapUtils.a(ret, coor, entry.a(hrefFormat, 2),
-                    entry.a(toolTipFormat, 1));
+                ImageMapUtils.appendAreaStart(ret, coor, entry.formatText(hrefFormat, 2),
+                    entry.formatText(toolTipFormat, 1));
             }
         }
 
@@ -429,7 +430,7 @@ public class LegendBox extends ChartObject {
     // @return the key width.
     //
     int getKeyWidth() {
-        return (keyWidth >= 0) ? keyWidth : (int)Math.round(a());
+        return (keyWidth >= 0) ? keyWidth : (int)Math.round(getFontWidth());
     }
 
     //
@@ -439,7 +440,7 @@ public class LegendBox extends ChartObject {
     // @return the key height.
     //
     int getKeyHeight() {
-        return (keyHeight >= 0) ? keyHeight : (int)Math.round(a());
+        return (keyHeight >= 0) ? keyHeight : (int)Math.round(getFontWidth());
     }
 
     //
@@ -464,35 +465,35 @@ public class LegendBox extends ChartObject {
             Collections.reverse(entries);
 
         // Set default formatting
-        if (MathUtil.c(p))
-            p = "{dataSetName}";
+        if (MathUtil.isEmpty(text))
+            text = "{dataSetName}";
         // Only -1 selects the default, which depends on whether the keys are in a grid.
-        if (m == -1)
-            m = v ? -65535 : -16777216;
+        if (fillColor == -1)
+            fillColor = grid ? -65535 : -16777216;
 
         // Measure the width and height of the entries
         int hasPlain = 0;
         int hasSized = 0;
-        // The maxima start from b() and a(), so a default key is never smaller than those values,
+        // The maxima start from the font sizes, so a default key is never smaller than those values,
         // even when every entry is smaller.
-        int maxWidth = (int)b();
-        int maxHeight = (int)a();
+        int maxWidth = (int)getFontHeight();
+        int maxHeight = (int)getFontWidth();
         for (int i = 0; i < entries.size(); ++i) {
             LegendEntry entry = (LegendEntry)entries.elementAt(i);
-            TextStyleFlags tsf = entry.a(drawArea);
+            TextStyleFlags tsf = entry.measure(drawArea);
             // An entry counts toward the maximum size only when both of its dimensions are
             // nonzero. An entry with one zero dimension does not change maxWidth or maxHeight.
-            if ((tsf.c != 0) && (tsf.d != 0)) {
+            if ((tsf.spacing != 0) && (tsf.indent != 0)) {
                 hasSized = 1;
-                maxWidth = Math.max(maxWidth, tsf.c);
-                maxHeight = Math.max(maxHeight, tsf.d);
+                maxWidth = Math.max(maxWidth, tsf.spacing);
+                maxHeight = Math.max(maxHeight, tsf.indent);
             }
-            hasPlain |= tsf.a ? 1 : 0;
+            hasPlain |= tsf.bold ? 1 : 0;
             // multiLine becomes true as soon as both a sized entry and a plain entry have been
             // seen, in any order, or when any entry reports tsf.b. This method never resets it to
             // false, and it doubles maxWidth below.
             multiLine |= (hasSized != 0) && (hasPlain != 0);
-            multiLine |= tsf.b;
+            multiLine |= tsf.italic;
         }
 
         // Allow some extra spacing
@@ -506,46 +507,46 @@ public class LegendBox extends ChartObject {
         if (keyHeight == -1)
             keyHeight = maxHeight;
         if (keySymbolWidth == -1)
-            keySymbolWidth = (int)(b() / 2);
+            keySymbolWidth = (int)(getFontHeight() / 2);
 
         // Default spacing between keys
         if (keySpacingX == -1)
-            keySpacingX = (int)(b() * (v ? 2 : 3));
+            keySpacingX = (int)(getFontHeight() * (grid ? 2 : 3));
         if (keySpacingY == -1)
-            keySpacingY = (int)(a() * 0.2);
+            keySpacingY = (int)(getFontWidth() * 0.2);
 
         // Default margins
-        if (A == -1)
-            A = (int)b();
-        if (B == -1)
-            B = A;
-        if (C == -1)
-            C = (int)a();
-        if (D == -1)
-            D = C;
+        if (marginLeft == -1)
+            marginLeft = (int)getFontHeight();
+        if (marginRight == -1)
+            marginRight = marginLeft;
+        if (marginTop == -1)
+            marginTop = (int)getFontWidth();
+        if (marginBottom == -1)
+            marginBottom = marginTop;
 
         // If the number of columns is given (either positive number, or -2), then
         // we can set the column width as <availableWidth> / <number of colummns>
         int colWidth;
-        // With 0 or 1 column, the column width is y minus both margins when y is positive, and
+        // With 0 or 1 column, the column width is wrapWidth minus both margins when it is positive, and
         // 1073741823 (2^30 - 1) otherwise.
         if ((cols == 0) || (cols == 1))
-            colWidth = (y > 0) ? y - A - B : 1073741823;
+            colWidth = (wrapWidth > 0) ? wrapWidth - marginLeft - marginRight : 1073741823;
         else {
             // drawArea must not be null on this path, because its width is read.
-            colWidth = getAvailableWidth(drawArea.getWidth()) - A - B;
-            // Example: available width 400, A = B = 10, cols = 3, keySpacingX = 20 gives colWidth
+            colWidth = getAvailableWidth(drawArea.getWidth()) - marginLeft - marginRight;
+            // Example: available width 400, both margins 10, cols = 3, keySpacingX = 20 gives colWidth
             // (380 - 2 * 20) / 3 = 113. Integer division drops the remainder.
-            if (v && (cols > 1) && (cols != -2))
+            if (grid && (cols > 1) && (cols != -2))
                 colWidth = (colWidth - (cols - 1) * keySpacingX) / cols;
         }
 
         // Layout all the legend entries
         for (int i = 0; i < entries.size(); ++i)
-            ((LegendEntry)entries.elementAt(i)).a(drawArea, colWidth, z);
+            ((LegendEntry)entries.elementAt(i)).layoutText(drawArea, colWidth, maxLines);
 
         // Layout the keys and set the size of the box
-        if (v)
+        if (grid)
             layoutGrid(drawArea.getWidth());
         else
             layoutVertical(drawArea.getWidth());
@@ -560,35 +561,35 @@ public class LegendBox extends ChartObject {
     //
     void drawLegend(DrawArea drawArea, int cx, int cy) {
         // The box is drawn before the entries, so the entries appear on top of it.
-        a(drawArea, cx, cy);
+        drawBackground(drawArea, cx, cy);
 
         // Draw all the legend entries
         for (int i = 0; i < entries.size(); ++i)
-            ((LegendEntry)entries.elementAt(i)).a(drawArea, h + A + cx, j + C + cy,
-                w, multiLine);
+            ((LegendEntry)entries.elementAt(i)).draw(drawArea, posX + marginLeft + cx, posY + marginTop + cy,
+                fontColor, multiLine);
     }
 
     //
     // Determine the available horizontal space
     //
     private int getAvailableWidth(int width) {
-        if (y > 0)
-            return y;
-        if (k > 0)
-            return k;
+        if (wrapWidth > 0)
+            return wrapWidth;
+        if (this.width > 0)
+            return this.width;
 
-        switch (x) {
+        switch (alignment) {
             case 2:
             case 5:
             case 8:
-                // Example: h = 300 and width = 800 give min(300, 500) * 2 = 600.
-                return Math.min(h, width - h) * 2;
+                // Example: posX = 300 and width = 800 give min(300, 500) * 2 = 600.
+                return Math.min(posX, width - posX) * 2;
             case 3:
             case 6:
             case 9:
-                return h;
+                return posX;
             default:
-                return width - h;
+                return width - posX;
         }
     }
 
@@ -599,7 +600,7 @@ public class LegendBox extends ChartObject {
     private void layoutVertical(int width) {
         // The margins are subtracted from the available width, so a line wraps when the next key
         // would reach the inner edge.
-        int avail = getAvailableWidth(width) - A - B;
+        int avail = getAvailableWidth(width) - marginLeft - marginRight;
 
         int currX = 0;
         int currY = 0;
@@ -608,22 +609,22 @@ public class LegendBox extends ChartObject {
         for (int i = 0; i < entries.size(); ++i) {
             LegendEntry entry = (LegendEntry)entries.elementAt(i);
 
-            currLineHeight = Math.max(currLineHeight, entry.b());
+            currLineHeight = Math.max(currLineHeight, entry.getHeight());
             // The first entry never starts a new line, so a first entry wider than avail still
             // stays on the first line.
             if (i != 0)
-                if ((currX + keySpacingX + entry.a()) >= avail) {
+                if ((currX + keySpacingX + entry.getWidth()) >= avail) {
                     // begin new line
                     currY += currLineHeight + keySpacingY;
                     currX = 0;
-                    currLineHeight = entry.b();
+                    currLineHeight = entry.getHeight();
                 } else
                     currX += keySpacingX;
 
             // Positions here are relative to the box contents. setBoxSize later shifts every entry
             // by extraX and extraY.
-            entry.a(currX, currY);
-            currX += entry.a();
+            entry.setPosition(currX, currY);
+            currX += entry.getWidth();
             maxX = Math.max(maxX, currX);
         }
 
@@ -638,18 +639,18 @@ public class LegendBox extends ChartObject {
         // First we need to determine the no of columns and column width
         int maxColWidth = 0;
         for (int i = 0; i < entries.size(); ++i)
-            maxColWidth = Math.max(maxColWidth, ((LegendEntry)entries.elementAt(i)).a());
+            maxColWidth = Math.max(maxColWidth, ((LegendEntry)entries.elementAt(i)).getWidth());
 
         // All the operands are int, so the division already truncates and floor changes nothing.
-        // Example: available width 400, A = B = 10, keySpacingX = 20, widest entry 80 gives (380 +
+        // Example: available width 400, both margins 10, keySpacingX = 20, widest entry 80 gives (380 +
         // 20) / 100 = 4 columns. max(1, ...) keeps at least one column.
         int numCols = (((cols <= 0) || (cols == -2)) ? Math.max(1,
-            (int)Math.floor((getAvailableWidth(width) - A - B + keySpacingX)
+            (int)Math.floor((getAvailableWidth(width) - marginLeft - marginRight + keySpacingX)
                 / (maxColWidth + keySpacingX))) : cols);
-        // When k is not positive, each column is as wide as the widest entry. Otherwise k, minus
+        // When width is not positive, each column is as wide as the widest entry. Otherwise width, minus
         // both margins and the gaps, is shared evenly among the columns, with a minimum of 1.
-        double colWidth = (k <= 0) ? maxColWidth : Math.max(1.0, ((double)(k - A
-            - B - (numCols - 1) * keySpacingX) / (double)numCols));
+        double colWidth = (this.width <= 0) ? maxColWidth : Math.max(1.0, ((double)(this.width - marginLeft
+            - marginRight - (numCols - 1) * keySpacingX) / (double)numCols));
 
         // Assign position to the keys
         int currLineHeight = 0;
@@ -663,9 +664,9 @@ public class LegendBox extends ChartObject {
             }
 
             LegendEntry entry = (LegendEntry)entries.elementAt(i);
-            currLineHeight = Math.max(currLineHeight, entry.b());
+            currLineHeight = Math.max(currLineHeight, entry.getHeight());
             // Example: col = 2, keySpacingX = 20, colWidth = 80 gives x = round(2 * 100) = 200.
-            entry.a((int)Math.round(col * (keySpacingX + colWidth)), currY);
+            entry.setPosition((int)Math.round(col * (keySpacingX + colWidth)), currY);
         }
 
         // Now we know the required width and height of the legend box
@@ -678,24 +679,24 @@ public class LegendBox extends ChartObject {
     private void setBoxSize(int maxWidth, int maxHeight) {
         // If the size of the legend has not been set, we can determine it here
         int extraX = 0;
-        // When k is not positive, the box width is computed from the contents and h is moved
-        // according to x. Otherwise k is kept, and the unused width becomes the extraX offset for
+        // When width is not positive, the box width is computed from the contents and posX is moved
+        // according to alignment. Otherwise width is kept, and the unused width becomes the extraX offset for
         // the entries.
-        if (k <= 0) {
-            k = maxWidth + A + B;
+        if (width <= 0) {
+            width = maxWidth + marginLeft + marginRight;
 
-            switch (x) {
+            switch (alignment) {
                 case 2:
                 case 5:
                 case 8:
                     // Shift left by half width
-                    h -= maxWidth / 2 + A;
+                    posX -= maxWidth / 2 + marginLeft;
                     break;
                 case 3:
                 case 6:
                 case 9:
                     // Shift left by width
-                    h -= k - 1;
+                    posX -= width - 1;
                     break;
                 default:
                     // Already left aligned
@@ -703,28 +704,28 @@ public class LegendBox extends ChartObject {
             }
         } else {
             // Obey the horizontal alignment
-            h -= DrawArea.a(k, x);
-            extraX = DrawArea.a(k - maxWidth - A - B, x);
+            posX -= DrawArea.alignOffset(width, alignment);
+            extraX = DrawArea.alignOffset(width - maxWidth - marginLeft - marginRight, alignment);
         }
 
         int extraY = 0;
-        // Same rule vertically: l is computed from the contents only when it is not positive.
+        // Same rule vertically: height is computed from the contents only when it is not positive.
         // Otherwise the spare height becomes extraY.
-        if (l <= 0) {
-            l = maxHeight + C + D;
+        if (height <= 0) {
+            height = maxHeight + marginTop + marginBottom;
 
-            switch (x) {
+            switch (alignment) {
                 case 1:
                 case 2:
                 case 3:
                     // Shift up by height
-                    j -= l - 1;
+                    posY -= height - 1;
                     break;
                 case 4:
                 case 5:
                 case 6:
                     // Shift up by half height
-                    j -= maxHeight / 2 + C;
+                    posY -= maxHeight / 2 + marginTop;
                     break;
                 default:
                     // Already top aligned
@@ -732,13 +733,13 @@ public class LegendBox extends ChartObject {
             }
         } else {
             // Obey the vertical alignment
-            j -= DrawArea.b(l, x);
-            extraY = DrawArea.b(l - maxHeight - C - D, x);
+            posY -= DrawArea.alignOffsetV(height, alignment);
+            extraY = DrawArea.alignOffsetV(height - maxHeight - marginTop - marginBottom, alignment);
         }
 
         // We know the required size of the legend box. We can then align
         // keys based on the alignment setting
         for (int i = 0; i < entries.size(); ++i)
-            ((LegendEntry)entries.elementAt(i)).b(extraX, extraY);
+            ((LegendEntry)entries.elementAt(i)).translate(extraX, extraY);
     }
 }

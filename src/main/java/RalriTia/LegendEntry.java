@@ -64,8 +64,8 @@ class LegendEntry implements Comparable
     void layoutText(DrawArea draw, int maxWidth, int lineHeight)
     {
         // Layout the text label.
-        text = draw.createText(formatter.format(box.formatPattern, 0), box.fontName, box.fontSize, 
-            box.fontSlant, box.fontAngle, 0.0, false, Math.max(1, maxWidth - box.keyWidth - 
+        text = draw.createText(formatter.format(box.text, 0), box.fontName, box.fontStyle, 
+            box.fontSize, box.fontSizeAlt, 0.0, false, Math.max(1, maxWidth - box.keyWidth - 
             box.keySymbolWidth), lineHeight);
     }
 

@@ -73,7 +73,7 @@ public class LinearMeter extends BaseMeter {
 
 	public TextBox addZone(double startValue, double endValue, int color, String label) {
 		MeterZone z = new MeterZone(this, startValue, endValue, color, label);
-		addObject(z).setZOrder(4095);
+		addLayer(z).setZOrder(4095);
 		return z;
 	}
 
@@ -225,7 +225,7 @@ public class LinearMeter extends BaseMeter {
 				}
 				break;
 		}
-		b.draw(d);
+		b.drawDefault(d);
 	}
 
 	static boolean isMeterHorizontal(LinearMeter b) {

@@ -10,8 +10,8 @@ final class OctreeNode
     int blueSum;                    //The sum of blue level of all pixels that belong to this node
     int count;                      //The number of pixels that belong to this node
     OctreeNode[] children;               //child nodes (only for non-leaf nodes)
-    OctreeNode parent;                   //parent node
-    int level;                      //the level of this node
+    OctreeNode next;                     //next node at the same depth
+    int index;                      //the palette index of this node
 
     // Constructs an OctreeNode, with specified leaf status.
     OctreeNode(boolean isLeaf)

@@ -52,9 +52,9 @@ class OctreeQuantizer extends DrawArea.Quantizer
                 n = child;
             }
 
-            n.sumR += ((color >> 16) & 0xff);
-            n.sumG += ((color >> 8) & 0xff);
-            n.sumB += (color & 0xff);
+            n.redSum += ((color >> 16) & 0xff);
+            n.greenSum += ((color >> 8) & 0xff);
+            n.blueSum += (color & 0xff);
             ++n.count;
 
             //
@@ -70,7 +70,7 @@ class OctreeQuantizer extends DrawArea.Quantizer
                     // leafCount is concerned.
                     while ((n = buckets[maxDepth]) == null)
                         --maxDepth;
-                    leafCount -= n.getLeafCount();
+                    leafCount -= n.mergeChildren();
                     buckets[maxDepth] = n.next;
                 }
 
@@ -89,9 +89,9 @@ class OctreeQuantizer extends DrawArea.Quantizer
         }
         else
         {
-            lastNode.sumR += ((color >> 16) & 0xff);
-            lastNode.sumG += ((color >> 8) & 0xff);
-            lastNode.sumB += (color & 0xff);
+            lastNode.redSum += ((color >> 16) & 0xff);
+            lastNode.greenSum += ((color >> 8) & 0xff);
+            lastNode.blueSum += (color & 0xff);
             ++lastNode.count;
         }
     }
@@ -241,7 +241,7 @@ class OctreeQuantizer extends DrawArea.Quantizer
                     //
                     // If the child has no children, need to calculate the color distance
                     //
-                    int nColor = child.getColor();
+                    int nColor = child.averageColor();
                     int dr = r - (nColor >> 16);
                     int dg = g - ((nColor >> 8) & 0xff);
                     int db = b - (nColor & 0xff);
@@ -277,7 +277,7 @@ class OctreeQuantizer extends DrawArea.Quantizer
         }
         else
         {
-            palette[index] = n.getColor();
+            palette[index] = n.averageColor();
             n.index = index;
             return index + 1;
         }

@@ -52,8 +52,8 @@ public class PieChart extends BaseChart
 		for (ii = 0; ii < sectors.length; ++ii)
 		{
 			// NoValue entries are left out of the sum, so they never take part of the total.
-			if (sectors[ii].a != Chart.NoValue)
-				sum += sectors[ii].a;
+			if (sectors[ii].unsetValue != Chart.NoValue)
+				sum += sectors[ii].unsetValue;
 		}
 		for (ii = 0; ii < sectors.length; ++ii)
 		{
@@ -61,17 +61,17 @@ public class PieChart extends BaseChart
 			{
 				// When the sum is zero every sector gets an equal share, whatever its value. For
 				// example, 4 sectors each get 0.25.
-				sectors[ii].b = 1 / (double)sectors.length;
+				sectors[ii].radius = 1 / (double)sectors.length;
 			}
-			else if (sectors[ii].a != Chart.NoValue)
+			else if (sectors[ii].unsetValue != Chart.NoValue)
 			{
-				sectors[ii].b = sectors[ii].a / sum;
+				sectors[ii].radius = sectors[ii].unsetValue / sum;
 			}
 			else
 			{
 				// A NoValue entry gets a zero share when the sum is non-zero, and layoutSectors
 				// then draws it as a minute sector.
-				sectors[ii].b = 0;
+				sectors[ii].radius = 0;
 			}
 		}
 	}
@@ -134,13 +134,13 @@ public class PieChart extends BaseChart
 				double endAngle = 0;
 				// A share of 1 or more is drawn as a full circle less 1e-11 rad, so the start and
 				// end angles stay distinct.
-				if (sectors[ii].b >= 1)
+				if (sectors[ii].radius >= 1)
 				{
 					// Special case - 1 sector only, or 1 item with non-zero width only. Just draw a full sector
 					// to keep the algorithm robust.
 					endAngle = oldEndAngle + Math.PI * 2 - 0.00000000001;
 				}
-				else if (sectors[ii].b <= 0)
+				else if (sectors[ii].radius <= 0)
 				{
 					// Special case - zero width sector. Just treat as a minute sector to keep the algorithm robust.
 					endAngle = oldEndAngle + 0.00000000001;
@@ -148,7 +148,7 @@ public class PieChart extends BaseChart
 				else
 				{
 					// Normal case
-					endAngle = oldEndAngle + sectors[ii].b * 2 * Math.PI;
+					endAngle = oldEndAngle + sectors[ii].radius * 2 * Math.PI;
 				}
 
 				// Calculate the explosion offset
@@ -166,15 +166,15 @@ public class PieChart extends BaseChart
 				if (isClockwise)
 				{
 					// Clockwise rotation
-					sectors[ii].a(centerX - explodeX, centerY + explodeY,  a1, b1, a2, b2,
-						ImageMapUtils.a(oldEndAngle + StartAngle), ImageMapUtils.a(endAngle + StartAngle),
+					sectors[ii].setGeometry(centerX - explodeX, centerY + explodeY,  a1, b1, a2, b2,
+						ImageMapUtils.normalizeAngle(oldEndAngle + StartAngle), ImageMapUtils.normalizeAngle(endAngle + StartAngle),
 						xDepth3D + explodeX, yDepth3D + explodeY, tiltAngle3D, (explodeOffsets != null) && (explodeOffsets.length > 0));
 				}
 				else
 				{
 					// Anticlockwise rotation
-					sectors[ii].a(centerX - explodeX, centerY + explodeY, a1, b1, a2, b2,
-						ImageMapUtils.a(-endAngle - StartAngle), ImageMapUtils.a(-oldEndAngle - StartAngle),
+					sectors[ii].setGeometry(centerX - explodeX, centerY + explodeY, a1, b1, a2, b2,
+						ImageMapUtils.normalizeAngle(-endAngle - StartAngle), ImageMapUtils.normalizeAngle(-oldEndAngle - StartAngle),
 						xDepth3D + explodeX, yDepth3D + explodeY, tiltAngle3D, (explodeOffsets != null) && (explodeOffsets.length > 0));
 				}
 
@@ -190,13 +190,13 @@ public class PieChart extends BaseChart
 					co g = (co)explodeGroups.elementAt(ii);
 					// Group ends are clamped into the valid sector range, so out-of-range numbers
 					// still apply to the first or last sector.
-					int a = MathUtil.a(0, g.a, sectors.length - 1);
-					int b = MathUtil.a(0, g.b, sectors.length - 1);
+					int a = MathUtil.clamp(0, g.a, sectors.length - 1);
+					int b = MathUtil.clamp(0, g.b, sectors.length - 1);
 					// Groups that span the whole pie are skipped, because moving every sector
 					// together would only shift the pie.
 					if (!((a == 0) && (b == sectors.length - 1)) && (a - b != 1))
 					{
-						double midAngle = ImageMapUtils.a(sectors[a].d, sectors[b].e);
+						double midAngle = ImageMapUtils.midAngle(sectors[a].startAngle, sectors[b].endAngle);
 						// -1 means a quarter of the radius. For example, radius 70 gives 17
 						// pixels.
 						int explode = (g.c == -1) ? pieRadius / 4 : g.c;
@@ -214,8 +214,8 @@ public class PieChart extends BaseChart
 							for (int i = a; i <= b; ++i)
 							{
 								Sector s = sectors[i % sectors.length];
-								s.f += explodeX;
-								s.g -= explodeY;
+								s.centerX += explodeX;
+								s.centerY -= explodeY;
 							}
 						}
 					}
@@ -229,37 +229,37 @@ public class PieChart extends BaseChart
 	private String formatLabel(int sectorNo, String text, int applyMethod)
 	{
 		TextTemplate t = new TextTemplate(text, applyMethod);
-		return a(t, sectorNo);
+		return formatLabelTemplate(t, sectorNo);
 	}
 
 	// Perform actual label formatting on a label template
-	String a(TextTemplate t, int sectorNo)
+	String formatLabelTemplate(TextTemplate t, int sectorNo)
 	{
 		//for performance, use local variable to access the sector
 		Sector s = sectors[sectorNo];
 
 		// Process each tag in the format string
 		String tag;
-		while ((tag = t.a()) != null)
+		while ((tag = t.nextValueTag()) != null)
 		{
 			if (tag.equals("label") || tag.equals("dataSetName"))
-				t.a(s.c);
+				t.write(s.text);
 			else if(tag.equals("value"))
-				t.a(d.a(t.b(), s.a));
+				t.write(formatter.format(t.getTagArgument(), s.unsetValue));
 			else if(tag.equals("percent"))
 			{
-				String fmt = t.b();
-				if (MathUtil.c(fmt)) fmt = "2";
-				t.a(d.a(fmt, s.b * 100));
+				String fmt = t.getTagArgument();
+				if (MathUtil.isEmpty(fmt)) fmt = "2";
+				t.write(formatter.format(fmt, s.radius * 100));
 			}
 			else if(tag.equals("sector") || tag.equals("dataSet"))
-				t.a(d.a(t.b(), sectorNo));
+				t.write(formatter.format(t.getTagArgument(), sectorNo));
 			else
-				a(t, d, -1, sectorNo, tag);
+				applyTemplate(t, formatter, -1, sectorNo, tag);
 		}
 
 		// Output the result string
-		return t.a(d);
+		return t.substitute(formatter);
 	}
 
 	///////////////////////////////////////////////////////////////////////////////////
@@ -287,7 +287,7 @@ public class PieChart extends BaseChart
 		labelPosMode = 1;
 		labelSpacing = -1;
 		labelGap = -1;
-		labelStyle.n = -1;
+		labelStyle.edgeColor = -1;
 		joinLineColor = -1;
 		joinLineWidth = 1;
 		lineColor = -1;
@@ -394,7 +394,7 @@ public class PieChart extends BaseChart
 		this.useFlatTilt = useFlatTilt;
 
 		// Supply reasonable defaults if undefined values are used
-		if (this.depth3D == -1) this.depth3D = Math.max(b / 20, 1);
+		if (this.depth3D == -1) this.depth3D = Math.max(height / 20, 1);
 		if (this.angle3D == -1)
 		{
 			// This tests the parameter rather than the field, so depth -1 (automatic depth) still
@@ -625,7 +625,7 @@ public class PieChart extends BaseChart
 	 */
 	public void setLabelFormat(String formatString)
 	{
-		labelStyle.p = formatString;
+		labelStyle.text = formatString;
 	}
 
 
@@ -639,9 +639,9 @@ public class PieChart extends BaseChart
 	 */
 	public TextBox setLabelStyle(String fontName, double fontSize, int fontColor)
 	{
-		labelStyle.q = fontName;
-		labelStyle.t = fontSize;
-		labelStyle.w = fontColor;
+		labelStyle.fontName = fontName;
+		labelStyle.fontSize = fontSize;
+		labelStyle.fontColor = fontColor;
 		return labelStyle;
 	}
 
@@ -841,9 +841,9 @@ public class PieChart extends BaseChart
 		for(int i = 0; i < data.length; ++i)
 		{
 			sectors[i] = new Sector(i);
-			sectors[i].a = data[i];
+			sectors[i].unsetValue = data[i];
 			// Labels beyond the end of the labels array are left unset.
-			if ((labels != null) && (i < labels.length)) sectors[i].c = labels[i];
+			if ((labels != null) && (i < labels.length)) sectors[i].text = labels[i];
 		}
 	}
 
@@ -896,8 +896,8 @@ public class PieChart extends BaseChart
 		if ((url != null) && (url.equals("{disable}"))) return null;
 
 		// Calculate the href string first
-		String hrefString = ImageMapUtils.b(queryFormat, "sector={sector}&label={label}&value={value}&percent={percent}");
-		hrefString = ImageMapUtils.a(url, hrefString);
+		String hrefString = ImageMapUtils.replaceDefault(queryFormat, "sector={sector}&label={label}&value={value}&percent={percent}");
+		hrefString = ImageMapUtils.appendQuery(url, hrefString);
 
 		// Show each sector and its label
 		StringBuffer htmlMap = new StringBuffer();
@@ -912,14 +912,14 @@ public class PieChart extends BaseChart
 				// Format the href and extra attributes
 				String hrefFormat = formatLabel(i, hrefString, 2);
 				String tooltipFormat = formatLabel(i, extraAttr, 1);
-				ImageMapUtils.a(htmlMap, coorStr, hrefFormat, tooltipFormat);
+				ImageMapUtils.appendAreaStart(htmlMap, coorStr, hrefFormat, tooltipFormat);
 
 				// Add another hot spot on the label
 				coorStr = s.getLabelCoor(xOffset, yOffset);
 				// The label hot spot reuses the sector's href and attributes, so clicking either
 				// one gives the same link.
 				if (coorStr != null)
-					ImageMapUtils.a(htmlMap, coorStr, hrefFormat, tooltipFormat);
+					ImageMapUtils.appendAreaStart(htmlMap, coorStr, hrefFormat, tooltipFormat);
 			}
 		}
 		return htmlMap.toString();
@@ -935,13 +935,13 @@ public class PieChart extends BaseChart
 		render();
 		// render() runs before the null checks, so the shares are computed even when there is no
 		// legend.
-		if ((e == null) || (sectors == null)) return;
+		if ((legend == null) || (sectors == null)) return;
 		for (ii = 0; ii < sectors.length; ++ii)
 		{
 			Sector s = sectors[ii];
 			// Entries that are NoValue or have an empty label get no legend entry.
-			if ((s.a != Chart.NoValue) && !MathUtil.c(s.c))
-				e.a((ii + 1) * 10000, new PieLabelFormatter(this, ii), s.h);
+			if ((s.unsetValue != Chart.NoValue) && !MathUtil.isEmpty(s.text))
+				legend.addEntry((ii + 1) * 10000, new PieLabelFormatter(this, ii), s.fillColor);
 		}
 	}
 
@@ -960,9 +960,9 @@ public class PieChart extends BaseChart
 		if (lineColor == 0xffffffff) lineColor = 0xffff0007;
 
 		// If label format is undefined, use default
-		if ((labelStyle.p == null) || (labelStyle.p.length() == 0))
+		if ((labelStyle.text == null) || (labelStyle.text.length() == 0))
 		{
-			labelStyle.p = (labelPosMode == 1) ? "&label&\n&percent&%" :
+			labelStyle.text = (labelPosMode == 1) ? "&label&\n&percent&%" :
 				"{label} ({percent}%)";
 		}
 
@@ -974,8 +974,8 @@ public class PieChart extends BaseChart
 		if (joinLineColor == -1) joinLineColor = (labelPosMode == 1) ? 0xff000000 : 0xffff0001;
 
 		// Set default label color
-		if (labelStyle.n == -1)
-			labelStyle.n = (labelPosMode == 1) ? 0xff000000 : 0xffff0007;
+		if (labelStyle.edgeColor == -1)
+			labelStyle.edgeColor = (labelPosMode == 1) ? 0xff000000 : 0xffff0007;
 
 		// Layout sectors
 		layoutSectors(Math.toRadians(startAngle));
@@ -986,49 +986,49 @@ public class PieChart extends BaseChart
 		{
 			Sector s = sectors[ii];
 
-			if (s.a != Chart.NoValue)
+			if (s.unsetValue != Chart.NoValue)
 			{
 				// Set default properties for the sector
-				setColor(0xffff0007, s.h);
-				if (s.o == -1) s.o = joinLineColor;
-				if (s.p == -1) s.p = joinLineWidth;
-				if (s.i == -1) s.i = lineColor;
-				if (s.j == -1) s.j = halfColor(s.h);
-				if (s.k == -1) s.k = halfColor(s.i);
-				if (s.m == -1) s.m = labelPos;
-				if (s.n == -1) s.n = labelPosMode;
+				setColor(0xffff0007, s.fillColor);
+				if (s.joinColor == -1) s.joinColor = joinLineColor;
+				if (s.joinWidth == -1) s.joinWidth = joinLineWidth;
+				if (s.sideColor == -1) s.sideColor = lineColor;
+				if (s.borderColor == -1) s.borderColor = halfColor(s.fillColor);
+				if (s.borderWidth == -1) s.borderWidth = halfColor(s.sideColor);
+				if (s.labelDistance == -1) s.labelDistance = labelPos;
+				if (s.labelAlignment == -1) s.labelAlignment = labelPosMode;
 				// The sector takes a copy of the shared label style but keeps its own format text.
-				if (s.l.t < 0)
+				if (s.label.fontSize < 0)
 				{
-					String t = s.l.p;
-					s.l = (ChartObject)labelStyle.clone();
-					s.l.p = t;
+					String t = s.label.text;
+					s.label = (ChartObject)labelStyle.clone();
+					s.label.text = t;
 				}
 				// An empty per-sector format falls back to the chart-wide format, which is then
 				// expanded with this sector's values.
-				if (MathUtil.c(s.l.p)) s.l.p = labelStyle.p;
-				s.l.p = formatLabel(ii, s.l.p, 4);
+				if (MathUtil.isEmpty(s.label.text)) s.label.text = labelStyle.text;
+				s.label.text = formatLabel(ii, s.label.text, 4);
 
 				// Lay out the sector label
-				s.a(c);
+				s.layoutLabel(drawArea);
 			}
 		}
 
 		// Fill the labelSpacing and labelGap to default values if necessary.
 		if (labelSpacing == -1) labelSpacing = 0;
 		// Unset bounds default to 0 and b, and spreadLabels keeps the labels within this range.
-		if (labelGap == -1) labelGap = b;
+		if (labelGap == -1) labelGap = height;
 
 		// Find the first sector label pointing rightwards
 		int startIndex;
 		// This finds the index where the run of rightwards labels (s <= PI) begins, wrapping
 		// around the end of the array if needed.
-		if (sectors[0].s <= Math.PI)
+		if (sectors[0].labelAngle <= Math.PI)
 		{
 			// Go back from the last sector to find where the rightwards pointing labels start
 			for (startIndex = sectors.length - 1; startIndex >= 0; --startIndex)
 			{
-				if (sectors[startIndex].s > Math.PI)
+				if (sectors[startIndex].labelAngle > Math.PI)
 					break;
 			}
 			// If every sector is <= PI, the loop ends at -1 and this wraps to 0.
@@ -1039,7 +1039,7 @@ public class PieChart extends BaseChart
 			// Find the first sector label pointing rightwards
 			for (startIndex = 1; startIndex < sectors.length; ++startIndex)
 			{
-				if (sectors[startIndex].s <= Math.PI)
+				if (sectors[startIndex].labelAngle <= Math.PI)
 					break;
 			}
 		}
@@ -1049,12 +1049,12 @@ public class PieChart extends BaseChart
 		for (ii = 0; ii < sectors.length; ++ii)
 		{
 			Sector s = sectors[(startIndex + ii) % sectors.length];
-			if (s.s <= Math.PI)
+			if (s.labelAngle <= Math.PI)
 			{
-				if ((s.a != Chart.NoValue) && (s.n == 0) && (s.q >= 0))
+				if ((s.unsetValue != Chart.NoValue) && (s.labelAlignment == 0) && (s.joinX >= 0))
 				{
 					// Place the label to the right of the pie
-					s.l.h = centerX + pieRadius + s.m;
+					s.label.posX = centerX + pieRadius + s.labelDistance;
 
 					// The label will only be rendered after layout is done
 					visibleSectors.addElement(s);
@@ -1078,10 +1078,10 @@ public class PieChart extends BaseChart
 		for ( ; ii < sectors.length; ++ii)
 		{
 			Sector s = sectors[(startIndex + ii) % sectors.length];
-			if ((s.a != Chart.NoValue) && (s.n == 0) && (s.q >= 0))
+			if ((s.unsetValue != Chart.NoValue) && (s.labelAlignment == 0) && (s.joinX >= 0))
 			{
 				// Place the label to the left of the pie
-				s.l.h = centerX - pieRadius - s.m - s.l.k;
+				s.label.posX = centerX - pieRadius - s.labelDistance - s.label.width;
 
 				// The label will only be rendered after layout is done
 				visibleSectors.addElement(s);
@@ -1105,16 +1105,16 @@ public class PieChart extends BaseChart
 		int ii;
 		// Each sector adds its shape items. They are sorted and then drawn from the last to the
 		// first, so items are painted in z-order.
-		for (ii = 0; ii < sectors.length; ++ii) sectors[ii].a(c, items);
+		for (ii = 0; ii < sectors.length; ++ii) sectors[ii].collectShapes(drawArea, items);
 
 		// Sort the items
 		Collections.sort(items);
 
 		// Draw them according to the z-order
-		for (ii = items.size() - 1; ii >= 0; --ii) ((DrawItem)items.elementAt(ii)).a(c);
+		for (ii = items.size() - 1; ii >= 0; --ii) ((DrawItem)items.elementAt(ii)).draw(drawArea);
 
 		// Draw the labels for all sectors after the shapes
-		for (ii = 0; ii < sectors.length; ++ii) sectors[ii].b(c);
+		for (ii = 0; ii < sectors.length; ++ii) sectors[ii].drawLabel(drawArea);
 	}
 
 
@@ -1124,10 +1124,10 @@ public class PieChart extends BaseChart
 	private int nudgeLabel(Vector sectors, int ii, int up, int down, int maxDown)
 	{
 		int delta;
-		ChartObject s1 = ((Sector)sectors.elementAt(ii)).l;
+		ChartObject s1 = ((Sector)sectors.elementAt(ii)).label;
 
 		// Limit the upward movement, moving the rest downwards up to maxDown
-		int availableRange = (down + up + ((Sector)sectors.elementAt(ii)).t + 1) / 2;
+		int availableRange = (down + up + ((Sector)sectors.elementAt(ii)).tag + 1) / 2;
 		if (up > availableRange)
 		{
 			down += up - availableRange;
@@ -1140,15 +1140,15 @@ public class PieChart extends BaseChart
 		}
 
 		// Space between the label and the top bound
-		delta = s1.j - labelSpacing;
+		delta = s1.posY - labelSpacing;
 
 		// If not enough, nudge the above sector label first.
 		if (ii > 0)
 		{
-			ChartObject s2 = ((Sector)sectors.elementAt(ii - 1)).l;
+			ChartObject s2 = ((Sector)sectors.elementAt(ii - 1)).label;
 
 			// Determine the amount of space between the two labels
-			delta = s1.j - s2.j - s2.l;
+			delta = s1.posY - s2.posY - s2.height;
 
 			// If the gap between the labels are not enough to handle the up space, nudge the above label.
 			if (delta < up)
@@ -1167,8 +1167,8 @@ public class PieChart extends BaseChart
 
 		// This is the only place where labels move up. The return value is the actual movement,
 		// which can be less than requested.
-		s1.j -= delta;
-		((Sector)sectors.elementAt(ii)).t -= delta;
+		s1.posY -= delta;
+		((Sector)sectors.elementAt(ii)).tag -= delta;
 		return delta;
 	}
 
@@ -1182,11 +1182,11 @@ public class PieChart extends BaseChart
 		for (ii = 1; ii < sectors.size(); ++ii)
 		{
 			// The label of the current sector (s2) and the label of the above sector (s1).
-			ChartObject s2 = ((Sector)sectors.elementAt(ii)).l;
-			ChartObject s1 = ((Sector)sectors.elementAt(ii - 1)).l;
+			ChartObject s2 = ((Sector)sectors.elementAt(ii)).label;
+			ChartObject s1 = ((Sector)sectors.elementAt(ii - 1)).label;
 
 			// Determine the amount of overlap between the two labels
-			int gap = s1.j + s1.l - s2.j;
+			int gap = s1.posY + s1.height - s2.posY;
 
 			// If the overlap is less or equal to zero, the labels do not overlap each
 			// other, ie. they may touch each other.
@@ -1202,14 +1202,14 @@ public class PieChart extends BaseChart
 			int down = gap / 2;
 
 			// Can only nudge down up to the bottom bound
-			if (s2.j + s2.l + down > labelGap) down = labelGap - s2.j - s2.l;
+			if (s2.posY + s2.height + down > labelGap) down = labelGap - s2.posY - s2.height;
 
 			// Nudge this label as well as labels above to make space for the label
-			int rgap = nudgeLabel(sectors, ii - 1, gap - down, down, labelGap - s2.j - s2.l);
+			int rgap = nudgeLabel(sectors, ii - 1, gap - down, down, labelGap - s2.posY - s2.height);
 
 			// Nudge the current label down.
-			s2.j += gap - rgap;
-			((Sector)sectors.elementAt(ii)).t += gap - rgap;
+			s2.posY += gap - rgap;
+			((Sector)sectors.elementAt(ii)).tag += gap - rgap;
 		}
 	}
 }

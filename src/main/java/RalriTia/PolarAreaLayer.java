@@ -12,6 +12,6 @@ public class PolarAreaLayer extends PolarLayer
     void drawPolygon()
     {
         //draw the polygons
-        b.polygon(h, i, m, l);
+        area.polygon(xPos, yPos, borderColor, fillColor);
     }
 }

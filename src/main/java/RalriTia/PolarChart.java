@@ -184,10 +184,10 @@ public class PolarChart extends BaseChart
      * degrees gives (150,30) and at 90 degrees gives (220,100).
      */
     double xCoor(double r, double theta)
-    { return centerX + radialAxis.toPixel(r) * Math.sin(Math.toRadians(angularAxis.valueToAngle(theta))); }
+    { return centerX + radialAxis.getPixelExact(r) * Math.sin(Math.toRadians(angularAxis.valueToAngle(theta))); }
 
     double yCoor(double r, double theta)
-    { return centerY - radialAxis.toPixel(r) * Math.cos(Math.toRadians(angularAxis.valueToAngle(theta))); }
+    { return centerY - radialAxis.getPixelExact(r) * Math.cos(Math.toRadians(angularAxis.valueToAngle(theta))); }
 
     int getCenterX() { return centerX; }
 
@@ -329,7 +329,7 @@ public class PolarChart extends BaseChart
         layer.setData(data, color, name);
         // attach() gets the current size before addElement, so the index each layer is given
         // always equals its position in layers2.
-        layer.attach(layers2.size(), this, drawArea, formatter);
+        layer.init(layers2.size(), this, drawArea, formatter);
         layers2.addElement(layer);
     }
 
@@ -341,7 +341,7 @@ public class PolarChart extends BaseChart
         for (int i = 0; i < layers2.size(); i++)
         {
             PolarLayer layer = (PolarLayer)layers2.elementAt(i);
-            layer.prepareLayer();
+            layer.prepareLegend();
         }
     }
 
@@ -368,10 +368,10 @@ public class PolarChart extends BaseChart
         for (int i = 0; i < layers2.size(); i++)
         {
             PolarLayer layer = (PolarLayer)layers2.elementAt(i);
-            ymin = Math.min(ymin, layer.getMinValue());
-            ymax = Math.max(ymax, layer.getMaxValue());
+            ymin = Math.min(ymin, layer.minAbs());
+            ymax = Math.max(ymax, layer.maxAbs());
         }
-        radialAxis.setRange(ymin, ymax);
+        radialAxis.updateLayout(ymin, ymax);
 
         //
         // Prepare all layers for drawing
@@ -379,7 +379,7 @@ public class PolarChart extends BaseChart
         for (int i = 0; i < layers2.size(); i++)
         {
             PolarLayer layer = (PolarLayer)layers2.elementAt(i);
-            layer.layoutLayer();
+            layer.computePoints();
         }
     }
 
@@ -408,7 +408,7 @@ public class PolarChart extends BaseChart
         for (int i = 0; i < layers2.size(); i++)
         {
             PolarLayer layer = (PolarLayer)layers2.elementAt(i);
-            layer.drawLayer();
+            layer.draw();
         }
 
         // Draw the parts of the plot area that go over the data
@@ -531,11 +531,11 @@ public class PolarChart extends BaseChart
                 plotAreaColor);
         }
 
-        radialAxis.drawRadialTicks(centerX, centerY, polygonGrid ? angles : null);
+        radialAxis.drawAxisMarks(centerX, centerY, polygonGrid ? angles : null);
         angularAxis.drawZones(centerX, centerY, radius, polygonGrid);
 
         // Render the background in one render operation so all other drawings are in front of the background.
-        render(0x1fff);
+        drawLayersUpTo(0x1fff);
 
         if (!gridInFront)
         {
@@ -546,10 +546,10 @@ public class PolarChart extends BaseChart
 
         // This tick pass comes after the background render, and after the grid when the grid sits
         // behind the layers.
-        radialAxis.drawRadialTicks(centerX, centerY, polygonGrid ? angles : null, false);
+        radialAxis.drawValueLabels(centerX, centerY, polygonGrid ? angles : null, false);
 
         // Render the rest of the plot area background.
-        render(0xfffe);
+        drawLayersUpTo(0xfffe);
     }
 
     //
@@ -567,13 +567,13 @@ public class PolarChart extends BaseChart
         }
 
         // Draw tick labels and axis labels
-        radialAxis.drawRadialTicks(centerX, centerY, polygonGrid ? angles : null, true);
+        radialAxis.drawValueLabels(centerX, centerY, polygonGrid ? angles : null, true);
         angularAxis.drawLabels(centerX, centerY, radius);
 
         //
-        // Clear the cached axis layout.
+        // Draw the radial axis over the data.
         //
-        radialAxis.clearCache();
+        radialAxis.drawAxis();
     }
 
     //

@@ -179,8 +179,8 @@ public abstract class PolarLayer
                         // in computePoints.
                         if ((angles != null) && (angles.length > dataItem))
                             angle = angles[dataItem];
-                        symbolVal = chart.angularAxis().toPixel(angle + symbolVal / 2) -
-                            chart.angularAxis().toPixel(angle - symbolVal / 2);
+                        symbolVal = chart.angularAxis().angleToPixel(angle + symbolVal / 2) -
+                            chart.angularAxis().angleToPixel(angle - symbolVal / 2);
                         break;
                     }
                 case 2 :
@@ -189,8 +189,8 @@ public abstract class PolarLayer
                         double radius = values[dataItem];
                         // Both radial modes subtract in the reverse order; the abs below makes the
                         // sign irrelevant either way.
-                        symbolVal = chart.radialAxis().toPixel(radius - symbolVal / 2) -
-                            chart.radialAxis().toPixel(radius + symbolVal / 2);
+                        symbolVal = chart.radialAxis().getPixelExact(radius - symbolVal / 2) -
+                            chart.radialAxis().getPixelExact(radius + symbolVal / 2);
                         break;
                     }
             }
@@ -227,8 +227,8 @@ public abstract class PolarLayer
         // An empty label text falls back to defaultValueFormat, so labels enabled only through the
         // style still show the value.
         lab.text = expandText(dataItem, MathUtil.isEmpty(lab.text) ? defaultValueFormat() : lab.text, 0);
-        lab.offsetX += anchorX;
-        lab.offsetY += anchorY;
+        lab.posX += anchorX;
+        lab.posY += anchorY;
         lab.alignment = alignment;
         lab.drawDefault(area);
     }
@@ -371,7 +371,7 @@ public abstract class PolarLayer
     // --- Methods relating to data symbols ---
     public void setDataSymbol(String imagePath)
     {
-        dataSymbol.setImagePath(imagePath);
+        dataSymbol.setFileName(imagePath);
     }
 
     public void setDataSymbol2(String imagePath)
@@ -381,7 +381,7 @@ public abstract class PolarLayer
 
     public void setDataSymbol(DrawArea image)
     {
-        dataSymbol.setImage(image);
+        dataSymbol.setCustomImage(image);
     }
 
     public void setDataSymbol3(DrawArea image)
@@ -391,7 +391,7 @@ public abstract class PolarLayer
 
     public void setDataSymbol(int symbolType, int size, int fillColor, int edgeColor, int lineWidth)
     {
-        dataSymbol.setShape(symbolType, size, fillColor, edgeColor, lineWidth);
+        dataSymbol.configure(symbolType, size, fillColor, edgeColor, lineWidth);
     }
 
     public void setDataSymbol(int symbolType, int size, int fillColor, int edgeColor)
@@ -416,7 +416,7 @@ public abstract class PolarLayer
 
     public void setDataSymbol(int polygon[], int size, int fillColor, int edgeColor)
     {
-        dataSymbol.setPolygon(polygon, size, fillColor, edgeColor);
+        dataSymbol.configurePolygon(polygon, size, fillColor, edgeColor);
     }
 
     public void setDataSymbol(int polygon[], int size, int fillColor)
@@ -600,7 +600,7 @@ public abstract class PolarLayer
     {
         defaultLabel.fontName = font;
         defaultLabel.fontSize = fontSize;
-        defaultLabel.fontWidth = 0;
+        defaultLabel.fontSizeAlt = 0;
         defaultLabel.fontColor = fontColor;
         defaultLabel.fontAngle = fontAngle;
         return defaultLabel;
@@ -691,7 +691,7 @@ public abstract class PolarLayer
             }
             else if ((dataItem >= 0) && (values != null) && (dataItem < values.length))
                 value = values[dataItem];
-            label.write(labelFormat.formatValue(label.getTagArgument(), value));
+            label.write(labelFormat.format(label.getTagArgument(), value));
             return;
         }
         if ((tagName.equals("dataSetName")) || (tagName.equals("name")))
@@ -708,7 +708,7 @@ public abstract class PolarLayer
                 double radius = Chart.NoValue;
                 if ((values != null) && (values.length > dataItem))
                         radius = values[dataItem];
-                label.write(labelFormat.formatValue(label.getTagArgument(), radius));
+                label.write(labelFormat.format(label.getTagArgument(), radius));
                 return;
             }
             if (tagName.equals("x") || tagName.equals("angle"))
@@ -722,14 +722,14 @@ public abstract class PolarLayer
                     else
                         angle = angles[dataItem];
                 }
-                label.write(labelFormat.formatValue(label.getTagArgument(), angle));
+                label.write(labelFormat.format(label.getTagArgument(), angle));
                 return;
             }
             // {i} expands to the item index itself.
             if (tagName.equals("dataItem") || tagName.equals("i"))
             {
                 // {i}
-                label.write(labelFormat.formatValue(label.getTagArgument(), dataItem));
+                label.write(labelFormat.format(label.getTagArgument(), dataItem));
                 return;
             }
             if (tagName.equals("xLabel") || tagName.equals("label"))
@@ -743,7 +743,7 @@ public abstract class PolarLayer
                     else
                         angle = angles[dataItem];
                 }
-                label.write(chart.angularAxis().formatLabel(angle));
+                label.write(chart.angularAxis().formatTick(angle));
                 return;
             }
             if (tagName.equals("z"))
@@ -753,12 +753,12 @@ public abstract class PolarLayer
                 // {z} gives 0 when no symbol scale entry exists.
                 if ((symbolScale != null) && (dataItem < symbolScale.length))
                     z = symbolScale[dataItem];
-                label.write(labelFormat.formatValue(label.getTagArgument(), z));
+                label.write(labelFormat.format(label.getTagArgument(), z));
             }
         }
 
         // Let the chart process the remaining tags
-        chart.expandTag(label, labelFormat, this, dataItem, tagName);
+        chart.drawLayerLabel(label, labelFormat, this, dataItem, tagName);
     }
 
     // Get a unique id for a legend entry
@@ -777,7 +777,7 @@ public abstract class PolarLayer
         // resolved color.
         if (borderColor == -1)
             borderColor = area.halfColor(fillColor);
-        dataSymbol.prepare(area);
+        dataSymbol.createGeneratedImage(area);
         if ((chart.getLegend() != null) && (dataSetName != null) && (dataSetName.length() > 0))
             chart.getLegend().addEntry(legendId(), new PolarLegend(this), fillColor, lineWidth, dataSymbol.getImage());
     }
@@ -788,7 +788,7 @@ public abstract class PolarLayer
     void computePoints()
     {
         // Set the colors of the data symbol
-        dataSymbol.setColors(area, fillColor, borderColor);
+        dataSymbol.resolveColors(area, fillColor, borderColor);
 
         // Get the number of sides in the layer
         int items = (values != null) ? values.length : 0;
@@ -813,8 +813,8 @@ public abstract class PolarLayer
                 continue;
 
             // Compute the point
-            xPos[pointCount] = chart.getXPos(values[i], angle);
-            yPos[pointCount] = chart.getYPos(values[i], angle);
+            xPos[pointCount] = chart.xCoor(values[i], angle);
+            yPos[pointCount] = chart.yCoor(values[i], angle);
             dataIndex[pointCount++] = i;
         }
     }

@@ -47,7 +47,7 @@ public class PolarLineLayer extends PolarLayer
     void drawPolygon()
     {
         // Draw the line
-        area.beginLines();
+        area.resetLine();
 
         // Draw the lines between items, using gap color if there is gap between the items
         for (int i = 0; i < pointCount - 1; ++i)
@@ -55,10 +55,10 @@ public class PolarLineLayer extends PolarLayer
             // When the data indexes are not consecutive, items were skipped between the two
             // points, so the join is drawn in the gap style.
             if (dataIndex[i] + 1 != dataIndex[i + 1])
-                area.drawLine(xPos[i], this.yPos[i], xPos[i + 1], this.yPos[i + 1],
+                area.lineSegment(xPos[i], this.yPos[i], xPos[i + 1], this.yPos[i + 1],
                     gapColor, gapBorderColor);
             else
-                area.drawLine(xPos[i], this.yPos[i], xPos[i + 1], this.yPos[i + 1], fillColor, lineWidth);
+                area.lineSegment(xPos[i], this.yPos[i], xPos[i + 1], this.yPos[i + 1], fillColor, lineWidth);
         }
 
         // Join the loop
@@ -67,10 +67,10 @@ public class PolarLineLayer extends PolarLayer
             // The closing line uses the normal style only when the first and last data items are
             // both present.
             if ((dataIndex[0] == 0) && (dataIndex[pointCount - 1] == (values.length - 1)))
-                area.drawLine(xPos[pointCount - 1], this.yPos[pointCount - 1], xPos[0], this.yPos[0],
+                area.lineSegment(xPos[pointCount - 1], this.yPos[pointCount - 1], xPos[0], this.yPos[0],
                     fillColor, lineWidth);
             else
-                area.drawLine(xPos[pointCount - 1], this.yPos[pointCount - 1], xPos[0], this.yPos[0],
+                area.lineSegment(xPos[pointCount - 1], this.yPos[pointCount - 1], xPos[0], this.yPos[0],
                 gapColor, gapBorderColor);
         }
     }

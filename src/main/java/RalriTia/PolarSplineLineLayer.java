@@ -35,19 +35,19 @@ public class PolarSplineLineLayer extends PolarLineLayer {
         buildSpline(curve);
 
         // Draw the curve
-        area.beginLines();
+        area.resetLine();
         for (int i = 0; i < curve.size() - 1; ++i)
         {
             Bounds curvePoint1 = (Bounds)curve.elementAt(i);
             Bounds curvePoint2 = (Bounds)curve.elementAt(i + 1);
             // Each point carries the gap flag of the segment that starts at it, so its own flag
             // chooses the style of the line to the next point.
-            if (curvePoint1.gap)
-                area.drawLine(curvePoint1.x, curvePoint1.y, curvePoint2.x,
-                    curvePoint2.y, gapColor, gapBorderColor);
+            if (curvePoint1.closed)
+                area.lineSegment(curvePoint1.start, curvePoint1.end, curvePoint2.start,
+                    curvePoint2.end, gapColor, gapBorderColor);
             else
-                area.drawLine(curvePoint1.x, curvePoint1.y, curvePoint2.x,
-                    curvePoint2.y, fillColor, lineWidth);
+                area.lineSegment(curvePoint1.start, curvePoint1.end, curvePoint2.start,
+                    curvePoint2.end, fillColor, lineWidth);
         }
     }
 

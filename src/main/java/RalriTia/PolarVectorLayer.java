@@ -133,7 +133,7 @@ public class PolarVectorLayer extends PolarLayer
     //
     // Additional custom fields
     //
-    void formatTag(TextTemplate tt, int i, String tag)
+    void expandTag(TextTemplate tt, int i, String tag)
     {
         if (tag.equals("dir"))
         {
@@ -154,22 +154,22 @@ public class PolarVectorLayer extends PolarLayer
             tt.write(labelFormat.format(tt.getTagArgument(), newValue));
         }
         else
-            super.formatTag(tt, i, tag);
+            super.expandTag(tt, i, tag);
     }
 
     /**
      * Adds the vector fields {dir} and {len} to the standard fields, so image map links can carry
-     * them; formatTag fills them in.
+     * them; expandTag fills them in.
      */
-    String getUrlTemplate() { return "x={x}&label={label}&name={name}&value={value}&dir={dir}&len={len}"; }
+    String defaultLabelFormat() { return "x={x}&label={label}&name={name}&value={value}&dir={dir}&len={len}"; }
 
     /**
      * The direction is formatted with the |0 argument to ValueFormatter, while the length uses the
      * default format.
      */
-    String getLabelFormat() { return "({len},{dir|0})"; }
+    String defaultValueFormat() { return "({len},{dir|0})"; }
 
-    double getMaxExtent()
+    double maxAbs()
     {
         // computeExtents runs at most once per layer while it finds valid data, because it returns
         // early once maxExtent >= minExtent.
@@ -177,7 +177,7 @@ public class PolarVectorLayer extends PolarLayer
         return maxExtent;
     }
 
-    double getMinExtent()
+    double minAbs()
     {
         computeExtents();
         return minExtent;
@@ -185,26 +185,26 @@ public class PolarVectorLayer extends PolarLayer
 
 
     /**
-     * Must run before drawPolygon, because the arrow is drawn on the draw area attached to the
-     * renderer here.
+     * Must run before drawPolygon, because the border color the arrow is drawn with is resolved
+     * here.
      */
-    void prepareLayer()
+    void prepareLegend()
     {
         //
         // Set default edge color if not defined
         //
-        if (edgeColor == -1)
-            edgeColor = fillColor;
+        if (borderColor == -1)
+            borderColor = fillColor;
 
         //
-        // Attach the draw area to the renderer
+        // Prepare the data symbol on the draw area
         //
-        renderer.setDrawArea(drawArea);
+        dataSymbol.createGeneratedImage(area);
 
         //
         // If legend is enabled, add legend entry
         //
-        if ((chart.getLegend() != null) && (legendName != null) && (legendName.length() > 0))
+        if ((chart.getLegend() != null) && (dataSetName != null) && (dataSetName.length() > 0))
             addLegendEntry();
     }
 
@@ -216,10 +216,10 @@ public class PolarVectorLayer extends PolarLayer
         //
         // Icon reflects the arrow
         //
-        int[] symbol = arrow.createShape(lineColor, fillColor, edgeColor, fillColor, edgeColor);
+        ImageMapHandler symbol = arrow.createShape(lineWidth, fillColor, borderColor, fillColor, borderColor);
         // The legend icon is built from the same arrow shape and colors that drawPolygon uses, so
         // it matches the plotted vectors.
-        chart.getLegend().addEntry(getLegendKey(), new PolarLegend(this), fillColor, 0,
+        chart.getLegend().addEntry(legendId(), new PolarLegend(this), fillColor, 0,
             symbol);
     }
 
@@ -234,8 +234,8 @@ public class PolarVectorLayer extends PolarLayer
         int items = 0;
         // The item count is the shorter of radii and angles; a null or empty angles array leaves
         // it at radii.length, because computeVectorPoint then uses the index as the angle.
-        if (radii != null)
-            items = radii.length;
+        if (values != null)
+            items = values.length;
 
         if ((angles != null) && (angles.length > 0))
         {
@@ -252,21 +252,21 @@ public class PolarVectorLayer extends PolarLayer
             // Points with any missing coordinate, direction or length are skipped, so gaps in the
             // data draw nothing.
             if (computeVectorPoint(i))
-                arrow.drawBarWithScale(drawArea, xPos, yPos, angle, length, lineColor, fillColor, edgeColor,
-                    fillColor, edgeColor);
+                arrow.drawBarWithScale(area, xPos, yPos, angle, length, lineWidth, fillColor, borderColor,
+                    fillColor, borderColor);
         }
     }
 
     // Draw the data labels of the vectors
-    void drawIcons()
+    void placeLabels()
     {
         //
         // Find the number of data items in the vector
         //
         int items = 0;
         // Uses the same item count rule as drawPolygon so labels and arrows line up one to one.
-        if (radii != null)
-            items = radii.length;
+        if (values != null)
+            items = values.length;
 
         if ((angles != null) && (angles.length > 0))
         {
@@ -283,17 +283,17 @@ public class PolarVectorLayer extends PolarLayer
             //
             // Draw the aligned text label for the point.
             //
-            ChartObject label = getCustomLabel(i);
+            ChartObject label = labelFor(i);
             if ((label != null) && computeVectorPoint(i))
             {
-                // MathUtil.mod maps the angle into [0, 360) before the test, so negative or
+                // MathUtil.floatMod maps the angle into [0, 360) before the test, so negative or
                 // wrapped directions get the same alignment as their equivalent angle.
-                double mod = MathUtil.mod(angle, 360.0);
+                double mod = MathUtil.floatMod(angle, 360.0);
                 // Arrows pointing into the upper half (angle within 90 degrees of north) take
                 // alignment 8, the others alignment 2. For example, 300 degrees gives 8 and 180
                 // degrees gives 2.
                 int alignment = ((mod >= 270) || (mod <= 90)) ? 8 : 2;
-                drawLabel(i, label, xPos, yPos, alignment);
+                placeLabel(i, label, xPos, yPos, alignment);
             }
         }
     }
@@ -328,7 +328,7 @@ public class PolarVectorLayer extends PolarLayer
     {
         // Replace missing points with 1.7E308
         double angle1 = ((angles != null) && (angles.length > i)) ? angles[i] : i;
-        double radius = ((radii != null) && (radii.length > i)) ? radii[i] : 1.7E308;
+        double radius = ((values != null) && (values.length > i)) ? values[i] : 1.7E308;
         // The angle and length fields are overwritten even when this returns false; callers only
         // read them after a true return.
         angle = ((directions != null) && (directions.length > i)) ? directions[i] : 1.7E308;
@@ -361,8 +361,8 @@ public class PolarVectorLayer extends PolarLayer
             //
             // The length is in data units
             //
-            double extremeX = chart.getXCoorExact(radius + length, angle1);
-            double extremeY = chart.getYCoorExact(radius + length, angle1);
+            double extremeX = chart.xCoor(radius + length, angle1);
+            double extremeY = chart.yCoor(radius + length, angle1);
             length = Math.sqrt((xPos - extremeX) * (xPos - extremeX) + (yPos - extremeY) * (yPos - extremeY));
         }
 
@@ -419,13 +419,13 @@ public class PolarVectorLayer extends PolarLayer
         double radius = 0;
         double angle1 = 0;
 
-        if (radii == null)
+        if (values == null)
             return;
 
-        for(int i = 0; i < radii.length; ++i)
+        for(int i = 0; i < values.length; ++i)
         {
             // Replace missing points with 1.7E308
-            radius = ((radii != null) && (radii.length > i)) ? radii[i] : 1.7E308;
+            radius = ((values != null) && (values.length > i)) ? values[i] : 1.7E308;
             angle1 = ((angles != null) && (angles.length > i)) ? angles[i] : i;
             double direction = ((directions != null) && (directions.length > i)) ? directions[i] : 1.7E308;
             double len = ((lengths != null) && (lengths.length > i)) ? lengths[i] : 1.7E308;
@@ -447,7 +447,7 @@ public class PolarVectorLayer extends PolarLayer
                 //
                 // The vector is absolute (has length in data units)
                 //
-                double angleInRad = chart.angularAxis().getPixelExact(angle1);
+                double angleInRad = chart.angularAxis().valueToAngle(angle1);
 
                 // Handle inverted axes
                 if (radius < 0 ^ chart.radialAxis().isInvertedRange())

@@ -79,7 +79,7 @@ public class RadialAxis extends Axis
             // Draw a band circle
             //
             int radius1 = radius - width / 2;
-            d.drawRing(cx, cy, radius1, radius1, radius1 + width - 1, radius1 + width - 1, color,
+            d.drawEllipse(cx, cy, radius1, radius1, radius1 + width - 1, radius1 + width - 1, color,
                 color);
         }
     }
@@ -136,7 +136,7 @@ public class RadialAxis extends Axis
         }
         else
             // Draw band based on inner and outer radii
-            d.drawRing(cx, cy, innerRadius, innerRadius, outerRadius,
+            d.drawEllipse(cx, cy, innerRadius, innerRadius, outerRadius,
                 outerRadius, color, color);
     }
 }

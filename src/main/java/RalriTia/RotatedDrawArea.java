@@ -39,7 +39,7 @@ class RotatedDrawArea extends DrawArea
     //
     public void drawRotated(int dH, int dV, double angle) {
         //Normalize angle
-        angle = MathUtil.mod(angle, 360);
+        angle = MathUtil.floatMod(angle, 360);
 
         //The four 90-degree angles are copied pixel by pixel; other angles are sampled.
         if (Math.abs(angle - 0) < 0.1) {

@@ -127,7 +127,7 @@ public class Sector {
 
     public void setLabelFormat(String formatString)
     {
-        label.format = formatString;
+        label.text = formatString;
     }
 
     public TextBox setLabelStyle(String font, double fontSize, int fontColor)
@@ -241,8 +241,8 @@ public class Sector {
         // A label counts as hidden when its format is empty or a single space, or its font color
         // is 0xff000000; those cases return null here, just as layoutLabel and drawLabel skip
         // them.
-        return ((label.format.length() == 0) || (label.fontColor == 0xff000000) ||
-            label.format.equals(" ")) ? null : label.getImageCoor(dx, dy);
+        return ((label.text.length() == 0) || (label.fontColor == 0xff000000) ||
+            label.text.equals(" ")) ? null : label.getImageCoor(dx, dy);
     }
 
     public String getLabelCoor()
@@ -495,7 +495,7 @@ public class Sector {
         if (1.7E308 == unsetValue) return;
 
         // Do not display this label if it is not set
-        if ((label.format.length() == 0) || (label.fontColor == 0xff000000) || label.format.equals(
+        if ((label.text.length() == 0) || (label.fontColor == 0xff000000) || label.text.equals(
             " ")) return;
 
         // The vector from the pie center to the middle of the slice
@@ -520,10 +520,10 @@ public class Sector {
         // same /10 rule.
         if (labelAlignment == 0)
             gap = gap / 10;
-        label.x = centerX + extraX + (int)Math.round((radiusX + gap) * vecX);
+        label.posX = centerX + extraX + (int)Math.round((radiusX + gap) * vecX);
         // The gap is scaled by radiusY / radiusX so the label keeps to the ellipse. A zero radiusX
         // fails here with an integer divide.
-        label.y = centerY + extraY - (int)Math.round((radiusY + gap * radiusY / radiusX)
+        label.posY = centerY + extraY - (int)Math.round((radiusY + gap * radiusY / radiusX)
             * vecY);
         // A negative distance places the label on the slice itself, centered (alignment 5), with
         // no join point.
@@ -571,8 +571,8 @@ public class Sector {
             }
         }
 
-        // Draw the text
-        label.draw(d);
+        // Lay out the text
+        label.layoutText(d);
     }
 
     //
@@ -587,7 +587,7 @@ public class Sector {
         if (1.7E308 == unsetValue) return;
 
         // Do not display this label if it is not set
-        if ((label.format.length() == 0) || (label.fontColor == 0xff000000) || label.format.equals(
+        if ((label.text.length() == 0) || (label.fontColor == 0xff000000) || label.text.equals(
             " ")) return;
 
         // This maps the color code -65529 to this sector's fill color, so label styles given in
@@ -597,8 +597,8 @@ public class Sector {
         // Draw the link line between the slice and the label text
         if (labelDistance >= 0 && joinColor != 0xff000000)
         {
-            int x2 = label.x + DrawArea.alignOffsetX(label.offsetX, label.alignment);
-            int y2 = label.y + DrawArea.alignOffsetY(label.offsetY, label.alignment);
+            int x2 = label.posX + DrawArea.alignOffset(label.width, label.alignment);
+            int y2 = label.posY + DrawArea.alignOffsetV(label.height, label.alignment);
 
             if (labelAlignment == 1)
                 d.line(x2, y2, joinX, joinY, joinColor, joinWidth);
@@ -633,9 +633,9 @@ public class Sector {
                     xs = Math.min(x2, x1);
 
                 int deltaX = Math.abs(ys - y1);
-                // A label almost level with the elbow, within a quarter of its offsetY, is snapped
+                // A label almost level with the elbow, within a quarter of its height, is snapped
                 // to the elbow's y so the last part is flat.
-                if (deltaX <= label.offsetY / 4)
+                if (deltaX <= label.height / 4)
                 {
                     ys = y2 = y1;
                     deltaX = 0;

@@ -43,8 +43,8 @@ class SphereMapper extends CoordMapper
             }
         };
 
-        result.scaleX = 1;
-        result.scaleY = 1;
+        result.xMax = 1;
+        result.yMax = 1;
     }
 
     ///
@@ -57,9 +57,9 @@ class SphereMapper extends CoordMapper
     {
         // The row offsets are indexed by sx, which must be in 0..drawHeight-1. A negative offset
         // returns at once, with x negative and y left from the previous call.
-        if ((result.x = rowOffsets[sx]) < 0)
+        if ((result.xMin = rowOffsets[sx]) < 0)
             return result;
-        result.y = sy;
+        result.yMin = sy;
         return result;
     }
 

@@ -571,7 +571,7 @@ class TTFBlocks extends TTFText
             double c = Math.max(0, Math.cos(rad));
             double s = Math.max(0, -Math.sin(rad));
 
-            b.mergeRotated((int)(x - Math.round(xMargin * c)), (int)(y - Math.round(xMargin * s)),
+            b.drawRotated((int)(x - Math.round(xMargin * c)), (int)(y - Math.round(xMargin * s)),
                 angle);
         }
         else

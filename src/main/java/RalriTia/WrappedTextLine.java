@@ -399,8 +399,8 @@ class WrappedTextLine extends TTFText
     void drawOn(DrawArea surface, int x, int y, int color, int alignment)
     {
         int argbColor = surface.getARGBColor(color);
-        x -= DrawArea.alignX(width, alignment);
-        y -= DrawArea.alignY(height, alignment);
+        x -= DrawArea.alignOffset(width, alignment);
+        y -= DrawArea.alignOffsetV(height, alignment);
 
         //draw backgrounds
         for (int index = startIndex; index < endIndex; ++index)
