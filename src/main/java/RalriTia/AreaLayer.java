@@ -536,7 +536,7 @@ public class AreaLayer extends Layer
             //
             // Fill the area bounded by the 2 lines.
             //
-            LineObj.fillBetween(painter, top, bottom, fillColor, fillColor, minX, minY,
+            LineObj.drawFilledBand(painter, top, bottom, fillColor, fillColor, minX, minY,
                 Math.abs(x - lastX) + 1, maxY - minY + 1);
 
             // Only the first segment of an area draws its starting vertical edge; the closing edge

@@ -133,7 +133,7 @@ class AxisDecorator
             if (m.autoAlign)
                 drawTickLine(d, a.getPixel(m.value), outerTickLength, m.lineColor, m.lineWidth);
             if (m.autoAlign && (m.text != null) && (m.text.length() > 0) && (m.fontColor != -0x1000000))
-                m.draw(d);
+                m.drawDefault(d);
         }
     }
 
@@ -145,7 +145,7 @@ class AxisDecorator
             Mark m = (Mark)marks.elementAt(i);
             drawTickSegment(d, a.getPixelExact(m.value), sinValue, cosValue, outerTickLength, m.lineColor, m.lineWidth);
             if (m.text != null && (m.text.length() > 0) && (m.fontColor != -0x1000000))
-                m.draw(d);
+                m.drawDefault(d);
         }
     }
 
@@ -497,7 +497,7 @@ class AxisDecorator
                             // prevSpan and span are updated only for labels actually drawn, so a
                             // skipped label never blocks the next one.
                             if (!abort) {
-                                solidLabel.draw(d);
+                                solidLabel.drawDefault(d);
                                 prevSpan.start = labelSpan.start;
                                 prevSpan.end = labelSpan.end;
                                 expandSpan(span, solidLabel, isHorizontal);
@@ -625,7 +625,7 @@ class AxisDecorator
                         }
                     }
                     if (!overdense)
-                        solidLabel.draw(d);
+                        solidLabel.drawDefault(d);
                 }
             }
 
@@ -799,7 +799,7 @@ class AxisDecorator
                 break;
         }
 
-        titleBox.draw(d);
+        titleBox.drawDefault(d);
     }
 
     private void drawHorizontalTitle(DrawArea d, Axis a, int top, int bottom) {
@@ -923,7 +923,7 @@ class AxisDecorator
                 break;
         }
 
-        titleBox.draw(d);
+        titleBox.drawDefault(d);
     }
 
     /**
@@ -1107,7 +1107,7 @@ class AxisDecorator
                             cz.posX += ex;
                             cz.posY -= ey;
                         }
-                        cz.draw(d);
+                        cz.drawDefault(d);
                     }
                 }
             }
@@ -1165,7 +1165,7 @@ class AxisDecorator
                             cz.posX += ex;
                             cz.posY -= ey;
                         }
-                        cz.draw(d);
+                        cz.drawDefault(d);
                     }
                 }
             }

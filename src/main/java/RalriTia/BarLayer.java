@@ -330,7 +330,7 @@ public class BarLayer extends Layer {
                 handler = new MarkerShape(shape, drawH, drawW, d.color, color);
             }
 
-            legendBox.addIconEntry(legendKey(layerId), new Layer.LayerLegend(this, layerId),
+            legendBox.addEntry(legendKey(layerId), new Layer.LayerLegend(this, layerId),
                                d.color, 0, handler);
         }
     }
@@ -605,12 +605,12 @@ public class BarLayer extends Layer {
                             labelY = t;
                         }
 
-                        drawFittedLabel(segment.index, dataItem, segment.value, label, labelX, labelY, 5,
+                        drawLabel(segment.index, dataItem, segment.value, label, labelX, labelY, 5,
                                   sinceLast, extraYSpacing);
 
                     } else {
                         TextPos textPos = bar.getLabelPos(segment.position);
-                        drawFittedLabel(segment.index, dataItem, segment.value, label, textPos.x, textPos.y, textPos.alignment,
+                        drawLabel(segment.index, dataItem, segment.value, label, textPos.x, textPos.y, textPos.alignment,
                                   sinceLast, extraYSpacing);
                     }
                 }
@@ -632,7 +632,7 @@ public class BarLayer extends Layer {
         double yValue = 0;
         double yMinValue = 0;
         for (int i = firstDS; i < endDS; ++i) {
-            double data = getValue(i, dataItem);
+            double data = getValueAtDataItem(i, dataItem);
             if (data != Chart.NoValue) {
                 // Negative values stack downward from zero and positive values stack upward, each
                 // side with its own running total.
@@ -689,7 +689,7 @@ public class BarLayer extends Layer {
         double yValue = 0;
         int negSize = 0;
         for (int i0 = firstDS; i0 < endDS; ++i0) {
-            double data = getValue(i0, dataItem);
+            double data = getValueAtDataItem(i0, dataItem);
             if (data != Chart.NoValue) {
                 //    Calculate the percentage for the bar label
                 double percent;
@@ -732,7 +732,7 @@ public class BarLayer extends Layer {
 
         //  Draw segments
         for (int i0 = firstDS; i0 < endDS; ++i0) {
-            double data = getValue(i0, dataItem);
+            double data = getValueAtDataItem(i0, dataItem);
             if (data != Chart.NoValue) {
                 // >= takes the last of several equal maximum values
                 if (data >= maxValue) {

@@ -277,9 +277,9 @@ public abstract class BaseBoxLayer extends Layer
             // Get the first non-transparent value in the group
             //
             int dataSetIndex = 0;
-            double v = getValue(dataSetIndex, i);
+            double v = getValueAtDataItem(dataSetIndex, i);
             while ((1.7E308 == v) && (++dataSetIndex < (int)dataSets.size()))
-                v = getValue(dataSetIndex, i);
+                v = getValueAtDataItem(dataSetIndex, i);
             if (v == 1.7E308)
                 continue;
 
@@ -314,7 +314,7 @@ public abstract class BaseBoxLayer extends Layer
         double maxY = -1.7E308;
         for (int i = 0; i < (int)dataSets.size(); ++i)
         {
-            double v = getValue(i, v2);
+            double v = getValueAtDataItem(i, v2);
             if (v != 1.7E308)
             {
                 maxY = Math.max(maxY, v);
@@ -367,7 +367,7 @@ public abstract class BaseBoxLayer extends Layer
             // Cool, found a matching classId
             //
             labelText.write(formatter.format(labelText.getTagArgument(),
-                getValue(i, index)));
+                getValueAtDataItem(i, index)));
             return true;
         }
 

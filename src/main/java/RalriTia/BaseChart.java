@@ -435,7 +435,7 @@ public abstract class BaseChart
         // Edge titles are attached to the chart so layout can reserve space for them; a centered
         // title overlays the chart and is not attached.
         if (alignment != 5)
-            t.attachTo(this);
+            t.setChart(this);
 
         return t;
     }
@@ -1403,7 +1403,7 @@ public abstract class BaseChart
             if (layer.zOrder > zero)
                 break;
             
-            layer.draw(drawArea);
+            layer.drawDefault(drawArea);
             ++layerIndex;
         }
     }
@@ -1440,7 +1440,7 @@ public abstract class BaseChart
             drawLayersUpTo(0xfff);
             drawPlotArea();
             if (legend != null)
-                legend.draw(drawArea);
+                legend.drawLegend(drawArea, 0, 0);
             // Layers with z-order above 0xfff are drawn after the plot area and legend, so they
             // appear on top of them; the earlier pass drew everything up to 0xfff beneath.
             drawLayersUpTo(Integer.MAX_VALUE);

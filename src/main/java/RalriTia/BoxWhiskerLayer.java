@@ -204,7 +204,7 @@ public class BoxWhiskerLayer extends BaseBoxLayer
                 f.write(null == boxNames || boxNames.length <= index ? "" : boxNames[index]);
             else
                 // standard formating tags
-                applyFormatTag(f, tag, 0, index, getValue(0, index));
+                applyFormatTag(f, tag, 0, index, getValueAtDataItem(0, index));
         }
 
         // Substitute the tags
@@ -222,13 +222,13 @@ public class BoxWhiskerLayer extends BaseBoxLayer
     void drawItem(BaseBoxLayer.ItemPainter filter, int index, int x)
     {
         // The box top and bottom values
-        double boxTopValue = getValue(0, index);
+        double boxTopValue = getValueAtDataItem(0, index);
         // Data sets 0 to 3 hold box top, box bottom, max and min; 1.7E308 marks a missing value.
-        double boxBottomValue = getValue(1, index);
+        double boxBottomValue = getValueAtDataItem(1, index);
 
         // The whiskers are the max and min items. Either one or both may be missing.
-        double maxValue = getValue(2, index);
-        double minValue = getValue(3, index);
+        double maxValue = getValueAtDataItem(2, index);
+        double minValue = getValueAtDataItem(3, index);
 
         // The first data set gives the axis and the edge color
         DataSet ds = getDataSet(0);
@@ -265,7 +265,7 @@ public class BoxWhiskerLayer extends BaseBoxLayer
         // across the box width at its value. A missing value draws nothing.
         for(int j = 2; j < dataSets.size(); ++j)
         {
-            double itemValue = getValue(j, index);
+            double itemValue = getValueAtDataItem(j, index);
             if ((itemValue != 1.7E308))
             {
                 int y = getYCoor(itemValue, ds.yAxis);

@@ -10,10 +10,10 @@ void drawItem(ItemPainter itemPainter, int dataIndex, int x)
     DataSet high = getDataSet(0);
     DataSet low = getDataSet(1);
 
-    double highValue = getValue(0, dataIndex);
-    double lowValue = getValue(1, dataIndex);
-    double openValue = getValue(2, dataIndex);
-    double closeValue = getValue(3, dataIndex);
+    double highValue = getValueAtDataItem(0, dataIndex);
+    double lowValue = getValueAtDataItem(1, dataIndex);
+    double openValue = getValueAtDataItem(2, dataIndex);
+    double closeValue = getValueAtDataItem(3, dataIndex);
     // With one of open and close missing, the candle is drawn at the other value with zero height.
     if (openValue == Chart.NoValue)
         openValue = closeValue;

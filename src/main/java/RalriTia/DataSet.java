@@ -44,7 +44,7 @@ public class DataSet
         // still this default.
         labelStyle.fontSize = 8;
         labelStyle.fontColor = 0xff000000;
-        labelStyle.bgColor = 0xffffffff;
+        labelStyle.fillColor = 0xffffffff;
         // -1 leaves the line width unset until setLineWidth is called.
         lineWidth = -1;
     }
@@ -54,7 +54,7 @@ public class DataSet
     //
     DrawArea getDrawArea()
     {
-        return symbol.getDrawArea();
+        return symbol.getImage();
     }
 
     //
@@ -141,7 +141,7 @@ public class DataSet
     //
     public void setDataSymbol(int symbolType, int symbolSize, int fillColor, int borderColor, int borderWidth)
     {
-        symbol.setSymbol(symbolType, symbolSize, fillColor, borderColor, borderWidth);
+        symbol.configure(symbolType, symbolSize, fillColor, borderColor, borderWidth);
     }
 
     public void setDataSymbol(int symbolType, int symbolSize, int fillColor, int borderColor)
@@ -173,7 +173,7 @@ public class DataSet
     //
     public void setDataSymbol(String userSymbol)
     {
-        symbol.setSymbol(userSymbol);
+        symbol.setFileName(userSymbol);
     }
 
     public void setDataSymbol2(String userSymbol)
@@ -183,7 +183,7 @@ public class DataSet
 
     public void setDataSymbol(DrawArea userSymbol)
     {
-        symbol.setSymbol(userSymbol);
+        symbol.setCustomImage(userSymbol);
     }
 
     public void setDataSymbol3(DrawArea userSymbol)
@@ -201,7 +201,7 @@ public class DataSet
     //
     public void setDataSymbol(int [] polygonSymbol, int symbolSize, int fillColor, int lineColor)
     {
-        symbol.setSymbol(polygonSymbol, symbolSize, fillColor, lineColor);
+        symbol.configurePolygon(polygonSymbol, symbolSize, fillColor, lineColor);
     }
 
     public void setDataSymbol(int [] polygonSymbol, int symbolSize, int fillColor)
@@ -262,7 +262,7 @@ public class DataSet
     //
     public void setDataLabelFormat(String format)
     {
-        labelStyle.labelFormat = format;
+        labelStyle.text = format;
         // Only a font color still equal to the constructor default is swapped, so a color set
         // through setDataLabelStyle before the format is kept. A fontColor of 0xff000000 passed to
         // setDataLabelStyle is also swapped, because it cannot be told apart from the default.
@@ -283,7 +283,7 @@ public class DataSet
         labelStyle.fontSize = fontSize;
         // fontWidth is reset to 0 on every call, so a width set earlier on the returned box does
         // not survive a later style call.
-        labelStyle.fontWidth = 0;
+        labelStyle.fontSizeAlt = 0;
         labelStyle.fontColor = fontColor;
         labelStyle.fontAngle = orientation;
         // The live label style object is returned, so callers can adjust further box settings on

@@ -65,10 +65,10 @@ public class HLOCLayer extends BaseBoxLayer
 		DataSet open = getDataSet(2); 
 		DataSet close = getDataSet(3); 
 
-		double vHigh = getValue(0, height); 
-		double vLow = getValue(1, height); 
-		double vOpen = getValue(2, height); 
-		double vClose = getValue(3, height); 
+		double vHigh = getValueAtDataItem(0, height); 
+		double vLow = getValueAtDataItem(1, height); 
+		double vOpen = getValueAtDataItem(2, height); 
+		double vClose = getValueAtDataItem(3, height); 
 
 		// The line color depends on the color method
 		int linkedBarColor;
@@ -92,7 +92,7 @@ public class HLOCLayer extends BaseBoxLayer
 						// This scans back to the nearest earlier close that is not 1.7E308. A
 						// close equal to that reference keeps upColor because the test below is
 						// strict.
-						double prevClose = getValue(3, i);
+						double prevClose = getValueAtDataItem(3, i);
 						if (1.7E308 != prevClose)
 						{
 							cmp = prevClose;

@@ -45,7 +45,7 @@ public abstract class Layer
         dataLabel.fontName = fontName;
         dataLabel.fontSize = fontSize;
         // Resetting the pixel size means the point size given here is the one that applies.
-        dataLabel.fontSizeInPixel = 0.0;
+        dataLabel.fontSizeAlt = 0.0;
         dataLabel.fontColor = fontColor;
         dataLabel.fontAngle = orientation;
         return dataLabel;
@@ -114,7 +114,7 @@ public abstract class Layer
     {
         aggregateLabel.fontName = fontName;
         aggregateLabel.fontSize = fontSize;
-        aggregateLabel.fontSizeInPixel = 0.0;
+        aggregateLabel.fontSizeAlt = 0.0;
         aggregateLabel.fontColor = fontColor;
         aggregateLabel.fontAngle = orientation;
         return aggregateLabel;
@@ -596,10 +596,12 @@ public abstract class Layer
     }
 
     /// <summary>
-    /// Called once the axes are laid out. Subclasses convert their data to pixels here.
+    /// Called once the axes are laid out: draws the symbols of the data sets. Subclasses
+    /// convert their data to pixels here.
     /// </summary>
     void drawDataSets()
     {
+        drawDataSymbols();
     }
 
     /// <summary>
@@ -1236,13 +1238,13 @@ public abstract class Layer
         ts.posX += xpos;
         ts.posY += ypos;
         ts.alignment = alignment;
-        ts.layout(drawArea);
+        ts.layoutText(drawArea);
 
         // If the text box is larger than the allowed size, then it will not be drawn.
-        if (((maxLabelWidth < 0) || (ts.width <= maxLabelWidth + ts.leftMargin + ts
-            .rightMargin)) && ((maxLabelHeight < 0) || (ts.height < maxLabelHeight +
-            ts.topMargin + ts.bottomMargin)))
-            ts.paint(drawArea);
+        if (((maxLabelWidth < 0) || (ts.width <= maxLabelWidth + ts.marginLeft + ts
+            .marginRight)) && ((maxLabelHeight < 0) || (ts.height < maxLabelHeight +
+            ts.marginTop + ts.marginBottom)))
+            ts.drawDefault(drawArea);
     }
 
     /// <summary>
@@ -2263,7 +2265,7 @@ public abstract class Layer
                 ds.color4 = chart.halfColor(ds.color2);
             if (ds.lineWidth == -1)
                 ds.lineWidth = lineWidth;
-            ds.symbol.prepare(drawArea);
+            ds.symbol.createGeneratedImage(drawArea);
         }
         // Legend order 2 suppresses the legend entries of this layer.
         if ((legendOrder != 2) && (chart.getLegend() != null))
@@ -2279,7 +2281,7 @@ public abstract class Layer
         {
             DataSet ds = getDataSet(i);
             chart.setColor(-65529, ds.color);
-            ds.symbol.paint(drawArea, ds.color, ds.color2);
+            ds.symbol.resolveColors(drawArea, ds.color, ds.color2);
         }
     }
 
