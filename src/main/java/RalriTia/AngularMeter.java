@@ -661,11 +661,11 @@ public class AngularMeter extends BaseMeter
                 }
             }
 
-            // Shape points use 1000 as the pointer length, and the width and height scales are
-            // taken per thousand of the meter radius; e.g. scale 1 on a radius of 100 gives 0.1,
-            // so the tip reaches the radius.
+            // Shape points use 1000 as the pointer length. As in LinearMeter, widthScale scales
+            // the length and heightScale the breadth, per thousand of the meter radius; e.g.
+            // scale 1 on a radius of 100 gives 0.1, so the tip reaches the radius.
             d.drawIntPolygon(shapePoints, meter.centerX, meter.centerY, meter.toCoor(position),
-                widthScale * meter.radius / 1000.0, heightScale * meter.radius / 1000.0, color,
+                heightScale * meter.radius / 1000.0, widthScale * meter.radius / 1000.0, color,
                 borderColor);
         }
 
