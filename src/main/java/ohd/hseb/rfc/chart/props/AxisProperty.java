@@ -283,15 +283,13 @@ public class AxisProperty extends AbstractProperty {
                 // update the annotation
                 _axisAnnotation = newAnnotation;
             } else {
-                // On rejection the annotation and the default flag are left unchanged. The cast
-                // requires the template token to be a single String, as it is for
-                // ChartXTickRotate.
-                throw new ChartPropertyException("The annotation specified by " + (String) _templateFileTokens
+                // On rejection the annotation and the default flag are left unchanged.
+                throw new ChartPropertyException("The annotation specified by " + _templateFileTokens[0]
                         + " was found to be '" + value + "', which is invalid (must be 0,90,180,or 270).");
             }
 
         } catch (NumberFormatException nfe) {
-            throw new ChartPropertyException("The annotation specified by " + (String) _templateFileTokens
+            throw new ChartPropertyException("The annotation specified by " + _templateFileTokens[0]
                     + " was found to be '" + value + "', which is not an integer.");
         }
 
@@ -308,7 +306,7 @@ public class AxisProperty extends AbstractProperty {
     public String writePropertyToString() {
         // Writes quarter turns again. For example, 270 becomes "3", which readInPropertyFromString
         // turns back into 270.
-        InputToken intok = new InputToken((String) _templateFileTokens, ((_axisAnnotation / 90) + ""));
+        InputToken intok = new InputToken(_templateFileTokens[0], ((_axisAnnotation / 90) + ""));
         return intok.computeCommandLine();
     }
 

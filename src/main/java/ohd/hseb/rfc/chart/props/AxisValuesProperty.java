@@ -158,7 +158,7 @@ public class AxisValuesProperty extends AbstractProperty {
         if (tok.countTokens() != _axisLabels.size()) {
             // Labels can only be replaced here, not added, so the list must already hold one entry
             // per x-axis point. StringTokenizer skips empty fields, so "a;;b" counts as 2 tokens.
-            throw new ChartPropertyException("Value for template token " + (String) _templateFileTokens
+            throw new ChartPropertyException("Value for template token " + _templateFileTokens[0]
                     + " has a different number of elements (" + tok.countTokens()
                     + ") than the chart has along the x-axis (" + _axisLabels.size() + ").");
         }
@@ -183,7 +183,7 @@ public class AxisValuesProperty extends AbstractProperty {
     public String writePropertyToString() {
         // Labels are joined with ";". A label that itself contains ";" reads back as extra tokens
         // and fails the count check in readInPropertyFromString.
-        InputToken tok = new InputToken((String) _templateFileTokens, HString.buildStringFromList(_axisLabels, ";"));
+        InputToken tok = new InputToken(_templateFileTokens[0], HString.buildStringFromList(_axisLabels, ";"));
         return tok.computeCommandLine();
     }
 

@@ -246,7 +246,7 @@ public class ChartBoxProperty extends AbstractProperty {
     public String writePropertyToString() {
         // Fields are written as inside;automatic;position, the order in which
         // readInPropertyFromString reads them.
-        InputToken intok = new InputToken((String) _templateFileTokens, _isBoxInsidePlot + ";"
+        InputToken intok = new InputToken(_templateFileTokens[0], _isBoxInsidePlot + ";"
                 + _automaticallyPositionBox + ";" + _position);
 
         return intok.computeCommandLine();
