@@ -94,7 +94,7 @@ public class VerificationGroup
 			for (int j = 0; j < fields.length; j++)
 				row.add(fields[j]);
 			for (int j = 0; loc.isInVfyruninfoTable() && j < criteria.length; j++)
-				row.add(new Double(criteria[j]));
+				row.add(Double.valueOf(criteria[j]));
 			try
 			{
 				_verificationLocations.add(new VerificationLocation(row, forecastCategories, observedCategories, loc.getObsType()));
@@ -543,7 +543,7 @@ public class VerificationGroup
 
 		public void setAddAdjust(String lid, String pe, String obsTS, String ext, String dur, double amount)
 		{
-			_amounts.put(buildKey(lid, pe, obsTS, ext, dur), new Double(amount));
+			_amounts.put(buildKey(lid, pe, obsTS, ext, dur), Double.valueOf(amount));
 		}
 
 		public double retrieveAddAdjust(String lid, String pe, String obsTS, String ext, String dur)

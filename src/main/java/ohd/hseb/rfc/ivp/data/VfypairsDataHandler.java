@@ -235,26 +235,25 @@ public class VfypairsDataHandler
 		Messenger.writeMsg(32788, "Inserting or updating " + pairs.size() + " pairs with " +
 			((processed == 1) ? "processed" : "raw") + " observations in vfypairs.\n");
 
-		for (int i = 0; i < pairs.size(); i++)
+		try
 		{
-			VfypairsRecord rec = (VfypairsRecord)pairs.get(i);
-			try
+			PreparedStatement update = table.getConnection().prepareStatement(
+				"UPDATE vfypairs SET fcstvalue = ?, obs_t = ?, obs_s = ?, obstime = ?, obsvalue = ?" + KEY_WHERE);
+			PreparedStatement insert = table.getConnection().prepareStatement("INSERT INTO vfypairs (" + COLUMNS +
+				") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+
+			for (int i = 0; i < pairs.size(); i++)
 			{
-				PreparedStatement update = table.getConnection().prepareStatement(
-					"UPDATE vfypairs SET fcstvalue = ?, obs_t = ?, obs_s = ?, obstime = ?, obsvalue = ?" + KEY_WHERE);
+				VfypairsRecord rec = (VfypairsRecord)pairs.get(i);
 				update.setDouble(1, rec.getFcstvalue());
 				update.setString(2, rec.getObs_t());
 				update.setString(3, rec.getObs_s());
 				update.setString(4, rec.getDateTimeStringFromLongTime(rec.getObstime()));
 				update.setDouble(5, rec.getObsvalue());
 				setKey(update, 6, rec);
-				int updated = update.executeUpdate();
-				update.close();
 
-				if (updated == 0)
+				if (update.executeUpdate() == 0)
 				{
-					PreparedStatement insert = table.getConnection().prepareStatement("INSERT INTO vfypairs (" + COLUMNS +
-						") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 					setKey(insert, 1, rec);
 					insert.setDouble(12, rec.getFcstvalue());
 					insert.setInt(13, rec.getQuality_code());
@@ -263,15 +262,15 @@ public class VfypairsDataHandler
 					insert.setString(16, rec.getDateTimeStringFromLongTime(rec.getObstime()));
 					insert.setDouble(17, rec.getObsvalue());
 					insert.executeUpdate();
-					insert.close();
 				}
 				count++;
 			}
-			catch (SQLException sqle)
-			{
-				Messenger.writeMsg(57729, "Unable to put the pair " + dumpVfypairsRecordToString(rec) + " in vfypairs: " +
-					sqle.getMessage() + "\n");
-			}
+			update.close();
+			insert.close();
+		}
+		catch (SQLException sqle)
+		{
+			Messenger.writeMsg(57729, "Unable to put pairs in vfypairs after " + count + " of them: " + sqle.getMessage() + "\n");
 		}
 
 		return count;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 
 import ohd.hseb.raxdb.generated.VfypairsRecord;
 import ohd.hseb.rfc.ivp.data.VerificationData;
+import ohd.hseb.rfc.ivp.data.VfypairsDataHandler;
 import ohd.hseb.rfc.util.misc.HCalendar;
 
 /**
@@ -39,6 +41,7 @@ public class VerificationGroupTest
 		rec.setValidtime(rec.getBasistime() + lead * HOUR);
 		rec.setFcstvalue(obs + 1.0);
 		rec.setObsvalue(obs);
+		rec.setQuality_code(VfypairsDataHandler.GOOD_QUALITY_CODE);
 		return rec;
 	}
 
@@ -79,5 +82,27 @@ public class VerificationGroupTest
 		assertFalse(group.gotoNextInterval());
 		assertEquals(12, group.computeCurrentMonthlyInterval());
 		assertEquals(group.getEnd(), group.computeCurrentIntervalEndDate());
+	}
+
+	@Test
+	public void pairsInMemoryAreKeptByMonthAndLeadTimeAndSortedByQuality() throws Exception
+	{
+		VfypairsRecord may = pair("FF", 6, 1.0);
+		may.setValidtime(may.getValidtime() + 30 * 24 * HOUR);
+		VfypairsRecord bad = pair("FF", 24, 3.0);
+		bad.setQuality_code(0);
+		List pairs = Arrays.asList(pair("FF", 6, 2.0), may, bad, pair("FF", 30, 4.0));
+		HashMap source = new HashMap();
+		source.put("VG1 HG I Z FF", pairs);
+
+		VfypairsDataHandler handler = new VfypairsDataHandler(location("FF"), HCalendar.processDate("2026-01-01", false),
+			HCalendar.processDate("2026-12-31", true), 4);
+		handler.setSourceOfPairs(source);
+		handler.setLeadLb(0);
+		handler.setLeadUb(24);
+		handler.loadDataFromSourcePairs();
+		assertEquals(1, handler.getRawData().size());
+		assertEquals(2.0, ((VfypairsRecord)handler.getRawData().get(0)).getObsvalue(), 0.0);
+		assertEquals(Arrays.asList(bad), handler.getBadData());
 	}
 }
