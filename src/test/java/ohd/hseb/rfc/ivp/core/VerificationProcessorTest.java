@@ -2,6 +2,7 @@ package ohd.hseb.rfc.ivp.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -226,6 +227,14 @@ public class VerificationProcessorTest
         String line = (String) statsLines.get(1);
         assertTrue(line, line.startsWith("ALL|2026-01-01 00:00:00|2026-01-11 00:00:00|ALL|0|24|0|48|fcst|1|3|"));
         assertEquals(line, new VerificationGroupOutputLine("RMSE|MAXERR|MAE|ME", line).produceOutputLine());
+        try
+        {
+            new VerificationGroupOutputLine("RMSE|MAXERR|MAE|ME|BIAS", line);
+            fail("a line without a value for each statistic");
+        }
+        catch (NumberFormatException expected)
+        {
+        }
 
         List pairLines = Files.readAllLines(pairsFile.toPath());
         assertEquals(4, pairLines.size());
