@@ -71,9 +71,13 @@ public class SegmentedLine
         }
     }
 
+    /**
+     * Null when the line has no segment i (the IVP window makes a VerificationProcessor with no
+     * statistics, whose first segment is asked for).
+     */
     public String getASegment(int i)
     {
-        return (String) _segments.get(i);
+        return (i < _segments.size()) ? (String) _segments.get(i) : null;
     }
 
     public int getNumberOfSegments()

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.sql.PreparedStatement;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 
 import ohd.hseb.raxdb.generated.VfypairsRecord;
 import ohd.hseb.rfc.bbuilder.CommandList;
 import ohd.hseb.rfc.ivp.core.PairingProcessor;
+import ohd.hseb.rfc.ivp.core.VerificationGroup;
+import ohd.hseb.rfc.ivp.core.VerificationProcessor;
 import ohd.hseb.rfc.ivp.data.ArchiveDbTools;
 import ohd.hseb.rfc.ivp.data.VfyruninfoHandler;
 import ohd.hseb.rfc.util.misc.HCalendar;
@@ -18,10 +23,11 @@ import ohd.hseb.rfc.util.misc.Job;
 import ohd.hseb.rfc.util.misc.JobOwner;
 
 /**
- * Pairs built by the job thread from a forecast and an observation put in the database that
- * ivp_db_url names; the owner hears of the job's success or failure.
+ * Pairs built by the build job's thread from a forecast and an observation put in the database
+ * that ivp_db_url names, then loaded back by the load job; the owner hears of each job's success
+ * or failure.
  */
-public class BuildPairsJobTest implements JobOwner
+public class PairsJobsTest implements JobOwner
 {
 	private Job _succeeded;
 	private Exception _failure;
@@ -34,19 +40,22 @@ public class BuildPairsJobTest implements JobOwner
 	public void processSuccessfulJobCompletion( Job theJob )
 	{
 		_succeeded = theJob;
-		( (BuildPairsJob) theJob ).outputFinishStatementForProgress();
+		if ( theJob instanceof BuildPairsJob )
+			( (BuildPairsJob) theJob ).outputFinishStatementForProgress();
+		else
+			( (LoadPairsJob) theJob ).outputFinishStatementForProgress();
 	}
 
 	private static void sql( String sql ) throws Exception
 	{
 		PreparedStatement statement =
-			ArchiveDbTools.ADB_CTL.getConnection( "BuildPairsJobTest" ).getConnection().prepareStatement( sql );
+			ArchiveDbTools.ADB_CTL.getConnection( "PairsJobsTest" ).getConnection().prepareStatement( sql );
 		statement.executeUpdate();
 		statement.close();
 	}
 
 	@Test
-	public void theJobBuildsThePairsAndHandsThemToItsOwner() throws Exception
+	public void theJobsBuildThePairsAndLoadThemBackForTheirOwner() throws Exception
 	{
 		String[] tables = { "pedfsep", "pecrsep", "vfyruninfo", "vfypairs" };
 		for ( int i = 0; i < tables.length; i++ )
@@ -59,10 +68,11 @@ public class BuildPairsJobTest implements JobOwner
 			"('PJB1', 'H', 'G', 'I', 0, 'R', 'G', 'Z', 'Z', '2026-04-01 00:00:00', 5.5)" );
 
 		CommandList tokens = new CommandList();
-		BuildPairsJob job = new BuildPairsJob( 1, tokens, new PairingProcessor(
-			VfyruninfoHandler.FULL_TABLE_MODEL.retrieveAllLocations( "PJB1", "HG", "I", "Z", "FF" ),
-			HCalendar.processDate( "2026-04-01", false ), HCalendar.processDate( "2026-04-02", true ), 1, false, false ),
-			this, 1 );
+		List locations = VfyruninfoHandler.FULL_TABLE_MODEL.retrieveAllLocations( "PJB1", "HG", "I", "Z", "FF" );
+		Calendar start = HCalendar.processDate( "2026-04-01", false );
+		Calendar end = HCalendar.processDate( "2026-04-02", true );
+		BuildPairsJob job = new BuildPairsJob( 1, tokens,
+			new PairingProcessor( locations, start, end, 1, false, false ), this, 1 );
 		job.start();
 		job.join();
 
@@ -71,6 +81,20 @@ public class BuildPairsJobTest implements JobOwner
 		assertSame( tokens, job.getGroupDefinitionTokens() );
 		assertEquals( 1, job.getAllBuiltPairs().size() );
 		assertEquals( 5.5, ( (VfypairsRecord) job.getAllBuiltPairs().get( 0 ) ).getObsvalue(), 0.0 );
+
+		VerificationGroup group = new VerificationGroup( locations, start, end, 0, "", "", 0, 48, 0, 0, 24, 0,
+			false, false, "", "", "" );
+		VerificationProcessor processor = new VerificationProcessor( Arrays.asList( group ), "" );
+		processor.setIgnoreAnalysisInterval( true );
+		LoadPairsJob loadJob = new LoadPairsJob( 1, tokens, processor, group, this, 1 );
+		loadJob.start();
+		loadJob.join();
+
+		assertNull( _failure );
+		assertSame( loadJob, _succeeded );
+		assertEquals( 1, loadJob.getAllLoadedPairs().size() );
+		assertEquals( 0, loadJob.getAllLoadedBadPairs().size() );
+		assertEquals( 5.0, ( (VfypairsRecord) loadJob.getAllLoadedPairs().get( 0 ) ).getFcstvalue(), 0.0 );
 	}
 
 	@Test
