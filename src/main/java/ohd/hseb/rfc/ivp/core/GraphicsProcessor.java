@@ -1,0 +1,156 @@
+package ohd.hseb.rfc.ivp.core;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import ohd.hseb.rfc.bbuilder.CommandList;
+import ohd.hseb.rfc.chart.ChartCreationException;
+import ohd.hseb.rfc.chart.ChartDataSource;
+import ohd.hseb.rfc.chart.props.PropertyLoadException;
+import ohd.hseb.rfc.ivp.batch.VerificationParametersBatchProcessor;
+import ohd.hseb.rfc.ivp.chart.IVPSpecialChartDrawer;
+import ohd.hseb.rfc.ivp.chart.IVPStatChartDrawer;
+import ohd.hseb.rfc.util.misc.Messenger;
+
+/**
+ * Makes the chart of a verification plot without a window: computes the statistics the plot
+ * definition chooses for its group, draws them (with a template, if one is given) and writes the
+ * image file and, if named, the data file of the plotted values.
+ */
+public class GraphicsProcessor
+{
+	static final String CLASSNAME = "GraphicsProcessor";
+
+	private VerificationPlotInfo _plotInfo;
+	private VerificationParametersBatchProcessor _vfyParams;
+	private CommandList _inputTokens;
+	private String _imageFileName;
+	private String _dataFileName;
+	private String _templateFileName;
+	private IVPStatChartDrawer _drawer;
+
+	/**
+	 * @param outputDir the vsys output folder; the file names come whole through the setters
+	 * @param inputTokens the batch tokens that define the plot, kept by the chart
+	 */
+	public GraphicsProcessor(String outputDir, VerificationPlotInfo plotInfo,
+			VerificationParametersBatchProcessor vfyParams, CommandList inputTokens) throws GraphicsProcessorException
+	{
+		if (!plotInfo.areStatisticsChosenForDisplay(true))
+		{
+			throw new GraphicsProcessorException("No statistics are chosen for the primary y axis.");
+		}
+		_plotInfo = plotInfo;
+		_vfyParams = vfyParams;
+		_inputTokens = inputTokens;
+	}
+
+	/** The statistic to compute for an axis; a special plot is computed under its own name. */
+	private String computeStatistic(IVPStatisticInfo info)
+	{
+		if (info.getSelectedStatisticGroup() == info.getSpecialGroup())
+		{
+			return info.getSelectedIdentifiersAsString();
+		}
+		return info.getSelectedBatchStat();
+	}
+
+	/**
+	 * Computes the statistics of both axes for the plot's group (writing the group's statistics
+	 * and pairs files) and draws the chart; then loads the template, if any.
+	 */
+	public void createIVPStatChart() throws ChartCreationException, PropertyLoadException
+	{
+		String statistics = computeStatistic(_plotInfo.getStatInfo(true));
+		if (_plotInfo.areStatisticsChosenForDisplay(false)
+				&& !computeStatistic(_plotInfo.getStatInfo(false)).equalsIgnoreCase(statistics))
+		{
+			statistics += "," + computeStatistic(_plotInfo.getStatInfo(false));
+		}
+		Messenger.writeMsg(32897, "Computing statistics " + statistics + " for the chart.\n");
+		try
+		{
+			VerificationProcessor vp = new VerificationProcessor(_plotInfo.getVfyGroup(), statistics);
+			vp.setVfyParameters(_vfyParams);
+			vp.doVerification(_plotInfo.retrieveCategoriesToUse());
+			if (vp.isThisASpecialPlot())
+				_drawer = new IVPSpecialChartDrawer(_plotInfo, vp.getGroupOutputs(), _inputTokens);
+			else
+				_drawer = new IVPStatChartDrawer(_plotInfo, vp.getGroupOutputs(), _inputTokens);
+		}
+		catch (VerificationProcessorException vpe)
+		{
+			throw new ChartCreationException(vpe.getMessage());
+		}
+		_drawer.createChart();
+		if (_templateFileName != null)
+		{
+			_drawer.processLoadChartProperties(new File(_templateFileName));
+		}
+	}
+
+	/**
+	 * Writes the image file (its type from its extension) and the data file: a header line, then
+	 * one line "x|series|value" per plotted point.
+	 */
+	public void generateOutputFiles() throws ImageCreationException
+	{
+		if (!_drawer.createImageFile(_imageFileName))
+		{
+			throw new ImageCreationException("Unable to create image file " + _imageFileName + ".");
+		}
+		Messenger.writeMsg(49153, "Verification Image File: " + _imageFileName + "\n");
+		if (_dataFileName == null)
+		{
+			return;
+		}
+		try
+		{
+			BufferedWriter file = new BufferedWriter(new FileWriter(_dataFileName));
+			file.write(_plotInfo.getXAxisBatchChoices().get(_plotInfo.getXAxisIndex()) + "|SERIES|VALUE");
+			file.newLine();
+			ChartDataSource[] sources = { _drawer.getPrimaryPlotData(), _drawer.getSecondaryPlotData() };
+			for (int s = 0; s < sources.length && sources[s] != null; s++)
+			{
+				String[] series = sources[s].getSeriesLabels();
+				for (int i = 0; i < series.length; i++)
+				{
+					double[] x = sources[s].getXSeries(i);
+					double[] y = sources[s].getYSeries(i);
+					for (int j = 0; j < y.length; j++)
+					{
+						if (y[j] != ChartDataSource.HOLE_VALUE)
+						{
+							file.write((sources[s].isXAxisPointLabels() ? sources[s].getPointLabels()[j] : "" + x[j])
+									+ "|" + series[i] + "|" + y[j]);
+							file.newLine();
+						}
+					}
+				}
+			}
+			file.close();
+		}
+		catch (IOException ioe)
+		{
+			throw new ImageCreationException("Unable to write data file " + _dataFileName + ": " + ioe.getMessage());
+		}
+		Messenger.writeMsg(49153, "Verification Data File: " + _dataFileName + "\n");
+	}
+
+	public void setImageFileName(String name)
+	{
+		_imageFileName = name;
+	}
+
+	public void setDataFileName(String name)
+	{
+		_dataFileName = name;
+	}
+
+	public void setTemplateFileName(String name)
+	{
+		_templateFileName = name;
+	}
+}
