@@ -159,9 +159,9 @@ public class AxisLimitsAndSpacing
 
     /**
      * Computes the spacing, if it needs to be computed, for an axis of the given x-axis mode
-     * (ChartDataSource.XAXIS_*): point labels get every point labelled; dates get the largest of
-     * the date spacings that still gives at most ten labels, the scale being the tick spacing;
-     * numbers get a label spacing of 1, 2 or 5 times a power of 10.
+     * (ChartDataSource.XAXIS_*): point labels get every point labelled; dates get the smallest of
+     * the date spacings that gives at most ten label intervals, the scale being the tick spacing;
+     * numbers get a label spacing of 1, 2 or 5 times a power of 10 and ticks at half of it.
      */
     public void computeAxisTickSpacingSettings(int xAxisMode, AxisProperty p)
     {
@@ -207,8 +207,7 @@ public class AxisLimitsAndSpacing
                 multiple = 1;
             }
             _labelSpacing = multiple * power;
-            // a label spacing of 5 gets ticks at every unit, 1 and 2 at every half
-            _tickSpacing = _labelSpacing / (multiple == 5 ? 5 : 2);
+            _tickSpacing = _labelSpacing / 2;
             _scale = (multiple == 10) ? 10 * power : power;
             _decimalPlacesForAxisLabels = (int) Math.max(0, Math.round(-Math.log10(_scale)));
         }

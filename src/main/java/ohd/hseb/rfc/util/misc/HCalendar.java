@@ -1,5 +1,7 @@
 package ohd.hseb.rfc.util.misc;
 
+import RalriTia.Chart;
+
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -37,6 +39,23 @@ public class HCalendar
     public static Calendar computeCalendarFromDate(Date date)
     {
         return computeCalendarFromMilliseconds(date.getTime());
+    }
+
+    /**
+     * The chart library's time (seconds since 0001-01-01 00:00) of the calendar's date and time
+     * in the calendar's own time zone.
+     */
+    public static double computeChartDirDateTimeFromCalendar(Calendar cal)
+    {
+        return Chart.CTime(cal);
+    }
+
+    /**
+     * The chart library's time of the GMT date and time of the milliseconds.
+     */
+    public static double computeChartDirDateTimeFromMillis(long millis)
+    {
+        return computeChartDirDateTimeFromCalendar(computeCalendarFromMilliseconds(millis));
     }
 
     /**
