@@ -96,7 +96,7 @@ public class BatchBuilderMgr extends JFrame implements ActionListener {
         return "    ";
     }
 
-    /** Creates the command panels; a subclass registers its own. */
+    /** Creates the command panels, and the wizard where there is one; a subclass registers its own. */
     public void initializeCommands() {
         _commandsmenupanels = new Vector<CommandPanel>();
     }
@@ -106,6 +106,8 @@ public class BatchBuilderMgr extends JFrame implements ActionListener {
      * is set, and Run Wizard only when _batchwizard is not null.
      */
     public void createMenuBar() {
+        initializeCommands();
+
         _newcommands = HSwingFactory.createJMenuItem("New", _menufont, this, KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyEvent.CTRL_DOWN_MASK));
         _loadcommands = HSwingFactory.createJMenuItem("Open", _menufont, this, KeyStroke.getKeyStroke(KeyEvent.VK_O, KeyEvent.CTRL_DOWN_MASK));
         _savecommands = HSwingFactory.createJMenuItem("Save", _menufont, this, KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.CTRL_DOWN_MASK));
@@ -140,8 +142,6 @@ public class BatchBuilderMgr extends JFrame implements ActionListener {
         _commandsmenu = buildMenu("Commands", new JMenuItem[] { _insertcommands, _appendcommands, null,
                 _insertblankline, _insertcomment, _insertuserdate, null, _commentcommands,
                 _uncommentcommands, null, _batchwizard != null ? _runwizard : null });
-
-        initializeCommands();
 
         _menubar = new JMenuBar();
         _menubar.add(_actionmenu);

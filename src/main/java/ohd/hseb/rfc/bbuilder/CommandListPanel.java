@@ -2,10 +2,8 @@ package ohd.hseb.rfc.bbuilder;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Vector;
@@ -17,6 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import ohd.hseb.rfc.util.batch.DefaultSystemSettings;
+import ohd.hseb.rfc.util.batch.BatchProcessor;
 import ohd.hseb.rfc.util.batch.InputToken;
 import ohd.hseb.rfc.util.batch.SystemSettings;
 import ohd.hseb.rfc.util.misc.Messenger;
@@ -256,16 +255,9 @@ public class CommandListPanel extends JPanel {
 
     /** Reads the commands of a batch file; false when it can't be read. */
     public boolean openFile(File file) {
-        CommandList commands = new CommandList();
+        CommandList commands;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                InputToken intok = new InputToken();
-                intok.getInputToken(line);
-                commands.add(intok);
-            }
-            reader.close();
+            commands = BatchProcessor.readBatchFile(file.getPath(), false);
         } catch (IOException e) {
             Messenger.writeMsg(41347, "Unable to read batch file " + file + ": " + e.getMessage() + "\n");
             return false;

@@ -66,18 +66,9 @@ public class QuantityUnitSubCommandPanel extends SubCommandPanel {
         return new InputToken(_command, value);
     }
 
-    /** The index of the unit a value ends with; -1 when it ends with none. */
-    private int findUnitIndex(String value) {
-        if (_units != null)
-            for (int i = 0; i < _units.length; i++)
-                if (value.toLowerCase().endsWith(_units[i].toLowerCase()))
-                    return i;
-        return -1;
-    }
-
     /** The quantity at the start of a value, without its unit. */
     private String findQuantity(String value) {
-        int unit = findUnitIndex(value);
+        int unit = findUnitIndex(value, _units);
         return unit < 0 ? value : value.substring(0, value.length() - _units[unit].length());
     }
 
@@ -85,7 +76,7 @@ public class QuantityUnitSubCommandPanel extends SubCommandPanel {
         String error = BatchBuilderMgr.errorMessageIndentation() + _command + " setting of " + value;
         if (value == null)
             return error + " is not a quantity.";
-        if (_units != null && findUnitIndex(value.trim()) < 0)
+        if (_units != null && findUnitIndex(value.trim(), _units) < 0)
             return error + " has no recognized unit.";
         String quantity = findQuantity(value.trim());
         try {
@@ -104,7 +95,7 @@ public class QuantityUnitSubCommandPanel extends SubCommandPanel {
             return false;
         _quantityText.setText(findQuantity(value.trim()));
         if (_unitComboBox != null)
-            _unitComboBox.setSelectedIndex(findUnitIndex(value.trim()));
+            _unitComboBox.setSelectedIndex(findUnitIndex(value.trim(), _units));
         return true;
     }
 }

@@ -74,17 +74,9 @@ public class SpinnerQuantityUnitSubCommandPanel extends SubCommandPanel {
                 + _unitComboBox.getSelectedItem());
     }
 
-    /** The index of the unit a value ends with; -1 when it ends with none. */
-    private int findUnitIndex(String value) {
-        for (int i = 0; i < _units.length; i++)
-            if (value.toLowerCase().endsWith(_units[i].toLowerCase()))
-                return i;
-        return -1;
-    }
-
     public String checkValueForErrors(String value) {
         String error = BatchBuilderMgr.errorMessageIndentation() + _command + " setting of " + value;
-        int unit = value == null ? -1 : findUnitIndex(value.trim());
+        int unit = value == null ? -1 : findUnitIndex(value.trim(), _units);
         if (unit < 0)
             return error + " has no recognized unit.";
         String quantity = value.trim().substring(0, value.trim().length() - _units[unit].length());
@@ -106,7 +98,7 @@ public class SpinnerQuantityUnitSubCommandPanel extends SubCommandPanel {
             return true;
         if (checkValueForErrors(value).length() != 0)
             return false;
-        int unit = findUnitIndex(value.trim());
+        int unit = findUnitIndex(value.trim(), _units);
         String quantity = value.trim().substring(0, value.trim().length() - _units[unit].length());
         if (quantity.length() != 0)
             _quantitySpinner.setValue(Integer.valueOf(quantity.trim()));

@@ -92,6 +92,18 @@ public class SubCommandPanel extends JPanel {
     }
 
     /**
+     * The index of the unit a value ends with (for values such as "6hours"); -1 when it ends
+     * with none, or there are no units.
+     */
+    protected static int findUnitIndex(String value, String[] units) {
+        if (units != null)
+            for (int i = 0; i < units.length; i++)
+                if (value.toLowerCase().endsWith(units[i].toLowerCase()))
+                    return i;
+        return -1;
+    }
+
+    /**
      * If the value is "&lt;default&gt;", the panel is set to its default value and true is
      * returned, so the caller skips its own checks. Otherwise false.
      */
