@@ -1,12 +1,17 @@
 package ohd.hseb.rfc.chart.propmgr;
 
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 import ohd.hseb.rfc.chart.props.ChartProperty;
+import ohd.hseb.rfc.util.graphics.HSwingFactory;
 
 /**
  * Subclasses must create _defaultRadioButton and register this panel as its action listener.
@@ -37,6 +42,40 @@ public abstract class PropertyEditingPanel extends JPanel implements ActionListe
    {
       _managedProperty.resetThisToDefault();
       updatePanelToDisplayProperty();
+   }
+
+   /**
+    * When the default radio button is selected, the property is reset unless it is already
+    * default, and true is returned: the panel's values are then ignored.
+    */
+   protected boolean resetManagedPropertyIfDefaultSelected()
+   {
+      if (!_defaultRadioButton.isSelected())
+         return false;
+
+      if (!_managedProperty.isThisPropertyDefault())
+         _managedProperty.resetThisToDefault();
+      return true;
+   }
+
+   /**
+    * Creates the default radio button and lays the panel out with the editing components above
+    * it.
+    */
+   protected void layOutAboveDefaultRadioButton(JComponent editingComponents)
+   {
+      _defaultRadioButton = new JRadioButton("Default", _managedProperty.isThisPropertyDefault());
+      _defaultRadioButton.addActionListener(this);
+
+      this.setLayout(new GridBagLayout());
+      Insets theinsets = new Insets(0, 0, 0, 0);
+      GridBagConstraints constraints = HSwingFactory.returnGridBagConstraints(0, 0, 1, 1, 1.0, 50.0,
+            GridBagConstraints.CENTER, GridBagConstraints.BOTH, theinsets, 0, 0);
+      this.add(editingComponents, constraints);
+
+      constraints = HSwingFactory.returnGridBagConstraints(0, 1, 1, 1, 1.0, 1.0,
+            GridBagConstraints.SOUTH, GridBagConstraints.NONE, theinsets, 0, 0);
+      this.add(_defaultRadioButton, constraints);
    }
 
    public void actionPerformed(ActionEvent e)

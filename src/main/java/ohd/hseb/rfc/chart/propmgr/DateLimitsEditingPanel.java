@@ -1,0 +1,120 @@
+package ohd.hseb.rfc.chart.propmgr;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import RalriTia.Chart;
+
+import ohd.hseb.rfc.chart.props.LimitsProperty;
+import ohd.hseb.rfc.util.graphics.HSwingFactory;
+
+/**
+ * Edits the minimum and maximum of a date axis' LimitsProperty as dates. The limits
+ * are chart times; the tick and label spacing are recomputed for the new limits.
+ */
+public class DateLimitsEditingPanel extends PropertyEditingPanel implements KeyListener
+{
+   private static final long serialVersionUID = 1L;
+
+   private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm";
+
+   private JPanel _interiorPanel;
+   private JTextField _minimumDateTextField;
+   private JTextField _maximumDateTextField;
+
+   public DateLimitsEditingPanel(LimitsProperty prop)
+   {
+      setManagedProperty(prop);
+      createDisplay();
+      updatePanelToDisplayProperty();
+   }
+
+   private void createDisplay()
+   {
+      Font textFieldFont = new Font("Serif", Font.BOLD, 12);
+
+      _minimumDateTextField = HSwingFactory.createJTextField("", textFieldFont, 16);
+      _minimumDateTextField.addKeyListener(this);
+      _maximumDateTextField = HSwingFactory.createJTextField("", textFieldFont, 16);
+      _maximumDateTextField.addKeyListener(this);
+
+      _interiorPanel = new JPanel(new GridBagLayout());
+      Insets theinsets = new Insets(5, 10, 5, 10);
+      GridBagConstraints constraints = HSwingFactory.returnGridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
+            GridBagConstraints.EAST, GridBagConstraints.NONE, theinsets, 0, 0);
+      _interiorPanel.add(HSwingFactory.createJLabel("Minimum (" + DATE_FORMAT + "): ", textFieldFont, Color.black), constraints);
+      constraints = HSwingFactory.returnGridBagConstraints(1, 0, 1, 1, 1.0, 1.0,
+            GridBagConstraints.WEST, GridBagConstraints.NONE, theinsets, 0, 0);
+      _interiorPanel.add(_minimumDateTextField, constraints);
+      constraints = HSwingFactory.returnGridBagConstraints(0, 1, 1, 1, 1.0, 1.0,
+            GridBagConstraints.EAST, GridBagConstraints.NONE, theinsets, 0, 0);
+      _interiorPanel.add(HSwingFactory.createJLabel("Maximum (" + DATE_FORMAT + "): ", textFieldFont, Color.black), constraints);
+      constraints = HSwingFactory.returnGridBagConstraints(1, 1, 1, 1, 1.0, 1.0,
+            GridBagConstraints.WEST, GridBagConstraints.NONE, theinsets, 0, 0);
+      _interiorPanel.add(_maximumDateTextField, constraints);
+
+      layOutAboveDefaultRadioButton(_interiorPanel);
+   }
+
+   /**
+    * A date that does not parse leaves its limit unchanged.
+    */
+   protected void updatePropertyToReflectPanel()
+   {
+      if (resetManagedPropertyIfDefaultSelected())
+         return;
+
+      SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
+      try
+      {
+         ((LimitsProperty) _managedProperty).setMinimumAndChangeDefault(Chart.CTime(format.parse(_minimumDateTextField.getText().trim())));
+      }
+      catch (ParseException pe)
+      {
+      }
+      try
+      {
+         ((LimitsProperty) _managedProperty).setMaximumAndChangeDefault(Chart.CTime(format.parse(_maximumDateTextField.getText().trim())));
+      }
+      catch (ParseException pe)
+      {
+      }
+      ((LimitsProperty) _managedProperty).getLimits().forceTickSpacingRecomputation();
+   }
+
+   protected void updatePanelToDisplayProperty()
+   {
+      SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
+      _minimumDateTextField.setText(format.format(Chart.NTime(((LimitsProperty) _managedProperty).getMinimum())));
+      _maximumDateTextField.setText(format.format(Chart.NTime(((LimitsProperty) _managedProperty).getMaximum())));
+      _defaultRadioButton.setSelected(_managedProperty.isThisPropertyDefault());
+   }
+
+   public JPanel getInteriorPanel()
+   {
+      return _interiorPanel;
+   }
+
+   public void keyPressed(KeyEvent event)
+   {
+   }
+
+   public void keyReleased(KeyEvent event)
+   {
+   }
+
+   public void keyTyped(KeyEvent event)
+   {
+      _defaultRadioButton.setSelected(false);
+   }
+}
