@@ -211,6 +211,34 @@ public abstract class DataSourceMenu extends JMenu implements ActionListener
 		return identifiers;
 	}
 
+	/**
+	 * @return  every data source made, removed ones included, in order of ID number.
+	 */
+	public List<DataSource> getDataSources()
+	{
+		return _dataSources;
+	}
+
+	/**
+	 * Puts the given data sources (removed ones included, in order of ID number) in place of
+	 * those of this menu, makes the one with the given ID number current, and loads the page
+	 * settings recorded in it.
+	 */
+	public void replaceDataSources( List<DataSource> dataSources, int currentIdNumber )
+	{
+		for ( int i = 0; i < _dataSources.size(); i++ )
+			remove( _dataSources.get( i ).getSubMenu() );
+		_dataSources = dataSources;
+		for ( int i = 0; i < _dataSources.size(); i++ )
+		{
+			if ( !_dataSources.get( i ).hasDataSourceBeenRemoved() )
+				add( _dataSources.get( i ).getSubMenu() );
+		}
+		_currentDataSourceIdNumber = 0;
+		recordCurrentDataSourceSettingsAndSwitchDataSource( currentIdNumber );
+		firePropertyChange( "DataSource", null, getCurrentDataSource() );
+	}
+
 	public DataSource getCurrentDataSource()
 	{
 		return getDataSource( _currentDataSourceIdNumber );
