@@ -97,15 +97,15 @@ public class GetSessionImage extends HttpServlet
 		if (img.length >= 3)
 		{
 			if ((img[0] == 71) && (img[1] == 73))
-				contentType = "gif";
+				contentType = "image/gif";
 			else if ((img[1] == 80) && (img[2] == 78))
-				contentType = "png";
+				contentType = "image/png";
 			else if ((img[0] == 66) && (img[1] == 77))
-				contentType = "bmp";
+				contentType = "image/bmp";
 			else if (((img[0] & 255) == 255) && ((img[1] & 255) == 216))
-				contentType = "jpeg";
+				contentType = "image/jpeg";
 			else if ((img[0] == 0) && (img[1] == 0))
-				contentType = "vnd.wap.wbmp";
+				contentType = "image/vnd.wap.wbmp";
 			else if ((img[0] == 31) && ((img[1] & 255) == 139))
 				response.setHeader("Content-Encoding", "gzip");
 		}
