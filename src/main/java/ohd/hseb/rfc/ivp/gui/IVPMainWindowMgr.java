@@ -9,6 +9,7 @@ import javax.swing.JMenu;
 
 import ohd.hseb.rfc.ivp.data.ArchiveDbTools;
 import ohd.hseb.rfc.ivp.data.VfyruninfoHandlerException;
+import ohd.hseb.rfc.ivp.project.IVPProjectCoordinator;
 import ohd.hseb.rfc.util.batch.SystemSettings;
 import ohd.hseb.rfc.util.graphics.HSwingFactory;
 import ohd.hseb.rfc.util.misc.Messenger;
@@ -45,11 +46,14 @@ public class IVPMainWindowMgr extends PagePanelMgr
 		_groupPanel.addPropertyChangeListener( "PairsLoaded", this );
 
 		List<PagePanel> pagePanels = new ArrayList<PagePanel>( dataSourcePagePanels );
-		pagePanels.add( new VerificationProductsPanel( buildPairsPanel ) );
+		VerificationProductsPanel productsPanel = new VerificationProductsPanel( buildPairsPanel );
+		productsPanel.addPropertyChangeListener( "StatisticsChosen", this );
+		pagePanels.add( productsPanel );
 		_viewPairsButton = HSwingFactory.createJButton( "View Pairs", getButtonFont(), this );
 		List<JButton> buttons = new ArrayList<JButton>();
 		buttons.add( _viewPairsButton );
 		createDisplay( pagePanels, buttons, new ArrayList<JMenu>() );
+		setProjectCoordinator( new IVPProjectCoordinator( this, _dataSourceMenu, productsPanel ) );
 
 		_dataSourceMenu.getNewDataSourceMI().doClick();
 		setSize( 1000, 850 );

@@ -38,11 +38,15 @@ public class IVPProjectCoordinator extends ProjectCoordinator
 	}
 
 	/**
-	 * Drops the products and the data sources, and starts again with one new data source, as
-	 * the window does at its start.
+	 * Closes the displays of the products and the pairs, drops the products and the data sources,
+	 * and starts again with one new data source, as the window does at its start.
 	 */
 	protected void clearProject()
 	{
+		for (VerificationProduct product : _productsPanel.getProducts())
+			product.getChartMgr().activeProjectHasBeenChanged();
+		if (_dataSourceMenu.getIVPDataDisplayChartMgr() != null)
+			_dataSourceMenu.getIVPDataDisplayChartMgr().activeProjectHasBeenChanged();
 		_productsPanel.setProducts(new ArrayList<VerificationProduct>());
 		_dataSourceMenu.clearIVPDataDisplayChartMgr();
 		_dataSourceMenu.replaceDataSources(new ArrayList<DataSource>(), 0);
@@ -67,8 +71,6 @@ public class IVPProjectCoordinator extends ProjectCoordinator
 			_dataSourceMenu.replaceDataSources(sources, processor.getActiveDataSourceIdNumber());
 
 			_productsPanel.setProducts(processor.getProductBatchProcessor().getIdNumberToProductMap().values());
-			for (VerificationProduct product : processor.getProductBatchProcessor().getIdNumberToProductMap().values())
-				addProjectCoordinatorListener(product.getChartMgr());
 			VerificationProduct.setNewProductIdNumber(processor.getProductBatchProcessor().getLargestIdNumberFound() + 1);
 
 			if (processor.getActivePagePanelIndex() < _mainWindow.getTabbedPane().getTabCount())

@@ -1,0 +1,235 @@
+package ohd.hseb.rfc.ivp.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.GZIPOutputStream;
+
+import javax.swing.JDialog;
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ohd.hseb.raxdb.generated.VfypairsRecord;
+import ohd.hseb.rfc.bbuilder.CommandList;
+import ohd.hseb.rfc.ivp.batch.IVPBatchProcessor;
+import ohd.hseb.rfc.ivp.chart.IVPStatChartDrawer;
+import ohd.hseb.rfc.ivp.chart.IVPStatChartMgr;
+import ohd.hseb.rfc.ivp.core.VerificationGroup;
+import ohd.hseb.rfc.ivp.core.VerificationGroupOutput;
+import ohd.hseb.rfc.ivp.core.VerificationGroupOutputLine;
+import ohd.hseb.rfc.ivp.core.VerificationPlotInfo;
+import ohd.hseb.rfc.ivp.core.VerificationProcessor;
+import ohd.hseb.rfc.ivp.data.ArchiveDbTools;
+import ohd.hseb.rfc.ivp.data.VfypairsDataHandler;
+import ohd.hseb.rfc.ivp.gui.IVPMainWindowMgr;
+import ohd.hseb.rfc.ivp.gui.PairsDataSource;
+import ohd.hseb.rfc.ivp.gui.PairsDataSourceMenu;
+import ohd.hseb.rfc.ivp.gui.VerificationProduct;
+import ohd.hseb.rfc.ivp.gui.VerificationProductsPanel;
+import ohd.hseb.rfc.util.batch.InputToken;
+import ohd.hseb.rfc.util.pagewindow.DataSource;
+
+/**
+ * A project of the IVP window, with two data sources whose pairs were loaded from the database
+ * ivp_db_url names and a product, saved and opened in a new window; damaged project files.
+ */
+public class IVPProjectCoordinatorTest
+{
+	@Rule
+	public TemporaryFolder _folder = new TemporaryFolder();
+
+	@After
+	public void closeWindows()
+	{
+		for (Window window : Window.getWindows())
+			window.dispose();
+	}
+
+	private static void sql(String sql) throws Exception
+	{
+		PreparedStatement statement = ArchiveDbTools.ADB_CTL.getConnection("IVPProjectCoordinatorTest").getConnection().prepareStatement(sql);
+		statement.execute();
+		statement.close();
+	}
+
+	private static CommandList tokens(String... lines)
+	{
+		CommandList tokens = new CommandList();
+		for (int i = 0; i < lines.length; i++)
+		{
+			InputToken token = new InputToken();
+			token.getInputToken(lines[i]);
+			tokens.add(token);
+		}
+		return tokens;
+	}
+
+	private static PairsDataSourceMenu menu(IVPMainWindowMgr window)
+	{
+		JMenuBar bar = window.getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++)
+			if (bar.getMenu(i) instanceof PairsDataSourceMenu)
+				return (PairsDataSourceMenu)bar.getMenu(i);
+		return null;
+	}
+
+	/** Loads the location's pairs into the active data source from the Load Pairs page. */
+	private static void loadPairs(IVPMainWindowMgr window, PairsDataSourceMenu menu, String lid) throws Exception
+	{
+		window.getGroupPanel().loadSettingsFromBatchFile(tokens("LOCATION " + lid, "PE HG", "DUR I", "EXTREMUM Z",
+			"ANALYSIS_START 2026-04-01", "ANALYSIS_END 2026-04-03"));
+		window.getGroupPanel().determineLocationListFromIVPBatch();
+		window.getGroupPanel().processRun();
+		while (((PairsDataSource)menu.getCurrentDataSource()).isActivelyBuildingOrLoadingPairs())
+			Thread.sleep(50);
+	}
+
+	/** The good and the bad pairs of each data source, as a project file holds them. */
+	private static List<String> pairs(PairsDataSourceMenu menu)
+	{
+		List<String> lines = new ArrayList<String>();
+		for (DataSource source : menu.getDataSources())
+		{
+			lines.add(source.getIdentifierWithNumber() + ": " + source.getBatchTokens().size() + " tokens");
+			List[] both = {((PairsDataSource)source).getChartDrawer().getHashMapper().getAllGoodPairs(),
+				((PairsDataSource)source).getChartDrawer().getHashMapper().getAllBadPairs()};
+			for (int i = 0; i < both.length; i++)
+				for (Object pair : both[i])
+					lines.add(i + " " + VfypairsDataHandler.dumpVfypairsRecordToString((VfypairsRecord)pair));
+		}
+		return lines;
+	}
+
+	/** Each product's identifier, source, chart title and statistics table. */
+	private static List<String> products(VerificationProductsPanel panel)
+	{
+		List<String> lines = new ArrayList<String>();
+		for (VerificationProduct product : panel.getProducts())
+		{
+			IVPStatChartDrawer drawer = (IVPStatChartDrawer)product.getChartMgr().getChartDrawer();
+			lines.add(product.getIdentifier() + " of " + product.getDataSource().getIdNumber() + ": " +
+				drawer.getChartProperties().getPlotTitle().getText());
+			for (Object line : ((VerificationGroupOutput)drawer.getVerificationGroupOutput().get(0)).getOutputLines())
+				lines.add(((VerificationGroupOutputLine)line).getStatNames() + " " + ((VerificationGroupOutputLine)line).produceOutputLine());
+		}
+		return lines;
+	}
+
+	@Test
+	public void aSavedProjectOpensInANewWindowWithItsDataSourcesPairsAndProducts() throws Exception
+	{
+		sql("DELETE FROM vfyruninfo WHERE lid LIKE 'PRJ%'");
+		sql("DELETE FROM vfypairs WHERE lid LIKE 'PRJ%'");
+		sql("INSERT INTO vfyruninfo VALUES ('PRJ1', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N'), "
+			+ "('PRJ2', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N')");
+		// PRJ1 a good pair and a bad one, PRJ2 a good one
+		sql("INSERT INTO vfypairs VALUES "
+			+ "('PRJ1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-01 18:00', '2026-04-01 12:00', 5.0, 1879048191, 'R', 'G', '2026-04-01 18:00', 5.5), "
+			+ "('PRJ1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-02 00:00', '2026-04-01 12:00', 6.0, 0, 'R', 'G', '2026-04-02 00:00', 5.0), "
+			+ "('PRJ2', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-01 18:00', '2026-04-01 12:00', 10.0, 1879048191, 'R', 'G', '2026-04-01 18:00', 11.0)");
+
+		IVPMainWindowMgr window = new IVPMainWindowMgr();
+		PairsDataSourceMenu menu = menu(window);
+		loadPairs(window, menu, "PRJ1");
+		menu.getNewDataSourceMI().doClick();
+		loadPairs(window, menu, "PRJ2");
+		menu.getCurrentDataSource().setIdentifier("Second basin");
+
+		// a product of the second data source, made as the Products page makes it
+		CommandList productTokens = new CommandList();
+		productTokens.addAll(menu.getCurrentDataSource().getBatchTokens());
+		productTokens.addAll(tokens("PRIMARY_STATS ME", "XAXIS_VARIABLE LOCATION"));
+		IVPBatchProcessor batch = new IVPBatchProcessor(null);
+		batch.processTokens(productTokens);
+		VerificationPlotInfo plotInfo = new VerificationPlotInfo((VerificationGroup)batch.getGroupBatchProcessor().getVerificationGroups().get(0),
+			batch.getLocationBatchProcessor().getVerificationLocations());
+		batch.getPlotDefinitionProcessor().loadSettingsIntoPlotInfo(plotInfo);
+		VerificationProcessor vp = new VerificationProcessor(plotInfo.getVfyGroup(), "ERRORS");
+		vp.setSourceOfPairs(((PairsDataSource)menu.getCurrentDataSource()).getChartDrawer().getHashMapper().getIdentToGoodDataMap());
+		vp.doVerification(plotInfo.retrieveCategoriesToUse());
+		IVPStatChartDrawer drawer = new IVPStatChartDrawer(plotInfo, vp.getGroupOutputs(), productTokens);
+		drawer.createChart();
+		drawer.getChartProperties().getPlotTitle().setTextAndChangeDefault("Errors of PRJ2");
+		VerificationProduct product = new VerificationProduct(VerificationProduct.getNextIdentificationNumber(),
+			(PairsDataSource)menu.getCurrentDataSource());
+		product.setIdentifier(product.constructInitialChartIdString(product.getIdNumber()));
+		product.setChartMgr(new IVPStatChartMgr(drawer));
+		VerificationProductsPanel productsPanel = (VerificationProductsPanel)window.getPagePanels().get(2);
+		productsPanel.setProducts(Arrays.asList(product));
+
+		File file = new File(_folder.getRoot(), "two.ivp");
+		assertTrue(((IVPProjectCoordinator)window.getProjectCoordinator()).writeProjectFile(file));
+		List<String> pairs = pairs(menu);
+		List<String> products = products(productsPanel);
+		window.dispose();
+
+		IVPMainWindowMgr reopened = new IVPMainWindowMgr();
+		IVPProjectCoordinator coordinator = (IVPProjectCoordinator)reopened.getProjectCoordinator();
+		coordinator.clearProject();
+		assertTrue(coordinator.readProjectFile(file));
+
+		String pair = "|H|G|I|0|F|F|Z|Z|2026-04-01 18:00:00|2026-04-01 12:00:00|";
+		assertEquals("[#1: Unnamed: 18 tokens, 0 PRJ1" + pair + "5.0|1879048191|R|G|2026-04-01 18:00:00|5.5, "
+			+ "1 PRJ1|H|G|I|0|F|F|Z|Z|2026-04-02 00:00:00|2026-04-01 12:00:00|6.0|0|R|G|2026-04-02 00:00:00|5.0, "
+			+ "#2: Second basin: 18 tokens, 0 PRJ2" + pair + "10.0|1879048191|R|G|2026-04-01 18:00:00|11.0]", pairs.toString());
+		assertEquals("[Chart #001 of 2: Errors of PRJ2, [RMSE, MAXERR, MAE, ME] "
+			+ "PRJ2|2026-04-01 00:00:00|2026-04-03 23:59:59|ALL|0|24|0|9999|fcst|1|1|1.0|1.0|1.0|-1.0]", products.toString());
+		assertEquals(pairs, pairs(menu(reopened)));
+		assertEquals(products, products((VerificationProductsPanel)reopened.getPagePanels().get(2)));
+		assertEquals(2, menu(reopened).getCurrentDataSourceIDNumber());
+	}
+
+	/** The message of the dialog that reading the file shows, which is closed as it shows. */
+	private static String readDamaged(IVPProjectCoordinator coordinator, File file)
+	{
+		final List messages = new ArrayList();
+		Timer closer = new Timer(100, event -> {
+			for (Window window : Window.getWindows())
+				if (window.isShowing() && window instanceof JDialog)
+				{
+					messages.add(((JOptionPane)((JDialog)window).getContentPane().getComponent(0)).getMessage());
+					window.dispose();
+				}
+		});
+		closer.start();
+		assertFalse(coordinator.readProjectFile(file));
+		closer.stop();
+		return messages.toString();
+	}
+
+	@Test
+	public void aDamagedProjectFileIsReportedAndOpensNothing() throws Exception
+	{
+		IVPMainWindowMgr window = new IVPMainWindowMgr();
+		IVPProjectCoordinator coordinator = (IVPProjectCoordinator)window.getProjectCoordinator();
+
+		File notGzipped = _folder.newFile("plain.ivp");
+		Files.write(notGzipped.toPath(), "NUMBER_OF_DATASOURCES 1\n".getBytes());
+		assertEquals("[Unable to open project file " + notGzipped + ":\nUnable to read batch file " + notGzipped +
+			": Not in GZIP format\n]", readDamaged(coordinator, notGzipped));
+
+		File badPair = new File(_folder.getRoot(), "pair.ivp");
+		OutputStream out = new GZIPOutputStream(new FileOutputStream(badPair));
+		out.write("NUMBER_OF_DATASOURCES 1\nSOURCE_ID_NUMBER 1\nSOURCE_PAIR PRJ1|H|G|I|0\nDEF_DATA_SOURCE true\n".getBytes());
+		out.close();
+		assertEquals("[Unable to open project file " + badPair + ":\nToken \"SOURCE_PAIR\" value of \"PRJ1|H|G|I|0\" is invalid.\n]",
+			readDamaged(coordinator, badPair));
+		assertEquals(1, menu(window).getDataSources().size());
+	}
+}
