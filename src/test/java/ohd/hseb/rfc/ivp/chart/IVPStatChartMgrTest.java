@@ -1,0 +1,187 @@
+package ohd.hseb.rfc.ivp.chart;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.Timer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ohd.hseb.rfc.bbuilder.CommandList;
+import ohd.hseb.rfc.ivp.batch.IVPBatchProcessor;
+import ohd.hseb.rfc.ivp.core.VerificationGroup;
+import ohd.hseb.rfc.ivp.core.VerificationPlotInfo;
+import ohd.hseb.rfc.ivp.core.VerificationProcessor;
+import ohd.hseb.rfc.ivp.data.ArchiveDbTools;
+import ohd.hseb.rfc.ivp.wizard.FileNamesWizardStep;
+import ohd.hseb.rfc.util.batch.InputToken;
+
+/**
+ * The statistics display on the errors of pairs of two locations put in the database ivp_db_url
+ * names: its data table, and a batch file saved through its wizard with a new template that the
+ * IVP batch run turns into the same chart.
+ */
+public class IVPStatChartMgrTest
+{
+	@Rule
+	public TemporaryFolder _folder = new TemporaryFolder();
+
+	private IVPStatChartMgr _mgr;
+
+	@After
+	public void closeWindows()
+	{
+		for (Window window : Window.getWindows())
+			window.dispose();
+	}
+
+	private static void sql(String sql) throws Exception
+	{
+		PreparedStatement statement = ArchiveDbTools.ADB_CTL.getConnection("IVPStatChartMgrTest").getConnection().prepareStatement(sql);
+		statement.execute();
+		statement.close();
+	}
+
+	/** The display of the chart the tokens define, as a product definition builds it. */
+	private IVPStatChartMgr openDisplay(String... lines) throws Exception
+	{
+		sql("DELETE FROM vfyruninfo WHERE lid LIKE 'ISD%'");
+		sql("DELETE FROM vfypairs WHERE lid LIKE 'ISD%'");
+		sql("INSERT INTO vfyruninfo VALUES ('ISD1', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N'), "
+			+ "('ISD2', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N')");
+		// errors (forecast - observed): ISD1 -0.5 and 1.0, ISD2 -1.0
+		sql("INSERT INTO vfypairs VALUES "
+			+ "('ISD1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-01 18:00', '2026-04-01 12:00', 5.0, 1879048191, 'R', 'G', '2026-04-01 18:00', 5.5), "
+			+ "('ISD1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-02 00:00', '2026-04-01 12:00', 6.0, 1879048191, 'R', 'G', '2026-04-02 00:00', 5.0), "
+			+ "('ISD2', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-01 18:00', '2026-04-01 12:00', 10.0, 1879048191, 'R', 'G', '2026-04-01 18:00', 11.0)");
+
+		CommandList tokens = new CommandList();
+		for (int i = 0; i < lines.length; i++)
+		{
+			InputToken token = new InputToken();
+			token.getInputToken(lines[i]);
+			tokens.add(token);
+		}
+		IVPBatchProcessor batch = new IVPBatchProcessor(null);
+		batch.setStopToken(IVPBatchProcessor.ACTION_TOKENS[IVPBatchProcessor.GENERATE_GRAPHIC_TOK]);
+		batch.processTokens(tokens);
+		VerificationPlotInfo plotInfo = new VerificationPlotInfo((VerificationGroup)batch.getGroupBatchProcessor().getVerificationGroups().get(0),
+			batch.getLocationBatchProcessor().getVerificationLocations());
+		batch.getPlotDefinitionProcessor().loadSettingsIntoPlotInfo(plotInfo);
+		VerificationProcessor vp = new VerificationProcessor(plotInfo.getVfyGroup(), "ERRORS");
+		vp.doVerification(plotInfo.retrieveCategoriesToUse());
+		IVPStatChartDrawer drawer = new IVPStatChartDrawer(plotInfo, vp.getGroupOutputs(), tokens);
+		drawer.createChart();
+		return new IVPStatChartMgr(drawer);
+	}
+
+	private static List<Component> find(Container container, Class type)
+	{
+		List<Component> found = new ArrayList<Component>();
+		for (Component component : container.getComponents())
+		{
+			if (type.isInstance(component))
+				found.add(component);
+			if (component instanceof Container)
+				found.addAll(find((Container)component, type));
+		}
+		return found;
+	}
+
+	private static Window window(String title)
+	{
+		for (Window window : Window.getWindows())
+			if (window.isShowing() && window instanceof JFrame && ((JFrame)window).getTitle().equals(title))
+				return window;
+		return null;
+	}
+
+	private void click(String menuItem)
+	{
+		for (Component item : _mgr.getJMenuBar().getMenu(0).getMenuComponents())
+			if (item instanceof JMenuItem && ((JMenuItem)item).getText().equals(menuItem))
+				((JMenuItem)item).doClick();
+	}
+
+	private static int[] pixels(File file) throws Exception
+	{
+		BufferedImage image = ImageIO.read(file);
+		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+	}
+
+	@Test
+	public void statisticsShownAsATableAndSavedAsABatchFileThatDrawsTheSameChart() throws Exception
+	{
+		_mgr = openDisplay("LOCATION ISD1,ISD2", "PE HG", "DUR I", "EXTREMUM Z", "FCST_TS FF",
+			"ANALYSIS_START 2026-04-01", "ANALYSIS_END 2026-04-03", "DEFINE_GROUPS ISD1,ISD2",
+			"PRIMARY_STATS RMSE,ME", "PRIMARY_PLOT_TYPE LINE", "XAXIS_VARIABLE LOCATION", "GENERATE_GRAPHIC isd.png");
+
+		click("Show Data");
+		JTable table = (JTable)find((Container)window("IVP Statistics Data"), JTable.class).get(0);
+		List rows = new ArrayList();
+		for (int i = 0; i < table.getRowCount(); i++)
+			rows.add(table.getValueAt(i, 0) + "|" + table.getValueAt(i, 1) + "|" + table.getValueAt(i, 2));
+		assertEquals("[ISD1|RMSE|0.7905694150420949, ISD2|RMSE|1.0, ISD1|ME|0.25, ISD2|ME|-1.0]", rows.toString());
+
+		// a title edited in the window goes into the template the wizard creates
+		IVPStatChartDrawer drawer = (IVPStatChartDrawer)_mgr.getChartDrawer();
+		drawer.getChartProperties().getPlotTitle().setTextAndChangeDefault("Errors of ISD1 and ISD2");
+		drawer.processChartPropertyChange(drawer.getChartProperties());
+
+		String dir = _folder.getRoot().getPath();
+		click("Save Batch File");
+		Window wizard = window("IVP Statistics Batch File Wizard");
+		FileNamesWizardStep step = (FileNamesWizardStep)find((Container)wizard, FileNamesWizardStep.class).get(0);
+		List<Component> fields = find(step, JTextField.class);
+		((JTextField)fields.get(0)).setText(dir + "/batch");
+		((JTextField)fields.get(1)).setText(dir + "/batch");
+		((JTextField)fields.get(3)).setText(dir + "/isd");
+		step.setTemplateFileName(dir + "/isd.tmpl", true);
+		step.checkAndSetComplete();
+
+		// the messages of the save are closed as they show, their text kept
+		final List messages = new ArrayList();
+		Timer closer = new Timer(100, event -> {
+			for (Window window : Window.getWindows())
+				if (window.isShowing() && window instanceof JDialog)
+				{
+					messages.add(((JOptionPane)((JDialog)window).getContentPane().getComponent(0)).getMessage());
+					window.dispose();
+				}
+		});
+		closer.start();
+		for (Component button : find((Container)wizard, AbstractButton.class))
+			if ("Save Batch File".equals(((AbstractButton)button).getText()))
+				((AbstractButton)button).doClick();
+		closer.stop();
+		assertEquals("[Created template file with name \"" + dir + "/isd.tmpl\"., Batch file " + dir + "/isd.bat has been created.]",
+			messages.toString());
+
+		drawer.createImageFile(dir + "/window.png");
+		new IVPBatchProcessor(dir + "/isd.bat").startBatchProcessor();
+		assertArrayEquals(pixels(new File(dir, "window.png")), pixels(new File(dir, "batch.png")));
+		assertEquals("[LOCATION|SERIES|VALUE, " + rows.toString().substring(1),
+			Files.readAllLines(new File(dir, "batch.dat").toPath()).toString());
+	}
+}
