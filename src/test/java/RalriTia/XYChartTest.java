@@ -21,8 +21,6 @@ public class XYChartTest
     static BufferedImage png(BaseChart c, int width, int height) throws Exception
     {
         BufferedImage img = ImageIO.read(new ByteArrayInputStream(c.makeChart(Chart.PNG)));
-        if (System.getProperty("ralritia.dump") != null)
-            ImageIO.write(img, "png", new File(System.getProperty("ralritia.dump"), c.getClass().getSimpleName() + System.nanoTime() + ".png"));
         assertEquals(width, img.getWidth());
         assertEquals(height, img.getHeight());
         assertEquals(0xffff00, img.getRGB(1, height - 2) & 0xffffff);
@@ -58,6 +56,7 @@ public class XYChartTest
         String map = c.getHTMLImageMap("flow.jsp");
         assertTrue(map, map.contains("x=3&xLabel=d&dataSet=0&dataSetName=Flow&value=5"));
         assertEquals(5, map.split("<area").length - 1);
+        assertEquals(0xeeeeee, rgb(img, 203, 28));   // inside the legend box at (200, 25)
         String legendMap = c.getLegend().getHTMLImageMap("flow.jsp");
         assertTrue(legendMap, legendMap.contains("Flow"));
     }
