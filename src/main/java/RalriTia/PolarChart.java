@@ -391,6 +391,9 @@ public class PolarChart extends BaseChart
     {
         // Get the angular ticks
         double[] angles = angularAxis.getTickValues(false, false);
+        // An angular axis without labels has no ticks: its grid and bands are circles.
+        if ((angles != null) && (angles.length == 0))
+            angles = null;
         if (angles != null)
         {
             // The conversion writes into a copy, so the array the axis returned stays in axis

@@ -63,5 +63,12 @@ public class PieAndPolarChartTest
         assertTrue(map, map.contains("label=E&name=Line&value=7"));
         assertTrue(map, map.contains("name=Spline&value=3"));
         assertTrue(map, map.contains("name=Wind&value=5&dir=90&len=20"));
+
+        // without angular labels the grid is a circle
+        c = new PolarChart(120, 120);
+        c.setPlotArea(60, 60, 50, 0xffffff);
+        c.addLineLayer(new double[] {5});
+        img = png(c, 120, 120);
+        assertNotEquals(0xffffff, rgb(img, 60 + 35, 60 - 35));
     }
 }
