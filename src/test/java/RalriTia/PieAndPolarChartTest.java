@@ -51,12 +51,14 @@ public class PieAndPolarChartTest
         c.radialAxis().setLinearScale(0, 10, 2);
         c.angularAxis().setLabels(new String[] {"N", "E", "S", "W"});
         c.addAreaLayer(new double[] {4, 4, 4, 4}, 0x00cc00, "Area");
+        c.addSplineAreaLayer(new double[] {1.5, 1.5, 1.5, 1.5}, 0xffcc00, "Core");
         c.addLineLayer(new double[] {7, 7, 7, 7}, 0x0000ff, "Line").setLineWidth(3);
         c.addSplineLineLayer(new double[] {3, 3, 3, 3}, 0xff0000, "Spline");
         // a vector of 20 pixels pointing east (90 degrees) from r = 5 between E and S
         c.addVectorLayer(new double[] {5}, new double[] {1.5}, new double[] {20}, new double[] {90}, 0, 0xff00ff, "Wind");
         BufferedImage img = png(c, 240, 240);
         assertEquals(0x00cc00, rgb(img, c.getXCoor(2, 0.5), c.getYCoor(2, 0.5)));
+        assertEquals(0xffcc00, rgb(img, c.getXCoor(1, 0.5), c.getYCoor(1, 0.5)));
         assertEquals(0x0000ff, rgb(img, (c.getXCoor(7, 0) + c.getXCoor(7, 1)) / 2, (c.getYCoor(7, 0) + c.getYCoor(7, 1)) / 2));
         assertEquals(0xff00ff, rgb(img, c.getXCoor(5, 1.5) + 4, c.getYCoor(5, 1.5)));
         String map = c.getHTMLImageMap("polar.jsp");
