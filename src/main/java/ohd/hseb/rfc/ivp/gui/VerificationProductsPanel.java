@@ -91,10 +91,11 @@ public class VerificationProductsPanel extends PagePanel implements ActionListen
 		_statisticChooser.setVisible( true );
 	}
 
-	/** The statistic chooser's OK. */
+	/** The statistic chooser's OK; the window is told, as Run needs statistics. */
 	public void updateOwner( Object source ) throws UpdateOwnerException
 	{
 		_statisticsLabel.setText( "Statistics: " + _statInfo.getSelectedIdentifiersAsString() );
+		firePropertyChange( "StatisticsChosen", null, _statInfo.getSelectedIdentifiersAsString() );
 	}
 
 	/**
