@@ -175,6 +175,34 @@ public class ChartDrawerTest
         assertTrue(props.getPrimaryYAxisProps().getAxisLimitsProps().isThisPropertyDefault());
     }
 
+    /** A point-label x axis (range -0.5 to 1.5) has ticks at its text labels only, no numbers between. */
+    @Test
+    public void pointLabelAxisShowsOnlyItsLabels() throws Exception
+    {
+        ChartDrawer drawer = new ChartDrawer()
+        {
+            public void createPlotData()
+            {
+                DefaultDataSource data = new DefaultDataSource();
+                data.setXAxisMode(ChartDataSource.XAXIS_POINT_LABELS);
+                data.setPointLabels(new String[] { "IVB1", "IVB2" });
+                try
+                {
+                    data.addNumericalSeries("RMSE", new double[] { 0, 1 }, new double[] { 0.8, 1 }, 1);
+                }
+                catch (ChartDataSourceException e)
+                {
+                    throw new IllegalStateException(e);
+                }
+                setPrimaryPlotData(data);
+            }
+        };
+        drawer.initialize(false);
+        drawer.createChart();
+        assertEquals("[0.0, 1.0]", java.util.Arrays.toString(drawer.getChart().xAxis().getTicks()));
+        assertEquals("IVB2", drawer.getChart().xAxis().getLabel(1));
+    }
+
     /** Date axes take chart times: GMT 1970-01-01 is that date, and 25 hours later is 90000 s on. */
     @Test
     public void chartTimeOfMillis()

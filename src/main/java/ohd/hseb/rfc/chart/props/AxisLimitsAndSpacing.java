@@ -159,7 +159,7 @@ public class AxisLimitsAndSpacing
 
     /**
      * Computes the spacing, if it needs to be computed, for an axis of the given x-axis mode
-     * (ChartDataSource.XAXIS_*): point labels get every point labelled; dates get the smallest of
+     * (ChartDataSource.XAXIS_*): point labels get text labels only; dates get the smallest of
      * the date spacings that gives at most ten label intervals, the scale being the tick spacing;
      * numbers get a label spacing of 1, 2 or 5 times a power of 10 and ticks at half of it.
      */
@@ -172,7 +172,7 @@ public class AxisLimitsAndSpacing
         double range = _maximum - _minimum;
         if (xAxisMode == ChartDataSource.XAXIS_POINT_LABELS)
         {
-            _labelSpacing = 1.0;
+            _labelSpacing = RalriTia.Chart.NoValue;
             _tickSpacing = 1.0;
             _scale = 1.0;
             _decimalPlacesForAxisLabels = 0;

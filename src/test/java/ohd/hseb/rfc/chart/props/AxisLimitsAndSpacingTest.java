@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import RalriTia.Chart;
 import ohd.hseb.rfc.chart.ChartDataSource;
 
 import org.junit.Test;
@@ -63,7 +64,7 @@ public class AxisLimitsAndSpacingTest
         assertLimits(limits, -0.1, 0.9, 0.1, 0.05);
 
         limits.computeDefaultAxisLimits(true, 4, 0, true, true);
-        assertLimits(limits, -0.5, 4.5, 1, 1);
+        assertLimits(limits, -0.5, 4.5, Chart.NoValue, 1);
     }
 
     /** Date axes label whole hours and days: ten days get daily labels and six-hourly ticks. */
