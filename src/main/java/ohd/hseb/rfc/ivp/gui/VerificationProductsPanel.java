@@ -131,9 +131,7 @@ public class VerificationProductsPanel extends PagePanel implements ActionListen
 				ivpBatch.getLocationBatchProcessor().getVerificationLocations() );
 			ivpBatch.getPlotDefinitionProcessor().loadSettingsIntoPlotInfo( plotInfo );
 
-			String statistic = _statInfo.isStatisticASpecialPlot() ? _statInfo.getSelectedIdentifiersAsString()
-				: _statInfo.getSelectedBatchStat();
-			VerificationProcessor vp = new VerificationProcessor( plotInfo.getVfyGroup(), statistic );
+			VerificationProcessor vp = new VerificationProcessor( plotInfo.getVfyGroup(), _statInfo.getSelectedBatchStat() );
 			vp.setVfyParameters( ivpBatch.getVfyParametersBatchProcessor() );
 			vp.setSourceOfPairs( source.getChartDrawer().getHashMapper().getIdentToGoodDataMap() );
 			vp.doVerification( plotInfo.retrieveCategoriesToUse() );
