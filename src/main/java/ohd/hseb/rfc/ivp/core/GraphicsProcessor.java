@@ -47,27 +47,17 @@ public class GraphicsProcessor
 		_inputTokens = inputTokens;
 	}
 
-	/** The statistic to compute for an axis; a special plot is computed under its own name. */
-	private String computeStatistic(IVPStatisticInfo info)
-	{
-		if (info.getSelectedStatisticGroup() == info.getSpecialGroup())
-		{
-			return info.getSelectedIdentifiersAsString();
-		}
-		return info.getSelectedBatchStat();
-	}
-
 	/**
 	 * Computes the statistics of both axes for the plot's group (writing the group's statistics
 	 * and pairs files) and draws the chart; then loads the template, if any.
 	 */
 	public void createIVPStatChart() throws ChartCreationException, PropertyLoadException
 	{
-		String statistics = computeStatistic(_plotInfo.getStatInfo(true));
+		String statistics = _plotInfo.getStatInfo(true).getSelectedBatchStat();
 		if (_plotInfo.areStatisticsChosenForDisplay(false)
-				&& !computeStatistic(_plotInfo.getStatInfo(false)).equalsIgnoreCase(statistics))
+				&& !_plotInfo.getStatInfo(false).getSelectedBatchStat().equalsIgnoreCase(statistics))
 		{
-			statistics += "," + computeStatistic(_plotInfo.getStatInfo(false));
+			statistics += "," + _plotInfo.getStatInfo(false).getSelectedBatchStat();
 		}
 		Messenger.writeMsg(32897, "Computing statistics " + statistics + " for the chart.\n");
 		try

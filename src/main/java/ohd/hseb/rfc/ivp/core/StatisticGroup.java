@@ -3,6 +3,8 @@ package ohd.hseb.rfc.ivp.core;
 import java.util.ArrayList;
 import java.util.List;
 
+import ohd.hseb.rfc.util.misc.HString;
+
 /**
  * One group of statistics that share a y-axis: a master name and tooltip, and per statistic a
  * full name, a short name (the identifier used in batch files and output lines) and a tooltip,
@@ -42,7 +44,7 @@ public class StatisticGroup
 	public StatisticGroup(StatisticGroup base)
 	{
 		this(base.getMasterName(), base.getMasterToolTip(), base.getStatFullNames(), base.getStatShortNames(),
-				base.getToolTips(), base.getBatchStat(), base.getAxisMin(), base.getAxisMax());
+				base.getToolTips(), base._batchStat, base.getAxisMin(), base.getAxisMax());
 		_selected = (boolean[]) base.getSelected().clone();
 		_oneStatSelectedAtATime = base.getOneStatSelectedAtATime();
 	}
@@ -155,8 +157,14 @@ public class StatisticGroup
 		return _toolTips;
 	}
 
+	/**
+	 * The statistic computed for the selection; the special plots (batch stat "NOT USED") are
+	 * computed under their own names.
+	 */
 	public String getBatchStat()
 	{
+		if (_batchStat.equals(IVPStatisticInfo.SPECIAL_BATCH_STAT))
+			return HString.buildStringFromList(getSelectedShortNames(), ",");
 		return _batchStat;
 	}
 

@@ -21,7 +21,7 @@ import ohd.hseb.rfc.util.batch.BatchFileException;
 /**
  * An IVP batch file run through the program's start on forecasts and observations of two
  * locations put in the database ivp_db_url names (.ci/run makes it): pairs in vfypairs, ERRORS in
- * the statistics file, the line chart of RMSE and ME by location and its data file. Then batch
+ * the statistics file, the line chart of RMSE and ME by location and its data file, a CDF plot. Then batch
  * files that fail, as the batch run reports them.
  */
 public class IVPBatchProcessorTest
@@ -89,6 +89,12 @@ public class IVPBatchProcessorTest
 		assertEquals(Arrays.asList("LOCATION|SERIES|VALUE", "IVB1|RMSE|0.7905694150420949", "IVB2|RMSE|1.0",
 			"IVB1|ME|0.25", "IVB2|ME|-1.0"), Files.readAllLines(new File(dir, "errors.dat").toPath()));
 		assertTrue(new File(dir, "errors.png").length() > 0);
+		// a special plot: the CDF of the observed values of each location
+		new IVPBatchProcessor(batchFile("LOCATION IVB1,IVB2", "PE HG", "FCST_TS FF", "ANALYSIS_START 2026-04-01",
+			"ANALYSIS_END 2026-04-03", "DEFINE_GROUPS IVB1,IVB2", "PRIMARY_STATS CDFPLOT", "XAXIS_VARIABLE NONE",
+			"GENERATE_GRAPHIC " + dir + "/cdf.png, " + dir + "/cdf.dat").getPath()).startBatchProcessor();
+		assertEquals(Arrays.asList("NONE|SERIES|VALUE", "5.0|IVB1 CAT1|0.3333333333333333", "5.5|IVB1 CAT1|0.6666666666666666",
+			"11.0|IVB2 CAT1|0.5"), Files.readAllLines(new File(dir, "cdf.dat").toPath()));
 	}
 
 	@Test
