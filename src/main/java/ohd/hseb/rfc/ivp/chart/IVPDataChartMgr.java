@@ -212,6 +212,7 @@ public class IVPDataChartMgr
     		// This needs the toolbar, navigator and displayed list panel, which all exist only
     		// after createDisplay.
     		computePreferredSizesForComponents( true );
+    		pack();
     }
 
     private void createDisplay() 

@@ -18,10 +18,16 @@ public class IVPGenericStringAdjustor
 	private VerificationLocation _location;
 	private VerificationGroup _group;
 	private VerificationPlotInfo _plotInfo;
+	private boolean _noLocation;
 
+	/**
+	 * Without a location (none chosen in a display), the group's first location gives the unit,
+	 * data type and duration, and @ONELOCNAME and @ONELIDSHEF become NONE.
+	 */
 	public IVPGenericStringAdjustor(VerificationLocation location, VerificationGroup group, VerificationPlotInfo plotInfo)
 	{
-		_location = location;
+		_noLocation = (location == null);
+		_location = _noLocation ? (VerificationLocation) group.getVerificationLocations().get(0) : location;
 		_group = group;
 		_plotInfo = plotInfo;
 	}
@@ -73,8 +79,8 @@ public class IVPGenericStringAdjustor
 		result = result.replace("@UNIT", computeUnit());
 		result = result.replace("@PEDATATYPE", computePEDataType());
 		result = result.replace("@DUREXTDESC", computeDurationExtremumDescription());
-		result = result.replace("@ONELOCNAME", _location.getLid());
-		result = result.replace("@ONELIDSHEF", _location.getLid() + " " + _location.getPE() + _location.getDur()
+		result = result.replace("@ONELOCNAME", _noLocation ? "NONE" : _location.getLid());
+		result = result.replace("@ONELIDSHEF", _noLocation ? "NONE" : _location.getLid() + " " + _location.getPE() + _location.getDur()
 				+ _location.getExtremum() + _location.getFcstTS());
 
 		result = result.replace("@RFC", "");

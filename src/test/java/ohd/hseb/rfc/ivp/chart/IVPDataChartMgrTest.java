@@ -1,0 +1,214 @@
+package ohd.hseb.rfc.ivp.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+import ohd.hseb.raxdb.generated.VfypairsRecord;
+import ohd.hseb.rfc.bbuilder.CommandList;
+import ohd.hseb.rfc.chart.ChartMgrChartViewer;
+import ohd.hseb.rfc.ivp.core.PairingProcessor;
+import ohd.hseb.rfc.ivp.core.VerificationGroup;
+import ohd.hseb.rfc.ivp.core.VerificationProcessor;
+import ohd.hseb.rfc.ivp.data.ArchiveDbTools;
+import ohd.hseb.rfc.ivp.data.VerificationData;
+import ohd.hseb.rfc.ivp.data.VfyruninfoHandler;
+import ohd.hseb.rfc.util.misc.HCalendar;
+
+/**
+ * The IVP Data Display on pairs built from forecasts and observations put in the database that
+ * ivp_db_url names: both views, a box drawn around the pairs, the pairs marked bad, one marked good
+ * again and its forecast edited in the pairs editor, and the changes written to vfypairs.
+ */
+public class IVPDataChartMgrTest
+{
+	private static PreparedStatement sql( String sql ) throws Exception
+	{
+		return ArchiveDbTools.ADB_CTL.getConnection( "IVPDataChartMgrTest" ).getConnection().prepareStatement( sql );
+	}
+
+	private static void clickMenuItem( IVPDataChartMgr mgr, String text )
+	{
+		for ( int i = 0; i < mgr.getJMenuBar().getMenuCount(); i++ )
+		{
+			JMenu menu = mgr.getJMenuBar().getMenu( i );
+			for ( int j = 0; menu != null && j < menu.getItemCount(); j++ )
+				if ( menu.getItem( j ) != null && text.equals( menu.getItem( j ).getText() ) )
+					menu.getItem( j ).doClick();
+		}
+	}
+
+	private static List components( Container container, List found )
+	{
+		Component[] children = container.getComponents();
+		for ( int i = 0; i < children.length; i++ )
+		{
+			found.add( children[i] );
+			if ( children[i] instanceof Container )
+				components( (Container) children[i], found );
+		}
+		return found;
+	}
+
+	private static Component find( Container container, Class type, String text )
+	{
+		List all = components( container, new ArrayList() );
+		for ( int i = 0; i < all.size(); i++ )
+			if ( type.isInstance( all.get( i ) ) && ( text == null || text.equals( ( (AbstractButton) all.get( i ) ).getText() ) ) )
+				return (Component) all.get( i );
+		return null;
+	}
+
+	private static void mouse( ChartMgrChartViewer viewer, int id, Point p )
+	{
+		viewer.dispatchEvent( new MouseEvent( viewer, id, 0, InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1 ) );
+	}
+
+	@Test
+	public void pairsAreViewedMarkedBadEditedAndWrittenToVfypairs() throws Exception
+	{
+		String[] tables = { "pedfsep", "pecrsep", "vfyruninfo", "vfypairs" };
+		for ( int i = 0; i < tables.length; i++ )
+			sql( "DELETE FROM " + tables[i] + " WHERE lid = 'PDSP1'" ).executeUpdate();
+		sql( "INSERT INTO vfyruninfo VALUES ('PDSP1', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N')" ).executeUpdate();
+		String fcst = "INSERT INTO pedfsep (lid, pe1, pe2, dur, idur, t, s, e, p, validtime, basistime, datavalue, " +
+			"shef_qualifier_code, quality_code) VALUES ('PDSP1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', ?, ?, ?, 'Z', 0)";
+		String[][] forecasts = { { "2026-05-01 18:00:00", "2026-05-01 12:00:00", "5.0" },
+			{ "2026-05-02 00:00:00", "2026-05-01 12:00:00", "6.0" }, { "2026-05-02 18:00:00", "2026-05-02 12:00:00", "7.0" } };
+		for ( int i = 0; i < forecasts.length; i++ )
+		{
+			PreparedStatement insert = sql( fcst );
+			insert.setString( 1, forecasts[i][0] );
+			insert.setString( 2, forecasts[i][1] );
+			insert.setDouble( 3, Double.parseDouble( forecasts[i][2] ) );
+			insert.executeUpdate();
+		}
+		sql( "INSERT INTO pecrsep (lid, pe1, pe2, dur, idur, t, s, e, p, obstime, z1800) VALUES " +
+			"('PDSP1', 'H', 'G', 'I', 0, 'R', 'G', 'Z', 'Z', '2026-05-01 00:00:00', 5.5)" ).executeUpdate();
+		sql( "INSERT INTO pecrsep (lid, pe1, pe2, dur, idur, t, s, e, p, obstime, z0000, z1800) VALUES " +
+			"('PDSP1', 'H', 'G', 'I', 0, 'R', 'G', 'Z', 'Z', '2026-05-02 00:00:00', 6.5, 7.5)" ).executeUpdate();
+
+		List locations = VfyruninfoHandler.FULL_TABLE_MODEL.retrieveAllLocations( "PDSP1", "HG", "I", "Z", "FF" );
+		Calendar start = HCalendar.processDate( "2026-05-01", false );
+		Calendar end = HCalendar.processDate( "2026-05-03", true );
+		new PairingProcessor( locations, start, end, 1, false, false ).buildPairs( true, true );
+		VerificationGroup group = new VerificationGroup( locations, start, end, 0, "", "", 0, 48, 0, 0, 24, 0,
+			false, false, "", "", "" );
+		VerificationProcessor processor = new VerificationProcessor( Arrays.asList( group ), "" );
+		processor.setIgnoreAnalysisInterval( true );
+		processor.loadAllData( group );
+		VerificationData data = new VerificationData( processor.getRawData() );
+		data.setBadData( processor.getBadData() );
+
+		IVPDataChartMgr mgr = new IVPDataChartMgr( new IVPScatterChartDrawer( data, group ), new CommandList() );
+		mgr.setVisible( true );
+
+		// the time series view loads the observations in the background and plots the first basis time
+		clickMenuItem( mgr, "Time Series View" );
+		assertFalse( mgr.isScatterPlotActive() );
+		assertEquals( Arrays.asList( "RG" ), mgr.getHashMapper().getIdentToObsTypeSourceMap().get( "PDSP1 HG I Z FF" ) );
+		assertEquals( 2, mgr.getTSDrawer().getDataGenerator().getTimeSeriesData().getCurrentlyPlottedGoodVfypairsRecords().size() );
+		clickMenuItem( mgr, "Scatter View" );
+		assertTrue( mgr.isScatterPlotActive() );
+
+		// a box around every pair in the editor's select mode, then all of them marked bad
+		clickMenuItem( mgr, "Open Pairs Data Editor" );
+		ChartMgrChartViewer viewer = mgr.getViewer();
+		mouse( viewer, MouseEvent.MOUSE_PRESSED, mgr.getChartDrawer().computePixelCoordinates( 5.0, 7.9 ) );
+		mouse( viewer, MouseEvent.MOUSE_DRAGGED, mgr.getChartDrawer().computePixelCoordinates( 7.9, 4.7 ) );
+		mouse( viewer, MouseEvent.MOUSE_RELEASED, mgr.getChartDrawer().computePixelCoordinates( 7.9, 4.7 ) );
+		assertEquals( 3, mgr.getSelectedPairs().size() );
+		clickMenuItem( mgr, "Mark Pairs As Bad" );
+		assertEquals( 3, mgr.getHashMapper().getAllBadPairs().size() );
+
+		// the first pair marked good again, its forecast edited, and the database updated
+		IVPDataEditorMgr editor = null;
+		Frame[] frames = Frame.getFrames();
+		for ( int i = 0; i < frames.length; i++ )
+			if ( frames[i] instanceof IVPDataEditorMgr && frames[i].isVisible() )
+				editor = (IVPDataEditorMgr) frames[i];
+		JTable table = (JTable) find( editor.getContentPane(), JTable.class, null );
+		assertEquals( 3, table.getRowCount() );
+		table.setRowSelectionInterval( 0, 0 );
+		VfypairsRecord edited = editor.getSelectedRow().getDisplayedRecord();
+		( (AbstractButton) find( editor.getContentPane(), AbstractButton.class, "Mark As Good" ) ).doClick();
+		( (AbstractButton) find( editor.getContentPane(), AbstractButton.class, "Edit Fcst" ) ).doClick();
+		List fields = new ArrayList();
+		List all = components( editor.getContentPane(), new ArrayList() );
+		for ( int i = 0; i < all.size(); i++ )
+			if ( all.get( i ) instanceof JTextField )
+				fields.add( all.get( i ) );
+		JTextField fcstField = (JTextField) fields.get( 1 );
+		fcstField.setText( "6.25" );
+		fcstField.dispatchEvent( new KeyEvent( fcstField, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_5, '5' ) );
+		assertTrue( editor.areThereChangedAndUnsavedRows() );
+		( (AbstractButton) find( editor.getContentPane(), AbstractButton.class, "Update Database" ) ).doClick();
+		assertFalse( editor.areThereChangedAndUnsavedRows() );
+		assertEquals( 6.25, edited.getFcstvalue(), 0.0 );
+		assertEquals( 2, mgr.getHashMapper().getAllBadPairs().size() );
+
+		ResultSet rs = sql( "SELECT fcstvalue, quality_code FROM vfypairs WHERE lid = 'PDSP1' ORDER BY basistime, validtime" )
+			.executeQuery();
+		double[][] expected = { { 6.25, 1879048191 }, { 6.0, 0 }, { 7.0, 0 } };
+		for ( int i = 0; i < expected.length; i++ )
+		{
+			assertTrue( rs.next() );
+			assertEquals( expected[i][0], rs.getDouble( 1 ), 0.0 );
+			assertEquals( (int) expected[i][1], rs.getInt( 2 ) );
+		}
+		assertFalse( rs.next() );
+		mgr.dispose();
+		editor.dispose();
+	}
+
+	@Test
+	public void aPairWithoutItsVfypairsRowStaysUnsavedAndItsValuesCanBeRecovered() throws Exception
+	{
+		sql( "DELETE FROM vfypairs WHERE lid = 'PDSP2'" ).executeUpdate();
+		VfypairsRecord rec = new VfypairsRecord();
+		rec.setLid( "PDSP2" );
+		rec.setPe1( "H" );
+		rec.setPe2( "G" );
+		rec.setDur( "I" );
+		rec.setFcst_t( "F" );
+		rec.setFcst_s( "F" );
+		rec.setE( "Z" );
+		rec.setP( "Z" );
+		rec.setFcstvalue( 3.0 );
+		rec.setQuality_code( 1879048191 );
+		IVPDataEditorPairsJTableRowData row = new IVPDataEditorPairsJTableRowData( rec, null );
+
+		row.markTableRecordAsBad();
+		row.getRecord().setFcstvalue( 4.0 );
+		assertFalse( row.isRecordInDatabase() );
+		assertEquals( "BAD", row.getDataValue( "Quality" ) );
+		assertFalse( row.putTableRecordIntoDatabase() );
+		assertEquals( "NOT SAVED", row.getDataValue( "Database" ) );
+
+		row.recoverOriginalValues();
+		assertTrue( row.isRecordInDatabase() );
+		assertEquals( "GOOD", row.getDataValue( "Quality" ) );
+		assertEquals( 3.0, row.getRecord().getFcstvalue(), 0.0 );
+	}
+}
