@@ -73,8 +73,7 @@ public class IVPProjectCoordinator extends ProjectCoordinator
 			_productsPanel.setProducts(processor.getProductBatchProcessor().getIdNumberToProductMap().values());
 			VerificationProduct.setNewProductIdNumber(processor.getProductBatchProcessor().getLargestIdNumberFound() + 1);
 
-			if (processor.getActivePagePanelIndex() < _mainWindow.getTabbedPane().getTabCount())
-				_mainWindow.getTabbedPane().setSelectedIndex(processor.getActivePagePanelIndex());
+			_mainWindow.getTabbedPane().setSelectedIndex(processor.getActivePagePanelIndex());
 			Messenger.writeMsg(32897, "SUCCESSFULLY opened project file " + file.getAbsolutePath() + "\n");
 			return true;
 		}
