@@ -5,8 +5,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import javax.swing.Action;
-
 import ohd.hseb.rfc.bbuilder.CommandList;
 import ohd.hseb.rfc.ivp.batch.IVPBatchProcessor;
 import ohd.hseb.rfc.ivp.batch.PlotDefinitionBatchProcessor;
@@ -21,7 +19,7 @@ import org.pietschy.wizard.models.StaticModel;
 
 /**
  * Wizard that saves a batch file regenerating a statistics chart: the file names step asks for
- * the image, data, batch and template file names; "Save Batch File" hands them to the owner,
+ * the image, data, batch and template file names; finishing hands them to the owner,
  * which has createBatchFile write the chart's batch tokens followed by the template and the
  * generate graphic tokens.
  */
@@ -54,7 +52,6 @@ public class IVPStatBatchFileMaker implements WizardListener
     Wizard wizard = new Wizard(model);
     // finishing closes the wizard, which calls wizardClosed
     wizard.setDefaultExitMode(Wizard.EXIT_ON_FINISH);
-    wizard.getFinishAction().putValue(Action.NAME, "Save Batch File");
     wizard.addWizardListener(this);
     wizard.showInFrame("IVP Statistics Batch File Wizard");
   }

@@ -7,6 +7,7 @@ import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemListener;
 import java.util.Arrays;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -159,12 +160,15 @@ public class HSwingFactory
     }
 
     /**
-     * @param listener may be null
+     * @param listener told when the button is selected or deselected; may be null
      */
-    public static JRadioButton createJRadioButton(String text, Font font, ActionListener listener,
+    public static JRadioButton createJRadioButton(String text, Font font, ItemListener listener,
             boolean selected)
     {
-        return setUpButton(new JRadioButton(text, selected), font, listener);
+        JRadioButton button = setUpButton(new JRadioButton(text, selected), font, null);
+        if (listener != null)
+            button.addItemListener(listener);
+        return button;
     }
 
     public static JCheckBox createJCheckBox(String text, Font font, boolean selected)

@@ -172,7 +172,7 @@ public class IVPStatChartMgrTest
 		});
 		closer.start();
 		for (Component button : find((Container)wizard, AbstractButton.class))
-			if ("Save Batch File".equals(((AbstractButton)button).getText()))
+			if ("Finish".equals(((AbstractButton)button).getText()))
 				((AbstractButton)button).doClick();
 		closer.stop();
 		assertEquals("[Created template file with name \"" + dir + "/isd.tmpl\"., Batch file " + dir + "/isd.bat has been created.]",
