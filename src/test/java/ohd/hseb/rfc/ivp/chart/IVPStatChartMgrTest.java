@@ -124,6 +124,40 @@ public class IVPStatChartMgrTest
 				((JMenuItem)item).doClick();
 	}
 
+	/**
+	 * Saves a batch file through the display's wizard (a new template, or the default one for a
+	 * null name); the messages of the save, which are closed as they show.
+	 */
+	private List saveBatchFile(String image, String data, String batch, String template)
+	{
+		click("Save Batch File");
+		Window wizard = window("IVP Statistics Batch File Wizard");
+		FileNamesWizardStep step = (FileNamesWizardStep)find((Container)wizard, FileNamesWizardStep.class).get(0);
+		List<Component> fields = find(step, JTextField.class);
+		((JTextField)fields.get(0)).setText(image);
+		((JTextField)fields.get(1)).setText(data);
+		((JTextField)fields.get(3)).setText(batch);
+		if (template != null)
+			step.setTemplateFileName(template, true);
+		step.checkAndSetComplete();
+
+		final List messages = new ArrayList();
+		Timer closer = new Timer(100, event -> {
+			for (Window window : Window.getWindows())
+				if (window.isShowing() && window instanceof JDialog)
+				{
+					messages.add(((JOptionPane)((JDialog)window).getContentPane().getComponent(0)).getMessage());
+					window.dispose();
+				}
+		});
+		closer.start();
+		for (Component button : find((Container)wizard, AbstractButton.class))
+			if ("Finish".equals(((AbstractButton)button).getText()))
+				((AbstractButton)button).doClick();
+		closer.stop();
+		return messages;
+	}
+
 	private static int[] pixels(File file) throws Exception
 	{
 		BufferedImage image = ImageIO.read(file);
@@ -150,38 +184,28 @@ public class IVPStatChartMgrTest
 		drawer.processChartPropertyChange(drawer.getChartProperties());
 
 		String dir = _folder.getRoot().getPath();
-		click("Save Batch File");
-		Window wizard = window("IVP Statistics Batch File Wizard");
-		FileNamesWizardStep step = (FileNamesWizardStep)find((Container)wizard, FileNamesWizardStep.class).get(0);
-		List<Component> fields = find(step, JTextField.class);
-		((JTextField)fields.get(0)).setText(dir + "/batch");
-		((JTextField)fields.get(1)).setText(dir + "/batch");
-		((JTextField)fields.get(3)).setText(dir + "/isd");
-		step.setTemplateFileName(dir + "/isd.tmpl", true);
-		step.checkAndSetComplete();
-
-		// the messages of the save are closed as they show, their text kept
-		final List messages = new ArrayList();
-		Timer closer = new Timer(100, event -> {
-			for (Window window : Window.getWindows())
-				if (window.isShowing() && window instanceof JDialog)
-				{
-					messages.add(((JOptionPane)((JDialog)window).getContentPane().getComponent(0)).getMessage());
-					window.dispose();
-				}
-		});
-		closer.start();
-		for (Component button : find((Container)wizard, AbstractButton.class))
-			if ("Finish".equals(((AbstractButton)button).getText()))
-				((AbstractButton)button).doClick();
-		closer.stop();
 		assertEquals("[Created template file with name \"" + dir + "/isd.tmpl\"., Batch file " + dir + "/isd.bat has been created.]",
-			messages.toString());
+			saveBatchFile(dir + "/batch", dir + "/batch", dir + "/isd", dir + "/isd.tmpl").toString());
 
 		drawer.createImageFile(dir + "/window.png");
 		new IVPBatchProcessor(dir + "/isd.bat").startBatchProcessor();
 		assertArrayEquals(pixels(new File(dir, "window.png")), pixels(new File(dir, "batch.png")));
 		assertEquals("[LOCATION|SERIES|VALUE, " + rows.toString().substring(1),
 			Files.readAllLines(new File(dir, "batch.dat").toPath()).toString());
+	}
+
+	@Test
+	public void batchFileWithTheDefaultTemplateAndNoDataFileOrInAMissingFolder() throws Exception
+	{
+		_mgr = openDisplay("LOCATION ISD1,ISD2", "PE HG", "DUR I", "EXTREMUM Z", "FCST_TS FF", "DEFINE_GROUPS ISD1,ISD2",
+			"PRIMARY_STATS ME", "GRAPH_TEMPLATE /tmp/old.tmpl");
+		// the chart's own template token gives way to the wizard's choice; a .txt name is kept
+		String dir = _folder.getRoot().getPath();
+		assertEquals("[Batch file " + dir + "/me.txt has been created.]", saveBatchFile("./me.jpeg", "", dir + "/me.txt", null).toString());
+		List lines = Files.readAllLines(new File(dir, "me.txt").toPath());
+		assertEquals("[PRIMARY_STATS ME, GRAPH_TEMPLATE NONE, GENERATE_GRAPHIC ./me.jpeg]", lines.subList(6, lines.size()).toString());
+
+		assertEquals("[Unable to write batch file " + dir + "/none/me.bat: " + dir + "/none/me.bat (No such file or directory)]",
+			saveBatchFile("me", "", dir + "/none/me", null).toString());
 	}
 }
