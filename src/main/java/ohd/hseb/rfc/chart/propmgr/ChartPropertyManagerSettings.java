@@ -15,6 +15,17 @@ public class ChartPropertyManagerSettings
     private int _selectedTab;
     private int _selectedTitleTab;
 
+    /**
+     * Every slider starts at the default bounds; ChartDrawer sets those of the axes it shows.
+     */
+    public ChartPropertyManagerSettings()
+    {
+        _xAxis.resetToDefault();
+        _primaryYAxis.resetToDefault();
+        _secondaryYAxis.resetToDefault();
+        _chartDim.resetToDefault();
+    }
+
     public ChartPropertyManagerAxisSettings getXAxis()
     {
         return _xAxis;

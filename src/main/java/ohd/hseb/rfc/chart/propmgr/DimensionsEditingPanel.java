@@ -21,9 +21,6 @@ public class DimensionsEditingPanel extends PropertyEditingPanel implements Prop
 {
    private static final long serialVersionUID = 1L;
 
-   /** Slider range used when the settings hold none */
-   private static final int DEFAULT_SLIDER_MAX = 2000;
-
    private MySlider _widthSlider;
    private MySlider _heightSlider;
    private ChartPropertyManagerAxisSettings _axisSettings;
@@ -38,21 +35,6 @@ public class DimensionsEditingPanel extends PropertyEditingPanel implements Prop
 
    private void createDisplay()
    {
-      // settings that were never computed (-999) get a range for chart sizes
-      if (_axisSettings.getUpperSliderMax() == -999)
-      {
-         _axisSettings.setUpperSliderMin(0);
-         _axisSettings.setUpperSliderMax(DEFAULT_SLIDER_MAX);
-         _axisSettings.setUpperSliderMajor(200);
-         _axisSettings.setUpperSliderMinor(50);
-         _axisSettings.setUpperSliderScale(1.0);
-         _axisSettings.setLowerSliderMin(0);
-         _axisSettings.setLowerSliderMax(DEFAULT_SLIDER_MAX);
-         _axisSettings.setLowerSliderMajor(200);
-         _axisSettings.setLowerSliderMinor(50);
-         _axisSettings.setLowerSliderScale(1.0);
-      }
-
       TitledBorder tb = new TitledBorder(BorderFactory.createEtchedBorder(
             EtchedBorder.RAISED, Color.YELLOW, Color.LIGHT_GRAY));
       int width = ((DimensionProperty) _managedProperty).getWidth();
