@@ -259,7 +259,7 @@ public class ChartMgrNavigator extends JPanel implements
     private DataPoint computeDataPointFromPixelPointInNavigatorScale(
             PixelPoint pointInViewer)
     {
-        DataPoint results = new DataPoint(2);
+        DataPoint results = new DataPoint(3);
 
         results
                 .setX(HNumber

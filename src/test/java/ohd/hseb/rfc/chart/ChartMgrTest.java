@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Image;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -30,7 +32,9 @@ import ohd.hseb.rfc.chart.propmgr.ChartPropertyManager;
 import ohd.hseb.rfc.chart.propmgr.MySlider;
 import ohd.hseb.rfc.chart.propmgr.NumericalLimitsEditingPanel;
 import ohd.hseb.rfc.chart.propmgr.TextFontChooserPanel;
+import ohd.hseb.rfc.util.data.DataPoint;
 import ohd.hseb.rfc.util.graphics.HSwingFactory;
+import ohd.hseb.rfc.util.graphics.NavigatorCanvas;
 
 /**
  * The chart window on the line chart of ChartDrawerTest: its property manager edits the chart,
@@ -180,5 +184,41 @@ public class ChartMgrTest
         assertNull(viewer.getViewerRectsDrawn().getDrawnSelectedRectangle());
         assertTrue(selection.isSelectedRectangleEmpty());
         assertFalse(mgr._zoomInMI.isEnabled());
+    }
+
+    @Test
+    public void draggingTheNavigatorsRectanglePansTheZoomedChart() throws Exception
+    {
+        Class.forName(MouseEvent.class.getName());
+        ChartDrawer drawer = ChartDrawerTest.createDrawer();
+        TestChartMgr mgr = new TestChartMgr(drawer);
+        drawer.zoomInOnRegion(new DataPoint(2, 10), new DataPoint(3, 20));
+        mgr.recreateAndRefresh();
+        double width = drawer.getChartProperties().getXAxisProps().getLimits().getMaximum()
+                - drawer.getChartProperties().getXAxisProps().getLimits().getMinimum();
+
+        ChartMgrNavigator navigator = new ChartMgrNavigator(drawer, new Dimension(200, 200));
+        navigator.addPropertyChangeListener(mgr);
+        mgr.addPropertyChangeListener(navigator);
+        navigator.refreshBackgroundImage(mgr.getViewer().getViewedImage(), drawer.getPlotAreaRectangle(), true);
+        NavigatorCanvas canvas = (NavigatorCanvas) find(navigator, NavigatorCanvas.class).get(0);
+        Rectangle viewed = new Rectangle(canvas.getCurrentViewedRectangle());
+
+        // a press outside the viewed rectangle drags nothing
+        canvas.mousePressed(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+        canvas.mouseDragged(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, 0, 30, 1, 1, false, MouseEvent.BUTTON1));
+        assertEquals(viewed, canvas.getCurrentViewedRectangle());
+
+        int x = viewed.x + viewed.width / 2, y = viewed.y + viewed.height / 2;
+        canvas.mousePressed(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+        canvas.mouseDragged(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, 0, x + 20, y, 1, false, MouseEvent.BUTTON1));
+        canvas.mouseReleased(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x + 20, y, 1, false, MouseEvent.BUTTON1));
+
+        // the chart shows the same width further right, and the navigator marks it
+        double minimum = drawer.getChartProperties().getXAxisProps().getLimits().getMinimum();
+        assertTrue(minimum > 2.1);
+        assertEquals(width, drawer.getChartProperties().getXAxisProps().getLimits().getMaximum() - minimum, 0.05);
+        assertEquals(minimum, drawer.getChart().xAxis().getMinValue(), 0.01);
+        assertEquals(viewed.x + 20, canvas.getCurrentViewedRectangle().x, 1);
     }
 }
