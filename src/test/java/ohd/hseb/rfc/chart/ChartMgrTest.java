@@ -140,6 +140,9 @@ public class ChartMgrTest
         mgr._editChartPropertiesMI.doClick();
 
         assertEquals("Flow at the gauge", drawer.getChartProperties().getPlotTitle().getText());
+        // labels not touched in the dialog stay default, so a template leaves them out
+        assertTrue(drawer.getChartProperties().getXAxisProps().getAxisLabelProps().isThisPropertyDefault());
+        assertFalse(drawer.getChartProperties().getPlotTitle().isThisPropertyDefault());
         assertEquals(-10.0, drawer.getChartProperties().getPrimaryYAxisProps().getLimits().getMinimum(), 0);
         assertEquals(60.0, drawer.getChartProperties().getPrimaryYAxisProps().getLimits().getMaximum(), 0);
         assertEquals(-10.0, drawer.getChart().yAxis().getMinValue(), 0);
