@@ -3,6 +3,7 @@ package ohd.hseb.rfc.ivp.jobs;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import ohd.hseb.raxdb.generated.VfypairsRecord;
 import ohd.hseb.rfc.ivp.chart.IVPDataHashMapper;
@@ -51,11 +52,26 @@ public class LoadObservationsJob extends Job
         }
         catch ( Exception e )
         {
-            _progressMonitor.shutDown();
+            shutDownProgressWindow();
             _mapper.processJobFailure( e, this );
             return;
         }
-        _progressMonitor.shutDown();
+        shutDownProgressWindow();
         _mapper.processSuccessfulJobCompletion( this );
+    }
+
+    /**
+     * The window is closed on the event thread once it is free: the display that started the
+     * job waits for it there.
+     */
+    private void shutDownProgressWindow()
+    {
+        SwingUtilities.invokeLater( new Runnable()
+        {
+            public void run()
+            {
+                _progressMonitor.shutDown();
+            }
+        } );
     }
 }

@@ -22,6 +22,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -85,7 +86,7 @@ public class IVPDataChartMgrTest
 		viewer.dispatchEvent( new MouseEvent( viewer, id, 0, InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1 ) );
 	}
 
-	@Test
+	@Test( timeout = 60000 )
 	public void pairsAreViewedMarkedBadEditedAndWrittenToVfypairs() throws Exception
 	{
 		String[] tables = { "pedfsep", "pecrsep", "vfyruninfo", "vfypairs" };
@@ -124,8 +125,16 @@ public class IVPDataChartMgrTest
 		IVPDataChartMgr mgr = new IVPDataChartMgr( new IVPScatterChartDrawer( data, group ), new CommandList() );
 		mgr.setVisible( true );
 
-		// the time series view loads the observations in the background and plots the first basis time
-		clickMenuItem( mgr, "Time Series View" );
+		// the time series view loads the observations in the background (while the menu's event waits)
+		// and plots the first basis time
+		final IVPDataChartMgr display = mgr;
+		SwingUtilities.invokeAndWait( new Runnable()
+		{
+			public void run()
+			{
+				clickMenuItem( display, "Time Series View" );
+			}
+		} );
 		assertFalse( mgr.isScatterPlotActive() );
 		assertEquals( Arrays.asList( "RG" ), mgr.getHashMapper().getIdentToObsTypeSourceMap().get( "PDSP1 HG I Z FF" ) );
 		assertEquals( 2, mgr.getTSDrawer().getDataGenerator().getTimeSeriesData().getCurrentlyPlottedGoodVfypairsRecords().size() );
