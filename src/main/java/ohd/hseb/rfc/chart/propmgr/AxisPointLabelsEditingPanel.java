@@ -2,8 +2,6 @@ package ohd.hseb.rfc.chart.propmgr;
 
 import java.awt.Font;
 import java.awt.GridLayout;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
@@ -18,7 +16,7 @@ import ohd.hseb.rfc.util.graphics.HSwingFactory;
  * Edits an AxisValuesProperty: the label shown at each point of an x-axis whose
  * points are labelled, one text field per point.
  */
-public class AxisPointLabelsEditingPanel extends PropertyEditingPanel implements KeyListener
+public class AxisPointLabelsEditingPanel extends PropertyEditingPanel
 {
    private static final long serialVersionUID = 1L;
 
@@ -70,18 +68,5 @@ public class AxisPointLabelsEditingPanel extends PropertyEditingPanel implements
       for (int i = 0; i < _labelTextFields.length; i++)
          _labelTextFields[i].setText(((AxisValuesProperty) _managedProperty).getLabel(i));
       _defaultRadioButton.setSelected(_managedProperty.isThisPropertyDefault());
-   }
-
-   public void keyPressed(KeyEvent event)
-   {
-   }
-
-   public void keyReleased(KeyEvent event)
-   {
-   }
-
-   public void keyTyped(KeyEvent event)
-   {
-      _defaultRadioButton.setSelected(false);
    }
 }

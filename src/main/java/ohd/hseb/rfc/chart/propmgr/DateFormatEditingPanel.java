@@ -5,8 +5,6 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -19,7 +17,7 @@ import ohd.hseb.rfc.util.graphics.HSwingFactory;
  * Edits a DateFormatProperty: the format of the date axis labels, in the chart's
  * codes (yyyy year, mm month, dd day, hh hour, nn minute).
  */
-public class DateFormatEditingPanel extends PropertyEditingPanel implements KeyListener
+public class DateFormatEditingPanel extends PropertyEditingPanel
 {
    private static final long serialVersionUID = 1L;
 
@@ -76,18 +74,5 @@ public class DateFormatEditingPanel extends PropertyEditingPanel implements KeyL
    public JPanel getInteriorPanel()
    {
       return _interiorPanel;
-   }
-
-   public void keyPressed(KeyEvent event)
-   {
-   }
-
-   public void keyReleased(KeyEvent event)
-   {
-   }
-
-   public void keyTyped(KeyEvent event)
-   {
-      _defaultRadioButton.setSelected(false);
    }
 }

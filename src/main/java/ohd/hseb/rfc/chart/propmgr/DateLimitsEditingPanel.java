@@ -5,8 +5,6 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
@@ -22,7 +20,7 @@ import ohd.hseb.rfc.util.graphics.HSwingFactory;
  * Edits the minimum and maximum of a date axis' LimitsProperty as dates. The limits
  * are chart times; the tick and label spacing are recomputed for the new limits.
  */
-public class DateLimitsEditingPanel extends PropertyEditingPanel implements KeyListener
+public class DateLimitsEditingPanel extends PropertyEditingPanel
 {
    private static final long serialVersionUID = 1L;
 
@@ -103,18 +101,5 @@ public class DateLimitsEditingPanel extends PropertyEditingPanel implements KeyL
    public JPanel getInteriorPanel()
    {
       return _interiorPanel;
-   }
-
-   public void keyPressed(KeyEvent event)
-   {
-   }
-
-   public void keyReleased(KeyEvent event)
-   {
-   }
-
-   public void keyTyped(KeyEvent event)
-   {
-      _defaultRadioButton.setSelected(false);
    }
 }

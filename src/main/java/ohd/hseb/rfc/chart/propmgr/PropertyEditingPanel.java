@@ -5,6 +5,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -17,7 +19,7 @@ import ohd.hseb.rfc.util.graphics.HSwingFactory;
  * Subclasses must create _defaultRadioButton and register this panel as its action listener.
  * Selecting it resets the managed property.
  */
-public abstract class PropertyEditingPanel extends JPanel implements ActionListener
+public abstract class PropertyEditingPanel extends JPanel implements ActionListener, KeyListener
 {
    
    private static final long serialVersionUID = 1L;
@@ -102,5 +104,21 @@ public abstract class PropertyEditingPanel extends JPanel implements ActionListe
    public boolean getDefaultRadioButtonState()
    {
       return _defaultRadioButton.isSelected();
+   }
+
+   public void keyPressed(KeyEvent event)
+   {
+   }
+
+   public void keyReleased(KeyEvent event)
+   {
+   }
+
+   /**
+    * Typing into a panel's text field clears the default selection.
+    */
+   public void keyTyped(KeyEvent event)
+   {
+      _defaultRadioButton.setSelected(false);
    }
 }
