@@ -18,8 +18,8 @@ import ohd.hseb.rfc.util.batch.SystemSettings;
 
 /**
  * The pairs data viewer of the IVP Data Display: a table of every pair loaded, good and bad, with
- * the pairs in the chart's selected rectangle selected.  It follows the selection and the edits of
- * the chart manager it listens to.
+ * the pairs in the chart's selected rectangle selected.  It follows the selection, and the edits
+ * and views shown, of the chart manager it listens to.
  */
 public class IVPDataTableMgr extends JFrame implements PropertyChangeListener
 {
@@ -97,8 +97,7 @@ public class IVPDataTableMgr extends JFrame implements PropertyChangeListener
 	public void propertyChange(PropertyChangeEvent event)
 	{
 		if (isVisible() && (event.getPropertyName().equalsIgnoreCase("SelectedRectangleChanged") ||
-			event.getPropertyName().equalsIgnoreCase("UpdatedDisplayedRowData") ||
-			event.getPropertyName().equalsIgnoreCase("IVPDataChartChanged")))
+			event.getPropertyName().equalsIgnoreCase("ChartRefreshed")))
 		{
 			refresh();
 		}
