@@ -21,6 +21,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.After;
@@ -126,9 +127,10 @@ public class IVPStatChartMgrTest
 
 	/**
 	 * Saves a batch file through the display's wizard (a new template, or the default one for a
-	 * null name); the messages of the save, which are closed as they show.
+	 * null name); the messages of the save, which are closed as they show (the save runs on the
+	 * event thread, so a message is closed only once its dialog waits).
 	 */
-	private List saveBatchFile(String image, String data, String batch, String template)
+	private List saveBatchFile(String image, String data, String batch, String template) throws Exception
 	{
 		click("Save Batch File");
 		Window wizard = window("IVP Statistics Batch File Wizard");
@@ -153,7 +155,7 @@ public class IVPStatChartMgrTest
 		closer.start();
 		for (Component button : find((Container)wizard, AbstractButton.class))
 			if ("Finish".equals(((AbstractButton)button).getText()))
-				((AbstractButton)button).doClick();
+				SwingUtilities.invokeAndWait(() -> ((AbstractButton)button).doClick());
 		closer.stop();
 		return messages;
 	}
