@@ -35,6 +35,7 @@ import ohd.hseb.rfc.chart.propmgr.TextFontChooserPanel;
 import ohd.hseb.rfc.util.data.DataPoint;
 import ohd.hseb.rfc.util.graphics.HSwingFactory;
 import ohd.hseb.rfc.util.graphics.NavigatorCanvas;
+import ohd.hseb.rfc.util.graphics.TestDialogs;
 
 /**
  * The chart window on the line chart of ChartDrawerTest: its property manager edits the chart,
@@ -136,8 +137,9 @@ public class ChartMgrTest
                 }
         });
         editor.start();
-        // the dialog is modal: this returns when OK was pressed
-        mgr._editChartPropertiesMI.doClick();
+        // the dialog is modal: this returns when OK was pressed (on the event thread, so the
+        // timer presses it only while the dialog waits)
+        TestDialogs.onEventThread(() -> mgr._editChartPropertiesMI.doClick());
 
         assertEquals("Flow at the gauge", drawer.getChartProperties().getPlotTitle().getText());
         // labels not touched in the dialog stay default, so a template leaves them out

@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import ohd.hseb.rfc.util.batch.InputToken;
+import ohd.hseb.rfc.util.graphics.TestDialogs;
 import ohd.hseb.rfc.util.misc.MiscTools;
 
 /**
@@ -118,25 +114,13 @@ public class ESPVSGenerateTest
     }
 
     /**
-     * Runs Run Batch on its own thread, presses OK in the first dialog it shows, and returns that
-     * dialog's message; the run must then end without another dialog.
+     * Runs Run Batch, presses OK in the dialog it shows, and returns that dialog's message; the run
+     * must end without another dialog.
      */
     private String runBatchAnswering() throws Exception
     {
-        Thread run = new Thread(() -> _bbm.runBatchFile());
-        run.start();
-        JOptionPane pane = null;
-        for (int i = 0; i < 200 && pane == null; i++)
-        {
-            Thread.sleep(50);
-            for (Window window : Window.getWindows())
-                if (window instanceof JDialog && window.isShowing())
-                    pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
-        }
-        final JOptionPane dialog = pane;
-        SwingUtilities.invokeAndWait(() -> dialog.setValue(JOptionPane.OK_OPTION));
-        run.join(10000);
-        assertFalse("Run Batch is still running", run.isAlive());
-        return dialog.getMessage().toString();
+        List<Object> messages = TestDialogs.answering(() -> _bbm.runBatchFile());
+        assertEquals(1, messages.size());
+        return messages.get(0).toString();
     }
 }

@@ -15,14 +15,10 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -37,6 +33,7 @@ import ohd.hseb.rfc.ivp.core.VerificationProcessor;
 import ohd.hseb.rfc.ivp.data.ArchiveDbTools;
 import ohd.hseb.rfc.ivp.wizard.FileNamesWizardStep;
 import ohd.hseb.rfc.util.batch.InputToken;
+import ohd.hseb.rfc.util.graphics.TestDialogs;
 
 /**
  * The statistics display on the errors of pairs of two locations put in the database ivp_db_url
@@ -143,21 +140,10 @@ public class IVPStatChartMgrTest
 			step.setTemplateFileName(template, true);
 		step.checkAndSetComplete();
 
-		final List messages = new ArrayList();
-		Timer closer = new Timer(100, event -> {
-			for (Window window : Window.getWindows())
-				if (window.isShowing() && window instanceof JDialog)
-				{
-					messages.add(((JOptionPane)((JDialog)window).getContentPane().getComponent(0)).getMessage());
-					window.dispose();
-				}
-		});
-		closer.start();
 		for (Component button : find((Container)wizard, AbstractButton.class))
 			if ("Finish".equals(((AbstractButton)button).getText()))
-				SwingUtilities.invokeAndWait(() -> ((AbstractButton)button).doClick());
-		closer.stop();
-		return messages;
+				return TestDialogs.answering(() -> ((AbstractButton)button).doClick());
+		return null;
 	}
 
 	private static int[] pixels(File file) throws Exception

@@ -54,7 +54,7 @@ public class PairsJobsTest implements JobOwner
 		statement.close();
 	}
 
-	@Test
+	@Test( timeout = 60000 )
 	public void theJobsBuildThePairsAndLoadThemBackForTheirOwner() throws Exception
 	{
 		String[] tables = { "pedfsep", "pecrsep", "vfyruninfo", "vfypairs" };
@@ -97,7 +97,7 @@ public class PairsJobsTest implements JobOwner
 		assertEquals( 5.0, ( (VfypairsRecord) loadJob.getAllLoadedPairs().get( 0 ) ).getFcstvalue(), 0.0 );
 	}
 
-	@Test
+	@Test( timeout = 60000 )
 	public void aJobThatFailsTellsItsOwnerOfTheFailureOnly() throws Exception
 	{
 		BuildPairsJob job = new BuildPairsJob( 1, new CommandList(), new PairingProcessor(

@@ -15,10 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
-import javax.swing.JDialog;
 import javax.swing.JMenuBar;
-import javax.swing.JOptionPane;
-import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -43,6 +40,7 @@ import ohd.hseb.rfc.ivp.gui.PairsDataSourceMenu;
 import ohd.hseb.rfc.ivp.gui.VerificationProduct;
 import ohd.hseb.rfc.ivp.gui.VerificationProductsPanel;
 import ohd.hseb.rfc.util.batch.InputToken;
+import ohd.hseb.rfc.util.graphics.TestDialogs;
 import ohd.hseb.rfc.util.pagewindow.DataSource;
 
 /**
@@ -131,7 +129,7 @@ public class IVPProjectCoordinatorTest
 		return lines;
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void aSavedProjectOpensInANewWindowWithItsDataSourcesPairsAndProducts() throws Exception
 	{
 		sql("DELETE FROM vfyruninfo WHERE lid LIKE 'PRJ%'");
@@ -196,21 +194,9 @@ public class IVPProjectCoordinatorTest
 	}
 
 	/** The message of the dialog that reading the file shows, which is closed as it shows. */
-	private static String readDamaged(IVPProjectCoordinator coordinator, File file)
+	private static String readDamaged(IVPProjectCoordinator coordinator, File file) throws Exception
 	{
-		final List messages = new ArrayList();
-		Timer closer = new Timer(100, event -> {
-			for (Window window : Window.getWindows())
-				if (window.isShowing() && window instanceof JDialog)
-				{
-					messages.add(((JOptionPane)((JDialog)window).getContentPane().getComponent(0)).getMessage());
-					window.dispose();
-				}
-		});
-		closer.start();
-		assertFalse(coordinator.readProjectFile(file));
-		closer.stop();
-		return messages.toString();
+		return TestDialogs.answering(() -> assertFalse(coordinator.readProjectFile(file))).toString();
 	}
 
 	@Test

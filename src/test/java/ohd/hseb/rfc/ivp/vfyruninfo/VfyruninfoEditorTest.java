@@ -2,20 +2,16 @@ package ohd.hseb.rfc.ivp.vfyruninfo;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Window;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.Timer;
-
 import org.junit.Before;
 import org.junit.Test;
 
 import ohd.hseb.rfc.ivp.data.ArchiveDbTools;
+import ohd.hseb.rfc.util.graphics.TestDialogs;
 
 /**
  * The vfyruninfo editor on the database that ivp_db_url names (.ci/run makes it): records added
@@ -107,21 +103,8 @@ public class VfyruninfoEditorTest
 	public void emptyInvalidAndExistingRecordsAreRefused() throws Exception
 	{
 		// the error dialog of an empty location is closed once it shows, its message kept
-		final String[] message = new String[1];
-		Timer closer = new Timer(100, event -> {
-			for (Window window : Window.getWindows())
-			{
-				if (window.isShowing() && window instanceof JDialog && ((JDialog)window).getTitle().equals("Record Editor Error!"))
-				{
-					message[0] = (String)((JOptionPane)((JDialog)window).getContentPane().getComponent(0)).getMessage();
-					window.dispose();
-				}
-			}
-		});
-		closer.start();
-		addRecords("", "hg", "");
-		closer.stop();
-		assertEquals("One of the key fields (lid, pe, duration, extremum, or fcst ts) is empty.  Cannot process!", message[0]);
+		assertEquals("[One of the key fields (lid, pe, duration, extremum, or fcst ts) is empty.  Cannot process!]",
+			TestDialogs.answering(() -> addRecords("", "hg", "")).toString());
 		assertEquals(null, row("", "HG"));
 
 		// a response time vfyruninfo can't hold: shown as to be deleted, not inserted

@@ -1,0 +1,64 @@
+package ohd.hseb.rfc.util.graphics;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+/**
+ * Runs a step of a test that shows modal dialogs on the event thread, so a dialog is closed only
+ * while it waits (a modal dialog shown on another thread and closed before it waits never returns).
+ */
+public class TestDialogs
+{
+	/** Runs the action on the event thread; a TimeoutException when it has not ended within a minute. */
+	public static void onEventThread(Runnable action) throws Exception
+	{
+		FutureTask<Object> task = new FutureTask<Object>(action, null);
+		SwingUtilities.invokeLater(task);
+		try
+		{
+			task.get(60, TimeUnit.SECONDS);
+		}
+		catch (ExecutionException e)
+		{
+			if (e.getCause() instanceof Error)
+				throw (Error)e.getCause();
+			throw (RuntimeException)e.getCause();
+		}
+	}
+
+	/** Runs the action on the event thread, pressing OK in each option pane it shows; their messages. */
+	public static List<Object> answering(Runnable action) throws Exception
+	{
+		final List<Object> messages = new ArrayList<Object>();
+		Timer closer = new Timer(100, event -> {
+			for (Window window : Window.getWindows())
+				if (window.isShowing() && window instanceof JDialog)
+					for (Component pane : ((JDialog)window).getContentPane().getComponents())
+						if (pane instanceof JOptionPane)
+						{
+							messages.add(((JOptionPane)pane).getMessage());
+							((JOptionPane)pane).setValue(JOptionPane.OK_OPTION);
+						}
+		});
+		closer.start();
+		try
+		{
+			onEventThread(action);
+		}
+		finally
+		{
+			closer.stop();
+		}
+		return messages;
+	}
+}
