@@ -296,8 +296,8 @@ public class PlotDefinitionBatchProcessor extends BatchProcessor
 				Messenger.writeMsg(32916, "Data filename: " + tempDataFileName + ".\n");
 			}
 
-			// Every group is written to the same image and data file names, so with several groups
-			// each graphic is written to the same paths.
+			// Each group's graphics processor expands the replacement strings (@ONELOCNAME, ...) in
+			// these names, so with several groups they keep the graphics apart.
 			generateGraphic(ivpBatch, vfyGroups, tempImageFileName, tempDataFileName);
 		}
 		catch (GraphicsProcessorException gpe)

@@ -129,14 +129,28 @@ public class GraphicsProcessor
 		Messenger.writeMsg(49153, "Verification Data File: " + _dataFileName + "\n");
 	}
 
+	/**
+	 * The replacement strings in a file name (@ONELOCNAME, ...) are expanded for the group, as in
+	 * the chart's labels (its first location), so each group of a batch run gets its own files.
+	 */
+	private String adjustFileName(String name)
+	{
+		if (name == null)
+		{
+			return null;
+		}
+		VerificationLocation aLocation = (VerificationLocation) _plotInfo.getVfyGroup().getVerificationLocations().get(0);
+		return new IVPGenericStringAdjustor(aLocation, _plotInfo.getVfyGroup(), _plotInfo).replaceLabelWithAllReplacements(name);
+	}
+
 	public void setImageFileName(String name)
 	{
-		_imageFileName = name;
+		_imageFileName = adjustFileName(name);
 	}
 
 	public void setDataFileName(String name)
 	{
-		_dataFileName = name;
+		_dataFileName = adjustFileName(name);
 	}
 
 	public void setTemplateFileName(String name)

@@ -21,7 +21,8 @@ import ohd.hseb.rfc.util.batch.BatchFileException;
 /**
  * An IVP batch file run through the program's start on forecasts and observations of two
  * locations put in the database ivp_db_url names (.ci/run makes it): pairs in vfypairs, ERRORS in
- * the statistics file, the line chart of RMSE and ME by location and its data file, a CDF plot. Then batch
+ * the statistics file, the line chart of RMSE and ME by location and its data file, a CDF plot, a chart per
+ * location named by a replacement string. Then batch
  * files that fail, as the batch run reports them.
  */
 public class IVPBatchProcessorTest
@@ -95,6 +96,12 @@ public class IVPBatchProcessorTest
 			"GENERATE_GRAPHIC " + dir + "/cdf.png, " + dir + "/cdf.dat").getPath()).startBatchProcessor();
 		assertEquals(Arrays.asList("NONE|SERIES|VALUE", "5.0|IVB1 CAT1|0.3333333333333333", "5.5|IVB1 CAT1|0.6666666666666666",
 			"11.0|IVB2 CAT1|0.5"), Files.readAllLines(new File(dir, "cdf.dat").toPath()));
+		// a group per location: @ONELOCNAME in the file names gives each group its own files
+		new IVPBatchProcessor(batchFile("LOCATION IVB1,IVB2", "PE HG", "FCST_TS FF", "ANALYSIS_START 2026-04-01",
+			"ANALYSIS_END 2026-04-03", "DEFINE_GROUPS ONE_PER_LOCATION", "PRIMARY_STATS ME", "XAXIS_VARIABLE LOCATION",
+			"GENERATE_GRAPHIC " + dir + "/errors_@ONELOCNAME.png, " + dir + "/errors_@ONELOCNAME.dat").getPath()).startBatchProcessor();
+		assertEquals(Arrays.asList("LOCATION|SERIES|VALUE", "IVB2|ME|-1.0"), Files.readAllLines(new File(dir, "errors_IVB2.dat").toPath()));
+		assertTrue(new File(dir, "errors_IVB1.png").length() > 0 && new File(dir, "errors_IVB2.png").length() > 0);
 	}
 
 	@Test
