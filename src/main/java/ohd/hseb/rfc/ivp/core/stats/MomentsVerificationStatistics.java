@@ -1,7 +1,5 @@
 package ohd.hseb.rfc.ivp.core.stats;
 
-import java.util.List;
-
 import ohd.hseb.rfc.ivp.core.VerificationGroup;
 import ohd.hseb.rfc.util.data.DataSet;
 
@@ -9,7 +7,7 @@ import ohd.hseb.rfc.util.data.DataSet;
  * Class that implements the moments statistics functionality: sample means and standard
  * deviations of the observations and forecasts, their correlation and the multiplicative bias.
  */
-public class MomentsVerificationStatistics extends VerificationStatistics
+public class MomentsVerificationStatistics extends StatTableVerificationStatistics
 {
 	private static final long	serialVersionUID	= 1L;
 
@@ -123,26 +121,6 @@ public class MomentsVerificationStatistics extends VerificationStatistics
 			}
 			addSample(asample);
 		}
-	}
-
-	/**
-	 * returnPipeOutput returns linestart|cat|n|OBS_MEAN|FCST_MEAN|OBS_STDDEV|FCST_STDDEV|CORR|BIAS per
-	 * category; a null linestart drops the first three fields.
-	 * @param linestart String
-	 */
-	public List returnPipeOutput(String linestart)
-	{
-		return returnPipeOutputOfStatValues(linestart);
-	}
-
-	/**
-	 * returnVerificationGroupOutputLines returns one VerificationGroupOutputLine per category.
-	 * @param categoryType String
-	 * @param lid String
-	 */
-	public List returnVerificationGroupOutputLines(String categoryType, String lid)
-	{
-		return returnVerificationGroupOutputLinesOfStatValues(categoryType, lid);
 	}
 
 	/**

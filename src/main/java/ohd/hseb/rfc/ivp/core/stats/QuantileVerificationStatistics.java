@@ -10,7 +10,7 @@ import ohd.hseb.rfc.util.data.DataSet;
  * the quantiles read from the empirical CDF (the one CDFVerificationStatistics plots) and the
  * maximum of the variable that is not the category variable.
  */
-public class QuantileVerificationStatistics extends VerificationStatistics
+public class QuantileVerificationStatistics extends StatTableVerificationStatistics
 {
 	private static final long	serialVersionUID	= 1L;
 
@@ -116,26 +116,6 @@ public class QuantileVerificationStatistics extends VerificationStatistics
 			}
 			addSample(asample);
 		}
-	}
-
-	/**
-	 * returnPipeOutput returns linestart|cat|n|MINIMUM|quantiles...|MAXIMUM per category; a null
-	 * linestart drops the first three fields.
-	 * @param linestart String
-	 */
-	public List returnPipeOutput(String linestart)
-	{
-		return returnPipeOutputOfStatValues(linestart);
-	}
-
-	/**
-	 * returnVerificationGroupOutputLines returns one VerificationGroupOutputLine per category.
-	 * @param categoryType String
-	 * @param lid String
-	 */
-	public List returnVerificationGroupOutputLines(String categoryType, String lid)
-	{
-		return returnVerificationGroupOutputLinesOfStatValues(categoryType, lid);
 	}
 
 	/**

@@ -1,11 +1,8 @@
 package ohd.hseb.rfc.ivp.core.stats;
 
-import java.text.NumberFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 import ohd.hseb.rfc.ivp.core.VerificationGroup;
-import ohd.hseb.rfc.ivp.core.VerificationGroupOutputLine;
 import ohd.hseb.rfc.util.data.DataSet;
 
 /**
@@ -89,58 +86,6 @@ public abstract class VerificationStatistics extends DataSet {
 	public String[] returnStatNames() 
 	{
 		return null;
-	}
-
-
-	/**
-	 * For a table whose rows are a category number, a sample size and then one value per name of
-	 * returnStatNames: one line per row, linestart|cat|n|values; a null linestart drops the first
-	 * three fields.
-	 */
-	protected List returnPipeOutputOfStatValues(String linestart)
-	{
-		List results = new ArrayList();
-
-		NumberFormat nf = NumberFormat.getInstance();
-		nf.setMaximumFractionDigits(6);
-		nf.setMinimumFractionDigits(6);
-
-		for (int i = 0; i < getSampleSize(); i++)
-		{
-			String aline = "";
-			if (linestart != null)
-			{
-				aline += linestart + "|" + (int)getValue(i, 0) + "|" + (int)getValue(i, 1) + "|";
-			}
-			for (int j = 2; j < getNumberOfVariables(); j++)
-			{
-				aline += ((j == 2) ? "" : "|") + nf.format(getValue(i, j));
-			}
-			results.add(aline);
-		}
-		return results;
-	}
-
-
-	/**
-	 * For the same table: one VerificationGroupOutputLine per row.
-	 */
-	protected List returnVerificationGroupOutputLinesOfStatValues(String categoryType, String lid)
-	{
-		List results = new ArrayList();
-
-		for (int i = 0; i < getSampleSize(); i++)
-		{
-			String[] statNames = returnStatNames();
-			double[] statistics = new double[statNames.length];
-			for (int j = 0; j < statistics.length; j++)
-			{
-				statistics[j] = getValue(i, 2 + j);
-			}
-			results.add(new VerificationGroupOutputLine(_verificationGroup, lid, categoryType, (int)getValue(i, 0),
-					(int)getValue(i, 1), statNames, statistics));
-		}
-		return results;
 	}
 
 
