@@ -66,19 +66,10 @@ public class MomentsVerificationStatistics extends StatTableVerificationStatisti
 	 */
 	public void calculateData()
 	{
-		int numcat = 0;
+		int numcat = getNumberOfCategories();
 
 		int observationIndex = 0;
 		int forecastIndex = 1;
-
-		if (_obsUsedAsCategoryVar)
-		{
-			numcat = _verificationGroup.getNumObsCat();
-		}
-		else
-		{
-			numcat = _verificationGroup.getNumFcstCat();
-		}
 
 		initialize(numcat, NUMBER_OF_MEASURES, false);
 

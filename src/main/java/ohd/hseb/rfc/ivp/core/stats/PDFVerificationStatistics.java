@@ -59,22 +59,8 @@ public class PDFVerificationStatistics extends CDFVerificationStatistics
 	 */
  	public void calculateData()
 	{
-		int numcat = 0;
-		int computationVariable = -1;
-
-		int observedIndex = 0;
-		int forecastIndex = 1;
-
-		if (_obsUsedAsCategoryVar)
-		{
-			numcat = _verificationGroup.getNumObsCat();
-			computationVariable = forecastIndex;
-		}
-		else
-		{
-			numcat = _verificationGroup.getNumFcstCat();
-			computationVariable = observedIndex;
-		}
+		int numcat = getNumberOfCategories();
+		int computationVariable = getComputationVariable();
 
 		initialize(_numberOfBins, numcat * 2, false);
 		setSampleSize(_numberOfBins);

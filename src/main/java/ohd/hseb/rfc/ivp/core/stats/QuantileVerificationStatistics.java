@@ -66,24 +66,10 @@ public class QuantileVerificationStatistics extends StatTableVerificationStatist
 	 */
 	public void calculateData()
 	{
-		int numcat = 0;
-		int computationVariable = -1;
-
-		int observedIndex = 0;
-		int forecastIndex = 1;
-
 		// As for the CDF: with observed categories the forecasts are described, and the other way
 		// round.
-		if (_obsUsedAsCategoryVar)
-		{
-			numcat = _verificationGroup.getNumObsCat();
-			computationVariable = forecastIndex;
-		}
-		else
-		{
-			numcat = _verificationGroup.getNumFcstCat();
-			computationVariable = observedIndex;
-		}
+		int numcat = getNumberOfCategories();
+		int computationVariable = getComputationVariable();
 
 		int numberOfValues = MINIMUM + _quantiles.size() + 2;
 		initialize(numcat, numberOfValues, false);

@@ -89,6 +89,25 @@ public abstract class VerificationStatistics extends DataSet {
 	}
 
 
+	/**
+	 * The number of categories of the category variable.
+	 */
+	protected int getNumberOfCategories()
+	{
+		return _obsUsedAsCategoryVar ? _verificationGroup.getNumObsCat() : _verificationGroup.getNumFcstCat();
+	}
+
+
+	/**
+	 * The column described per category, the one that is not the category variable: the forecasts
+	 * (1) with observed categories, else the observations (0).
+	 */
+	protected int getComputationVariable()
+	{
+		return _obsUsedAsCategoryVar ? 1 : 0;
+	}
+
+
 
 	/**
 	 * Replaces the base data without recomputing the statistics.
