@@ -206,6 +206,34 @@ public class IVPStatChartDrawer extends ChartDrawer
     return labelGen.replaceLabelWithAllReplacements(super.adjustLabelString(labelString));
   }
 
+  /**
+   * The plotted values of both data sources, holes left out: one Object[] a value, its x-axis value
+   * (the point label, else the Double), its series label and the Double value.
+   */
+  public List getPlottedValues()
+  {
+    List values = new ArrayList();
+    ChartDataSource[] sources = {getPrimaryPlotData(), getSecondaryPlotData()};
+    for (int s = 0; s < sources.length && sources[s] != null; s++)
+    {
+      String[] series = sources[s].getSeriesLabels();
+      for (int i = 0; i < series.length; i++)
+      {
+        double[] x = sources[s].getXSeries(i);
+        double[] y = sources[s].getYSeries(i);
+        for (int j = 0; j < y.length; j++)
+        {
+          if (y[j] != ChartDataSource.HOLE_VALUE)
+          {
+            Object xValue = sources[s].isXAxisPointLabels() ? (Object)sources[s].getPointLabels()[j] : Double.valueOf(x[j]);
+            values.add(new Object[] {xValue, series[i], Double.valueOf(y[j])});
+          }
+        }
+      }
+    }
+    return values;
+  }
+
   public CommandList getInputTokens()
   {
     return _inputTokens;

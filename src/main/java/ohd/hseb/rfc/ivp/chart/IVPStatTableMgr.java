@@ -1,11 +1,12 @@
 package ohd.hseb.rfc.ivp.chart;
 
+import java.util.List;
+
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
-import ohd.hseb.rfc.chart.ChartDataSource;
 import ohd.hseb.rfc.util.graphics.WindowLocation;
 
 /**
@@ -26,24 +27,10 @@ public class IVPStatTableMgr extends JFrame
     super("IVP Statistics Data");
 
     DefaultTableModel model = new DefaultTableModel(COLUMN_NAMES, 0);
-    ChartDataSource[] sources = {chartMgr.getChartDrawer().getPrimaryPlotData(),
-                                 chartMgr.getChartDrawer().getSecondaryPlotData()};
-    for (int s = 0; s < sources.length && sources[s] != null; s++)
+    List values = ((IVPStatChartDrawer)chartMgr.getChartDrawer()).getPlottedValues();
+    for (int i = 0; i < values.size(); i++)
     {
-      String[] series = sources[s].getSeriesLabels();
-      for (int i = 0; i < series.length; i++)
-      {
-        double[] x = sources[s].getXSeries(i);
-        double[] y = sources[s].getYSeries(i);
-        for (int j = 0; j < y.length; j++)
-        {
-          if (y[j] != ChartDataSource.HOLE_VALUE)
-          {
-            Object xValue = sources[s].isXAxisPointLabels() ? (Object)sources[s].getPointLabels()[j] : Double.valueOf(x[j]);
-            model.addRow(new Object[] {xValue, series[i], Double.valueOf(y[j])});
-          }
-        }
-      }
+      model.addRow((Object[])values.get(i));
     }
 
     JTable table = new JTable(model);

@@ -4,10 +4,10 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.List;
 
 import ohd.hseb.rfc.bbuilder.CommandList;
 import ohd.hseb.rfc.chart.ChartCreationException;
-import ohd.hseb.rfc.chart.ChartDataSource;
 import ohd.hseb.rfc.chart.props.PropertyLoadException;
 import ohd.hseb.rfc.ivp.batch.VerificationParametersBatchProcessor;
 import ohd.hseb.rfc.ivp.chart.IVPSpecialChartDrawer;
@@ -101,24 +101,12 @@ public class GraphicsProcessor
 			BufferedWriter file = new BufferedWriter(new FileWriter(_dataFileName));
 			file.write(_plotInfo.getXAxisBatchChoices().get(_plotInfo.getXAxisIndex()) + "|SERIES|VALUE");
 			file.newLine();
-			ChartDataSource[] sources = { _drawer.getPrimaryPlotData(), _drawer.getSecondaryPlotData() };
-			for (int s = 0; s < sources.length && sources[s] != null; s++)
+			List values = _drawer.getPlottedValues();
+			for (int i = 0; i < values.size(); i++)
 			{
-				String[] series = sources[s].getSeriesLabels();
-				for (int i = 0; i < series.length; i++)
-				{
-					double[] x = sources[s].getXSeries(i);
-					double[] y = sources[s].getYSeries(i);
-					for (int j = 0; j < y.length; j++)
-					{
-						if (y[j] != ChartDataSource.HOLE_VALUE)
-						{
-							file.write((sources[s].isXAxisPointLabels() ? sources[s].getPointLabels()[j] : "" + x[j])
-									+ "|" + series[i] + "|" + y[j]);
-							file.newLine();
-						}
-					}
-				}
+				Object[] value = (Object[])values.get(i);
+				file.write(value[0] + "|" + value[1] + "|" + value[2]);
+				file.newLine();
 			}
 			file.close();
 		}
