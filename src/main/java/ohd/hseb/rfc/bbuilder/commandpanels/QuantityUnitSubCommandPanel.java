@@ -66,19 +66,13 @@ public class QuantityUnitSubCommandPanel extends SubCommandPanel {
         return new InputToken(_command, value);
     }
 
-    /** The quantity at the start of a value, without its unit. */
-    private String findQuantity(String value) {
-        int unit = findUnitIndex(value, _units);
-        return unit < 0 ? value : value.substring(0, value.length() - _units[unit].length());
-    }
-
     public String checkValueForErrors(String value) {
         String error = BatchBuilderMgr.errorMessageIndentation() + _command + " setting of " + value;
         if (value == null)
             return error + " is not a quantity.";
         if (_units != null && findUnitIndex(value.trim(), _units) < 0)
             return error + " has no recognized unit.";
-        String quantity = findQuantity(value.trim());
+        String quantity = findQuantity(value.trim(), _units);
         try {
             if (_nonNegative && Double.parseDouble(quantity) < 0.0)
                 return error + " is negative.";
@@ -93,7 +87,7 @@ public class QuantityUnitSubCommandPanel extends SubCommandPanel {
             return true;
         if (checkValueForErrors(value).length() != 0)
             return false;
-        _quantityText.setText(findQuantity(value.trim()));
+        _quantityText.setText(findQuantity(value.trim(), _units));
         if (_unitComboBox != null)
             _unitComboBox.setSelectedIndex(findUnitIndex(value.trim(), _units));
         return true;

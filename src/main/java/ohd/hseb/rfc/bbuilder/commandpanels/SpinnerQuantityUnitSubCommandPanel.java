@@ -79,7 +79,7 @@ public class SpinnerQuantityUnitSubCommandPanel extends SubCommandPanel {
         int unit = value == null ? -1 : findUnitIndex(value.trim(), _units);
         if (unit < 0)
             return error + " has no recognized unit.";
-        String quantity = value.trim().substring(0, value.trim().length() - _units[unit].length());
+        String quantity = findQuantity(value.trim(), _units);
         if (quantity.length() == 0 && unit == SPECIAL_INDEX)
             return "";
         try {
@@ -99,7 +99,7 @@ public class SpinnerQuantityUnitSubCommandPanel extends SubCommandPanel {
         if (checkValueForErrors(value).length() != 0)
             return false;
         int unit = findUnitIndex(value.trim(), _units);
-        String quantity = value.trim().substring(0, value.trim().length() - _units[unit].length());
+        String quantity = findQuantity(value.trim(), _units);
         if (quantity.length() != 0)
             _quantitySpinner.setValue(Integer.valueOf(quantity.trim()));
         _unitComboBox.setSelectedIndex(unit);

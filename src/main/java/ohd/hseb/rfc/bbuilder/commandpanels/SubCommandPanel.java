@@ -103,6 +103,12 @@ public class SubCommandPanel extends JPanel {
         return -1;
     }
 
+    /** The quantity at the start of a value, without the unit it ends with. */
+    protected static String findQuantity(String value, String[] units) {
+        int unit = findUnitIndex(value, units);
+        return unit < 0 ? value : value.substring(0, value.length() - units[unit].length());
+    }
+
     /**
      * If the value is "&lt;default&gt;", the panel is set to its default value and true is
      * returned, so the caller skips its own checks. Otherwise false.
