@@ -13,6 +13,8 @@ import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 import javax.swing.JMenuBar;
@@ -87,15 +89,22 @@ public class IVPProjectCoordinatorTest
 		return null;
 	}
 
-	/** Loads the location's pairs into the active data source from the Load Pairs page. */
-	private static void loadPairs(IVPMainWindowMgr window, PairsDataSourceMenu menu, String lid) throws Exception
+	/**
+	 * Loads the location's pairs into the active data source from the Load Pairs page, on the event
+	 * thread as the page does, and waits until the page hears that the job has ended.
+	 */
+	private static void loadPairs(IVPMainWindowMgr window, String lid) throws Exception
 	{
-		window.getGroupPanel().loadSettingsFromBatchFile(tokens("LOCATION " + lid, "PE HG", "DUR I", "EXTREMUM Z",
-			"ANALYSIS_START 2026-04-01", "ANALYSIS_END 2026-04-03"));
-		window.getGroupPanel().determineLocationListFromIVPBatch();
-		window.getGroupPanel().processRun();
-		while (((PairsDataSource)menu.getCurrentDataSource()).isActivelyBuildingOrLoadingPairs())
-			Thread.sleep(50);
+		CountDownLatch loaded = new CountDownLatch(1);
+		TestDialogs.onEventThread(() -> {
+			window.getGroupPanel().addPropertyChangeListener("PairsLoaded", event -> loaded.countDown());
+			window.getGroupPanel().loadSettingsFromBatchFile(tokens("LOCATION " + lid, "PE HG", "DUR I", "EXTREMUM Z",
+				"ANALYSIS_START 2026-04-01", "ANALYSIS_END 2026-04-03"));
+			window.getGroupPanel().determineLocationListFromIVPBatch();
+			window.getGroupPanel().processRun();
+			return null;
+		});
+		assertTrue(loaded.await(60, TimeUnit.SECONDS));
 	}
 
 	/** The good and the bad pairs of each data source, as a project file holds them. */
@@ -129,7 +138,7 @@ public class IVPProjectCoordinatorTest
 		return lines;
 	}
 
-	@Test(timeout = 120000)
+	@Test
 	public void aSavedProjectOpensInANewWindowWithItsDataSourcesPairsAndProducts() throws Exception
 	{
 		sql("DELETE FROM vfyruninfo WHERE lid LIKE 'PRJ%'");
@@ -142,11 +151,13 @@ public class IVPProjectCoordinatorTest
 			+ "('PRJ1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-02 00:00', '2026-04-01 12:00', 6.0, 0, 'R', 'G', '2026-04-02 00:00', 5.0), "
 			+ "('PRJ2', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-01 18:00', '2026-04-01 12:00', 10.0, 1879048191, 'R', 'G', '2026-04-01 18:00', 11.0)");
 
-		IVPMainWindowMgr window = new IVPMainWindowMgr();
+		// the windows are driven on the event thread: driven from another thread at once, the
+		// data source box could end up switching sources without end
+		IVPMainWindowMgr window = TestDialogs.onEventThread(IVPMainWindowMgr::new);
 		PairsDataSourceMenu menu = menu(window);
-		loadPairs(window, menu, "PRJ1");
-		menu.getNewDataSourceMI().doClick();
-		loadPairs(window, menu, "PRJ2");
+		loadPairs(window, "PRJ1");
+		TestDialogs.onEventThread(() -> menu.getNewDataSourceMI().doClick());
+		loadPairs(window, "PRJ2");
 		menu.getCurrentDataSource().setIdentifier("Second basin");
 
 		// a product of the second data source, made as the Products page makes it
@@ -177,10 +188,12 @@ public class IVPProjectCoordinatorTest
 		List<String> products = products(productsPanel);
 		window.dispose();
 
-		IVPMainWindowMgr reopened = new IVPMainWindowMgr();
+		IVPMainWindowMgr reopened = TestDialogs.onEventThread(IVPMainWindowMgr::new);
 		IVPProjectCoordinator coordinator = (IVPProjectCoordinator)reopened.getProjectCoordinator();
-		coordinator.clearProject();
-		assertTrue(coordinator.readProjectFile(file));
+		assertTrue(TestDialogs.onEventThread(() -> {
+			coordinator.clearProject();
+			return coordinator.readProjectFile(file);
+		}));
 
 		String pair = "|H|G|I|0|F|F|Z|Z|2026-04-01 18:00:00|2026-04-01 12:00:00|";
 		assertEquals("[#1: Unnamed: 18 tokens, 0 PRJ1" + pair + "5.0|1879048191|R|G|2026-04-01 18:00:00|5.5, "
@@ -202,7 +215,7 @@ public class IVPProjectCoordinatorTest
 	@Test
 	public void aDamagedProjectFileIsReportedAndOpensNothing() throws Exception
 	{
-		IVPMainWindowMgr window = new IVPMainWindowMgr();
+		IVPMainWindowMgr window = TestDialogs.onEventThread(IVPMainWindowMgr::new);
 		IVPProjectCoordinator coordinator = (IVPProjectCoordinator)window.getProjectCoordinator();
 
 		File notGzipped = _folder.newFile("plain.ivp");

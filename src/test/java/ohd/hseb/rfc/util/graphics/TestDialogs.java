@@ -4,7 +4,9 @@ import java.awt.Component;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -22,17 +24,23 @@ public class TestDialogs
 	/** Runs the action on the event thread; a TimeoutException when it has not ended within a minute. */
 	public static void onEventThread(Runnable action) throws Exception
 	{
-		FutureTask<Object> task = new FutureTask<Object>(action, null);
+		onEventThread(Executors.callable(action));
+	}
+
+	/** The action's result, computed on the event thread; a TimeoutException after a minute. */
+	public static <T> T onEventThread(Callable<T> action) throws Exception
+	{
+		FutureTask<T> task = new FutureTask<T>(action);
 		SwingUtilities.invokeLater(task);
 		try
 		{
-			task.get(60, TimeUnit.SECONDS);
+			return task.get(60, TimeUnit.SECONDS);
 		}
 		catch (ExecutionException e)
 		{
 			if (e.getCause() instanceof Error)
 				throw (Error)e.getCause();
-			throw (RuntimeException)e.getCause();
+			throw (Exception)e.getCause();
 		}
 	}
 
