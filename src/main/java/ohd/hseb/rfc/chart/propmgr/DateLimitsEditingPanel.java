@@ -1,10 +1,7 @@
 package ohd.hseb.rfc.chart.propmgr;
 
-import java.awt.Color;
 import java.awt.Font;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
@@ -14,7 +11,6 @@ import javax.swing.JTextField;
 import RalriTia.Chart;
 
 import ohd.hseb.rfc.chart.props.LimitsProperty;
-import ohd.hseb.rfc.util.graphics.HSwingFactory;
 
 /**
  * Edits the minimum and maximum of a date axis' LimitsProperty as dates. The limits
@@ -41,25 +37,9 @@ public class DateLimitsEditingPanel extends PropertyEditingPanel
    {
       Font textFieldFont = new Font("Serif", Font.BOLD, 12);
 
-      _minimumDateTextField = HSwingFactory.createJTextField("", textFieldFont, 16);
-      _minimumDateTextField.addKeyListener(this);
-      _maximumDateTextField = HSwingFactory.createJTextField("", textFieldFont, 16);
-      _maximumDateTextField.addKeyListener(this);
-
       _interiorPanel = new JPanel(new GridBagLayout());
-      Insets theinsets = new Insets(5, 10, 5, 10);
-      GridBagConstraints constraints = HSwingFactory.returnGridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
-            GridBagConstraints.EAST, GridBagConstraints.NONE, theinsets, 0, 0);
-      _interiorPanel.add(HSwingFactory.createJLabel("Minimum (" + DATE_FORMAT + "): ", textFieldFont, Color.black), constraints);
-      constraints = HSwingFactory.returnGridBagConstraints(1, 0, 1, 1, 1.0, 1.0,
-            GridBagConstraints.WEST, GridBagConstraints.NONE, theinsets, 0, 0);
-      _interiorPanel.add(_minimumDateTextField, constraints);
-      constraints = HSwingFactory.returnGridBagConstraints(0, 1, 1, 1, 1.0, 1.0,
-            GridBagConstraints.EAST, GridBagConstraints.NONE, theinsets, 0, 0);
-      _interiorPanel.add(HSwingFactory.createJLabel("Maximum (" + DATE_FORMAT + "): ", textFieldFont, Color.black), constraints);
-      constraints = HSwingFactory.returnGridBagConstraints(1, 1, 1, 1, 1.0, 1.0,
-            GridBagConstraints.WEST, GridBagConstraints.NONE, theinsets, 0, 0);
-      _interiorPanel.add(_maximumDateTextField, constraints);
+      _minimumDateTextField = addLabelledTextField(_interiorPanel, 0, "Minimum (" + DATE_FORMAT + "): ", textFieldFont, 16);
+      _maximumDateTextField = addLabelledTextField(_interiorPanel, 1, "Maximum (" + DATE_FORMAT + "): ", textFieldFont, 16);
 
       layOutAboveDefaultRadioButton(_interiorPanel);
    }

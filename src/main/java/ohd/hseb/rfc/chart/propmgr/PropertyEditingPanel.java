@@ -1,5 +1,7 @@
 package ohd.hseb.rfc.chart.propmgr;
 
+import java.awt.Color;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -11,6 +13,7 @@ import java.awt.event.KeyListener;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 
 import ohd.hseb.rfc.chart.props.ChartProperty;
 import ohd.hseb.rfc.util.graphics.HSwingFactory;
@@ -78,6 +81,24 @@ public abstract class PropertyEditingPanel extends JPanel implements ActionListe
       constraints = HSwingFactory.returnGridBagConstraints(0, 1, 1, 1, 1.0, 1.0,
             GridBagConstraints.SOUTH, GridBagConstraints.NONE, theinsets, 0, 0);
       this.add(_defaultRadioButton, constraints);
+   }
+
+   /**
+    * Adds a row of a label and a text field to a grid bag panel; the text field, returned, clears
+    * the default selection when typed into.
+    */
+   protected JTextField addLabelledTextField(JPanel panel, int row, String label, Font font, int columns)
+   {
+      JTextField field = HSwingFactory.createJTextField("", font, columns);
+      field.addKeyListener(this);
+      Insets theinsets = new Insets(5, 10, 5, 10);
+      GridBagConstraints constraints = HSwingFactory.returnGridBagConstraints(0, row, 1, 1, 1.0, 1.0,
+            GridBagConstraints.EAST, GridBagConstraints.NONE, theinsets, 0, 0);
+      panel.add(HSwingFactory.createJLabel(label, font, Color.black), constraints);
+      constraints = HSwingFactory.returnGridBagConstraints(1, row, 1, 1, 1.0, 1.0,
+            GridBagConstraints.WEST, GridBagConstraints.NONE, theinsets, 0, 0);
+      panel.add(field, constraints);
+      return field;
    }
 
    public void actionPerformed(ActionEvent e)
