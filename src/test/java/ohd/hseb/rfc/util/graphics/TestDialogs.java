@@ -16,8 +16,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
- * Runs a step of a test that shows modal dialogs on the event thread, so a dialog is closed only
- * while it waits (a modal dialog shown on another thread and closed before it waits never returns).
+ * Runs steps of a test on the event thread, each bounded by a minute: a modal dialog shown there is
+ * closed only while it waits (one shown on another thread and closed before it waits never returns),
+ * and windows are not driven from two threads at once.
  */
 public class TestDialogs
 {
