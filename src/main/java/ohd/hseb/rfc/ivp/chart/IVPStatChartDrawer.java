@@ -203,7 +203,7 @@ public class IVPStatChartDrawer extends ChartDrawer
     }
     VerificationLocation aLocation = (VerificationLocation)_plotInfo.getVfyGroup().getVerificationLocations().get(0);
     IVPGenericStringAdjustor labelGen = new IVPGenericStringAdjustor(aLocation, _plotInfo.getVfyGroup(), _plotInfo);
-    return labelGen.replaceLabelWithAllReplacements(super.adjustLabelString(labelString));
+    return labelGen.replaceLabelWithAllReplacements(labelString);
   }
 
   /**

@@ -73,9 +73,13 @@ public class IVPGenericStringAdjustor
 		return desc + ext;
 	}
 
+	/**
+	 * The label with its @ keywords replaced and, as the chart library draws it, its html line
+	 * breaks turned into new lines and its html tags removed.
+	 */
 	public String replaceLabelWithAllReplacements(String label)
 	{
-		String result = label;
+		String result = label.replace("<br>", "\n").replace("<html>", "").replace("</html>", "");
 		result = result.replace("@UNIT", computeUnit());
 		result = result.replace("@PEDATATYPE", computePEDataType());
 		result = result.replace("@DUREXTDESC", computeDurationExtremumDescription());

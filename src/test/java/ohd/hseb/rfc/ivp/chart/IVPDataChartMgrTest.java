@@ -140,6 +140,8 @@ public class IVPDataChartMgrTest
 		assertEquals( 2, mgr.getTSDrawer().getDataGenerator().getTimeSeriesData().getCurrentlyPlottedGoodVfypairsRecords().size() );
 		clickMenuItem( mgr, "Scatter View" );
 		assertTrue( mgr.isScatterPlotActive() );
+		// titles are drawn with their html line breaks as new lines and without tags
+		assertEquals( "Pairs\nof stage", ( (IVPScatterChartDrawer) mgr.getChartDrawer() ).adjustLabelString( "<html>Pairs<br>of stage</html>" ) );
 
 		// a box around every pair in the editor's select mode, then all of them marked bad
 		clickMenuItem( mgr, "Open Pairs Data Editor" );
