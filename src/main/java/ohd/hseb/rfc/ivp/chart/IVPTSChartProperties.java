@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Vector;
 
 import ohd.hseb.rfc.chart.ChartDataSource;
+import ohd.hseb.rfc.chart.props.AxisLimitsAndSpacing;
 import ohd.hseb.rfc.chart.props.ChartProperties;
 import ohd.hseb.rfc.chart.props.SeriesProperty;
 import ohd.hseb.rfc.util.batch.SystemSettings;
@@ -137,6 +138,11 @@ public class IVPTSChartProperties extends ChartProperties
     getXAxisProps().getLimits().computeDefaultAxisLimits( false,
        Math.max( fcst.findLargestPlotValue( true ), obs.findLargestPlotValue( true ) ),
        Math.min( fcst.findSmallestPlotValue( true ), obs.findSmallestPlotValue( true ) ), true, true );
+    // The x axis holds dates: a date spacing, and limits on whole labels of it.
+    AxisLimitsAndSpacing xLimits = getXAxisProps().getLimits();
+    xLimits.computeAxisTickSpacingSettings( ChartDataSource.XAXIS_DATES, getXAxisProps() );
+    xLimits.setMinimum( Math.floor( xLimits.getMinimum() / xLimits.getLabelSpacing() ) * xLimits.getLabelSpacing() );
+    xLimits.setMaximum( Math.ceil( xLimits.getMaximum() / xLimits.getLabelSpacing() ) * xLimits.getLabelSpacing() );
     getPrimaryYAxisProps().getLimits().computeDefaultAxisLimits( false,
        Math.max( fcst.findLargestPlotValue( false ), obs.findLargestPlotValue( false ) ),
        Math.min( fcst.findSmallestPlotValue( false ), obs.findSmallestPlotValue( false ) ), true, true );

@@ -29,6 +29,7 @@ import org.junit.Test;
 import ohd.hseb.raxdb.generated.VfypairsRecord;
 import ohd.hseb.rfc.bbuilder.CommandList;
 import ohd.hseb.rfc.chart.ChartMgrChartViewer;
+import ohd.hseb.rfc.chart.props.AxisLimitsAndSpacing;
 import ohd.hseb.rfc.ivp.core.PairingProcessor;
 import ohd.hseb.rfc.ivp.core.VerificationGroup;
 import ohd.hseb.rfc.ivp.core.VerificationProcessor;
@@ -138,6 +139,10 @@ public class IVPDataChartMgrTest
 		assertFalse( mgr.isScatterPlotActive() );
 		assertEquals( Arrays.asList( "RG" ), mgr.getHashMapper().getIdentToObsTypeSourceMap().get( "PDSP1 HG I Z FF" ) );
 		assertEquals( 2, mgr.getTSDrawer().getDataGenerator().getTimeSeriesData().getCurrentlyPlottedGoodVfypairsRecords().size() );
+		// the valid time axis is labelled on whole hours from its first drawing
+		AxisLimitsAndSpacing timeAxis = mgr.getTSDrawer().getChartProperties().getXAxisProps().getLimits();
+		assertEquals( 0.0, timeAxis.getLabelSpacing() % 3600, 0.0 );
+		assertEquals( 0.0, timeAxis.getMinimum() % timeAxis.getLabelSpacing(), 0.0 );
 		clickMenuItem( mgr, "Scatter View" );
 		assertTrue( mgr.isScatterPlotActive() );
 		// titles are drawn with their html line breaks as new lines and without tags
