@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -15,7 +13,6 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -83,41 +80,26 @@ public class ChartMgrTest
             window.dispose();
     }
 
-    private static List<Component> find(Container container, Class type)
-    {
-        List<Component> found = new ArrayList<Component>();
-        for (Component component : container.getComponents())
-        {
-            if (type.isInstance(component))
-                found.add(component);
-            if (component instanceof Container)
-                found.addAll(find((Container) component, type));
-        }
-        return found;
-    }
-
     /** Types a new plot title and primary y limits into the dialog, as a user would, and presses OK. */
     private static void editInDialog(ChartPropertyManager dialog)
     {
-        JTextArea title = (JTextArea) find((TextFontChooserPanel) find(dialog.getTitlePanel(), TextFontChooserPanel.class).get(0),
-                JTextArea.class).get(0);
+        JTextArea title = TestDialogs.find(TestDialogs.find(dialog.getTitlePanel(), TextFontChooserPanel.class).get(0), JTextArea.class).get(0);
         title.setText("Flow at the gauge");
         for (KeyListener listener : title.getKeyListeners())
             listener.keyTyped(new KeyEvent(title, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'e'));
 
         // the primary y-axis panel's sliders: the maximum, then the minimum
-        List<Component> sliders = find((Container) find(dialog.getOtherPanel(), NumericalLimitsEditingPanel.class).get(0),
-                MySlider.class);
-        JTextField maximum = ((MySlider) sliders.get(0)).getTextField();
+        List<MySlider> sliders = TestDialogs.find(TestDialogs.find(dialog.getOtherPanel(), NumericalLimitsEditingPanel.class).get(0), MySlider.class);
+        JTextField maximum = sliders.get(0).getTextField();
         maximum.setText("60");
         maximum.postActionEvent();
-        JTextField minimum = ((MySlider) sliders.get(1)).getTextField();
+        JTextField minimum = sliders.get(1).getTextField();
         minimum.setText("-10");
         minimum.postActionEvent();
 
-        for (Component button : find(dialog.getContentPane(), JButton.class))
-            if ("OK".equals(((JButton) button).getText()))
-                ((JButton) button).doClick();
+        for (JButton button : TestDialogs.find(dialog.getContentPane(), JButton.class))
+            if ("OK".equals(button.getText()))
+                button.doClick();
     }
 
     @Test
@@ -206,7 +188,7 @@ public class ChartMgrTest
         navigator.addPropertyChangeListener(mgr);
         mgr.addPropertyChangeListener(navigator);
         navigator.refreshBackgroundImage(mgr.getViewer().getViewedImage(), drawer.getPlotAreaRectangle(), true);
-        NavigatorCanvas canvas = (NavigatorCanvas) find(navigator, NavigatorCanvas.class).get(0);
+        NavigatorCanvas canvas = TestDialogs.find(navigator, NavigatorCanvas.class).get(0);
         Rectangle viewed = new Rectangle(canvas.getCurrentViewedRectangle());
 
         // a press outside the viewed rectangle drags nothing

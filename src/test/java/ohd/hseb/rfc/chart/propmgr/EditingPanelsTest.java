@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.util.ArrayList;
@@ -19,6 +18,7 @@ import RalriTia.Chart;
 
 import ohd.hseb.rfc.chart.props.AxisValuesProperty;
 import ohd.hseb.rfc.chart.props.LimitsProperty;
+import ohd.hseb.rfc.util.graphics.TestDialogs;
 
 /**
  * The editing panels the chart property manager adds for date and point-label x axes.
@@ -27,15 +27,7 @@ public class EditingPanelsTest
 {
     private static List<JTextField> textFields(Container container)
     {
-        List<JTextField> found = new ArrayList<JTextField>();
-        for (Component component : container.getComponents())
-        {
-            if (component instanceof JTextField)
-                found.add((JTextField) component);
-            if (component instanceof Container)
-                found.addAll(textFields((Container) component));
-        }
-        return found;
+        return TestDialogs.find(container, JTextField.class);
     }
 
     /** Dates are shown and read as chart times; a date that does not parse keeps its limit. */

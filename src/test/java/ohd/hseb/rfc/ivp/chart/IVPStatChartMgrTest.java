@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -94,19 +93,6 @@ public class IVPStatChartMgrTest
 		return new IVPStatChartMgr(drawer);
 	}
 
-	private static List<Component> find(Container container, Class type)
-	{
-		List<Component> found = new ArrayList<Component>();
-		for (Component component : container.getComponents())
-		{
-			if (type.isInstance(component))
-				found.add(component);
-			if (component instanceof Container)
-				found.addAll(find((Container)component, type));
-		}
-		return found;
-	}
-
 	private static Window window(String title)
 	{
 		for (Window window : Window.getWindows())
@@ -131,18 +117,18 @@ public class IVPStatChartMgrTest
 	{
 		click("Save Batch File");
 		Window wizard = window("IVP Statistics Batch File Wizard");
-		FileNamesWizardStep step = (FileNamesWizardStep)find((Container)wizard, FileNamesWizardStep.class).get(0);
-		List<Component> fields = find(step, JTextField.class);
-		((JTextField)fields.get(0)).setText(image);
-		((JTextField)fields.get(1)).setText(data);
-		((JTextField)fields.get(3)).setText(batch);
+		FileNamesWizardStep step = TestDialogs.find(wizard, FileNamesWizardStep.class).get(0);
+		List<JTextField> fields = TestDialogs.find(step, JTextField.class);
+		fields.get(0).setText(image);
+		fields.get(1).setText(data);
+		fields.get(3).setText(batch);
 		if (template != null)
 			step.setTemplateFileName(template, true);
 		step.checkAndSetComplete();
 
-		for (Component button : find((Container)wizard, AbstractButton.class))
-			if ("Finish".equals(((AbstractButton)button).getText()))
-				return TestDialogs.answering(() -> ((AbstractButton)button).doClick());
+		for (AbstractButton button : TestDialogs.find(wizard, AbstractButton.class))
+			if ("Finish".equals(button.getText()))
+				return TestDialogs.answering(() -> button.doClick());
 		return null;
 	}
 
@@ -160,7 +146,7 @@ public class IVPStatChartMgrTest
 			"PRIMARY_STATS RMSE,ME", "PRIMARY_PLOT_TYPE LINE", "XAXIS_VARIABLE LOCATION", "GENERATE_GRAPHIC isd.png");
 
 		click("Show Data");
-		JTable table = (JTable)find((Container)window("IVP Statistics Data"), JTable.class).get(0);
+		JTable table = TestDialogs.find(window("IVP Statistics Data"), JTable.class).get(0);
 		List rows = new ArrayList();
 		for (int i = 0; i < table.getRowCount(); i++)
 			rows.add(table.getValueAt(i, 0) + "|" + table.getValueAt(i, 1) + "|" + table.getValueAt(i, 2));

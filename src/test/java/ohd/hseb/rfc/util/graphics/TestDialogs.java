@@ -1,6 +1,7 @@
 package ohd.hseb.rfc.util.graphics;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,20 @@ import javax.swing.Timer;
  */
 public class TestDialogs
 {
+	/** The components of a type inside a container, at any depth, in the order they are laid out. */
+	public static <T> List<T> find(Container container, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		for (Component component : container.getComponents())
+		{
+			if (type.isInstance(component))
+				found.add(type.cast(component));
+			if (component instanceof Container)
+				found.addAll(find((Container)component, type));
+		}
+		return found;
+	}
+
 	/** Runs the action on the event thread; a TimeoutException when it has not ended within a minute. */
 	public static void onEventThread(Runnable action) throws Exception
 	{
