@@ -718,8 +718,9 @@ public class RPS_stat extends statModule {
 	    	  if (_bwXML!=null) {
 	    		  // write and close RPS outputs
 	    		  try {
-					// The XML output is a fixed placeholder body and holds no computed values.
-					_bwXML.write("<RPS>\n     RPS Results\n</RPS>\n");
+					_bwXML.write("<RPS>\n");
+					formatResultOSStream(_bwXML);
+					_bwXML.write("\n</RPS>\n");
 					_bwXML.close();
 				  } catch (IOException e) {
 						e.printStackTrace();

@@ -162,15 +162,14 @@ public void loadAppsDefaults()
 public String loadAppsDefaultsToken(String token, String defaultvalue)
 {
     String value=MiscTools.getAppsDefaults(token);
-    // This tests the token name rather than the value looked up, and the messages always name
-    // ens_input whatever token was asked for.
-    if(token==null)
+    // An unset token gives null and aborts the settings; an empty one is reported and returned.
+    if(value==null)
     {
-        get_msgLog().writeMessage( "Unable to execute get_apps_defaults to acquire ens_input.\n");
+        get_msgLog().writeMessage( "Unable to execute get_apps_defaults to acquire " + token + ".\n");
         return null;
-    } else if(token.length()==0)
+    } else if(value.length()==0)
     {
-        get_msgLog().writeMessage( "Apps-defaults token ens_input not found.\n");
+        get_msgLog().writeMessage( "Apps-defaults token " + token + " not found.\n");
     }
     
     return value;

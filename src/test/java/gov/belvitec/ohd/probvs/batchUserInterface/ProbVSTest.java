@@ -56,6 +56,15 @@ public class ProbVSTest
 		assertTable("RPS", "Nan \t0.5244", "2001 \t0.2778", "2002 \t0.0454", "2003 \t1.2500");
 	}
 
+	/** The .XML output holds the same average RPS line as the .results output. */
+	@Test
+	public void rankedProbabilityScoreXml() throws IOException
+	{
+		String average = Files.readAllLines(Paths.get(OUT + "RPS.results")).stream()
+				.filter(line -> line.contains("Average |    0.524")).findFirst().get();
+		assertTrue(average, Files.readAllLines(Paths.get(OUT + "RPS.XML")).contains(average));
+	}
+
 	@Test
 	public void rankedProbabilitySkillScore() throws IOException
 	{
