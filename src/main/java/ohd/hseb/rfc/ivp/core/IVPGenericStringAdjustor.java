@@ -9,7 +9,7 @@ import ohd.hseb.rfc.util.misc.HString;
  *   @UNIT, @PEDATATYPE, @DUREXTDESC, @ONELOCNAME, @ONELIDSHEF (the location),
  *   @RFC, @ANALYSISWINDOW, @LEADTIMES, @RESPTIMES, @ALLLIDS (the group),
  *   @STATVAR, @COMPVAR, @OBSCAT, @FCSTCAT (the plot; left as they are without one).
- * @RFC becomes empty: no office is named in the settings.
+ * @RFC becomes the office id (VerificationGroup.computeOfficeId), empty when it is not set.
  */
 public class IVPGenericStringAdjustor
 {
@@ -87,7 +87,7 @@ public class IVPGenericStringAdjustor
 		result = result.replace("@ONELIDSHEF", _noLocation ? "NONE" : _location.getLid() + " " + _location.getPE() + _location.getDur()
 				+ _location.getExtremum() + _location.getFcstTS());
 
-		result = result.replace("@RFC", "");
+		result = result.replace("@RFC", VerificationGroup.computeOfficeId());
 		result = result.replace("@ANALYSISWINDOW",
 				HCalendar.convertCalendarToString(_group.getStart(), "CCYY-MM-DD hh:mm:ss") + " to "
 				+ HCalendar.convertCalendarToString(_group.getEnd(), "CCYY-MM-DD hh:mm:ss"));

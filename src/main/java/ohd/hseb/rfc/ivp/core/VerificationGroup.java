@@ -11,6 +11,7 @@ import ohd.hseb.rfc.ivp.data.VerificationData;
 import ohd.hseb.rfc.util.data.DataSet;
 import ohd.hseb.rfc.util.misc.BoundedRegions;
 import ohd.hseb.rfc.util.misc.HCalendar;
+import ohd.hseb.rfc.util.misc.MiscTools;
 import ohd.hseb.rfc.util.misc.SegmentedLine;
 
 /**
@@ -503,10 +504,11 @@ public class VerificationGroup
 
 	/*------------pipe lines------------*/
 
-	/** The columns that generatePipeLinePrefix writes. */
+	/** The columns of the lines that generateNatlStatsLine builds. */
 	public static String generateNatlPipeHeader()
 	{
-		return "interval start|interval end|location|forecast ts|issuance start|issuance end|lead start|lead end";
+		return "interval start|interval end|office|location|forecast ts|lead start|lead end|issuance start|issuance end|"
+			 + "min fcst|max fcst|min obs|max obs|cat type|cat|n|statistics";
 	}
 
 	/**
@@ -523,9 +525,32 @@ public class VerificationGroup
 			   computeCurrentLeadtimeStart() + "|" + computeCurrentLeadtimeEnd();
 	}
 
+	/**
+	 * The office id, the setting ivp_rfc; empty when it is not set.
+	 */
+	public static String computeOfficeId()
+	{
+		String office = MiscTools.getAppsDefaults("ivp_rfc");
+		return (office == null) ? "" : office;
+	}
+
+	/**
+	 * The national line of a pipe line (generatePipeLinePrefix, then fcst or obs, cat, n and the
+	 * statistics), in generateNatlPipeHeader's columns: the office, the category's bounds on its
+	 * side (the other side's are MISSING), then fcst or obs, cat, n and the statistics.
+	 */
 	public String generateNatlStatsLine(String line)
 	{
-		return line;
+		String[] fields = line.split("\\|", 9);
+		boolean obs = fields[8].startsWith("obs|");
+		VerificationLocation first = (VerificationLocation)_verificationLocations.get(0);
+		BoundedRegions bounds = obs ? first.getObservedBounds() : first.getForecastBounds();
+		int cat = Integer.parseInt(fields[8].split("\\|")[1]) - 1;
+		String catBounds = bounds.getRegionMin(cat) + "|" + bounds.getRegionMax(cat);
+		String none = VerificationLocation.MISSING + "|" + VerificationLocation.MISSING;
+		return fields[0] + "|" + fields[1] + "|" + computeOfficeId() + "|" + fields[2] + "|" + fields[3] + "|" + fields[6] + "|"
+			 + fields[7] + "|" + fields[4] + "|" + fields[5] + "|" + (obs ? none + "|" + catBounds : catBounds + "|" + none)
+			 + "|" + fields[8];
 	}
 
 	/**

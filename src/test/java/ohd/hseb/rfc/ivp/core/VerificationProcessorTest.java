@@ -212,6 +212,31 @@ public class VerificationProcessorTest
                      new double[] {3, Math.sqrt(5.0 / 3.0), 2, 3, 3, 1 - Math.sqrt(5.0 / 3.0) / 2});
     }
 
+    /**
+     * National statistics (COMPUTE_NATL_STATS) of observed categories [0, 100) and [100, 200): a file
+     * each, named by the office (ivp_rfc, ABRFC in the pom), the month and the lead-time end.
+     */
+    @Test
+    public void nationalStatisticsGoToAFilePerObservedCategory() throws Exception
+    {
+        VerificationProcessor vp = new VerificationProcessor(group(new String[] {"FF"}, "0, 200, 2", null, null), "ERRORS");
+        List pairs = pairs("FF", new double[][] {{50, 60}, {150, 140}, {120, 130}});
+        HashMap source = new HashMap();
+        source.put(VerificationData.buildIdentifyingString((VfypairsRecord) pairs.get(0)), pairs);
+        vp.setSourceOfPairs(source);
+        vp.setNatlStats(true);
+        vp.doVerification(VerificationProcessor.BOTH_CAT);
+        vp.outputNatlStats(_folder.getRoot().getPath());
+
+        String prefix = "2026-01-01 00:00:00|2026-01-11 00:00:00|ABRFC|ALL|ALL|0|48|0|24|-999.0|-999.0|";
+        assertEquals(Arrays.asList(VerificationGroup.generateNatlPipeHeader(), prefix + "0.0|100.0|obs|1|1|"
+                     + "10.000000|10.000000|10.000000|10.000000"),
+                     Files.readAllLines(new File(_folder.getRoot(), "abrfc_202601_below.stat_48_tab").toPath()));
+        assertEquals(Arrays.asList(VerificationGroup.generateNatlPipeHeader(), prefix + "100.0|200.0|obs|2|2|"
+                     + "10.000000|10.000000|10.000000|0.000000"),
+                     Files.readAllLines(new File(_folder.getRoot(), "abrfc_202601_above.stat_48_tab").toPath()));
+    }
+
     /** The statistics file holds a header and the pipe line, which reads back; the pairs file each pair. */
     @Test
     public void groupWritesStatisticsAndPairsFiles() throws Exception
