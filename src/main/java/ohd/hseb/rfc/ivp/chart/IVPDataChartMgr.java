@@ -166,9 +166,6 @@ public class IVPDataChartMgr
             // come after it; otherwise the buttons would be built around null items.
             createToolBarPanel();
             
-            // set the location in the current default manner
-            this.setLocation( WindowLocation.getLocation( this.getSize() )  );
-            
             // now create all of our list panels
             createAllListPanels();
             
@@ -213,6 +210,9 @@ public class IVPDataChartMgr
     		// after createDisplay.
     		computePreferredSizesForComponents( true );
     		pack();
+    		
+    		// set the location in the current default manner, once pack has given the size
+    		this.setLocation( WindowLocation.getLocation( this.getSize() )  );
     }
 
     private void createDisplay() 
