@@ -64,6 +64,9 @@ public class IVPMainWindowMgr extends PagePanelMgr
 		if ( event.getSource() != _viewPairsButton )
 			return false;
 		_dataSourceMenu.processViewPairs();
+		// the display closes with its project, also once the menu has let go of it (switching sources)
+		if ( _dataSourceMenu.getIVPDataDisplayChartMgr() != null )
+			getProjectCoordinator().addProjectCoordinatorListener( _dataSourceMenu.getIVPDataDisplayChartMgr() );
 		return true;
 	}
 

@@ -17,6 +17,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
+import javax.swing.JButton;
 import javax.swing.JMenuBar;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import ohd.hseb.raxdb.generated.VfypairsRecord;
 import ohd.hseb.rfc.bbuilder.CommandList;
 import ohd.hseb.rfc.ivp.batch.IVPBatchProcessor;
+import ohd.hseb.rfc.ivp.chart.IVPDataChartMgr;
 import ohd.hseb.rfc.ivp.chart.IVPStatChartDrawer;
 import ohd.hseb.rfc.ivp.chart.IVPStatChartMgr;
 import ohd.hseb.rfc.ivp.core.VerificationGroup;
@@ -182,10 +184,17 @@ public class IVPProjectCoordinatorTest
 		VerificationProductsPanel productsPanel = (VerificationProductsPanel)window.getPagePanels().get(2);
 		productsPanel.setProducts(Arrays.asList(product));
 
+		// the pairs display, opened by View Pairs, closes on New Project after the save
+		TestDialogs.onEventThread(() -> TestDialogs.find(window.getContentPane(), JButton.class).stream()
+			.filter(button -> button.getText().equals("View Pairs")).findFirst().get().doClick());
+		IVPDataChartMgr display = menu.getIVPDataDisplayChartMgr();
 		File file = new File(_folder.getRoot(), "two.ivp");
 		assertTrue(((IVPProjectCoordinator)window.getProjectCoordinator()).writeProjectFile(file));
 		List<String> pairs = pairs(menu);
 		List<String> products = products(productsPanel);
+		assertTrue(display.isShowing());
+		TestDialogs.onEventThread(() -> window.getProjectCoordinator().newProject());
+		assertFalse(display.isShowing());
 		window.dispose();
 
 		IVPMainWindowMgr reopened = TestDialogs.onEventThread(IVPMainWindowMgr::new);
