@@ -79,7 +79,7 @@ public class AngularMeter extends BaseMeter
     }
 
     // Whether the meter is a full circle (for internal use only)
-    boolean isFullCircle()
+    boolean render()
     {
         // Treats the sweep as a full circle when its span is within 0.1 degree of 360, so rounding
         // in the angles still counts; either direction works because of the outer absolute value.
@@ -369,7 +369,7 @@ public class AngularMeter extends BaseMeter
         // in that color or with no thickness draws nothing.
         if ((color == 0xff000000) || (radius <= 0))
             return;
-        // Uses a looser 359.9 threshold than isFullCircle, so a span from 359.9 to 359.9999 counts
+        // Uses a looser 359.9 threshold than render(), so a span from 359.9 to 359.9999 counts
         // as full here but not there.
         if (Math.abs(endAngle - startAngle) > 359.9)
         {

@@ -1017,6 +1017,7 @@ public class FinanceChart extends MultiChart
         LegendBox b = c.addLegend(marginLeft, marginTop, false, legendFontName,
             legendFontSize);
         b.setBackground(legendBackColor);
+        b.setFontColor(legendFontColor);
         b.setMargin2(5, 0, 2, 0);
         b.setSize(chartWidth - marginLeft - marginRight, 0);
                 
@@ -2205,9 +2206,9 @@ public class FinanceChart extends MultiChart
         // The Triple-smoothed Exponential Moving Average
         double p = 2.0 / (periods + 1);
         String name = "TRIX (" + periods + ")";
-        // This is the ratio of each triple-smoothed EMA value to the previous one.
+        // This is the change of each triple-smoothed EMA value from the previous one, in percent.
         return addLineIndicator(height, new ArrayMath(closeData).expAvg(p).expAvg(
-            p).expAvg(p).rate().result(), color, name);
+            p).expAvg(p).rate().sub(1).mul(100).result(), color, name);
     }
 
     // Get the true low

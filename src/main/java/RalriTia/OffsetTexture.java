@@ -15,7 +15,7 @@ class OffsetTexture extends LightingShader
         offset = (int)Math.round(f * 256.0);
     }
 
-    int shadeAt(int x, int y) {
+    int colorAt(int x, int y) {
         //prepare on demand
         if (!initialized) {
             // The flag is set before scaling so the integer scaling by the area size happens only

@@ -182,9 +182,9 @@ public class StepLineLayer extends LineLayer
     }
 
     //
-    // Override layoutPoints to account for the step alignment
+    // Override thickSegmentArea to account for the step alignment
     //
-    int[] layoutPoints(int minX, int maxX, int leftPos, int rightPos, int topPos, int bottomPos)
+    int[] thickSegmentArea(int minX, int maxX, int leftPos, int rightPos, int topPos, int bottomPos)
     {
         switch (alignment) {
 

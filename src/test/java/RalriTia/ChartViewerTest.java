@@ -60,6 +60,15 @@ public class ChartViewerTest
             assertEquals("1", e.get("x"));
             assertEquals("2", e.get("value"));
             assertEquals(x, e.getX());
+
+            // a drag in zoom-in mode picks the viewer's cursors without throwing on the event thread
+            SwingUtilities.invokeAndWait(() -> {
+                viewer.setMouseUsage(Chart.MouseUsageZoomIn);
+                viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 40, 20, 1, false, MouseEvent.BUTTON1));
+                viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, 100, 60, 1, false, MouseEvent.BUTTON1));
+                viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_RELEASED, 0, MouseEvent.BUTTON1_DOWN_MASK, 100, 60, 1, false, MouseEvent.BUTTON1));
+            });
+            assertEquals(0.5, viewer.getViewPortWidth(), 1e-9);   // 60 of the plot's 120 pixels
         }
         finally
         {
