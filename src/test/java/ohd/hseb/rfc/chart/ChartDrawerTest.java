@@ -117,6 +117,35 @@ public class ChartDrawerTest
         assertEquals(template.getAbsolutePath(), loaded.getTemplateFileName());
     }
 
+    /** A template saved from a chart with a second y axis loads back with that axis's limits. */
+    @Test
+    public void twoAxisTemplateKeepsSecondAxisLimits() throws Exception
+    {
+        ChartDrawer[] drawers = new ChartDrawer[2];
+        for (int i = 0; i < 2; i++)
+        {
+            drawers[i] = new LineChartDrawer()
+            {
+                public void createPlotData()
+                {
+                    super.createPlotData();
+                    setSecondaryPlotData(getPrimaryPlotData());
+                }
+            };
+            drawers[i].initialize(true);
+            drawers[i].createChart();
+        }
+        drawers[0].getChartProperties().getSecondaryYAxisProps().getAxisLimitsProps().setMinimumAndChangeDefault(-1);
+        drawers[0].getChartProperties().getSecondaryYAxisProps().getAxisLimitsProps().setMaximumAndChangeDefault(2);
+        File template = new File(_folder.getRoot(), "two.tpl");
+        drawers[0].processSaveChartProperties(template);
+
+        drawers[1].processLoadChartProperties(template);
+        AxisLimitsAndSpacing limits = drawers[1].getChartProperties().getSecondaryYAxisProps().getLimits();
+        assertEquals(-1, limits.getMinimum(), 0);
+        assertEquals(2, limits.getMaximum(), 0);
+    }
+
     /** "<default>" stands for the default text; a bad value fails the load and changes nothing. */
     @Test
     public void templateDefaultTextAndBadValue() throws Exception

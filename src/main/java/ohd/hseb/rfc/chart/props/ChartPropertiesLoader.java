@@ -401,6 +401,8 @@ public class ChartPropertiesLoader {
         }
 
         if (!_chartProperties.getSecondaryYAxisProps().getAxisLimitsProps().isThisPropertyDefault()) {
+            // the switch without which the second axis's limits are not read
+            results += new InputToken("ChartSYAxis", "ON").computeCommandLine() + "\n";
             results += _chartProperties.getSecondaryYAxisProps().getAxisLimitsProps().writePropertyToString() + "\n";
         }
 
