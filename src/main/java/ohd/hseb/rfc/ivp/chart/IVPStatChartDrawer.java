@@ -21,7 +21,8 @@ import ohd.hseb.rfc.util.misc.Messenger;
 /**
  * Draws the statistics of verification group outputs as the plot definition asks: the chosen
  * statistics over the x-axis variable (one point label per value), one series per statistic and
- * comparison value, primary statistics on the first y axis and secondary ones on the second.
+ * comparison value (else location and type-source, when broken down by them and not on the x-axis),
+ * primary statistics on the first y axis and secondary ones on the second.
  */
 public class IVPStatChartDrawer extends ChartDrawer
 {
@@ -153,6 +154,14 @@ public class IVPStatChartDrawer extends ChartDrawer
           if (_plotInfo.isAComparisonVariableSpecified())
           {
             series += " " + computeVariableValue(columns, _plotInfo.getComparisonIndex() - 1);
+          }
+          else
+          {
+            // lines of other locations (or type-sources, when broken down by them) keep their own series
+            if (_plotInfo.getXAxisIndex() != VerificationPlotInfo.XAXIS_LOCATION_INDEX && _plotInfo.getVfyGroup().getBreakdownByLocation())
+              series += " " + computeVariableValue(columns, VerificationPlotInfo.XAXIS_LOCATION_INDEX);
+            if (_plotInfo.getXAxisIndex() != VerificationPlotInfo.XAXIS_FCSTTS_INDEX && _plotInfo.getVfyGroup().getBreakdownByForecastTS())
+              series += " " + computeVariableValue(columns, VerificationPlotInfo.XAXIS_FCSTTS_INDEX);
           }
           if (!pointLabels.contains(x))
             pointLabels.add(x);

@@ -168,6 +168,20 @@ public class IVPStatChartMgrTest
 			Files.readAllLines(new File(dir, "batch.dat").toPath()).toString());
 	}
 
+	/** Over lead time, without a comparison variable, each location of the group keeps its own series. */
+	@Test
+	public void statisticsOverLeadTimeKeepASeriesPerLocation() throws Exception
+	{
+		_mgr = openDisplay("LOCATION ISD1,ISD2", "PE HG", "DUR I", "EXTREMUM Z", "FCST_TS FF",
+			"ANALYSIS_START 2026-04-01", "ANALYSIS_END 2026-04-03", "DEFINE_GROUPS ISD1,ISD2",
+			"PRIMARY_STATS RMSE,ME", "XAXIS_VARIABLE LDTIME");
+		List rows = new ArrayList();
+		for (Object value : ((IVPStatChartDrawer)_mgr.getChartDrawer()).getPlottedValues())
+			rows.add(((Object[])value)[0] + "|" + ((Object[])value)[1] + "|" + ((Object[])value)[2]);
+		assertEquals("[0-9999|RMSE ISD1|0.7905694150420949, 0-9999|ME ISD1|0.25, 0-9999|RMSE ISD2|1.0, 0-9999|ME ISD2|-1.0]",
+			rows.toString());
+	}
+
 	@Test
 	public void batchFileWithTheDefaultTemplateAndNoDataFileOrInAMissingFolder() throws Exception
 	{
