@@ -185,18 +185,27 @@ public class BatchBuilderMgr extends JFrame implements ActionListener {
 
     /**
      * Adds the commands a panel computes: after the last line (append) or before the selection.
-     * Returns false when the panel gives no commands.
+     * Returns false when the panel gives no commands, or its check refuses one (as in Edit).
      */
     public boolean addCommandsFromPanel(CommandPanel panel, boolean append) {
         Vector commands = panel.computeCommands();
         if (commands == null || commands.isEmpty())
             return false;
+        for (Object command : commands) {
+            String errors = panel.checkForErrors((InputToken) command);
+            if (errors != null && errors.length() != 0) {
+                JOptionPane.showMessageDialog(this, "The commands were not added:\n" + errors,
+                        CLASSNAME + ": ERROR", JOptionPane.ERROR_MESSAGE);
+                return false;
+            }
+        }
         CommandList list = new CommandList();
         list.addAll(commands);
         if (append)
             _commandlistmgr.appendCommand(list);
         else
             _commandlistmgr.insertCommand(list);
+        determineUndoRedoStates();
         return true;
     }
 

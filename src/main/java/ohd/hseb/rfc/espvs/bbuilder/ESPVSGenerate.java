@@ -151,7 +151,7 @@ public class ESPVSGenerate extends BatchBuilderMgr
       _undoactions.setEnabled(false);
       _redoactions.setEnabled(false);
 
-      _insertcommands      = HSwingFactory.createJMenuItem("Insert Commands"     ,_menufont,this,KeyStroke.getKeyStroke(KeyEvent.VK_N,KeyEvent.CTRL_MASK));
+      _insertcommands      = HSwingFactory.createJMenuItem("Insert Commands"     ,_menufont,this,KeyStroke.getKeyStroke(KeyEvent.VK_I,KeyEvent.CTRL_MASK));
       _appendcommands      = HSwingFactory.createJMenuItem("Append Commands"     ,_menufont,this,KeyStroke.getKeyStroke(KeyEvent.VK_P,KeyEvent.CTRL_MASK));
       _insertblankline     = HSwingFactory.createJMenuItem("Insert Blank Line"   ,_menufont,this,KeyStroke.getKeyStroke(KeyEvent.VK_0,KeyEvent.CTRL_MASK));
       _insertcomment       = HSwingFactory.createJMenuItem("Insert Comment"      ,_menufont,this,KeyStroke.getKeyStroke(KeyEvent.VK_1,KeyEvent.CTRL_MASK));

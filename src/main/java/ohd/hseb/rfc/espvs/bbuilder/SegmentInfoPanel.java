@@ -8,6 +8,7 @@ import java.beans.PropertyChangeListener;
 import java.util.Calendar;
 import java.util.Vector;
 
+import javax.swing.JPanel;
 import javax.swing.border.BevelBorder;
 
 import ohd.hseb.rfc.bbuilder.commandpanels.ComboBoxSubCommandPanel;
@@ -75,7 +76,6 @@ public class SegmentInfoPanel extends CommandPanel implements PropertyChangeList
 
     public void createDisplay()
     {
-        Insets theinsets = new Insets(5,5,5,5);
         String timezone = _ESPVSNWSRFSDate.getTimeZone();
         String[] years = new String[Calendar.getInstance().get(Calendar.YEAR) - FIRST_HIST_YEAR + 1];
         for (int i = 0; i < years.length; i++) {
@@ -124,10 +124,26 @@ public class SegmentInfoPanel extends CommandPanel implements PropertyChangeList
 
         setBorder(new BevelBorder(BevelBorder.RAISED));
         setLayout(new GridBagLayout());
+        addRows();
+    }
+
+    //addRows puts each panel not in this one in its row: all of them at first,
+    //and the one Edit showed in its dialog, which took it out, when this panel
+    //is shown again.
+    void addRows()
+    {
         for (int i = 0; i < _panels.length; i++) {
-            add(_panels[i], HSwingFactory.returnGridBagConstraints(0, i, 1, 1, 8., 1.,
-                    GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, theinsets, 0, 0));
+            if (_panels[i].getParent() != this) {
+                add(_panels[i], HSwingFactory.returnGridBagConstraints(0, i, 1, 1, 8., 1.,
+                        GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5,5,5,5), 0, 0));
+            }
         }
+    }
+
+    public void addNotify()
+    {
+        addRows();
+        super.addNotify();
     }
 
     //setCGroup makes the carryover group current and reloads the forecast
@@ -160,5 +176,38 @@ public class SegmentInfoPanel extends CommandPanel implements PropertyChangeList
             }
         }
         return intoks;
+    }
+
+    //Edit goes to the panel that generates the command: it checks the value,
+    //is the editor (set to the value where it reads one, its checkbox ticked)
+    //and gives the edited command. Null for a command no panel generates.
+    SubCommandPanel findPanel(InputToken tokensetting)
+    {
+        for (int i = 0; i < _panels.length; i++) {
+            if (_panels[i] != _hindcastStartDatePanel
+                    && _panels[i].getCommand().equalsIgnoreCase(tokensetting.getToken())) {
+                return _panels[i];
+            }
+        }
+        return null;
+    }
+
+    public String checkForErrors(InputToken tokensetting)
+    {
+        SubCommandPanel panel = findPanel(tokensetting);
+        return panel == null ? null : panel.checkValueForErrors(tokensetting.getValue());
+    }
+
+    public JPanel generateEdittingPanel(InputToken currentsetting)
+    {
+        SubCommandPanel panel = findPanel(currentsetting);
+        panel.setValue(currentsetting.getValue());
+        panel.selectCheckBox();
+        return panel;
+    }
+
+    public InputToken extractInputToken(InputToken currentsetting, JPanel edittingpanel)
+    {
+        return ((SubCommandPanel) edittingpanel).computeSubCommand();
     }
 }

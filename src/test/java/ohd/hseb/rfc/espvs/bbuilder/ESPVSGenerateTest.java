@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +113,38 @@ public class ESPVSGenerateTest
 
         assertEquals("The end year must be larger than the start year!", runBatchAnswering());
         assertFalse(new File(_fcst, "co_generate").exists());
+    }
+
+    /** Edit of a HistEndYear line opens its editor; a year chosen there and OK change the line. */
+    @Test
+    public void editOfAHistEndYearLineChangesIt() throws Exception
+    {
+        _panel._histEndYearPanel.setValue("1952");
+        _bbm.addCommandsFromPanel(_panel, true);
+        List<String> lines = new ArrayList<String>();
+        for (Object command : _bbm.getCommandListPanel().getCommands())
+            lines.add(((InputToken) command).computeCommandLine());
+        _bbm.getCommandListPanel().setSelectedIndex(lines.indexOf("HistEndYear 1952"));
+
+        Timer editor = new Timer(100, event -> {
+            for (Window window : Window.getWindows())
+                if (window.isShowing() && window instanceof JDialog)
+                    for (JOptionPane pane : TestDialogs.find(((JDialog) window).getContentPane(), JOptionPane.class)) {
+                        for (JComboBox box : TestDialogs.find(pane, JComboBox.class))
+                            box.setSelectedItem("1960");
+                        pane.setValue(JOptionPane.OK_OPTION);
+                    }
+        });
+        editor.start();
+        try {
+            for (JMenuItem item : TestDialogs.find(_bbm.getJMenuBar().getMenu(1).getPopupMenu(), JMenuItem.class))
+                if (item.getText().equals("Edit"))
+                    TestDialogs.onEventThread(() -> item.doClick());
+        } finally {
+            editor.stop();
+        }
+        assertEquals("HistEndYear 1960", ((InputToken) _bbm.getCommandListPanel().getCommands()
+                .get(lines.indexOf("HistEndYear 1952"))).computeCommandLine());
     }
 
     private List<String> readDeck(String name) throws Exception

@@ -1,6 +1,7 @@
 package ohd.hseb.rfc.ivp.bbuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -18,7 +19,8 @@ import ohd.hseb.rfc.util.batch.InputToken;
 import ohd.hseb.rfc.util.graphics.TestDialogs;
 
 /**
- * An IVP batch file built in the IVP batch builder from a pairing and a group command panel.
+ * An IVP batch file built in the IVP batch builder from a pairing and a group command panel; a
+ * negative pairing window is not inserted.
  */
 public class IVPBatchBuilderTest
 {
@@ -45,6 +47,11 @@ public class IVPBatchBuilderTest
                 "OBS_TYPE RAW", "PERSISTENCE ON", "BUILD_PAIRS true", "ACTIVE BOTH"), Files.readAllLines(file.toPath()));
         file.delete();
 
-        assertTrue(pairing.checkForErrors(new InputToken("PAIRING_WINDOW", "-2")).contains("negative"));
+        fields.get(2).setText("-3");
+        for (JCheckBox box : TestDialogs.find(pairing, JCheckBox.class))
+            box.setSelected(true);
+        List<Object> messages = TestDialogs.answering(() -> assertFalse(builder.addCommandsFromPanel(pairing, false)));
+        assertTrue(messages.get(0).toString().contains("negative"));
+        assertEquals(7, builder.getCommandListPanel().getCommands().size());
     }
 }
