@@ -144,17 +144,6 @@ public class CommandListPanel extends JPanel {
         updateList();
     }
 
-    /** Applies one recorded action, or its reverse, to the list. */
-    private void applyAction(String entry, CommandStack stack, boolean reverse) {
-        InputToken command = stack.processCommandFromString(entry);
-        int position = stack.processPositionFromString(entry);
-        boolean insert = (stack.processActionFromString(entry) == INSERT_ACTION) != reverse;
-        if (insert)
-            _commands.add(position, command);
-        else
-            _commands.remove(position);
-    }
-
     /** Moves the newest group from one stack to the other, undoing or redoing its actions. */
     private boolean moveGroup(CommandStack from, CommandStack to, boolean reverse) {
         if (!from.moreToPop())
@@ -162,9 +151,14 @@ public class CommandListPanel extends JPanel {
         int group = to.getCommandGroupingId();
         while (from.moreToPop()) {
             String entry = from.popCommand();
-            applyAction(entry, from, reverse);
-            to.pushCommand(from.processCommandFromString(entry), from.processActionFromString(entry),
-                    from.processPositionFromString(entry), group);
+            InputToken command = from.processCommandFromString(entry);
+            int action = from.processActionFromString(entry);
+            int position = from.processPositionFromString(entry);
+            if ((action == INSERT_ACTION) != reverse)
+                _commands.add(position, command);
+            else
+                _commands.remove(position);
+            to.pushCommand(command, action, position, group);
         }
         to.incrementCommandGroupingId();
         updateList();
