@@ -38,15 +38,14 @@ public class IVPProjectCoordinator extends ProjectCoordinator
 	}
 
 	/**
-	 * Closes the displays of the products and the pairs, drops the products and the data sources,
-	 * and starts again with one new data source, as the window does at its start.
+	 * Closes the displays of the products (the pairs display, a listener since View Pairs, has been
+	 * told), drops the products and the data sources, and starts again with one new data source, as
+	 * the window does at its start.
 	 */
 	protected void clearProject()
 	{
 		for (VerificationProduct product : _productsPanel.getProducts())
 			product.getChartMgr().activeProjectHasBeenChanged();
-		if (_dataSourceMenu.getIVPDataDisplayChartMgr() != null)
-			_dataSourceMenu.getIVPDataDisplayChartMgr().activeProjectHasBeenChanged();
 		_productsPanel.setProducts(new ArrayList<VerificationProduct>());
 		_dataSourceMenu.clearIVPDataDisplayChartMgr();
 		_dataSourceMenu.replaceDataSources(new ArrayList<DataSource>(), 0);
