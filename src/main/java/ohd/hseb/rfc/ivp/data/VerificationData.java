@@ -96,13 +96,13 @@ public class VerificationData extends DataSet
 		_badData = data._badData;
 
 		List groupIdentifiers = new ArrayList(group.getIdentifierToLocationMap().keySet());
+		String currentTS = group.getBreakdownByForecastTS() ? group.computeCurrentForecastTS() : null;
 		for (int i = 0; i < data.getSampleSize(); i++)
 		{
 			VfypairsRecord rec = (VfypairsRecord)data._rawPairs.get(i);
 			if (!groupIdentifiers.contains(_locationIdentifiers.get((int)data.getValue(i, LOCATION_VAR)))
 				|| (group.getCurrentLocationID() != null && !group.getCurrentLocationID().equalsIgnoreCase(rec.getLid()))
-				|| (group.getBreakdownByForecastTS() &&
-					!group.computeCurrentForecastTS().equalsIgnoreCase(rec.getFcst_t() + rec.getFcst_s()))
+				|| (group.getBreakdownByForecastTS() && !currentTS.equalsIgnoreCase(rec.getFcst_t() + rec.getFcst_s()))
 				|| !isInInterval(data.getValue(i, ISSUANCE_VAR), group.computeCurrentIssuanceStart(),
 								 group.computeCurrentIssuanceEnd(), group.getIssuanceEnd())
 				|| !isInInterval(data.getValue(i, LEADTIME_VAR), group.computeCurrentLeadtimeStart(),
