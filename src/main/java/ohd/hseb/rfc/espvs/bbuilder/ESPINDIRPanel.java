@@ -32,8 +32,9 @@ public class ESPINDIRPanel extends SubCommandPanel
 		_command = command;
 		_ESPVSNWSRFSDate = data;
 		loadSettings();
-		_fromComboBox = HSwingFactory.createJComboBox(data.getSegmentsArray(), _listFont);
-		_toComboBox = HSwingFactory.createJComboBox(data.getSegmentsArray(), _listFont);
+		String[] segments = data.getSegmentsArray();
+		_fromComboBox = HSwingFactory.createJComboBox(segments, _listFont);
+		_toComboBox = HSwingFactory.createJComboBox(segments, _listFont);
 		_directoryText = HSwingFactory.createJTextField("", _listFont, DIRECTORY_COLUMNS);
 		createLabelledRow(_fromComboBox,
 				HSwingFactory.createJLabel("to", _labelFont, DefaultSystemSettings.DEFAULT_FOREGROUND),
@@ -45,8 +46,9 @@ public class ESPINDIRPanel extends SubCommandPanel
 
 	//updateSegmentList reloads both segment lists from the current forecast group.
 	public void updateSegmentList() {
-		SegmentsPanel.replaceChoices(_fromComboBox, _ESPVSNWSRFSDate.getSegmentsArray());
-		SegmentsPanel.replaceChoices(_toComboBox, _ESPVSNWSRFSDate.getSegmentsArray());
+		String[] segments = _ESPVSNWSRFSDate.getSegmentsArray();
+		SegmentsPanel.replaceChoices(_fromComboBox, segments);
+		SegmentsPanel.replaceChoices(_toComboBox, segments);
 	}
 
 	@Override
