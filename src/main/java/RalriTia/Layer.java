@@ -605,14 +605,6 @@ public abstract class Layer
     }
 
     /// <summary>
-    /// Draw the layer on the drawing area.
-    /// </summary>
-    void draw()
-    {
-        drawData();
-    }
-
-    /// <summary>
     /// Get the legend key of a data set.
     /// </summary>
     /// <param name="dataSetIndex">The index of the data set.</param>

@@ -474,7 +474,7 @@ public class PlotArea
 
         //draw all layers, the last added first
         for (int i = layers.size() - 1; i >= 0; --i)
-            ((Layer)layers.elementAt(i)).draw();
+            ((Layer)layers.elementAt(i)).drawData();
 
         if(clipMargin < Integer.MAX_VALUE)
             drawArea.setClipRect(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
