@@ -322,10 +322,11 @@ public class VerificationGroup
 	public DataSet extractSubset(DataSet data, int cat, boolean obs)
 	{
 		DataSet subset = new DataSet(data.getSampleSize(), data.getNumberOfVariables(), data.getMakeRowsVariables());
+		HashMap locations = getIdentifierToLocationMap();
 		for (int i = 0; i < data.getSampleSize(); i++)
 		{
-			String identifier = (String)_idents.get((int)data.getValue(i, VerificationData.LOCATION_VAR));
-			BoundedRegions bounds = retrieveBounds(identifier, obs);
+			VerificationLocation loc = (VerificationLocation)locations.get(_idents.get((int)data.getValue(i, VerificationData.LOCATION_VAR)));
+			BoundedRegions bounds = obs ? loc.getObservedBounds() : loc.getForecastBounds();
 			double value = data.getValue(i, obs ? VerificationData.OBS_VAR : VerificationData.FCST_VAR);
 			if (value >= bounds.getRegionMin(cat) && value < bounds.getRegionMax(cat))
 				subset.addSample(data.getSample(i));
