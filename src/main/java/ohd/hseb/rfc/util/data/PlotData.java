@@ -1,5 +1,7 @@
 package ohd.hseb.rfc.util.data;
 
+import ohd.hseb.rfc.chart.ChartDataSource;
+
 /**
  * A DataSet whose variables are chart series: each variable is handed out as an array of its
  * sample values.
@@ -7,9 +9,6 @@ package ohd.hseb.rfc.util.data;
 public class PlotData extends DataSet
 {
     private static final long serialVersionUID = 1L;
-
-    /** RalriTia's mark for "no value here" (ChartDataSource.HOLE_VALUE): the line breaks there. */
-    private static final double HOLE_VALUE = 1.7E308;
 
     /** One label per series, set by the subclasses that feed a chart. */
     protected String[] _seriesLabels = new String[0];
@@ -63,6 +62,6 @@ public class PlotData extends DataSet
         for (int i = 0; i < getSampleSize(); i++)
             for (int j = 0; j < getNumberOfVariables(); j++)
                 if (getValue(i, j) == -999.0)
-                    setValue(i, j, HOLE_VALUE);
+                    setValue(i, j, ChartDataSource.HOLE_VALUE);
     }
 }
