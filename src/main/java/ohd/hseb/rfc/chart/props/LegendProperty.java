@@ -86,15 +86,20 @@ public class LegendProperty extends AbstractProperty
 
     public SeriesProperty getEntry(int i)
     {
-        return (SeriesProperty) getAllEntries().get(i);
+        if (i < _primarySeries.size())
+        {
+            return (SeriesProperty) _primarySeries.get(i);
+        }
+        return (SeriesProperty) _secondarySeries.get(i - _primarySeries.size());
     }
 
     public int retrieveLargestSymbolSize()
     {
         int largest = 0;
-        for (int i = 0; i < getAllEntries().size(); i++)
+        List entries = getAllEntries();
+        for (int i = 0; i < entries.size(); i++)
         {
-            largest = Math.max(largest, getEntry(i).getSymbolSize());
+            largest = Math.max(largest, ((SeriesProperty) entries.get(i)).getSymbolSize());
         }
         return largest;
     }
@@ -143,9 +148,10 @@ public class LegendProperty extends AbstractProperty
     @Override
     public boolean isThisPropertyDefault()
     {
-        for (int i = 0; i < getAllEntries().size(); i++)
+        List entries = getAllEntries();
+        for (int i = 0; i < entries.size(); i++)
         {
-            if (!getEntry(i).isThisPropertyDefault())
+            if (!((SeriesProperty) entries.get(i)).isThisPropertyDefault())
             {
                 return false;
             }
@@ -159,9 +165,10 @@ public class LegendProperty extends AbstractProperty
     @Override
     public void resetThisToDefault()
     {
-        for (int i = 0; i < getAllEntries().size(); i++)
+        List entries = getAllEntries();
+        for (int i = 0; i < entries.size(); i++)
         {
-            getEntry(i).resetThisToDefault();
+            ((SeriesProperty) entries.get(i)).resetThisToDefault();
         }
         _propertyIsDefaultValue = true;
     }
@@ -199,9 +206,10 @@ public class LegendProperty extends AbstractProperty
         {
             return false;
         }
-        for (int i = 0; i < getAllEntries().size(); i++)
+        List entries = getAllEntries();
+        for (int i = 0; i < entries.size(); i++)
         {
-            getEntry(i).readInPropertyFromTemplateFile(settings);
+            ((SeriesProperty) entries.get(i)).readInPropertyFromTemplateFile(settings);
         }
         _propertyIsDefaultValue = false;
         return true;
@@ -215,12 +223,14 @@ public class LegendProperty extends AbstractProperty
     {
         String tokens = "";
         String lines = "";
-        for (int i = 0; i < getAllEntries().size(); i++)
+        List entries = getAllEntries();
+        for (int i = 0; i < entries.size(); i++)
         {
-            if (!getEntry(i).isThisPropertyDefault())
+            SeriesProperty entry = (SeriesProperty) entries.get(i);
+            if (!entry.isThisPropertyDefault())
             {
-                tokens += (tokens.length() > 0 ? ";" : "") + getEntry(i)._templateFileTokens[0];
-                lines += "\n" + getEntry(i).writePropertyToString();
+                tokens += (tokens.length() > 0 ? ";" : "") + entry._templateFileTokens[0];
+                lines += "\n" + entry.writePropertyToString();
             }
         }
         return new InputToken(_templateFileTokens[0], tokens).computeCommandLine() + lines;
