@@ -68,14 +68,13 @@ public class VerificationData extends DataSet
 			if (!_forecastTypeSources.contains(typeSource))
 				_forecastTypeSources.add(typeSource);
 
-			Calendar basis = HCalendar.computeCalendarFromMilliseconds(rec.getBasistime());
 			double[] sample = new double[NUMBER_OF_VARIABLES];
 			sample[OBS_VAR] = rec.getObsvalue();
 			sample[FCST_VAR] = rec.getFcstvalue();
 			sample[LOCATION_VAR] = _locationIdentifiers.indexOf(identifier);
 			sample[TYPESOURCE_VAR] = _forecastTypeSources.indexOf(typeSource);
-			sample[ISSUANCE_VAR] = basis.get(Calendar.HOUR_OF_DAY) + basis.get(Calendar.MINUTE) / 60.0;
-			sample[LEADTIME_VAR] = (rec.getValidtime() - rec.getBasistime()) / 3.6E06;
+			sample[ISSUANCE_VAR] = computeIssuance(rec);
+			sample[LEADTIME_VAR] = computeLeadTime(rec);
 			addSample(sample);
 			_rawPairs.add(rec);
 		}
@@ -137,6 +136,19 @@ public class VerificationData extends DataSet
 	{
 		return buildIdentifyingString(rec.getLid(), rec.getPe1() + rec.getPe2(), rec.getDur(), rec.getE(),
 									  rec.getFcst_t() + rec.getFcst_s());
+	}
+
+	/** The hour of the day of the pair's basis time. */
+	public static double computeIssuance(VfypairsRecord rec)
+	{
+		Calendar basis = HCalendar.computeCalendarFromMilliseconds(rec.getBasistime());
+		return basis.get(Calendar.HOUR_OF_DAY) + basis.get(Calendar.MINUTE) / 60.0;
+	}
+
+	/** The hours from the pair's basis time to its valid time. */
+	public static double computeLeadTime(VfypairsRecord rec)
+	{
+		return (rec.getValidtime() - rec.getBasistime()) / 3.6E06;
 	}
 
 	public List getRawPairs()

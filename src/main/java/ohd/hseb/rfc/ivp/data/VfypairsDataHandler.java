@@ -197,9 +197,8 @@ public class VfypairsDataHandler
 		{
 			VfypairsRecord rec = (VfypairsRecord)pairs.get(i);
 			Calendar valid = HCalendar.computeCalendarFromMilliseconds(rec.getValidtime());
-			Calendar basis = HCalendar.computeCalendarFromMilliseconds(rec.getBasistime());
-			double lead = (rec.getValidtime() - rec.getBasistime()) / 3.6E06;
-			double issuance = basis.get(Calendar.HOUR_OF_DAY) + basis.get(Calendar.MINUTE) / 60.0;
+			double lead = VerificationData.computeLeadTime(rec);
+			double issuance = VerificationData.computeIssuance(rec);
 
 			if ((_monthlyInterval == -999 || valid.get(Calendar.MONTH) + 1 == _monthlyInterval) &&
 				rec.getFcstvalue() >= _fcstLb && rec.getFcstvalue() <= _fcstUb &&
