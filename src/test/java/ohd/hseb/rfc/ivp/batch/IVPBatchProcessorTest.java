@@ -6,8 +6,6 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.List;
 
@@ -15,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import ohd.hseb.rfc.ivp.data.ArchiveDbTools;
+import ohd.hseb.rfc.ivp.data.TestDatabase;
 import ohd.hseb.rfc.util.batch.BatchFileException;
 
 /**
@@ -30,15 +28,6 @@ public class IVPBatchProcessorTest
 	@Rule
 	public TemporaryFolder _folder = new TemporaryFolder();
 
-	private static final String KEY = "INSERT INTO %s (lid, pe1, pe2, dur, idur, t, s, e, p, ";
-
-	private static void sql(String sql) throws Exception
-	{
-		PreparedStatement statement = ArchiveDbTools.ADB_CTL.getConnection("IVPBatchProcessorTest").getConnection().prepareStatement(sql);
-		statement.execute();
-		statement.close();
-	}
-
 	private File batchFile(String... lines) throws Exception
 	{
 		File file = new File(_folder.getRoot(), "test.bat");
@@ -49,22 +38,15 @@ public class IVPBatchProcessorTest
 	@Test
 	public void aBatchFileBuildsPairsComputesErrorsAndDrawsTheirChart() throws Exception
 	{
-		String[] tables = {"pedfsep", "pecrsep", "vfyruninfo", "vfypairs"};
-		for (int i = 0; i < tables.length; i++)
-		{
-			sql("DELETE FROM " + tables[i] + " WHERE lid LIKE 'IVB%'");
-		}
-		sql("INSERT INTO vfyruninfo VALUES ('IVB1', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N'), "
-			+ "('IVB2', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N')");
+		TestDatabase.delete("IVB%", "pedfsep", "pecrsep", "vfyruninfo", "vfypairs");
+		TestDatabase.locations("FF", "IVB1", "IVB2");
 		// errors (forecast - observed): IVB1 -0.5 and 1.0, IVB2 -1.0
-		sql(String.format(KEY, "pedfsep") + "validtime, basistime, datavalue, shef_qualifier_code, quality_code) VALUES "
-			+ "('IVB1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-01 18:00:00', '2026-04-01 12:00:00', 5.0, 'Z', 0), "
-			+ "('IVB1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-02 00:00:00', '2026-04-01 12:00:00', 6.0, 'Z', 0), "
-			+ "('IVB2', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-01 18:00:00', '2026-04-01 12:00:00', 10.0, 'Z', 0)");
-		sql(String.format(KEY, "pecrsep") + "obstime, z1800) VALUES ('IVB1', 'H', 'G', 'I', 0, 'R', 'G', 'Z', 'Z', "
-			+ "'2026-04-01 00:00:00', 5.5), ('IVB2', 'H', 'G', 'I', 0, 'R', 'G', 'Z', 'Z', '2026-04-01 00:00:00', 11.0)");
-		sql(String.format(KEY, "pecrsep") + "obstime, z0000) VALUES ('IVB1', 'H', 'G', 'I', 0, 'R', 'G', 'Z', 'Z', "
-			+ "'2026-04-02 00:00:00', 5.0)");
+		TestDatabase.forecast("IVB1", "2026-04-01 18:00:00", "2026-04-01 12:00:00", 5.0);
+		TestDatabase.forecast("IVB1", "2026-04-02 00:00:00", "2026-04-01 12:00:00", 6.0);
+		TestDatabase.forecast("IVB2", "2026-04-01 18:00:00", "2026-04-01 12:00:00", 10.0);
+		TestDatabase.observations("IVB1", "2026-04-01 00:00:00", "z1800", 5.5);
+		TestDatabase.observations("IVB2", "2026-04-01 00:00:00", "z1800", 11.0);
+		TestDatabase.observations("IVB1", "2026-04-02 00:00:00", "z0000", 5.0);
 
 		String dir = _folder.getRoot().getPath();
 		IVPBatchProcessor.main(new String[] {batchFile("# pairs of two locations, their ERRORS, a line chart",
@@ -76,10 +58,8 @@ public class IVPBatchProcessorTest
 			"PRIMARY_STATS RMSE,ME", "PRIMARY_PLOT_TYPE LINE", "XAXIS_VARIABLE LOCATION",
 			"GENERATE_GRAPHIC " + dir + "/errors.png, " + dir + "/errors.dat", "STOP", "FOO").getPath()});
 
-		ResultSet rs = ArchiveDbTools.ADB_CTL.getConnection("IVPBatchProcessorTest").getConnection().prepareStatement(
-			"SELECT count(*) FROM vfypairs WHERE lid LIKE 'IVB%' AND obs_t || obs_s = 'RG'").executeQuery();
-		rs.next();
-		assertEquals(3, rs.getInt(1));
+		assertEquals(Arrays.asList("3"),
+			TestDatabase.sql("SELECT count(*) FROM vfypairs WHERE lid LIKE 'IVB%' AND obs_t || obs_s = 'RG'"));
 
 		// both groups in one statistics file, forecast and observed categories
 		List stats = Files.readAllLines(new File(dir, "errors.txt").toPath());

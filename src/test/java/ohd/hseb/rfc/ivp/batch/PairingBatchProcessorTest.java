@@ -3,8 +3,6 @@ package ohd.hseb.rfc.ivp.batch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +12,7 @@ import org.junit.Test;
 import ohd.hseb.db.DbTable;
 import ohd.hseb.raxdb.generated.VfypairsRecord;
 import ohd.hseb.rfc.ivp.core.VerificationLocation;
-import ohd.hseb.rfc.ivp.data.ArchiveDbTools;
+import ohd.hseb.rfc.ivp.data.TestDatabase;
 import ohd.hseb.rfc.ivp.data.VfypairsDataHandler;
 import ohd.hseb.rfc.ivp.data.VfyruninfoHandler;
 import ohd.hseb.rfc.util.batch.InputToken;
@@ -27,48 +25,24 @@ import ohd.hseb.rfc.util.misc.HCalendar;
  */
 public class PairingBatchProcessorTest
 {
-	private static final String KEY = "lid, pe1, pe2, dur, idur, t, s, e, p, ";
-	private static final String[] TABLES = {"pedfsep", "pecrsep", "vfyruninfo", "vfypairs"};
-
 	@Before
 	public void setUp() throws Exception
 	{
-		for (int i = 0; i < TABLES.length; i++)
-		{
-			sql("DELETE FROM " + TABLES[i] + " WHERE lid LIKE 'PRA%'");
-		}
-		sql("INSERT INTO vfyruninfo VALUES ('PRA1', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N')");
-		sql("INSERT INTO vfyruninfo VALUES ('PRA2', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N')");
+		TestDatabase.delete("PRA%", "pedfsep", "pecrsep", "vfyruninfo", "vfypairs");
+		TestDatabase.locations("FF", "PRA1", "PRA2");
 		// persistence rows, left out of pairing by FCST_TS ALL; they read the FR pairs back
-		sql("INSERT INTO vfyruninfo VALUES ('PRA1', 'HG', 'I', 'Z', 'FR', 'RG', 'FAST', 'Y', 'N')");
-		sql("INSERT INTO vfyruninfo VALUES ('PRA2', 'HG', 'I', 'Z', 'FR', 'RG', 'FAST', 'Y', 'N')");
+		TestDatabase.locations("FR", "PRA1", "PRA2");
 
 		// basis time 12:00; PRA1 valid 18:00 (observed at 19:00, the window's edge), 00:00 (observed
 		// then) and 06:00 (observed at 07:15, outside); observed at 11:45 for persistence
-		forecast("PRA1", "2026-04-01 18:00:00", 5.0);
-		forecast("PRA1", "2026-04-02 00:00:00", 6.0);
-		forecast("PRA1", "2026-04-02 06:00:00", 7.0);
-		sql("INSERT INTO pecrsep (" + KEY + "obstime, z1145, z1900) VALUES ('PRA1', 'H', 'G', 'I', 0, 'R', 'G', 'Z', 'Z', " +
-			"'2026-04-01 00:00:00', 3.0, 5.5)");
-		sql("INSERT INTO pecrsep (" + KEY + "obstime, z0000, z0715) VALUES ('PRA1', 'H', 'G', 'I', 0, 'R', 'G', 'Z', 'Z', " +
-			"'2026-04-02 00:00:00', 6.5, 7.5)");
+		TestDatabase.forecast("PRA1", "2026-04-01 18:00:00", "2026-04-01 12:00:00", 5.0);
+		TestDatabase.forecast("PRA1", "2026-04-02 00:00:00", "2026-04-01 12:00:00", 6.0);
+		TestDatabase.forecast("PRA1", "2026-04-02 06:00:00", "2026-04-01 12:00:00", 7.0);
+		TestDatabase.observations("PRA1", "2026-04-01 00:00:00", "z1145, z1900", 3.0, 5.5);
+		TestDatabase.observations("PRA1", "2026-04-02 00:00:00", "z0000, z0715", 6.5, 7.5);
 		// PRA2: nothing observed before the basis time, so no persistence pair
-		forecast("PRA2", "2026-04-01 18:00:00", 10.0);
-		sql("INSERT INTO pecrsep (" + KEY + "obstime, z1830) VALUES ('PRA2', 'H', 'G', 'I', 0, 'R', 'G', 'Z', 'Z', " +
-			"'2026-04-01 00:00:00', 11.0)");
-	}
-
-	private static void sql(String sql) throws SQLException
-	{
-		PreparedStatement statement = ArchiveDbTools.ADB_CTL.getConnection("PairingBatchProcessorTest").getConnection().prepareStatement(sql);
-		statement.executeUpdate();
-		statement.close();
-	}
-
-	private static void forecast(String lid, String validTime, double value) throws SQLException
-	{
-		sql("INSERT INTO pedfsep (" + KEY + "validtime, basistime, datavalue, shef_qualifier_code, quality_code) VALUES ('" + lid +
-			"', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '" + validTime + "', '2026-04-01 12:00:00', " + value + ", 'Z', 0)");
+		TestDatabase.forecast("PRA2", "2026-04-01 18:00:00", "2026-04-01 12:00:00", 10.0);
+		TestDatabase.observations("PRA2", "2026-04-01 00:00:00", "z1830", 11.0);
 	}
 
 	private static void doPairing() throws Exception
@@ -127,8 +101,8 @@ public class PairingBatchProcessorTest
 		assertPair(loadPairs("PRA2", "FF"), 0, "2026-04-01 18:00:00", 10.0, "2026-04-01 18:30:00", 11.0);
 
 		// a second run updates the pairs, keeping a pair marked bad as bad
-		sql("UPDATE pecrsep SET z1830 = 12.0 WHERE lid = 'PRA2'");
-		sql("UPDATE vfypairs SET quality_code = 0 WHERE lid = 'PRA1' AND fcst_t || fcst_s = 'FF' AND validtime = '2026-04-02 00:00:00'");
+		TestDatabase.sql("UPDATE pecrsep SET z1830 = 12.0 WHERE lid = 'PRA2'");
+		TestDatabase.sql("UPDATE vfypairs SET quality_code = 0 WHERE lid = 'PRA1' AND fcst_t || fcst_s = 'FF' AND validtime = '2026-04-02 00:00:00'");
 		doPairing();
 		pairs = loadPairs("PRA2", "FF");
 		assertEquals(1, pairs.size());

@@ -11,8 +11,6 @@ import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -33,7 +31,7 @@ import ohd.hseb.rfc.chart.props.AxisLimitsAndSpacing;
 import ohd.hseb.rfc.ivp.core.PairingProcessor;
 import ohd.hseb.rfc.ivp.core.VerificationGroup;
 import ohd.hseb.rfc.ivp.core.VerificationProcessor;
-import ohd.hseb.rfc.ivp.data.ArchiveDbTools;
+import ohd.hseb.rfc.ivp.data.TestDatabase;
 import ohd.hseb.rfc.ivp.data.VerificationData;
 import ohd.hseb.rfc.ivp.data.VfyruninfoHandler;
 import ohd.hseb.rfc.util.misc.HCalendar;
@@ -45,11 +43,6 @@ import ohd.hseb.rfc.util.misc.HCalendar;
  */
 public class IVPDataChartMgrTest
 {
-	private static PreparedStatement sql( String sql ) throws Exception
-	{
-		return ArchiveDbTools.ADB_CTL.getConnection( "IVPDataChartMgrTest" ).getConnection().prepareStatement( sql );
-	}
-
 	private static void clickMenuItem( IVPDataChartMgr mgr, String text )
 	{
 		for ( int i = 0; i < mgr.getJMenuBar().getMenuCount(); i++ )
@@ -90,26 +83,13 @@ public class IVPDataChartMgrTest
 	@Test( timeout = 60000 )
 	public void pairsAreViewedMarkedBadEditedAndWrittenToVfypairs() throws Exception
 	{
-		String[] tables = { "pedfsep", "pecrsep", "vfyruninfo", "vfypairs" };
-		for ( int i = 0; i < tables.length; i++ )
-			sql( "DELETE FROM " + tables[i] + " WHERE lid = 'PDSP1'" ).executeUpdate();
-		sql( "INSERT INTO vfyruninfo VALUES ('PDSP1', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N')" ).executeUpdate();
-		String fcst = "INSERT INTO pedfsep (lid, pe1, pe2, dur, idur, t, s, e, p, validtime, basistime, datavalue, " +
-			"shef_qualifier_code, quality_code) VALUES ('PDSP1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', ?, ?, ?, 'Z', 0)";
-		String[][] forecasts = { { "2026-05-01 18:00:00", "2026-05-01 12:00:00", "5.0" },
-			{ "2026-05-02 00:00:00", "2026-05-01 12:00:00", "6.0" }, { "2026-05-02 18:00:00", "2026-05-02 12:00:00", "7.0" } };
-		for ( int i = 0; i < forecasts.length; i++ )
-		{
-			PreparedStatement insert = sql( fcst );
-			insert.setString( 1, forecasts[i][0] );
-			insert.setString( 2, forecasts[i][1] );
-			insert.setDouble( 3, Double.parseDouble( forecasts[i][2] ) );
-			insert.executeUpdate();
-		}
-		sql( "INSERT INTO pecrsep (lid, pe1, pe2, dur, idur, t, s, e, p, obstime, z1800) VALUES " +
-			"('PDSP1', 'H', 'G', 'I', 0, 'R', 'G', 'Z', 'Z', '2026-05-01 00:00:00', 5.5)" ).executeUpdate();
-		sql( "INSERT INTO pecrsep (lid, pe1, pe2, dur, idur, t, s, e, p, obstime, z0000, z1800) VALUES " +
-			"('PDSP1', 'H', 'G', 'I', 0, 'R', 'G', 'Z', 'Z', '2026-05-02 00:00:00', 6.5, 7.5)" ).executeUpdate();
+		TestDatabase.delete( "PDSP1", "pedfsep", "pecrsep", "vfyruninfo", "vfypairs" );
+		TestDatabase.locations( "FF", "PDSP1" );
+		TestDatabase.forecast( "PDSP1", "2026-05-01 18:00:00", "2026-05-01 12:00:00", 5.0 );
+		TestDatabase.forecast( "PDSP1", "2026-05-02 00:00:00", "2026-05-01 12:00:00", 6.0 );
+		TestDatabase.forecast( "PDSP1", "2026-05-02 18:00:00", "2026-05-02 12:00:00", 7.0 );
+		TestDatabase.observations( "PDSP1", "2026-05-01 00:00:00", "z1800", 5.5 );
+		TestDatabase.observations( "PDSP1", "2026-05-02 00:00:00", "z0000, z1800", 6.5, 7.5 );
 
 		List locations = VfyruninfoHandler.FULL_TABLE_MODEL.retrieveAllLocations( "PDSP1", "HG", "I", "Z", "FF" );
 		Calendar start = HCalendar.processDate( "2026-05-01", false );
@@ -184,16 +164,8 @@ public class IVPDataChartMgrTest
 		assertEquals( 6.25, edited.getFcstvalue(), 0.0 );
 		assertEquals( 2, mgr.getHashMapper().getAllBadPairs().size() );
 
-		ResultSet rs = sql( "SELECT fcstvalue, quality_code FROM vfypairs WHERE lid = 'PDSP1' ORDER BY basistime, validtime" )
-			.executeQuery();
-		double[][] expected = { { 6.25, 1879048191 }, { 6.0, 0 }, { 7.0, 0 } };
-		for ( int i = 0; i < expected.length; i++ )
-		{
-			assertTrue( rs.next() );
-			assertEquals( expected[i][0], rs.getDouble( 1 ), 0.0 );
-			assertEquals( (int) expected[i][1], rs.getInt( 2 ) );
-		}
-		assertFalse( rs.next() );
+		assertEquals( Arrays.asList( "6.25 1879048191", "6 0", "7 0" ),
+			TestDatabase.sql( "SELECT fcstvalue, quality_code FROM vfypairs WHERE lid = 'PDSP1' ORDER BY basistime, validtime" ) );
 		mgr.dispose();
 		editor.dispose();
 	}
@@ -201,7 +173,7 @@ public class IVPDataChartMgrTest
 	@Test
 	public void aPairWithoutItsVfypairsRowStaysUnsavedAndItsValuesCanBeRecovered() throws Exception
 	{
-		sql( "DELETE FROM vfypairs WHERE lid = 'PDSP2'" ).executeUpdate();
+		TestDatabase.delete( "PDSP2", "vfypairs" );
 		VfypairsRecord rec = new VfypairsRecord();
 		rec.setLid( "PDSP2" );
 		rec.setPe1( "H" );

@@ -8,7 +8,6 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +28,7 @@ import ohd.hseb.rfc.ivp.batch.IVPBatchProcessor;
 import ohd.hseb.rfc.ivp.core.VerificationGroup;
 import ohd.hseb.rfc.ivp.core.VerificationPlotInfo;
 import ohd.hseb.rfc.ivp.core.VerificationProcessor;
-import ohd.hseb.rfc.ivp.data.ArchiveDbTools;
+import ohd.hseb.rfc.ivp.data.TestDatabase;
 import ohd.hseb.rfc.ivp.wizard.FileNamesWizardStep;
 import ohd.hseb.rfc.util.batch.InputToken;
 import ohd.hseb.rfc.util.graphics.TestDialogs;
@@ -53,22 +52,13 @@ public class IVPStatChartMgrTest
 			window.dispose();
 	}
 
-	private static void sql(String sql) throws Exception
-	{
-		PreparedStatement statement = ArchiveDbTools.ADB_CTL.getConnection("IVPStatChartMgrTest").getConnection().prepareStatement(sql);
-		statement.execute();
-		statement.close();
-	}
-
 	/** The display of the chart the tokens define, as a product definition builds it. */
 	private IVPStatChartMgr openDisplay(String... lines) throws Exception
 	{
-		sql("DELETE FROM vfyruninfo WHERE lid LIKE 'ISD%'");
-		sql("DELETE FROM vfypairs WHERE lid LIKE 'ISD%'");
-		sql("INSERT INTO vfyruninfo VALUES ('ISD1', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N'), "
-			+ "('ISD2', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N')");
+		TestDatabase.delete("ISD%", "vfyruninfo", "vfypairs");
+		TestDatabase.locations("FF", "ISD1", "ISD2");
 		// errors (forecast - observed): ISD1 -0.5 and 1.0, ISD2 -1.0
-		sql("INSERT INTO vfypairs VALUES "
+		TestDatabase.sql("INSERT INTO vfypairs VALUES "
 			+ "('ISD1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-01 18:00', '2026-04-01 12:00', 5.0, 1879048191, 'R', 'G', '2026-04-01 18:00', 5.5), "
 			+ "('ISD1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-02 00:00', '2026-04-01 12:00', 6.0, 1879048191, 'R', 'G', '2026-04-02 00:00', 5.0), "
 			+ "('ISD2', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-01 18:00', '2026-04-01 12:00', 10.0, 1879048191, 'R', 'G', '2026-04-01 18:00', 11.0)");

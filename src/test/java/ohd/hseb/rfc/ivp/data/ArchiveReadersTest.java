@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.List;
@@ -29,21 +28,7 @@ public class ArchiveReadersTest
 	@Before
 	public void setUp() throws Exception
 	{
-		for (int i = 0; i < TABLES.length; i++)
-		{
-			insert("DELETE FROM " + TABLES[i] + " WHERE lid LIKE 'DAT%'");
-		}
-	}
-
-	private static void insert(String sql, Object... values) throws SQLException
-	{
-		PreparedStatement statement = ArchiveDbTools.ADB_CTL.getConnection("ArchiveReadersTest").getConnection().prepareStatement(sql);
-		for (int i = 0; i < values.length; i++)
-		{
-			statement.setObject(i + 1, values[i]);
-		}
-		statement.executeUpdate();
-		statement.close();
+		TestDatabase.delete("DAT%", TABLES);
 	}
 
 	private static void insertRow(String table, String columns, String lid, String dur, String ts, Object... values) throws SQLException
@@ -57,7 +42,7 @@ public class ArchiveReadersTest
 		Object[] key = {lid, "H", "G", dur, (short)0, ts.substring(0, 1), ts.substring(1), "Z", "Z"};
 		System.arraycopy(key, 0, all, 0, 9);
 		System.arraycopy(values, 0, all, 9, values.length);
-		insert("INSERT INTO " + table + " (" + KEY + columns + ") VALUES (" + marks + ")", all);
+		TestDatabase.sql("INSERT INTO " + table + " (" + KEY + columns + ") VALUES (" + marks + ")", all);
 	}
 
 	private static Calendar time(String dateTime)
@@ -192,11 +177,11 @@ public class ArchiveReadersTest
 	public void theLocationsOfTheRestrictionsComeInKeyOrderWithTheirFloodCriteria() throws Exception
 	{
 		String columns = "INSERT INTO vfyruninfo VALUES (?, ?, 'I', 'Z', ?, 'RG', 'FAST', 'Y', 'N')";
-		insert(columns, "DAT2", "QR", "FF");
-		insert(columns, "DAT1", "HG", "FR");
-		insert(columns, "DAT1", "HG", "FF");
-		insert(columns, "DAT3", "HG", "FF");
-		insert("INSERT INTO floodcriteria (lid, action_stage, flood_stage) VALUES ('DAT1', 10.5, 12.0)");
+		TestDatabase.sql(columns, "DAT2", "QR", "FF");
+		TestDatabase.sql(columns, "DAT1", "HG", "FR");
+		TestDatabase.sql(columns, "DAT1", "HG", "FF");
+		TestDatabase.sql(columns, "DAT3", "HG", "FF");
+		TestDatabase.sql("INSERT INTO floodcriteria (lid, action_stage, flood_stage) VALUES ('DAT1', 10.5, 12.0)");
 
 		List locations = VfyruninfoHandler.FULL_TABLE_MODEL.retrieveAllLocations("DAT1,DAT2", "ALL", "ALL", "ALL", "ALL_BUT_PERSIST");
 		assertEquals(2, locations.size());

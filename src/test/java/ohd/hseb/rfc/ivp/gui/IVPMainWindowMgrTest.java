@@ -10,7 +10,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileWriter;
-import java.sql.PreparedStatement;
 import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JButton;
@@ -20,7 +19,7 @@ import org.junit.Test;
 
 import ohd.hseb.raxdb.generated.VfypairsRecord;
 import ohd.hseb.rfc.bbuilder.CommandList;
-import ohd.hseb.rfc.ivp.data.ArchiveDbTools;
+import ohd.hseb.rfc.ivp.data.TestDatabase;
 import ohd.hseb.rfc.util.batch.InputToken;
 
 /**
@@ -31,14 +30,6 @@ import ohd.hseb.rfc.util.batch.InputToken;
 public class IVPMainWindowMgrTest
 {
 	private IVPMainWindowMgr _window;
-
-	private static void sql( String sql ) throws Exception
-	{
-		PreparedStatement statement =
-			ArchiveDbTools.ADB_CTL.getConnection( Thread.currentThread().getName() ).getConnection().prepareStatement( sql );
-		statement.executeUpdate();
-		statement.close();
-	}
 
 	private static JButton findButton( Container container, String text )
 	{
@@ -93,15 +84,10 @@ public class IVPMainWindowMgrTest
 	@Test( timeout = 120000 )
 	public void pairsAreBuiltAndLoadedThroughTheRunButtonOfTheirPages() throws Exception
 	{
-		String[] tables = { "pedfsep", "pecrsep", "vfyruninfo", "vfypairs" };
-		for ( int i = 0; i < tables.length; i++ )
-			sql( "DELETE FROM " + tables[i] + " WHERE lid = 'IVPW1'" );
-		sql( "INSERT INTO vfyruninfo VALUES ('IVPW1', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N')" );
-		sql( "INSERT INTO pedfsep (lid, pe1, pe2, dur, idur, t, s, e, p, validtime, basistime, datavalue, " +
-			"shef_qualifier_code, quality_code) VALUES ('IVPW1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', " +
-			"'2026-04-01 18:00:00', '2026-04-01 12:00:00', 5.0, 'Z', 0)" );
-		sql( "INSERT INTO pecrsep (lid, pe1, pe2, dur, idur, t, s, e, p, obstime, z1800) VALUES " +
-			"('IVPW1', 'H', 'G', 'I', 0, 'R', 'G', 'Z', 'Z', '2026-04-01 00:00:00', 5.5)" );
+		TestDatabase.delete( "IVPW1", "pedfsep", "pecrsep", "vfyruninfo", "vfypairs" );
+		TestDatabase.locations( "FF", "IVPW1" );
+		TestDatabase.forecast( "IVPW1", "2026-04-01 18:00:00", "2026-04-01 12:00:00", 5.0 );
+		TestDatabase.observations( "IVPW1", "2026-04-01 00:00:00", "z1800", 5.5 );
 
 		SwingUtilities.invokeAndWait( new Runnable()
 		{

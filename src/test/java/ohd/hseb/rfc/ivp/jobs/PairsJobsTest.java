@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -16,7 +15,7 @@ import ohd.hseb.rfc.bbuilder.CommandList;
 import ohd.hseb.rfc.ivp.core.PairingProcessor;
 import ohd.hseb.rfc.ivp.core.VerificationGroup;
 import ohd.hseb.rfc.ivp.core.VerificationProcessor;
-import ohd.hseb.rfc.ivp.data.ArchiveDbTools;
+import ohd.hseb.rfc.ivp.data.TestDatabase;
 import ohd.hseb.rfc.ivp.data.VfyruninfoHandler;
 import ohd.hseb.rfc.util.misc.HCalendar;
 import ohd.hseb.rfc.util.misc.Job;
@@ -46,26 +45,13 @@ public class PairsJobsTest implements JobOwner
 			( (LoadPairsJob) theJob ).outputFinishStatementForProgress();
 	}
 
-	private static void sql( String sql ) throws Exception
-	{
-		PreparedStatement statement =
-			ArchiveDbTools.ADB_CTL.getConnection( "PairsJobsTest" ).getConnection().prepareStatement( sql );
-		statement.executeUpdate();
-		statement.close();
-	}
-
 	@Test( timeout = 60000 )
 	public void theJobsBuildThePairsAndLoadThemBackForTheirOwner() throws Exception
 	{
-		String[] tables = { "pedfsep", "pecrsep", "vfyruninfo", "vfypairs" };
-		for ( int i = 0; i < tables.length; i++ )
-			sql( "DELETE FROM " + tables[i] + " WHERE lid = 'PJB1'" );
-		sql( "INSERT INTO vfyruninfo VALUES ('PJB1', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N')" );
-		sql( "INSERT INTO pedfsep (lid, pe1, pe2, dur, idur, t, s, e, p, validtime, basistime, datavalue, " +
-			"shef_qualifier_code, quality_code) VALUES ('PJB1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', " +
-			"'2026-04-01 18:00:00', '2026-04-01 12:00:00', 5.0, 'Z', 0)" );
-		sql( "INSERT INTO pecrsep (lid, pe1, pe2, dur, idur, t, s, e, p, obstime, z1800) VALUES " +
-			"('PJB1', 'H', 'G', 'I', 0, 'R', 'G', 'Z', 'Z', '2026-04-01 00:00:00', 5.5)" );
+		TestDatabase.delete( "PJB1", "pedfsep", "pecrsep", "vfyruninfo", "vfypairs" );
+		TestDatabase.locations( "FF", "PJB1" );
+		TestDatabase.forecast( "PJB1", "2026-04-01 18:00:00", "2026-04-01 12:00:00", 5.0 );
+		TestDatabase.observations( "PJB1", "2026-04-01 00:00:00", "z1800", 5.5 );
 
 		CommandList tokens = new CommandList();
 		List locations = VfyruninfoHandler.FULL_TABLE_MODEL.retrieveAllLocations( "PJB1", "HG", "I", "Z", "FF" );

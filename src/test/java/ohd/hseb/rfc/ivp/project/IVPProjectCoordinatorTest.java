@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +35,7 @@ import ohd.hseb.rfc.ivp.core.VerificationGroupOutput;
 import ohd.hseb.rfc.ivp.core.VerificationGroupOutputLine;
 import ohd.hseb.rfc.ivp.core.VerificationPlotInfo;
 import ohd.hseb.rfc.ivp.core.VerificationProcessor;
-import ohd.hseb.rfc.ivp.data.ArchiveDbTools;
+import ohd.hseb.rfc.ivp.data.TestDatabase;
 import ohd.hseb.rfc.ivp.data.VfypairsDataHandler;
 import ohd.hseb.rfc.ivp.gui.IVPMainWindowMgr;
 import ohd.hseb.rfc.ivp.gui.PairsDataSource;
@@ -61,13 +60,6 @@ public class IVPProjectCoordinatorTest
 	{
 		for (Window window : Window.getWindows())
 			window.dispose();
-	}
-
-	private static void sql(String sql) throws Exception
-	{
-		PreparedStatement statement = ArchiveDbTools.ADB_CTL.getConnection("IVPProjectCoordinatorTest").getConnection().prepareStatement(sql);
-		statement.execute();
-		statement.close();
 	}
 
 	private static CommandList tokens(String... lines)
@@ -143,12 +135,10 @@ public class IVPProjectCoordinatorTest
 	@Test
 	public void aSavedProjectOpensInANewWindowWithItsDataSourcesPairsAndProducts() throws Exception
 	{
-		sql("DELETE FROM vfyruninfo WHERE lid LIKE 'PRJ%'");
-		sql("DELETE FROM vfypairs WHERE lid LIKE 'PRJ%'");
-		sql("INSERT INTO vfyruninfo VALUES ('PRJ1', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N'), "
-			+ "('PRJ2', 'HG', 'I', 'Z', 'FF', 'RG', 'FAST', 'Y', 'N')");
+		TestDatabase.delete("PRJ%", "vfyruninfo", "vfypairs");
+		TestDatabase.locations("FF", "PRJ1", "PRJ2");
 		// PRJ1 a good pair and a bad one, PRJ2 a good one
-		sql("INSERT INTO vfypairs VALUES "
+		TestDatabase.sql("INSERT INTO vfypairs VALUES "
 			+ "('PRJ1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-01 18:00', '2026-04-01 12:00', 5.0, 1879048191, 'R', 'G', '2026-04-01 18:00', 5.5), "
 			+ "('PRJ1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-02 00:00', '2026-04-01 12:00', 6.0, 0, 'R', 'G', '2026-04-02 00:00', 5.0), "
 			+ "('PRJ2', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-01 18:00', '2026-04-01 12:00', 10.0, 1879048191, 'R', 'G', '2026-04-01 18:00', 11.0)");

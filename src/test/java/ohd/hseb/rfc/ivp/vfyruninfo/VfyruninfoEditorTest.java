@@ -2,15 +2,12 @@ package ohd.hseb.rfc.ivp.vfyruninfo;
 
 import static org.junit.Assert.assertEquals;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 
-import ohd.hseb.rfc.ivp.data.ArchiveDbTools;
+import ohd.hseb.rfc.ivp.data.TestDatabase;
 import ohd.hseb.rfc.util.graphics.TestDialogs;
 
 /**
@@ -25,36 +22,14 @@ public class VfyruninfoEditorTest
 	@Before
 	public void setUp() throws Exception
 	{
-		read("DELETE FROM vfyruninfo WHERE lid LIKE 'VED%'");
+		TestDatabase.delete("VED%", "vfyruninfo");
 		_editor = new VfyruninfoEditorMgr();
 		_recordEditor = _editor._recordEditor;
 	}
 
-	/** Runs the SQL; a query gives its rows, each its columns joined by blanks. */
-	private static List read(String sql) throws Exception
-	{
-		PreparedStatement statement = ArchiveDbTools.ADB_CTL.getConnection("VfyruninfoEditorTest").getConnection().prepareStatement(sql);
-		List rows = new ArrayList();
-		if (statement.execute())
-		{
-			ResultSet rs = statement.getResultSet();
-			while (rs.next())
-			{
-				String row = rs.getString(1);
-				for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++)
-				{
-					row += " " + rs.getString(i);
-				}
-				rows.add(row);
-			}
-		}
-		statement.close();
-		return rows;
-	}
-
 	private static List vedRows() throws Exception
 	{
-		return read("SELECT * FROM vfyruninfo WHERE lid LIKE 'VED%' ORDER BY lid, pe");
+		return TestDatabase.sql("SELECT * FROM vfyruninfo WHERE lid LIKE 'VED%' ORDER BY lid, pe");
 	}
 
 	private void addRecords(String lids, String pes, String responseTime)
