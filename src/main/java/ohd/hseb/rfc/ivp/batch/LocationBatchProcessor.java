@@ -2,7 +2,6 @@ package ohd.hseb.rfc.ivp.batch;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 import ohd.hseb.rfc.ivp.core.VerificationLocation;
 import ohd.hseb.rfc.ivp.core.VerificationLocationException;
@@ -93,26 +92,9 @@ public class LocationBatchProcessor extends BatchProcessor
 			// the rows are read as RAW; another type needs a location made anew
 			if (!loc.getObsType().equalsIgnoreCase(_values[OBS_TYPE_TOK]))
 			{
-				double[] criteria = { loc.getActionStage(), loc.getFloodStage(), loc.getModerateFloodStage(),
-						loc.getMajorFloodStage(), loc.getRecordStage(), loc.getActionDischarge(), loc.getFloodDischarge(),
-						loc.getModerateFloodDischarge(), loc.getMajorFloodDischarge(), loc.getRecordDischarge() };
-				Vector row = new Vector();
-				row.add(loc.getLid());
-				row.add(loc.getPE());
-				row.add(loc.getDur());
-				row.add(loc.getExtremum());
-				row.add(loc.getFcstTS());
-				row.add(loc.getSensorPreferences());
-				row.add(loc.getResponseTime());
-				row.add(loc.getActiveStateAsString());
-				row.add(loc.getNationalStateAsString());
-				for (int j = 0; j < criteria.length; j++)
-				{
-					row.add((criteria[j] == VerificationLocation.MISSING) ? null : Double.toString(criteria[j]));
-				}
 				try
 				{
-					loc = new VerificationLocation(row, "", "", _values[OBS_TYPE_TOK]);
+					loc = new VerificationLocation(loc, "", "", _values[OBS_TYPE_TOK]);
 				}
 				catch (VerificationLocationException vle)
 				{

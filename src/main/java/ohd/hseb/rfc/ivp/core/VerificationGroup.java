@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Vector;
 
 import ohd.hseb.raxdb.generated.VfypairsRecord;
 import ohd.hseb.rfc.ivp.data.VerificationData;
@@ -85,20 +84,9 @@ public class VerificationGroup
 		for (int i = 0; i < verificationLocations.size(); i++)
 		{
 			VerificationLocation loc = (VerificationLocation)verificationLocations.get(i);
-			double[] criteria = {loc.getActionStage(), loc.getFloodStage(), loc.getModerateFloodStage(),
-				loc.getMajorFloodStage(), loc.getRecordStage(), loc.getActionDischarge(), loc.getFloodDischarge(),
-				loc.getModerateFloodDischarge(), loc.getMajorFloodDischarge(), loc.getRecordDischarge()};
-			Vector row = new Vector();
-			String[] fields = {loc.getLid(), loc.getPE(), loc.getDur(), loc.getExtremum(), loc.getFcstTS(),
-				loc.getSensorPreferences(), loc.getResponseTime(), loc.getActiveStateAsString(),
-				loc.getNationalStateAsString()};
-			for (int j = 0; j < fields.length; j++)
-				row.add(fields[j]);
-			for (int j = 0; loc.isInVfyruninfoTable() && j < criteria.length; j++)
-				row.add(Double.valueOf(criteria[j]));
 			try
 			{
-				_verificationLocations.add(new VerificationLocation(row, forecastCategories, observedCategories, loc.getObsType()));
+				_verificationLocations.add(new VerificationLocation(loc, forecastCategories, observedCategories, loc.getObsType()));
 			}
 			catch (VerificationLocationException vle)
 			{

@@ -95,6 +95,19 @@ public class VerificationLocation
 		_inVfyruninfoTable = location._inVfyruninfoTable;
 	}
 
+	/**
+	 * A copy of the location with other category bounds ("min, max, n", as above) and type of
+	 * observations.
+	 */
+	public VerificationLocation(VerificationLocation location, String forecastBounds, String observedBounds, String obsType)
+		throws VerificationLocationException
+	{
+		this(location);
+		_obsType = obsType;
+		_forecastBounds = buildBounds(forecastBounds);
+		_observedBounds = buildBounds(observedBounds);
+	}
+
 	private static BoundedRegions buildBounds(String bounds) throws VerificationLocationException
 	{
 		SegmentedLine line = new SegmentedLine(bounds, null, false);
