@@ -50,7 +50,8 @@ public abstract class ProjectCoordinator
 
 	public void addProjectCoordinatorListener( ProjectCoordinatorListener listener )
 	{
-		_listeners.add( listener );
+		if ( !_listeners.contains( listener ) )
+			_listeners.add( listener );
 	}
 
 	private void tellListenersActiveProjectHasBeenChanged()
