@@ -29,6 +29,11 @@ public class DbTable
 		_tableName = tableName;
 	}
 
+	public String getTableName()
+	{
+		return _tableName;
+	}
+
 	public Connection getConnection() throws SQLException
 	{
 		return _database.getConnection();

@@ -14,8 +14,6 @@ import ohd.hseb.db.DbTable;
  */
 public abstract class IVPForecastTable extends DbTable implements IVPForecastTableInterface
 {
-	private String _tableName;
-
 	//variables for iterative methods
 	private ResultSet _rs;
 	private boolean _moreRemains;
@@ -24,7 +22,6 @@ public abstract class IVPForecastTable extends DbTable implements IVPForecastTab
 	{
 		super(database);
 		setTableName(tableName);
-		_tableName = tableName;
 		_rs = null;
 	}
 
@@ -59,7 +56,7 @@ public abstract class IVPForecastTable extends DbTable implements IVPForecastTab
 
 		if (_rs == null)
 		{
-			_rs = getStatement().executeQuery("SELECT * FROM " + _tableName + " " + where);
+			_rs = getStatement().executeQuery("SELECT * FROM " + getTableName() + " " + where);
 		}
 
 		_moreRemains = true;
