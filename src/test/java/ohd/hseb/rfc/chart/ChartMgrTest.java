@@ -15,7 +15,6 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JTextArea;
@@ -97,9 +96,7 @@ public class ChartMgrTest
         minimum.setText("-10");
         minimum.postActionEvent();
 
-        for (JButton button : TestDialogs.find(dialog.getContentPane(), JButton.class))
-            if ("OK".equals(button.getText()))
-                button.doClick();
+        TestDialogs.button(dialog.getContentPane(), "OK").doClick();
     }
 
     @Test

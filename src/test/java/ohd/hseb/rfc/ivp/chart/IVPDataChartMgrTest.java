@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -34,6 +30,7 @@ import ohd.hseb.rfc.ivp.core.VerificationProcessor;
 import ohd.hseb.rfc.ivp.data.TestDatabase;
 import ohd.hseb.rfc.ivp.data.VerificationData;
 import ohd.hseb.rfc.ivp.data.VfyruninfoHandler;
+import ohd.hseb.rfc.util.graphics.TestDialogs;
 import ohd.hseb.rfc.util.misc.HCalendar;
 
 /**
@@ -52,27 +49,6 @@ public class IVPDataChartMgrTest
 				if ( menu.getItem( j ) != null && text.equals( menu.getItem( j ).getText() ) )
 					menu.getItem( j ).doClick();
 		}
-	}
-
-	private static List components( Container container, List found )
-	{
-		Component[] children = container.getComponents();
-		for ( int i = 0; i < children.length; i++ )
-		{
-			found.add( children[i] );
-			if ( children[i] instanceof Container )
-				components( (Container) children[i], found );
-		}
-		return found;
-	}
-
-	private static Component find( Container container, Class type, String text )
-	{
-		List all = components( container, new ArrayList() );
-		for ( int i = 0; i < all.size(); i++ )
-			if ( type.isInstance( all.get( i ) ) && ( text == null || text.equals( ( (AbstractButton) all.get( i ) ).getText() ) ) )
-				return (Component) all.get( i );
-		return null;
 	}
 
 	private static void mouse( ChartMgrChartViewer viewer, int id, Point p )
@@ -144,22 +120,17 @@ public class IVPDataChartMgrTest
 		for ( int i = 0; i < frames.length; i++ )
 			if ( frames[i] instanceof IVPDataEditorMgr && frames[i].isVisible() )
 				editor = (IVPDataEditorMgr) frames[i];
-		JTable table = (JTable) find( editor.getContentPane(), JTable.class, null );
+		JTable table = TestDialogs.find( editor.getContentPane(), JTable.class ).get( 0 );
 		assertEquals( 3, table.getRowCount() );
 		table.setRowSelectionInterval( 0, 0 );
 		VfypairsRecord edited = editor.getSelectedRow().getDisplayedRecord();
-		( (AbstractButton) find( editor.getContentPane(), AbstractButton.class, "Mark As Good" ) ).doClick();
-		( (AbstractButton) find( editor.getContentPane(), AbstractButton.class, "Edit Fcst" ) ).doClick();
-		List fields = new ArrayList();
-		List all = components( editor.getContentPane(), new ArrayList() );
-		for ( int i = 0; i < all.size(); i++ )
-			if ( all.get( i ) instanceof JTextField )
-				fields.add( all.get( i ) );
-		JTextField fcstField = (JTextField) fields.get( 1 );
+		TestDialogs.button( editor.getContentPane(), "Mark As Good" ).doClick();
+		TestDialogs.button( editor.getContentPane(), "Edit Fcst" ).doClick();
+		JTextField fcstField = TestDialogs.find( editor.getContentPane(), JTextField.class ).get( 1 );
 		fcstField.setText( "6.25" );
 		fcstField.dispatchEvent( new KeyEvent( fcstField, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_5, '5' ) );
 		assertTrue( editor.areThereChangedAndUnsavedRows() );
-		( (AbstractButton) find( editor.getContentPane(), AbstractButton.class, "Update Database" ) ).doClick();
+		TestDialogs.button( editor.getContentPane(), "Update Database" ).doClick();
 		assertFalse( editor.areThereChangedAndUnsavedRows() );
 		assertEquals( 6.25, edited.getFcstvalue(), 0.0 );
 		assertEquals( 2, mgr.getHashMapper().getAllBadPairs().size() );

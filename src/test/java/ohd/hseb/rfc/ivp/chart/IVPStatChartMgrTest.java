@@ -116,10 +116,8 @@ public class IVPStatChartMgrTest
 			step.setTemplateFileName(template, true);
 		step.checkAndSetComplete();
 
-		for (AbstractButton button : TestDialogs.find(wizard, AbstractButton.class))
-			if ("Finish".equals(button.getText()))
-				return TestDialogs.answering(() -> button.doClick());
-		return null;
+		AbstractButton finish = TestDialogs.button(wizard, "Finish");
+		return TestDialogs.answering(() -> finish.doClick());
 	}
 
 	private static int[] pixels(File file) throws Exception

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.concurrent.CountDownLatch;
 
-import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -21,6 +18,7 @@ import ohd.hseb.raxdb.generated.VfypairsRecord;
 import ohd.hseb.rfc.bbuilder.CommandList;
 import ohd.hseb.rfc.ivp.data.TestDatabase;
 import ohd.hseb.rfc.util.batch.InputToken;
+import ohd.hseb.rfc.util.graphics.TestDialogs;
 
 /**
  * The IVP window on the database that ivp_db_url names: the location chosen on the Load Pairs
@@ -31,27 +29,10 @@ public class IVPMainWindowMgrTest
 {
 	private IVPMainWindowMgr _window;
 
-	private static JButton findButton( Container container, String text )
-	{
-		for ( Component component : container.getComponents() )
-		{
-			if ( component instanceof JButton && text.equals( ( (JButton) component ).getText() ) )
-				return (JButton) component;
-			if ( component instanceof Container && findButton( (Container) component, text ) != null )
-				return findButton( (Container) component, text );
-		}
-		return null;
-	}
-
 	/** The window's data source menu, found in its menu bar. */
 	private PairsDataSourceMenu dataSourceMenu()
 	{
-		for ( Component menu : _window.getJMenuBar().getComponents() )
-		{
-			if ( menu instanceof PairsDataSourceMenu )
-				return (PairsDataSourceMenu) menu;
-		}
-		return null;
+		return TestDialogs.find( _window.getJMenuBar(), PairsDataSourceMenu.class ).get( 0 );
 	}
 
 	/**
@@ -73,7 +54,7 @@ public class IVPMainWindowMgrTest
 			public void run()
 			{
 				_window.getTabbedPane().setSelectedIndex( tab );
-				findButton( _window.getContentPane(), runText ).doClick();
+				TestDialogs.button( _window.getContentPane(), runText ).doClick();
 			}
 		} );
 		jobEnded.await();

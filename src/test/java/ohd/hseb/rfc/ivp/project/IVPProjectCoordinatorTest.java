@@ -16,8 +16,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
-import javax.swing.JButton;
-import javax.swing.JMenuBar;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -76,11 +74,7 @@ public class IVPProjectCoordinatorTest
 
 	private static PairsDataSourceMenu menu(IVPMainWindowMgr window)
 	{
-		JMenuBar bar = window.getJMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++)
-			if (bar.getMenu(i) instanceof PairsDataSourceMenu)
-				return (PairsDataSourceMenu)bar.getMenu(i);
-		return null;
+		return TestDialogs.find(window.getJMenuBar(), PairsDataSourceMenu.class).get(0);
 	}
 
 	/**
@@ -175,8 +169,7 @@ public class IVPProjectCoordinatorTest
 		productsPanel.setProducts(Arrays.asList(product));
 
 		// the pairs display, opened by View Pairs, closes on New Project after the save
-		TestDialogs.onEventThread(() -> TestDialogs.find(window.getContentPane(), JButton.class).stream()
-			.filter(button -> button.getText().equals("View Pairs")).findFirst().get().doClick());
+		TestDialogs.onEventThread(() -> TestDialogs.button(window.getContentPane(), "View Pairs").doClick());
 		IVPDataChartMgr display = menu.getIVPDataDisplayChartMgr();
 		File file = new File(_folder.getRoot(), "two.ivp");
 		assertTrue(((IVPProjectCoordinator)window.getProjectCoordinator()).writeProjectFile(file));

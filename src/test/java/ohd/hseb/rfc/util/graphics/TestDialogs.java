@@ -11,6 +11,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -35,6 +36,15 @@ public class TestDialogs
 				found.addAll(find((Container)component, type));
 		}
 		return found;
+	}
+
+	/** The first button or menu item inside the container whose text is the text; null when there is none. */
+	public static AbstractButton button(Container container, String text)
+	{
+		for (AbstractButton button : find(container, AbstractButton.class))
+			if (text.equals(button.getText()))
+				return button;
+		return null;
 	}
 
 	/** Runs the action on the event thread; a TimeoutException when it has not ended within a minute. */
