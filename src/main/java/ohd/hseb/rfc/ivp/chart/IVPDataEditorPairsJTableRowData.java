@@ -231,22 +231,11 @@ public class IVPDataEditorPairsJTableRowData implements JTableRowData
 		try
 		{
 			PreparedStatement statement = table.getConnection().prepareStatement(
-				"UPDATE vfypairs SET fcstvalue = ?, quality_code = ?, obsvalue = ? WHERE lid = ? AND pe1 = ? AND pe2 = ? AND " +
-				"dur = ? AND idur = ? AND fcst_t = ? AND fcst_s = ? AND e = ? AND p = ? AND validtime = ? AND basistime = ?");
+				"UPDATE vfypairs SET fcstvalue = ?, quality_code = ?, obsvalue = ?" + VfypairsDataHandler.KEY_WHERE);
 			statement.setDouble(1, _record.getFcstvalue());
 			statement.setInt(2, _record.getQuality_code());
 			statement.setDouble(3, _record.getObsvalue());
-			statement.setString(4, _record.getLid());
-			statement.setString(5, _record.getPe1());
-			statement.setString(6, _record.getPe2());
-			statement.setString(7, _record.getDur());
-			statement.setShort(8, _record.getIdur());
-			statement.setString(9, _record.getFcst_t());
-			statement.setString(10, _record.getFcst_s());
-			statement.setString(11, _record.getE());
-			statement.setString(12, _record.getP());
-			statement.setString(13, _record.getDateTimeStringFromLongTime(_record.getValidtime()));
-			statement.setString(14, _record.getDateTimeStringFromLongTime(_record.getBasistime()));
+			VfypairsDataHandler.setKey(statement, 4, _record);
 			count = statement.executeUpdate();
 			statement.close();
 		}

@@ -37,7 +37,7 @@ public class VfypairsDataHandler
 
 	private static final String COLUMNS = "lid, pe1, pe2, dur, idur, fcst_t, fcst_s, e, p, validtime, basistime, " +
 		"fcstvalue, quality_code, obs_t, obs_s, obstime, obsvalue";
-	private static final String KEY_WHERE = " WHERE lid = ? AND pe1 = ? AND pe2 = ? AND dur = ? AND idur = ? AND " +
+	public static final String KEY_WHERE = " WHERE lid = ? AND pe1 = ? AND pe2 = ? AND dur = ? AND idur = ? AND " +
 		"fcst_t = ? AND fcst_s = ? AND e = ? AND p = ? AND validtime = ? AND basistime = ?";
 
 	private VerificationLocation _location;
@@ -276,7 +276,7 @@ public class VfypairsDataHandler
 	}
 
 	/** The key columns lid to basistime, from parameter first on. */
-	private static void setKey(PreparedStatement statement, int first, VfypairsRecord rec) throws SQLException
+	public static void setKey(PreparedStatement statement, int first, VfypairsRecord rec) throws SQLException
 	{
 		String[] values = {rec.getLid(), rec.getPe1(), rec.getPe2(), rec.getDur(), null, rec.getFcst_t(), rec.getFcst_s(),
 			rec.getE(), rec.getP(), rec.getDateTimeStringFromLongTime(rec.getValidtime()),
