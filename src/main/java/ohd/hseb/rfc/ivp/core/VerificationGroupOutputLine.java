@@ -116,16 +116,8 @@ public class VerificationGroupOutputLine
 	{
 		_statNames = new ArrayList(Arrays.asList(statNames));
 		_lid = lid;
-		if (grp.areAllIntervalsToBeCombined())
-		{
-			_intervalStart = HCalendar.convertCalendarToString(grp.getStart(), DATE_FORMAT);
-			_intervalEnd = HCalendar.convertCalendarToString(grp.getEnd(), DATE_FORMAT);
-		}
-		else
-		{
-			_intervalStart = HCalendar.convertCalendarToString(grp.computeCurrentIntervalStartDate(), DATE_FORMAT);
-			_intervalEnd = HCalendar.convertCalendarToString(grp.computeCurrentIntervalEndDate(), DATE_FORMAT);
-		}
+		_intervalStart = HCalendar.convertCalendarToString(grp.computeCurrentIntervalStartDate(), DATE_FORMAT);
+		_intervalEnd = HCalendar.convertCalendarToString(grp.computeCurrentIntervalEndDate(), DATE_FORMAT);
 		_forecastTS = "ALL";
 		if (grp.getBreakdownByForecastTS())
 			_forecastTS = grp.computeCurrentForecastTS();
