@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -12,10 +11,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
-import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,23 +121,9 @@ public class ESPVSGenerateTest
             lines.add(((InputToken) command).computeCommandLine());
         _bbm.getCommandListPanel().setSelectedIndex(lines.indexOf("HistEndYear 1952"));
 
-        Timer editor = new Timer(100, event -> {
-            for (Window window : Window.getWindows())
-                if (window.isShowing() && window instanceof JDialog)
-                    for (JOptionPane pane : TestDialogs.find(((JDialog) window).getContentPane(), JOptionPane.class)) {
-                        for (JComboBox box : TestDialogs.find(pane, JComboBox.class))
-                            box.setSelectedItem("1960");
-                        pane.setValue(JOptionPane.OK_OPTION);
-                    }
-        });
-        editor.start();
-        try {
-            for (JMenuItem item : TestDialogs.find(_bbm.getJMenuBar().getMenu(1).getPopupMenu(), JMenuItem.class))
-                if (item.getText().equals("Edit"))
-                    TestDialogs.onEventThread(() -> item.doClick());
-        } finally {
-            editor.stop();
-        }
+        // the editor's year chosen in its dialog, then OK
+        TestDialogs.answering(() -> TestDialogs.button(_bbm.getJMenuBar().getMenu(1).getPopupMenu(), "Edit").doClick(),
+                pane -> TestDialogs.find(pane, JComboBox.class).forEach(box -> box.setSelectedItem("1960")));
         assertEquals("HistEndYear 1960", ((InputToken) _bbm.getCommandListPanel().getCommands()
                 .get(lines.indexOf("HistEndYear 1952"))).computeCommandLine());
     }

@@ -10,6 +10,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -73,6 +74,12 @@ public class TestDialogs
 	/** Runs the action on the event thread, pressing OK in each option pane it shows; their messages. */
 	public static List<Object> answering(Runnable action) throws Exception
 	{
+		return answering(action, pane -> {});
+	}
+
+	/** As answering(action), each option pane first handed to the filler (to choose a value in it). */
+	public static List<Object> answering(Runnable action, Consumer<JOptionPane> filler) throws Exception
+	{
 		final List<Object> messages = new ArrayList<Object>();
 		Timer closer = new Timer(100, event -> {
 			for (Window window : Window.getWindows())
@@ -81,6 +88,7 @@ public class TestDialogs
 						if (pane instanceof JOptionPane)
 						{
 							messages.add(((JOptionPane)pane).getMessage());
+							filler.accept((JOptionPane)pane);
 							((JOptionPane)pane).setValue(JOptionPane.OK_OPTION);
 						}
 		});
