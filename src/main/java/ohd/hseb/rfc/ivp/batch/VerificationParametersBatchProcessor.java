@@ -65,13 +65,7 @@ public class VerificationParametersBatchProcessor extends BatchProcessor
 	 */
 	public boolean processToken(InputToken tok) throws BatchFileException
 	{
-		if ((tok.getValue()).trim().equalsIgnoreCase("<default>"))
-		{
-			String defaultValue = retrieveDefault(tok.getToken());
-			if (defaultValue != null)
-				tok.setValue(defaultValue);
-		}
-
+		GroupBatchProcessor.substituteDefault(tok, retrieveDefault(tok.getToken()));
 		storeMostRecentValue(tok);
 
 		boolean accepted;
