@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -62,7 +63,12 @@ public class IVPStatChartMgrTest
 			+ "('ISD1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-01 18:00', '2026-04-01 12:00', 5.0, 1879048191, 'R', 'G', '2026-04-01 18:00', 5.5), "
 			+ "('ISD1', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-02 00:00', '2026-04-01 12:00', 6.0, 1879048191, 'R', 'G', '2026-04-02 00:00', 5.0), "
 			+ "('ISD2', 'H', 'G', 'I', 0, 'F', 'F', 'Z', 'Z', '2026-04-01 18:00', '2026-04-01 12:00', 10.0, 1879048191, 'R', 'G', '2026-04-01 18:00', 11.0)");
+		return new IVPStatChartMgr(drawer(tokens(lines), null));
+	}
 
+	/** The tokens of the batch lines. */
+	public static CommandList tokens(String... lines)
+	{
 		CommandList tokens = new CommandList();
 		for (int i = 0; i < lines.length; i++)
 		{
@@ -70,6 +76,15 @@ public class IVPStatChartMgrTest
 			token.getInputToken(lines[i]);
 			tokens.add(token);
 		}
+		return tokens;
+	}
+
+	/**
+	 * The ERRORS chart of the tokens' first group, as a product definition builds it, on the pairs
+	 * given (location identifier to good pairs) or, without them, on those in vfypairs.
+	 */
+	public static IVPStatChartDrawer drawer(CommandList tokens, HashMap pairs) throws Exception
+	{
 		IVPBatchProcessor batch = new IVPBatchProcessor(null);
 		batch.setStopToken(IVPBatchProcessor.ACTION_TOKENS[IVPBatchProcessor.GENERATE_GRAPHIC_TOK]);
 		batch.processTokens(tokens);
@@ -77,10 +92,11 @@ public class IVPStatChartMgrTest
 			batch.getLocationBatchProcessor().getVerificationLocations());
 		batch.getPlotDefinitionProcessor().loadSettingsIntoPlotInfo(plotInfo);
 		VerificationProcessor vp = new VerificationProcessor(plotInfo.getVfyGroup(), "ERRORS");
+		vp.setSourceOfPairs(pairs);
 		vp.doVerification(plotInfo.retrieveCategoriesToUse());
 		IVPStatChartDrawer drawer = new IVPStatChartDrawer(plotInfo, vp.getGroupOutputs(), tokens);
 		drawer.createChart();
-		return new IVPStatChartMgr(drawer);
+		return drawer;
 	}
 
 	private static Window window(String title)

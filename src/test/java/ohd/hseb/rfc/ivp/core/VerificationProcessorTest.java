@@ -1,5 +1,6 @@
 package ohd.hseb.rfc.ivp.core;
 
+import static ohd.hseb.rfc.ivp.chart.IVPStatChartMgrTest.tokens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,11 +19,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import ohd.hseb.raxdb.generated.VfypairsRecord;
-import ohd.hseb.rfc.bbuilder.CommandList;
 import ohd.hseb.rfc.ivp.batch.VerificationParametersBatchProcessor;
 import ohd.hseb.rfc.ivp.data.VerificationData;
 import ohd.hseb.rfc.ivp.data.VfypairsDataHandler;
-import ohd.hseb.rfc.util.batch.InputToken;
 import ohd.hseb.rfc.util.misc.HCalendar;
 
 /**
@@ -101,14 +100,7 @@ public class VerificationProcessorTest
         vp.setSourceOfPairs(source);
 
         VerificationParametersBatchProcessor params = new VerificationParametersBatchProcessor();
-        CommandList tokens = new CommandList();
-        for (String line : parameterLines.split("\n"))
-        {
-            InputToken tok = new InputToken();
-            tok.getInputToken(line);
-            tokens.add(tok);
-        }
-        params.processTokens(tokens);
+        params.processTokens(tokens(parameterLines.split("\n")));
         vp.setVfyParameters(params);
 
         vp.doVerification(VerificationProcessor.FORECAST_CAT);

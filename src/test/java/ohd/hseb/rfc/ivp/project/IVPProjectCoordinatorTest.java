@@ -1,5 +1,7 @@
 package ohd.hseb.rfc.ivp.project;
 
+import static ohd.hseb.rfc.ivp.chart.IVPStatChartMgrTest.drawer;
+import static ohd.hseb.rfc.ivp.chart.IVPStatChartMgrTest.tokens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,15 +26,11 @@ import org.junit.rules.TemporaryFolder;
 
 import ohd.hseb.raxdb.generated.VfypairsRecord;
 import ohd.hseb.rfc.bbuilder.CommandList;
-import ohd.hseb.rfc.ivp.batch.IVPBatchProcessor;
 import ohd.hseb.rfc.ivp.chart.IVPDataChartMgr;
 import ohd.hseb.rfc.ivp.chart.IVPStatChartDrawer;
 import ohd.hseb.rfc.ivp.chart.IVPStatChartMgr;
-import ohd.hseb.rfc.ivp.core.VerificationGroup;
 import ohd.hseb.rfc.ivp.core.VerificationGroupOutput;
 import ohd.hseb.rfc.ivp.core.VerificationGroupOutputLine;
-import ohd.hseb.rfc.ivp.core.VerificationPlotInfo;
-import ohd.hseb.rfc.ivp.core.VerificationProcessor;
 import ohd.hseb.rfc.ivp.data.TestDatabase;
 import ohd.hseb.rfc.ivp.data.VfypairsDataHandler;
 import ohd.hseb.rfc.ivp.gui.IVPMainWindowMgr;
@@ -40,7 +38,6 @@ import ohd.hseb.rfc.ivp.gui.PairsDataSource;
 import ohd.hseb.rfc.ivp.gui.PairsDataSourceMenu;
 import ohd.hseb.rfc.ivp.gui.VerificationProduct;
 import ohd.hseb.rfc.ivp.gui.VerificationProductsPanel;
-import ohd.hseb.rfc.util.batch.InputToken;
 import ohd.hseb.rfc.util.graphics.TestDialogs;
 import ohd.hseb.rfc.util.pagewindow.DataSource;
 
@@ -58,18 +55,6 @@ public class IVPProjectCoordinatorTest
 	{
 		for (Window window : Window.getWindows())
 			window.dispose();
-	}
-
-	private static CommandList tokens(String... lines)
-	{
-		CommandList tokens = new CommandList();
-		for (int i = 0; i < lines.length; i++)
-		{
-			InputToken token = new InputToken();
-			token.getInputToken(lines[i]);
-			tokens.add(token);
-		}
-		return tokens;
 	}
 
 	private static PairsDataSourceMenu menu(IVPMainWindowMgr window)
@@ -150,16 +135,8 @@ public class IVPProjectCoordinatorTest
 		CommandList productTokens = new CommandList();
 		productTokens.addAll(menu.getCurrentDataSource().getBatchTokens());
 		productTokens.addAll(tokens("PRIMARY_STATS ME", "XAXIS_VARIABLE LOCATION"));
-		IVPBatchProcessor batch = new IVPBatchProcessor(null);
-		batch.processTokens(productTokens);
-		VerificationPlotInfo plotInfo = new VerificationPlotInfo((VerificationGroup)batch.getGroupBatchProcessor().getVerificationGroups().get(0),
-			batch.getLocationBatchProcessor().getVerificationLocations());
-		batch.getPlotDefinitionProcessor().loadSettingsIntoPlotInfo(plotInfo);
-		VerificationProcessor vp = new VerificationProcessor(plotInfo.getVfyGroup(), "ERRORS");
-		vp.setSourceOfPairs(((PairsDataSource)menu.getCurrentDataSource()).getChartDrawer().getHashMapper().getIdentToGoodDataMap());
-		vp.doVerification(plotInfo.retrieveCategoriesToUse());
-		IVPStatChartDrawer drawer = new IVPStatChartDrawer(plotInfo, vp.getGroupOutputs(), productTokens);
-		drawer.createChart();
+		IVPStatChartDrawer drawer = drawer(productTokens,
+			((PairsDataSource)menu.getCurrentDataSource()).getChartDrawer().getHashMapper().getIdentToGoodDataMap());
 		drawer.getChartProperties().getPlotTitle().setTextAndChangeDefault("Errors of PRJ2");
 		VerificationProduct product = new VerificationProduct(VerificationProduct.getNextIdentificationNumber(),
 			(PairsDataSource)menu.getCurrentDataSource());
