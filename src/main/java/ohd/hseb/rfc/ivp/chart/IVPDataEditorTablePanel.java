@@ -1,7 +1,5 @@
 package ohd.hseb.rfc.ivp.chart;
 
-import java.awt.Color;
-import java.awt.Component;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -16,13 +14,13 @@ import javax.swing.JTable;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
-import javax.swing.table.DefaultTableCellRenderer;
 
 import ohd.hseb.raxdb.generated.VfypairsRecord;
 import ohd.hseb.rfc.bbuilder.UpdateOwnerException;
 import ohd.hseb.rfc.util.batch.DefaultSystemSettings;
 import ohd.hseb.rfc.util.batch.SystemSettings;
 import ohd.hseb.rfc.util.graphics.HSwingFactory;
+import ohd.hseb.util.gui.jtable.JTableRowDataTable;
 
 /**
  * The two tables of the pairs data editor: the selected pairs, and the changed pairs that are not
@@ -63,8 +61,8 @@ public class IVPDataEditorTablePanel extends JPanel implements ListSelectionList
 		Font tableFont = SystemSettings.retrieveSystemSettingFont("TableFont", DefaultSystemSettings.DEFAULT_TABLE_FONT);
 		Font borderFont = SystemSettings.retrieveSystemSettingFont("BorderFont", DefaultSystemSettings.DEFAULT_BORDER_FONT);
 
-		_selectedPairsTable = createPairsTable(_selectedPairsRows, IVPDataEditorPairsJTableRowData.COLUMN_NAMES, tableFont);
-		_notInDatabaseTable = createPairsTable(_notInDatabaseRows, IVPDataEditorPairsJTableRowData.COLUMN_NAMES, tableFont);
+		_selectedPairsTable = new JTableRowDataTable(_selectedPairsRows, IVPDataEditorPairsJTableRowData.COLUMN_NAMES, tableFont);
+		_notInDatabaseTable = new JTableRowDataTable(_notInDatabaseRows, IVPDataEditorPairsJTableRowData.COLUMN_NAMES, tableFont);
 		_selectedPairsTable.getSelectionModel().addListSelectionListener(this);
 		_notInDatabaseTable.getSelectionModel().addListSelectionListener(this);
 
@@ -82,55 +80,6 @@ public class IVPDataEditorTablePanel extends JPanel implements ListSelectionList
 		add(notInDatabasePane, constraints);
 
 		populateSelectedPairsRowsFromRecords(selectedPairs);
-	}
-
-	/**
-	 * A table of the rows (IVPDataEditorPairsJTableRowData) in the list, showing the columns named;
-	 * each cell takes its row's background color.
-	 */
-	static JTable createPairsTable(final List rows, final String[] columnNames, Font font)
-	{
-		JTable table = new JTable(new AbstractTableModel()
-		{
-			private static final long serialVersionUID = 1L;
-
-			public int getRowCount()
-			{
-				return rows.size();
-			}
-
-			public int getColumnCount()
-			{
-				return columnNames.length;
-			}
-
-			public String getColumnName(int column)
-			{
-				return columnNames[column];
-			}
-
-			public Object getValueAt(int row, int column)
-			{
-				return ((IVPDataEditorPairsJTableRowData)rows.get(row)).getDataValue(columnNames[column]);
-			}
-		});
-		table.setDefaultRenderer(Object.class, new DefaultTableCellRenderer()
-		{
-			private static final long serialVersionUID = 1L;
-
-			public Component getTableCellRendererComponent(JTable table, Object value,
-				boolean isSelected, boolean hasFocus, int row, int column)
-			{
-				super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-				// A selected row keeps its color; only its text turns bold.
-				setBackground(((IVPDataEditorPairsJTableRowData)rows.get(row)).getCellBackgroundColor(columnNames[column]));
-				setForeground(Color.black);
-				setFont(isSelected ? table.getFont().deriveFont(Font.BOLD) : table.getFont());
-				return this;
-			}
-		});
-		table.setFont(font);
-		return table;
 	}
 
 	/* The row of the displayed record among those made, or a new one. */

@@ -15,6 +15,7 @@ import javax.swing.JTable;
 import ohd.hseb.raxdb.generated.VfypairsRecord;
 import ohd.hseb.rfc.util.batch.DefaultSystemSettings;
 import ohd.hseb.rfc.util.batch.SystemSettings;
+import ohd.hseb.util.gui.jtable.JTableRowDataTable;
 
 /**
  * The pairs data viewer of the IVP Data Display: a table of every pair loaded, good and bad, with
@@ -53,7 +54,7 @@ public class IVPDataTableMgr extends JFrame implements PropertyChangeListener
 		_rows = new ArrayList();
 
 		Font tableFont = SystemSettings.retrieveSystemSettingFont("TableFont", DefaultSystemSettings.DEFAULT_TABLE_FONT);
-		_table = IVPDataEditorTablePanel.createPairsTable(_rows, COLUMN_NAMES, tableFont);
+		_table = new JTableRowDataTable(_rows, COLUMN_NAMES, tableFont);
 		getContentPane().add(new JScrollPane(_table));
 
 		setSize(SystemSettings.retrieveSystemSettingInt(TOK_IVPTABLE_FRAME_WIDTH, DEFAULT_WIDTH),

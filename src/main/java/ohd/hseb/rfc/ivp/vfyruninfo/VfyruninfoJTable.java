@@ -1,17 +1,15 @@
 package ohd.hseb.rfc.ivp.vfyruninfo;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Font;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
-import javax.swing.table.DefaultTableCellRenderer;
 
 import ohd.hseb.rfc.ivp.core.VerificationLocation;
 import ohd.hseb.rfc.ivp.data.ObsDataRecordDesirabilityComparator;
+import ohd.hseb.util.gui.jtable.JTableRowDataTable;
 
 //---------------------------------------------------------------------------------
 /* CLASS DESCRIPTION
@@ -22,7 +20,7 @@ import ohd.hseb.rfc.ivp.data.ObsDataRecordDesirabilityComparator;
 */
 //----------------------------------------------------------------------------------
 
-public class VfyruninfoJTable extends JTable
+public class VfyruninfoJTable extends JTableRowDataTable
 {
 
 	private static final long serialVersionUID = 1L;
@@ -56,7 +54,7 @@ public class VfyruninfoJTable extends JTable
 	//------------------------------------------------------------------
 
 	/* The rows, VfyruninfoJTableRowData objects. */
-	private List _rows = new ArrayList();
+	private List _rows;
 
 	/* The cell colors. */
 	private Color _noChangeColor = Color.white;
@@ -76,46 +74,13 @@ public class VfyruninfoJTable extends JTable
 
 	public VfyruninfoJTable(Font font)
 	{
-		setModel(new AbstractTableModel()
-		{
-			private static final long serialVersionUID = 1L;
+		this(new ArrayList(), font);
+	}
 
-			public int getRowCount()
-			{
-				return _rows.size();
-			}
-
-			public int getColumnCount()
-			{
-				return COLUMN_NAMES.length;
-			}
-
-			public String getColumnName(int column)
-			{
-				return COLUMN_NAMES[column];
-			}
-
-			public Object getValueAt(int row, int column)
-			{
-				return getRow(row).getColumnValue(column);
-			}
-		});
-		setDefaultRenderer(Object.class, new DefaultTableCellRenderer()
-		{
-			private static final long serialVersionUID = 1L;
-
-			public Component getTableCellRendererComponent(JTable table, Object value,
-				boolean isSelected, boolean hasFocus, int row, int column)
-			{
-				super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-				// A selected row keeps its color; only its text turns bold.
-				setBackground(getRow(row).getCellBackgroundColor(COLUMN_NAMES[column]));
-				setForeground(Color.black);
-				setFont(isSelected ? getFont().deriveFont(Font.BOLD) : getFont());
-				return this;
-			}
-		});
-		setFont(font);
+	private VfyruninfoJTable(List rows, Font font)
+	{
+		super(rows, COLUMN_NAMES, font);
+		_rows = rows;
 	}
 
 
