@@ -117,33 +117,45 @@ public class ChartDrawerTest
         assertEquals(template.getAbsolutePath(), loaded.getTemplateFileName());
     }
 
-    /** A template saved from a chart with a second y axis loads back with that axis's limits. */
+    /**
+     * A template saved from a chart with a second y axis loads back with that axis's limits; one saved
+     * from a one-axis chart (whose hidden second-axis limits are not default) leaves that axis automatic.
+     */
     @Test
-    public void twoAxisTemplateKeepsSecondAxisLimits() throws Exception
+    public void templateKeepsSecondAxisLimitsOfATwoAxisChartOnly() throws Exception
     {
-        ChartDrawer[] drawers = new ChartDrawer[2];
-        for (int i = 0; i < 2; i++)
+        ChartDrawer[] drawers = new ChartDrawer[4];
+        for (int i = 0; i < 4; i++)
         {
+            final boolean twoAxes = i != 2;
             drawers[i] = new LineChartDrawer()
             {
                 public void createPlotData()
                 {
                     super.createPlotData();
-                    setSecondaryPlotData(getPrimaryPlotData());
+                    if (twoAxes)
+                        setSecondaryPlotData(getPrimaryPlotData());
                 }
             };
-            drawers[i].initialize(true);
+            drawers[i].initialize(twoAxes);
             drawers[i].createChart();
         }
-        drawers[0].getChartProperties().getSecondaryYAxisProps().getAxisLimitsProps().setMinimumAndChangeDefault(-1);
-        drawers[0].getChartProperties().getSecondaryYAxisProps().getAxisLimitsProps().setMaximumAndChangeDefault(2);
-        File template = new File(_folder.getRoot(), "two.tpl");
-        drawers[0].processSaveChartProperties(template);
-
-        drawers[1].processLoadChartProperties(template);
+        for (int i = 0; i < 4; i += 2)
+        {
+            drawers[i].getChartProperties().getSecondaryYAxisProps().getAxisLimitsProps().setMinimumAndChangeDefault(-1);
+            drawers[i].getChartProperties().getSecondaryYAxisProps().getAxisLimitsProps().setMaximumAndChangeDefault(2);
+            File template = new File(_folder.getRoot(), i + ".tpl");
+            drawers[i].processSaveChartProperties(template);
+            drawers[i + 1].processLoadChartProperties(template);
+        }
         AxisLimitsAndSpacing limits = drawers[1].getChartProperties().getSecondaryYAxisProps().getLimits();
         assertEquals(-1, limits.getMinimum(), 0);
         assertEquals(2, limits.getMaximum(), 0);
+        // The second axis shows the primary data, so automatic limits are the primary axis's.
+        limits = drawers[3].getChartProperties().getSecondaryYAxisProps().getLimits();
+        AxisLimitsAndSpacing primary = drawers[3].getChartProperties().getPrimaryYAxisProps().getLimits();
+        assertEquals(primary.getMinimum(), limits.getMinimum(), 0);
+        assertEquals(primary.getMaximum(), limits.getMaximum(), 0);
     }
 
     /** "<default>" stands for the default text; a bad value fails the load and changes nothing. */

@@ -401,8 +401,10 @@ public class ChartPropertiesLoader {
         }
 
         if (!_chartProperties.getSecondaryYAxisProps().getAxisLimitsProps().isThisPropertyDefault()) {
-            // the switch without which the second axis's limits are not read
-            results += new InputToken("ChartSYAxis", "ON").computeCommandLine() + "\n";
+            // the switch without which the second axis's limits are not read; only a chart that
+            // shows a second axis writes it, so a one-axis template leaves that axis automatic
+            if (_chartProperties.isSecondaryYAxisPresent())
+                results += new InputToken("ChartSYAxis", "ON").computeCommandLine() + "\n";
             results += _chartProperties.getSecondaryYAxisProps().getAxisLimitsProps().writePropertyToString() + "\n";
         }
 
