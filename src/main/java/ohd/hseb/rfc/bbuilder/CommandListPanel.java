@@ -117,6 +117,9 @@ public class CommandListPanel extends JPanel {
     public CommandList deleteSelectedCommands() {
         int[] selected = _list.getSelectedIndices();
         CommandList deleted = new CommandList();
+        // With nothing selected nothing changes: no empty undo group, and Redo is kept.
+        if (selected.length == 0)
+            return deleted;
         Vector pushed = new Vector();
         Vector positions = new Vector();
         // From the last line up, so the recorded positions stay right when undone in reverse.

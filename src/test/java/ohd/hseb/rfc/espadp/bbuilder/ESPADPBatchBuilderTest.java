@@ -44,6 +44,9 @@ public class ESPADPBatchBuilderTest
         assertEquals("weibull", list.getCommands().getCommandValue(0));
         assertTrue(list.undo());
         assertEquals("normal", list.getCommands().getCommandValue(0));
+        // Delete with nothing selected changes nothing: Redo is kept, and no empty group is undone below.
+        list.unselectAll();
+        list.deleteSelectedCommands();
         assertTrue(list.redo());
         assertEquals("weibull", list.getCommands().getCommandValue(0));
         assertEquals(2, list.getCommands().size());
