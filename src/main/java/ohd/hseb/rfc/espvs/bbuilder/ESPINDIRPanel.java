@@ -51,6 +51,21 @@ public class ESPINDIRPanel extends SubCommandPanel
 		SegmentsPanel.replaceChoices(_toComboBox, segments);
 	}
 
+	//setValue reads the from:to or from:to:dir value computeSubCommand writes;
+	//false when it is not of that form or a segment is not in the lists.
+	@Override
+	public boolean setValue(String value) {
+		String[] parts = value.trim().split(":", 3);
+		if (parts.length < 2 || !HSwingFactory.searchJComboBoxForString(parts[0], _fromComboBox)
+				|| !HSwingFactory.searchJComboBoxForString(parts[1], _toComboBox)) {
+			return false;
+		}
+		_fromComboBox.setSelectedItem(parts[0]);
+		_toComboBox.setSelectedItem(parts[1]);
+		_directoryText.setText(parts.length == 3 ? parts[2] : "");
+		return true;
+	}
+
 	@Override
 	public InputToken computeSubCommand() {
 		if (!isActive()) {

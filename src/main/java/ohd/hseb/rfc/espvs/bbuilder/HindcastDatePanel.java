@@ -27,6 +27,27 @@ public class HindcastDatePanel extends SaveCODatePanel
 	return super.setValue((Calendar) value.clone());
     }
 
+    //setValue(String) reads the MM-DD value computeSubCommand writes, in the
+    //panel's year; false for a value it does not understand.
+    public boolean setValue(String value)
+    {
+	String[] parts = value.trim().split("-");
+	Calendar date = (Calendar) _currDate.clone();
+	try {
+	    int month = Integer.parseInt(parts[0]) - 1;
+	    int day = Integer.parseInt(parts[1]);
+	    date.set(Calendar.DAY_OF_MONTH, 1);
+	    date.set(Calendar.MONTH, month);
+	    if (parts.length != 2 || month < 0 || month > 11 || day < 1
+		|| day > date.getActualMaximum(Calendar.DAY_OF_MONTH))
+		return false;
+	    date.set(Calendar.DAY_OF_MONTH, day);
+	} catch (RuntimeException e) {
+	    return false;
+	}
+	return setValue(date);
+    }
+
     public InputToken computeSubCommand()
     {
 	int mon = _currDate.get(Calendar.MONTH) + 1;

@@ -9,8 +9,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,22 +112,44 @@ public class ESPVSGenerateTest
         assertFalse(new File(_fcst, "co_generate").exists());
     }
 
-    /** Edit of a HistEndYear line opens its editor; a year chosen there and OK change the line. */
+    /**
+     * Edit of a line opens its panel set to the line's value: a year chosen there and OK change a
+     * HistEndYear line; OK alone keeps ESPINDIR and HindcastEndDate lines whose panels were changed
+     * since.
+     */
     @Test
-    public void editOfAHistEndYearLineChangesIt() throws Exception
+    public void editOfALineStartsFromItsValue() throws Exception
     {
+        _panel._forecastGroupPanel.setValue("FGUPPER");
         _panel._histEndYearPanel.setValue("1952");
+        _panel._espINDirPanel.selectCheckBox();
+        _panel._espINDirPanel._fromComboBox.setSelectedItem("UPSEG1");
+        _panel._espINDirPanel._toComboBox.setSelectedItem("UPSEG3");
+        _panel._espINDirPanel._directoryText.setText("espin");
+        _panel._hindcastEndDatePanel.setMonth(11);
+        _panel._hindcastEndDatePanel.setDay(14);
         _bbm.addCommandsFromPanel(_panel, true);
+        _panel._espINDirPanel._toComboBox.setSelectedItem("All");
+        _panel._espINDirPanel._directoryText.setText("");
+        _panel._hindcastEndDatePanel.setMonth(0);
         List<String> lines = new ArrayList<String>();
         for (Object command : _bbm.getCommandListPanel().getCommands())
             lines.add(((InputToken) command).computeCommandLine());
-        _bbm.getCommandListPanel().setSelectedIndex(lines.indexOf("HistEndYear 1952"));
 
         // the editor's year chosen in its dialog, then OK
+        assertEquals("HistEndYear 1960", edit(lines.indexOf("HistEndYear 1952"),
+                pane -> TestDialogs.find(pane, JComboBox.class).forEach(box -> box.setSelectedItem("1960"))));
+        for (String line : new String[] {"ESPINDIR UPSEG1:UPSEG3:espin", "HindcastEndDate 12-15"})
+            assertEquals(line, edit(lines.indexOf(line), pane -> {}));
+    }
+
+    /** Selects the line at a position, edits it with the filler in the dialog and OK; the line then. */
+    private String edit(int position, Consumer<JOptionPane> filler) throws Exception
+    {
+        _bbm.getCommandListPanel().setSelectedIndex(position);
         TestDialogs.answering(() -> TestDialogs.button(_bbm.getJMenuBar().getMenu(1).getPopupMenu(), "Edit").doClick(),
-                pane -> TestDialogs.find(pane, JComboBox.class).forEach(box -> box.setSelectedItem("1960")));
-        assertEquals("HistEndYear 1960", ((InputToken) _bbm.getCommandListPanel().getCommands()
-                .get(lines.indexOf("HistEndYear 1952"))).computeCommandLine());
+                filler);
+        return ((InputToken) _bbm.getCommandListPanel().getCommands().get(position)).computeCommandLine();
     }
 
     private List<String> readDeck(String name) throws Exception
