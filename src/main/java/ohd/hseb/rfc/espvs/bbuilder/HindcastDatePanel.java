@@ -3,6 +3,7 @@ package ohd.hseb.rfc.espvs.bbuilder;
 import java.util.Calendar;
 
 import ohd.hseb.rfc.util.batch.InputToken;
+import ohd.hseb.rfc.util.misc.HCalendar;
 
 //This class represents a hindcast date panel: the start or the end of the
 //hindcast window, shown as a month and a day like the save carryover date.
@@ -31,21 +32,8 @@ public class HindcastDatePanel extends SaveCODatePanel
     //panel's year; false for a value it does not understand.
     public boolean setValue(String value)
     {
-	String[] parts = value.trim().split("-");
-	Calendar date = (Calendar) _currDate.clone();
-	try {
-	    int month = Integer.parseInt(parts[0]) - 1;
-	    int day = Integer.parseInt(parts[1]);
-	    date.set(Calendar.DAY_OF_MONTH, 1);
-	    date.set(Calendar.MONTH, month);
-	    if (parts.length != 2 || month < 0 || month > 11 || day < 1
-		|| day > date.getActualMaximum(Calendar.DAY_OF_MONTH))
-		return false;
-	    date.set(Calendar.DAY_OF_MONTH, day);
-	} catch (RuntimeException e) {
-	    return false;
-	}
-	return setValue(date);
+	Calendar date = HCalendar.convertStringToCalendar(_currDate.get(Calendar.YEAR) + "-" + value.trim(), "CCYY-MM-DD");
+	return date != null && setValue(date);
     }
 
     public InputToken computeSubCommand()
