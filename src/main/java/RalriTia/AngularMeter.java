@@ -24,12 +24,12 @@ public class AngularMeter extends BaseMeter
     ///
     /// <param name="bgColor">The background color.</param>
     ///
-    /// <param name="trackColor">The track color.</param>
-    ///
     /// <param name="edgeColor">The edge color.</param>
-    public AngularMeter(int width, int height, int bgColor, int trackColor, int edgeColor)
+    ///
+    /// <param name="raisedEffect">The raised effect, passed on to setBackground.</param>
+    public AngularMeter(int width, int height, int bgColor, int edgeColor, int raisedEffect)
     {
-        super(width, height, bgColor, trackColor, edgeColor);
+        super(width, height, bgColor, edgeColor, raisedEffect);
         // Use a bold 10pt font as the default value label style
         TextBox labelBox = setLabelStyle("bold", 10.0);
         labelBox.setMargin(0);
@@ -470,9 +470,9 @@ public class AngularMeter extends BaseMeter
 
     void drawPlotArea()
     {
-        // The cap is added only when its radius is not negative and both its fill and edge colors
-        // differ from the no-color marker. It is added as a new layer each time this runs.
-        if ((capRadius >= 0) && (capFillColor != 0xff000000) && (capBorderColor != 0xff000000))
+        // The cap is added only when its radius is not negative and its fill color differs from
+        // the no-color marker. It is added as a new layer each time this runs.
+        if ((capRadius >= 0) && (capFillColor != 0xff000000))
             addLayer(new MeterRing(this, 0, capRadius, capFillColor, capBorderColor));
 
         // The base class draws the layers, the cap among them, after the ring layer is added.

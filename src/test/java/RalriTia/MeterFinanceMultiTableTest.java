@@ -40,6 +40,19 @@ public class MeterFinanceMultiTableTest
     }
 
     @Test
+    public void angularMeterWithEdgeColorAndCapWithoutEdge() throws Exception
+    {
+        // the four-argument constructor takes the edge color; a cap with a Transparent edge is still filled
+        AngularMeter m = new AngularMeter(200, 150, 0xffffff, 0x000000);
+        m.setMeter(100, 120, 80, -90, 90);
+        m.setScale(0, 100, 10);
+        m.setCap(10, 0x00ff00, Chart.Transparent);
+        BufferedImage img = png(m, 200, 150);
+        assertEquals(0x000000, rgb(img, 100, 0));
+        assertEquals(0x00ff00, rgb(img, 100, 120));
+    }
+
+    @Test
     public void financeChartOfCandlesticksMovingAverageAndVolume() throws Exception
     {
         int n = 40;
