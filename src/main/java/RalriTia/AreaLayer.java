@@ -716,8 +716,8 @@ public class AreaLayer extends Layer
             //
             // The data point for the label. If the data value is null, no label is generated
             //
-            double value = (data.length > point.dataIndex) ? data[point.dataIndex] :
-                1.7E308; // very large number
+            double value = ((data != null) && (data.length > point.dataIndex)) ?
+                data[point.dataIndex] : 1.7E308; // very large number
             // 1.7E308 is the null marker, and indexes past the data array count as null.
             if (value == 1.7E308) // very large number
                 continue;
@@ -725,7 +725,7 @@ public class AreaLayer extends Layer
             //
             // The data label object. If the data label object is missing, no label is generated.
             //
-            ChartObject dataLabel = getLabel(layerNo, i);
+            ChartObject dataLabel = getLabel(layerNo, point.dataIndex);
             if (dataLabel == null)
                 continue;
 
@@ -1041,7 +1041,7 @@ public class AreaLayer extends Layer
         {
             DataSet d = getDataSet(j);
             // A data set shorter than i counts as null there.
-            if ((d.data.length > i) && (d.data[i] != 1.7E308))
+            if ((d.data != null) && (d.data.length > i) && (d.data[i] != 1.7E308))
                 return false;
         }
 

@@ -113,6 +113,19 @@ public class XYChartTest
     }
 
     @Test
+    public void stackedAreaWithADataSetWithoutData() throws Exception
+    {
+        XYChart c = new XYChart(300, 200);
+        c.setPlotArea(40, 20, 240, 150, 0xffffff);
+        c.yAxis().setLinearScale(0, 10, 2);
+        AreaLayer area = c.addAreaLayer(Chart.Stack);
+        area.addDataSet(null, 0x0000ff, "Empty");
+        area.addDataSet(new double[] {2, 3, 4}, 0xff0000, "Flow");
+        BufferedImage img = png(c, 300, 200);
+        assertEquals(0xff0000, rgb(img, c.getXCoor(1), c.getYCoor(1)));
+    }
+
+    @Test
     public void hlocAndCandlesticksOnDateAxisWithLogAxis() throws Exception
     {
         XYChart c = new XYChart(300, 200);
