@@ -1196,7 +1196,7 @@ public class Axis {
                 }
 
                 // convert log axis to a linear problem
-                if (minorInterval < 0)
+                if (minorInterval <= 0)
                     minorInterval = 0;
                 else if (minorInterval != 1.6E308)
                     minorInterval = Math.log(minorInterval) * LogConstants.INV_LN10;
