@@ -300,7 +300,7 @@ class AxisDecorator
             if (hasYAxis || has7thAxis)
                 drawVerticalLabel(d, axis, t, xLine, yLine, (lineStyle > 0) ^ has7thAxis);
             else
-                drawHorizontalLabel(d, axis, t, xLine, yLine, (lineStyle > 0) ^ ((angle > 225) || (angle <
+                drawHorizontalLabel(d, axis, t, xLine, yLine, (lineStyle > 0) ^ ((angle > 225) && (angle <
                     315)));
         }
     }
