@@ -181,7 +181,7 @@ class AxisScale
 		else if (majorTicks == zeroTickPos) --zeroTickPos;
 
 		// Compute the solution for the rounding scale
-		double tmpMaxV = maxV / majorTicks;
+		double tmpMaxV = maxV / zeroTickPos;
 		double tmpMinV = -minV / (majorTicks - zeroTickPos);
 		// The larger per-interval size makes both the positive and negative parts fit within their
 		// share of intervals.
