@@ -172,10 +172,14 @@ public abstract class BaseBoxLayer extends Layer
             //
             switch (alignment)
             {
+                case 1:
                 case 4:
+                case 7:
                     pos.posX = minX;
                     break;
+                case 3:
                 case 6:
+                case 9:
                     pos.posX = maxX;
                     break;
             }
