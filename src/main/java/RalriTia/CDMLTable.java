@@ -951,8 +951,12 @@ public class CDMLTable extends Layer2
                 }
                 else if (nullRow)
                 {
-                    // A cell in a zero-width column adds nothing to the row height.
-                    int colWidth = colWidths[col];
+                    // A cell whose columns have zero total width adds nothing to the row height.
+                    int colWidth = 0;
+                    for (int i = col; (i < colCount) && (cell == cellAt(i, row)); ++i)
+                    {
+                        colWidth += colWidths[i];
+                    }
                     if (colWidth > 0)
                     {
                         // The + 1 matches the width paintBox sets, so the height is measured at
