@@ -424,6 +424,7 @@ public class ChartViewer extends JLabel
             // The top level title detection
             if (hasTitle)
                 super.setToolTipText(buildToolTip());
+            hasTitle = false;
 
             // Update hasHotSpotPath
             hasHotSpotPath = false;
@@ -590,11 +591,13 @@ public class ChartViewer extends JLabel
     }
 
     /**
-     * Only stores the user tip; what is actually shown is built by buildToolTip or set from a hot
+     * Stores the user tip; what is actually shown is built by buildToolTip or set from a hot
      * spot title.
      */
     public void setToolTipText(String text) {
         toolTip = text;
+        if (!hasTitle)
+            super.setToolTipText(buildToolTip());
     }
 
     public String getToolTipText() {
