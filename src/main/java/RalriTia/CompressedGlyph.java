@@ -137,7 +137,7 @@ class CompressedGlyph extends BitmapBase
             // monochrome - each pixel becomes either 0 or 0xff
             int clrThreshold = (1 << (pix - 1));
             for (int i = 0; i < pixels.length; ++i)
-                pixels[i] = (pixels[i] >= clrThreshold) ? (byte)0xff : (byte)0;
+                pixels[i] = ((pixels[i] & 0xff) >= clrThreshold) ? (byte)0xff : (byte)0;
         }
 
         if ((accent != 0) && (ch >= 128))
