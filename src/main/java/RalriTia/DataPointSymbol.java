@@ -24,6 +24,7 @@ class DataPointSymbol
         fileName = null;
         generatedImage = null;
         shape = 0;
+        polygon = null;
     }
 
     // Set a symbol loaded from a file.
