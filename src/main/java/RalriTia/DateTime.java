@@ -286,5 +286,6 @@ class DateTime
 		}
 
 		year -= years;
+		day = Math.min(day, daysInMonth(year, month));
 	}
 }
