@@ -175,6 +175,9 @@ public class DrawArea
 
     private DrawArea.Edge.Range[] rangesCacheB;
 
+    // Pixels already written by the current floodFill, so blended pixels are not filled again
+    private boolean[] floodVisited;
+
     static Class drawAreaClass;
 
     private static final int[] levelTable;
@@ -3748,7 +3751,9 @@ public class DrawArea
         // pixels[pos]. A fully transparent fill colour does nothing, and so does a seed already
         // holding the fill or border colour.
         if (y >= this.clipTop && y <= this.clipBottom && x >= this.clipLeft && x <= this.clipRight && fillARGB != -16777216 && this.pixels[pos] != fillARGB && this.pixels[pos] != borderARGB) {
+            this.floodVisited = new boolean[this.pixels.length];
             this.floodFill(x, y, fillARGB, borderARGB);
+            this.floodVisited = null;
         }
 
     }
@@ -6296,8 +6301,9 @@ public class DrawArea
 	// checking it against clipRight.
 	int left = x;
 	int seedColor = pixels[lineBase + left];
-	while ((left >= clipLeft) && (seedColor != boundaryColor) && (seedColor != color))
+	while ((left >= clipLeft) && (seedColor != boundaryColor) && (seedColor != color) && !floodVisited[lineBase + left])
 	{
+	    floodVisited[lineBase + left] = true;
 	    pixels[lineBase + left] = blend(pixels[lineBase + left], color, left, y);
 	    --left;
 	    if (left >= clipLeft)
@@ -6311,8 +6317,9 @@ public class DrawArea
 	int right = x + 1;
 	if (right <= clipRight)
 	    seedColor = pixels[lineBase + right];
-	while ((right <= clipRight) && (seedColor != boundaryColor) && (seedColor != color))
+	while ((right <= clipRight) && (seedColor != boundaryColor) && (seedColor != color) && !floodVisited[lineBase + right])
 	{
+	    floodVisited[lineBase + right] = true;
 	    pixels[lineBase + right] = blend(pixels[lineBase + right], color, right, y);
 	    ++right;
 	    if (right <= clipRight)
@@ -6331,7 +6338,7 @@ public class DrawArea
 	    for (k = left; k <= right; k++)
 	    {
 		seedColor = pixels[updateLineBase + k];
-		if ((seedColor != boundaryColor) && (seedColor != color))
+		if ((seedColor != boundaryColor) && (seedColor != color) && !floodVisited[updateLineBase + k])
 		    floodFill(k, y - 1, color, boundaryColor);
 	    }
 	}
@@ -6343,7 +6350,7 @@ public class DrawArea
 	    for (k = left; k <= right; k++)
 	    {
 		seedColor = pixels[updateLineBase + k];
-		if ((seedColor != boundaryColor) && (seedColor != color))
+		if ((seedColor != boundaryColor) && (seedColor != color) && !floodVisited[updateLineBase + k])
 		    floodFill(k, y + 1, color, boundaryColor);
 	    }
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import javax.imageio.ImageIO;
@@ -66,5 +67,21 @@ public class ImageFormatTest
             assertEquals(colors[i], rgb(img, c.getXCoor(0.5), c.getYCoor(1.5)));  // through the plot area
             assertEquals(0xff0000, rgb(img, c.getXCoor(1), c.getYCoor(1)));
         }
+    }
+
+    @Test
+    public void translucentFloodFillStopsAtTheBorder() throws Exception
+    {
+        DrawArea d = new DrawArea();
+        d.setSize(60, 50, 0xffffff);
+        d.rect(10, 10, 50, 40, 0x000000, 0xffffff);
+        d.fill(30, 25, 0x80ff0000, 0x000000);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        d.outPNG(out);
+        BufferedImage img = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
+        // half red over white inside the box, white outside it
+        assertEquals(0xff8080, rgb(img, 30, 25));
+        assertEquals(0xff8080, rgb(img, 49, 39));
+        assertEquals(0xffffff, rgb(img, 5, 5));
     }
 }
