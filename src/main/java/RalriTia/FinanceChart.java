@@ -137,7 +137,7 @@ public class FinanceChart extends MultiChart
     {
         // The title box spans the plot width plus one pixel and fills the top margin minus one
         // pixel. It uses the margins current at call time and does not move if they change later.
-        TextBox textBox = addText(marginLeft, 0, text, "bold", 10, 0xffff0002, fontColor);
+        TextBox textBox = addText(marginLeft, 0, text, "bold", 10, fontColor, Chart.Center);
         textBox.setSize(chartWidth - marginLeft - marginRight + 1, marginTop - 1);
         textBox.setMargin(0);
         return textBox;
@@ -1449,8 +1449,8 @@ public class FinanceChart extends MultiChart
 
         // Average absolute deviation from average typical price
         double[] aveAbsDev = new double[typicalPriceMA.length];
-        // For each point, absolute deviations of earlier typical prices from that point's moving
-        // average are summed.
+        // For each point, absolute deviations of the current and earlier typical prices from that
+        // point's moving average are summed.
         for (int i = 0; i < typicalPriceMA.length; i++)
         {
             double sum0 = 0;
@@ -1461,9 +1461,10 @@ public class FinanceChart extends MultiChart
                 continue;
             }
 
-            // periods - 1 earlier valid typical prices are gathered, skipping missing ones. The
-            // sum is divided by periods. Too few earlier points give NoValue.
+            // The current and periods - 1 earlier valid typical prices are gathered, skipping missing
+            // ones. The sum is divided by periods. Too few earlier points give NoValue.
             int count0 = periods - 1;
+            sum0 += Math.abs(avg - typicalPrice[i]);
             int j = i;
             while ((count0 > 0) && (j >= count0))
             {
@@ -1680,7 +1681,7 @@ public class FinanceChart extends MultiChart
             result();
         // Both averages use 2 / (n + 1). For example, 12 gives 0.1538 and 26 gives 0.0741.
         double[] macd = new ArrayMath(closeData).expAvg(2.0 / (slowPeriods + 1)).
-            sub(ema1).result();
+            sub(ema1).mul(-1).result();
 
         // MACD line
         String name = "MACD (" + fastPeriods + ", " + slowPeriods + ")";
@@ -1926,7 +1927,7 @@ public class FinanceChart extends MultiChart
         // The EMA difference is divided by the slow EMA, so the result is in percent of price; a
         // zero slow EMA gives 0. The ppo object is reused for the signal input, the line and then
         // the divergence bars, in that order.
-        ArrayMath ppo = new ArrayMath(ema2).sub(ema1).financeDiv(ema2, 0).mul(100);
+        ArrayMath ppo = new ArrayMath(ema1).sub(ema2).financeDiv(ema2, 0).mul(100);
         double[] signal = new ArrayMath(ppo.result()).expAvg(2.0 / (signalPeriods +
             1)).result();
 
@@ -2023,7 +2024,7 @@ public class FinanceChart extends MultiChart
 
         // This is the same construction as addPPO, applied to volume instead of price. The
         // divergence subtraction again changes pvo after its line has been added.
-        ArrayMath pvo = new ArrayMath(ema2).sub(ema1).financeDiv(ema2, 0).mul(100);
+        ArrayMath pvo = new ArrayMath(ema1).sub(ema2).financeDiv(ema2, 0).mul(100);
         double[] signal = new ArrayMath(pvo.result()).expAvg(2.0 / (signalPeriods +
             1)).result();
 

@@ -5,6 +5,8 @@ import static RalriTia.XYChartTest.rgb;
 import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -80,6 +82,42 @@ public class MeterFinanceMultiTableTest
         String map = c.getHTMLImageMap("fin.jsp");
         assertTrue(map, map.contains("x=29&xLabel=Feb%2009,%202007&high=61.985433&low=54.985433&open=59.985433&close=56.985433"));
         assertTrue(map, map.contains("dataSetName=SMA%20(5):%2058.03"));
+    }
+
+    /** The value that the indicator named name shows in its legend, read from the image map. */
+    static double shown(String map, String name)
+    {
+        Matcher m = Pattern.compile("dataSetName=" + Pattern.quote(name) + ":%20([-0-9.]+)").matcher(map);
+        assertTrue(name, m.find());
+        return Double.parseDouble(m.group(1));
+    }
+
+    @Test
+    public void oscillatorsAndCciOfARisingClose() throws Exception
+    {
+        // close and volume rise steadily: the fast averages run above the slow ones
+        int n = 60;
+        double[] t = new double[n], close = new double[n], vol = new double[n];
+        for (int i = 0; i < n; i++)
+        {
+            t[i] = Chart.chartTime(2007, 1, 1) + i * 86400;
+            close[i] = 100 + 0.1 * i;
+            vol[i] = 1000 + 10 * i;
+        }
+        FinanceChart c = new FinanceChart(400);
+        c.setData(t, close, close, close, close, vol, 25);
+        c.addMainChart(100);
+        c.addMACD(60, 12, 26, 9, 0xff0000, 0x00ff00, 0x0000ff);
+        c.addPPO(60, 12, 26, 9, 0xff0000, 0x00ff00, 0x0000ff);
+        c.addPVO(60, 12, 26, 9, 0xff0000, 0x00ff00, 0x0000ff);
+        c.addCCI(60, 20, 0x800080, 100, 0xff6666, 0x6666ff);
+        c.makeChart(Chart.PNG);
+        String map = c.getHTMLImageMap("fin.jsp");
+        assertEquals(0.69, shown(map, "MACD%20(12,%2026)"), 0.01);
+        assertEquals(0.66, shown(map, "PPO%20(12,%2026)"), 0.01);
+        assertTrue(shown(map, "PVO%20(12,%2026)") > 0);
+        // on a straight line the mean deviation over 20 days is 5 days' rise, the price 9.5 above its mean
+        assertEquals(9.5 / 5 / 0.015, shown(map, "CCI%20(20)"), 0.1);
     }
 
     @Test
