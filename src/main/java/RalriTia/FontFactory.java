@@ -406,10 +406,13 @@ class FontFactory
             //
             GlyphFactory base = loadNextFace();
             // The metrics come from the first font that loads. If none loads, base is null and
-            // this line throws.
-            ascent = base.ascent;
-            descent = base.descent;
-            advance = base.advance;
+            // the metrics are left unset.
+            if (base != null)
+            {
+                ascent = base.ascent;
+                descent = base.descent;
+                advance = base.advance;
+            }
         }
 
         //
