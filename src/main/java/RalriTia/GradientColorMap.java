@@ -170,7 +170,7 @@ class GradientColorMap extends ColorMapper
         {
             // The gradient array holds pairs of offset and color. A new segment is loaded once i
             // passes its end offset and at least one more pair follows. After the last pair, the
-            // final segment is extended, so its colors extrapolate.
+            // final segment is extended, so its end colors are held.
             if ((i > f2) && ((j + 4) <= gradient.length))
             {
                 //
@@ -213,7 +213,7 @@ class GradientColorMap extends ColorMapper
             //
             // Fill the lut by interpolate between the alpha, Red, Green and Blue slots.
             //
-            int f = i - f1;
+            int f = Math.max(0, Math.min(fdiff, i - f1));
 
             int a = lerp(a1, a2, fdiff, f);
             int r = lerp(r1, r2, fdiff, f);
