@@ -2159,7 +2159,7 @@ public abstract class Layer
         linkInfo = ImageMapUtils.replaceDefault(imageMapLink, linkInfo);
         // A link that is still unset after applying the layer default uses the built-in query
         // format.
-        linkInfo = ImageMapUtils.replaceDefault(linkInfo, getDefaultHtmlFormat());
+        linkInfo = ImageMapUtils.replaceDefault(getDefaultHtmlFormat(), linkInfo);
 
         toolTipFormat = ImageMapUtils.replaceDefault(imageMapAlt, toolTipFormat);
 
