@@ -37,6 +37,8 @@ public abstract class LineObj
             int c = gapAfter ? gapColor : color;		
             if (c == 0xff000000)
                 continue;
+            if ((y1 == Chart.NoValue) || (y2 == Chart.NoValue))
+                continue;
             if (MathUtil.isBetweenDouble(1, y1, yTotal - 1) ||
                 MathUtil.isBetweenDouble(1, y2, yTotal - 1))
                 painter.smoothLine(x + xOffset, y1 + yOffset, x + xOffset + 1, 
