@@ -80,7 +80,7 @@ class LinearRegression
         // With two or fewer points the divisor is n instead of n−2, which would be zero or
         // negative. Three collinear points give e = 0.
         e *= (n <= 2) ? ((sumYY - sumY * sumY / n) / n) : ((sumYY - sumY * sumY / n) / (n - 2));
-        return Math.sqrt(e / d);
+        return (d == 0) ? 0 : Math.sqrt(e / d);
     }
 
     //
