@@ -153,7 +153,7 @@ class MathUtil
 		//
 		if (p < 0.5)
 			return -inverseStudentT(1 - p, dof);
-		p = 2 * p;
+		p = 2 * (1 - p);
 	
 		//
 		// Special case if dof = 1 or 2
