@@ -13,7 +13,7 @@ class OctreeQuantizer extends DrawArea.Quantizer
     OctreeQuantizer(int colorCount, int bgColor)
     {
         // 256 is the most colors a palette can hold.
-        maxColors = Math.min(colorCount, 256);
+        maxColors = Math.min(colorCount, 256 - bgColor);
         colorOffset = bgColor;
         newNode(0);
     }
