@@ -200,7 +200,7 @@ public class PieChart extends BaseChart
 						// -1 means a quarter of the radius. For example, radius 70 gives 17
 						// pixels.
 						int explode = (g.c == -1) ? pieRadius / 4 : g.c;
-						if (explode > 0)
+						if (explode != 0)
 						{
 							int explodeX = (int)Math.round(explode * Math.sin(midAngle));
 							// The vertical shift is scaled by b1/pieRadius so that it follows the
