@@ -25,6 +25,7 @@ class PngDecoder
     private int transparentRed = -1;                                 // The red level of the transparent color
     private int transparentBlue = -1;                                // The blue level of the transparent color
     private int transparentGreen = -1;                               //The green level of the transparent color
+    private boolean imageDecoded;                                    // true once the pixel data has been decoded
 
     // The constructor
     //InputStream inputStream: The InputStream to decode.
@@ -146,7 +147,9 @@ class PngDecoder
     // Read an integer
     private int readRawInt() throws IOException
     {
-        input.read(buffer, 0, 4);
+        for (int total = 0, count; total < 4; total += count)
+            if ((count = input.read(buffer, total, 4 - total)) < 0)
+                throw new IOException("Unexpected EOF");
         return ((buffer[0] << 24) | ((buffer[1] & 0xff) << 16) | ((buffer[2] & 0xff) << 8) | (buffer[3] & 0xff));
     }
 
@@ -163,8 +166,14 @@ class PngDecoder
         if (buffer.length < length)
             buffer = new byte[length];
 
-        if (input.read(buffer, 0, length) != length)
-            throw new IOException("Unexpected EOF");
+        int total = 0;
+        while (total < length)
+        {
+            int count = input.read(buffer, total, length - total);
+            if (count < 0)
+                throw new IOException("Unexpected EOF");
+            total += count;
+        }
         
         crc.update(buffer, 0, length);
     }
@@ -230,10 +239,13 @@ class PngDecoder
             processed = readHeader(length);
             break;
         case 1229209940:
+            if (imageDecoded)
+                break;
             if ((colorType == 3) && (null == palette))
                 throw new IOException("Invalid PNG format - no palatte");            
             
             processed = decodeImage(length);
+            imageDecoded = true;
             break;
         }
 

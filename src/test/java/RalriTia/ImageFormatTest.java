@@ -7,7 +7,13 @@ import static org.junit.Assert.*;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.CRC32;
 
 import javax.imageio.ImageIO;
 
@@ -66,6 +72,94 @@ public class ImageFormatTest
             assertEquals(types[i], colors[i], rgb(img, 5, 5));
             assertEquals(colors[i], rgb(img, c.getXCoor(0.5), c.getYCoor(1.5)));  // through the plot area
             assertEquals(0xff0000, rgb(img, c.getXCoor(1), c.getYCoor(1)));
+        }
+    }
+
+    /** Hands out at most three bytes a read, as a network stream may. */
+    static class TrickleStream extends FilterInputStream
+    {
+        TrickleStream(byte[] data) { super(new ByteArrayInputStream(data)); }
+
+        @Override
+        public int read(byte[] b, int off, int len) throws IOException
+        {
+            return super.read(b, off, Math.min(len, 3));
+        }
+    }
+
+    /** The PNG with its image data rewritten as two IDAT chunks, the second holding only the zlib checksum. */
+    static byte[] checksumInOwnIdat(byte[] png) throws IOException
+    {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(png));
+        ByteArrayOutputStream out = new ByteArrayOutputStream(), idat = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(out);
+        byte[] signature = new byte[8];
+        in.readFully(signature);
+        o.write(signature);
+        while (true)
+        {
+            byte[] type = new byte[4], data = new byte[in.readInt()];
+            in.readFully(type);
+            in.readFully(data);
+            in.readInt();
+            String name = new String(type, "US-ASCII");
+            if (name.equals("IDAT"))
+            {
+                idat.write(data);
+                continue;
+            }
+            if (name.equals("IEND"))
+            {
+                byte[] z = idat.toByteArray();
+                for (int[] part : new int[][] {{0, z.length - 4}, {z.length - 4, 4}})
+                {
+                    CRC32 crc = new CRC32();
+                    crc.update("IDAT".getBytes("US-ASCII"));
+                    crc.update(z, part[0], part[1]);
+                    o.writeInt(part[1]);
+                    o.writeBytes("IDAT");
+                    o.write(z, part[0], part[1]);
+                    o.writeInt((int)crc.getValue());
+                }
+            }
+            CRC32 crc = new CRC32();
+            crc.update(type);
+            crc.update(data);
+            o.writeInt(data.length);
+            o.write(type);
+            o.write(data);
+            o.writeInt((int)crc.getValue());
+            if (name.equals("IEND"))
+                return out.toByteArray();
+        }
+    }
+
+    @Test
+    public void pngAndGifDecodeFromStreamsThatReadInPieces() throws Exception
+    {
+        BufferedImage tile = new BufferedImage(12, 8, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 12; x++)
+            for (int y = 0; y < 8; y++)
+                tile.setRGB(x, y, (x < 6) ? 0xff0000 : 0x0000ff);
+        for (String type : new String[] {"png", "gif"})
+        {
+            ByteArrayOutputStream file = new ByteArrayOutputStream();
+            ImageIO.write(tile, type, file);
+            byte[][] inputs = type.equals("png") ? new byte[][] {file.toByteArray(), checksumInOwnIdat(file.toByteArray())}
+                : new byte[][] {file.toByteArray()};
+            for (byte[] bytes : inputs)
+            {
+                DrawArea d = new DrawArea();
+                InputStream in = new TrickleStream(bytes);
+                if (type.equals("png"))
+                    d.loadPNG(in);
+                else
+                    d.loadGIF(in);
+                assertEquals(type, 12, d.getWidth());
+                assertEquals(type, 8, d.getHeight());
+                assertEquals(type, 0xff0000, d.getPixel(2, 5) & 0xffffff);
+                assertEquals(type, 0x0000ff, d.getPixel(9, 5) & 0xffffff);
+            }
         }
     }
 
