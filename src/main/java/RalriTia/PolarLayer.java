@@ -754,6 +754,7 @@ public abstract class PolarLayer
                 if ((symbolScale != null) && (dataItem < symbolScale.length))
                     z = symbolScale[dataItem];
                 label.write(labelFormat.format(label.getTagArgument(), z));
+                return;
             }
         }
 
