@@ -461,7 +461,7 @@ public class PolarVectorLayer extends PolarLayer
 
                 // The radial component is the length projected onto the radial direction. For
                 // example, len 4 with a 60 degree difference gives 4 * 0.5 = 2.
-                double radius2 = Math.abs(len) * Math.cos(angleInRad - direction);
+                double radius2 = Math.abs(len) * Math.cos(Math.toRadians(angleInRad - direction));
 
                 if (arrowAlignment == 5)
                 {
