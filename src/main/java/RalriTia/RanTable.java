@@ -396,8 +396,8 @@ public class RanTable
     /// <param name="base2">The maximum change between successive samples.</param>
     public void setHLOCCols(int startCol, double base0, double base1, double base2)
     {
-        // The maximum change is also used as the lower limit here, unlike the other overloads.
-        setHLOCCols(startCol, base0, base1, base2, base2, 1E308);
+        // No lower or upper limit applies here.
+        setHLOCCols(startCol, base0, base1, base2, -1E308, 1E308);
     }
 
     /// <summary>
