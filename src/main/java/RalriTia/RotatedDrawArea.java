@@ -55,8 +55,8 @@ class RotatedDrawArea extends DrawArea
         } else if (Math.abs(angle - 180) < 0.1) {
             // A source pixel (x1, y1) lands at (h0−x1, v0−y1). Limiting x1 to h0 and y1 to v0
             // keeps destination coordinates from going negative.
-            int h0 = dH + width;
-            int v0 = dV + height;
+            int h0 = dH + width - 1;
+            int v0 = dV + height - 1;
             int maxX = Math.min(width, h0 + 1);
             int maxY = Math.min(height, v0 + 1);
             for (int y1 = 0; y1 < maxY; ++y1) {
@@ -67,7 +67,7 @@ class RotatedDrawArea extends DrawArea
         } else if (Math.abs(angle - 90) < 0.1) {
             // Source row y1 becomes destination column dH+y1; source column x1 counts upward from
             // v0.
-            int v0 = dV + width;
+            int v0 = dV + width - 1;
             int maxX = Math.min(width, v0 + 1);
             int maxY = Math.min(height, target.getWidth() - dH);
             for (int y1 = 0; y1 < maxY; ++y1) {
@@ -78,7 +78,7 @@ class RotatedDrawArea extends DrawArea
         } else if (Math.abs(angle - 270) < 0.1) {
             // Source row y1 becomes destination column h0−y1 counting leftward; source column x1
             // becomes row dV+x1.
-            int h0 = dH + height;
+            int h0 = dH + height - 1;
             int maxX = Math.min(width, target.getHeight() - dV);
             int maxY = Math.min(height, h0 + 1);
             for (int y1 = 0; y1 < maxY; ++y1) {
