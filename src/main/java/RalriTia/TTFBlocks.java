@@ -413,7 +413,7 @@ class TTFBlocks extends TTFText
     // Otherwise returns false.
     private boolean wrapLayout(int maxWidth, int maxLines)
     {
-        if (blocks == null)
+        if ((blocks == null) || (blocks == rawBlocks))
             blocks = new Vector();
         else
             blocks.clear();
@@ -591,7 +591,7 @@ class TTFBlocks extends TTFText
     {
         // Draw background color
         if (bgColor != (int)0xff000000)
-            a.rect(x, y, x + width - 1, y + height - 1, bgColor, bgColor);
+            a.rect(x, y, x + lineHSpan - 1, y + lineVSpan - 1, bgColor, bgColor);
 
         //
         // Draw the blocks
