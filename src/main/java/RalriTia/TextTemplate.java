@@ -13,8 +13,8 @@ class TextTemplate
         this.cdmlEnabled = ((flags & 1) != 0) || ((flags & 2) != 0);
 
         // If the text starts with "javascript:", use HTML escaping instead of URL escaping
-        if (((flags & 2) != 0) && (text.length() >= 11))
-            if (text.substring(0, 11).equalsIgnoreCase("javascript:"))
+        if (((flags & 2) != 0) && (template.length() >= 11))
+            if (template.substring(0, 11).equalsIgnoreCase("javascript:"))
                 this.flags = (flags & ~2) | 1;
     }
 
