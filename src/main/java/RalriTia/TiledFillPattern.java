@@ -39,13 +39,14 @@ class TiledFillPattern extends ColorMapper
 		if (null == pixels) return 0xFF000000;
 
 		// Translate to pattern base x, y and then compute pixel index.
-		x -= offsetX;
-		y = ((y - offsetY) % height) * width + (x % width);
+		x = (x - offsetX) % width;
+		y = (y - offsetY) % height;
 
-		// If the index is negative due to % operator, map it to a non-negative value.
-		if (y < 0) y += width * height;
+		// If a remainder is negative due to % operator, map it to a non-negative value.
+		if (x < 0) x += width;
+		if (y < 0) y += height;
 
-		return pixels[y];
+		return pixels[y * width + x];
 	}
 
 	//

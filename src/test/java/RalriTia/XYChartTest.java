@@ -85,6 +85,20 @@ public class XYChartTest
     }
 
     @Test
+    public void patternBackgroundLeftOfAndAboveThePatternOrigin() throws Exception
+    {
+        XYChart c = new XYChart(100, 100);
+        c.setBackground(c.patternColor(new int[] {0xff0000, 0x00ff00, 0x0000ff, 0x000000}, 2, 1, 1));
+        BufferedImage img = png(c, 100, 100);
+        // the 2 x 2 tile starts at (1, 1), so (0, 0) takes its bottom right pixel and (0, 1) its
+        // top right one
+        assertEquals(0x000000, rgb(img, 0, 0));
+        assertEquals(0x00ff00, rgb(img, 0, 1));
+        assertEquals(0xff0000, rgb(img, 1, 1));
+        assertEquals(0x0000ff, rgb(img, 1, 2));
+    }
+
+    @Test
     public void areaInterLineVectorAndBoxWhiskerLayersWithZones() throws Exception
     {
         XYChart c = new XYChart(300, 200);
