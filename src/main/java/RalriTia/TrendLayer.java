@@ -430,7 +430,7 @@ public class TrendLayer extends Layer
             Band band = (Band)bands.elementAt(k);
 
             // tValue is the value of t required for the confidence/prediction limit of level.
-            double tValue = MathUtil.inverseStudentT((1 + band.level) / 2,
+            double tValue = MathUtil.inverseStudentT((1 + band.level / 100) / 2,
                 bandRegression.getCount() - 2);
             // The t value above uses the pooled point count minus 2 degrees of freedom, one for
             // each fitted parameter.

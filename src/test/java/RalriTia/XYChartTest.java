@@ -85,6 +85,23 @@ public class XYChartTest
     }
 
     @Test
+    public void trendPredictionBandAt95Percent() throws Exception
+    {
+        XYChart c = new XYChart(300, 200);
+        c.setPlotArea(40, 20, 240, 150, 0xffffff);
+        c.yAxis().setLinearScale(-2, 8, 2);
+        TrendLayer trend = c.addTrendLayer(new double[] {1, 3, 2, 4, 3, 5}, 0x888800, "Trend");
+        trend.addPredictionBand(95, 0xff0000, Chart.Transparent, Chart.Transparent, 0x0000ff);
+        BufferedImage img = png(c, 300, 200);
+        // the band at 95% reaches t(0.975, 4) = 2.78 standard errors each way: red above the line,
+        // blue below it
+        int x = c.getXCoor(2.5), y = c.getYCoor(trend.getSlope() * 2.5 + trend.getIntercept());
+        int reach = (int)(2.5 * trend.getStdError() * 15);   // 15 pixels per unit
+        assertEquals(0xff0000, rgb(img, x, y - reach));
+        assertEquals(0x0000ff, rgb(img, x, y + reach));
+    }
+
+    @Test
     public void patternBackgroundLeftOfAndAboveThePatternOrigin() throws Exception
     {
         XYChart c = new XYChart(100, 100);
