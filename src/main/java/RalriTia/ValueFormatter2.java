@@ -290,7 +290,7 @@ class ValueFormatter2
                 else if (exponent >= 0)
                     decimalDigits = sigFig - 1 - exponent;
                 else
-                    decimalDigits = Math.max(4, decimalDigits);
+                    decimalDigits = sigFig - 1 - exponent;
             }
 
             // Exponential format

@@ -102,6 +102,14 @@ public class XYChartTest
     }
 
     @Test
+    public void generalNumberFormatKeepsSignificantFiguresBelowOne()
+    {
+        XYChart c = new XYChart(100, 100);
+        assertEquals("0.12", c.formatValue(0.12345, "g2"));
+        assertEquals("0.001234", c.formatValue(0.0012341, "g"));
+    }
+
+    @Test
     public void patternBackgroundLeftOfAndAboveThePatternOrigin() throws Exception
     {
         XYChart c = new XYChart(100, 100);
