@@ -83,10 +83,11 @@ class WbmpReader
         //
         int rowStride = (int)(((long)width + 7) / 8);
         // Rows are padded to whole bytes, e.g. width 10 takes 2 bytes per row. The whole bitmap is
-        // read in one call.
+        // read before conversion.
         byte[] lineBuffer = new byte[rowStride * height];
-        if (input.read(lineBuffer) != lineBuffer.length)
-            throw new IOException("Invalid WBMP format - unexpected EOF");
+        for (int n = 0, r; n < lineBuffer.length; n += r)
+            if ((r = input.read(lineBuffer, n, lineBuffer.length - n)) < 0)
+                throw new IOException("Invalid WBMP format - unexpected EOF");
 
         //
         // Convert to one int per pixel - 0 for black and 0xffffff for white.

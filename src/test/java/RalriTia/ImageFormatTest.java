@@ -52,6 +52,21 @@ public class ImageFormatTest
     }
 
     @Test
+    public void wbmpReadFromAStreamThatDeliversFewBytesPerRead() throws Exception
+    {
+        byte[] wbmp = barChart().makeChart(Chart.WMP);
+        DrawArea d = new DrawArea();
+        d.loadWMP(new java.io.FilterInputStream(new ByteArrayInputStream(wbmp)) {
+            public int read(byte[] b, int off, int len) throws java.io.IOException
+            {
+                return super.read(b, off, Math.min(len, 7));
+            }
+        });
+        assertEquals(160, d.getWidth());
+        assertEquals(100, d.getHeight());
+    }
+
+    @Test
     public void backgroundImagesFromPngAndGifFiles() throws Exception
     {
         String[] types = {"png", "gif"};
