@@ -277,15 +277,15 @@ public class WebChartViewer
       String qs = (request != null) ? request.getQueryString() : null;
       // A missing or empty query string becomes "?", which is too short to receive the '&'
       // separator below.
-      qs = MathUtil.isEmpty(qs) ? "?" : qs;
+      qs = MathUtil.isEmpty(qs) ? "?" : "?" + qs;
 
       //
       // Cut the query string at the first viewer parameter (RalriTiaChartImage or
       // cdLoopBack), so that these parameters and everything after them are removed.
       //
       int firstParamRemoved = qs.indexOf("RalriTiaChartImage");
-      // Whichever viewer parameter appears first is the cut point. For "a=1&cdLoopBack=1&x=2" the
-      // cut leaves "a=1&", and the kept '&' joins the added parameters.
+      // Whichever viewer parameter appears first is the cut point. For "?a=1&cdLoopBack=1&x=2" the
+      // cut leaves "?a=1&", and the kept '&' joins the added parameters.
       int secondParamRemoved = qs.indexOf("cdLoopBack");
       if (firstParamRemoved == -1)
          firstParamRemoved = secondParamRemoved;
@@ -477,7 +477,8 @@ public class WebChartViewer
 
       // Update JsChartViewerState
       script.append("<body><!--CD_SCRIPT this.decodeState(\"").append(
-          replaceChar(encodeState(), '"', "\\\"")).append("\");");
+          replaceChar(replaceChar(replaceChar(encodeState(), '\\', "\\\\"), '"', "\\\""), '>',
+              "\\x3e")).append("\");");
 
       // Update Message
       if (!MathUtil.isEmpty(msg))
