@@ -182,7 +182,7 @@ class WrappedTextLine extends TTFText
             return glyphs.size();
 
         double pos = 0;
-        int lastBreak = 0;
+        int lastBreak = startIndex;
         int nextBreak = 0;
         for (int index = startIndex; index < glyphs.size(); ++index)
         {
