@@ -854,6 +854,15 @@ public class Discrimination_stat extends statModule {
 		cEnd = get_probabilityLevels().size() - 1;
 		
 		int cSize = get_probabilityLevels().size();
+		// Climatological share of each category, from consecutive probability levels.
+		_dataTypePercentages = new Vector();
+		double prevLevel = 0;
+		for(c = cStart; c < cEnd; c++) {
+			double level = ((Double)get_probabilityLevels().elementAt(c)).doubleValue();
+			_dataTypePercentages.addElement(new Double(level - prevLevel));
+			prevLevel = level;
+		}
+		_dataTypePercentages.addElement(new Double(1 - prevLevel));
 
 		tmpFP = new double[1+cSize+1];
 		

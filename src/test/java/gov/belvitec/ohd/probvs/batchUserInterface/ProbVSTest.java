@@ -42,7 +42,12 @@ public class ProbVSTest
 	/** The lines of the statistic's .table output that are neither comments nor blank. */
 	private static void assertTable(String stat, String... expected) throws IOException
 	{
-		List<String> lines = Files.readAllLines(Paths.get(OUT + stat + ".table")).stream()
+		assertTableIn(OUT, stat, expected);
+	}
+
+	private static void assertTableIn(String out, String stat, String... expected) throws IOException
+	{
+		List<String> lines = Files.readAllLines(Paths.get(out + stat + ".table")).stream()
 				.filter(line -> !line.startsWith("%") && !line.trim().isEmpty()).collect(Collectors.toList());
 		assertEquals(Arrays.asList(expected), lines);
 	}
@@ -103,6 +108,20 @@ public class ProbVSTest
 		assertTable("Discrimination", "NaN\tNaN\t-inf\t20.00\t40.00\t-inf\t20.00\t40.00\t-inf\t20.00\t40.00",
 				"Nan\tNaN\t20.00\t40.00\tinf\t20.00\t40.00\tinf\t20.00\t40.00\tinf",
 				"0\t50\tNaN\tNaN\tNaN\t0\t100\t100\t50\t50\t50\t", "50\t100\tNaN\tNaN\tNaN\t100\t0\t0\t50\t50\t50\t");
+	}
+
+	/** Categories and bins from the probability levels .5 and 1 alone. */
+	@Test
+	public void discriminationFromProbabilityLevels() throws IOException
+	{
+		new File("target/probvs/prob_levels").mkdirs();
+		assertTrue(batchUserInterface.probVS(new String[] { "-i", "probvs/prob_levels.batch", "-o", newLog() }));
+		// The .5 level of the historical obs is 33 (rank .5); category probabilities 2001 .75 .25,
+		// 2002 0 1, 2003 .75 .25. Obs below 33 (2001): F0 in the upper bin, F1 in the lower. Obs
+		// above (2002, 2003): each half in each bin.
+		assertTableIn("target/probvs/prob_levels/SEG1.QINE.SQIN.24.0401.QR.", "Discrimination",
+				"NaN\tNaN\t-inf\t33.00\t-inf\t33.00", "Nan\tNaN\t33.00\tinf\t33.00\tinf", "0\t50\t0\t100\t50\t50\t",
+				"50\t100\t100\t0\t50\t50\t");
 	}
 
 	/** Runs probVS on the batch file, which must fail, and returns its log. */
