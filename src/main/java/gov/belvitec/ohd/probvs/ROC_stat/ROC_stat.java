@@ -151,8 +151,7 @@ public class ROC_stat extends statModule {
                 return ( (Double) workingvec.get(1)).doubleValue();
             }
         }
-        // -999 marks a year with no observation. That value is then stored as the observation and
-        // takes part in the counts.
+        // -999 marks a year with no observation. Such years are left out of the contingency data.
         return -999.;
     }
 
@@ -187,6 +186,8 @@ public class ROC_stat extends statModule {
                 threshvalue = workingfcst.getQuantile(((Double) _probthresh.get(j)).doubleValue(),
                                                       FCST_VALUE, FCST_PROB);
                 obsvalue = returnObsValueForYear(obsdata, workingyear);
+                if (obsvalue == -999.)
+                    continue;
                 asample[CONDATA_FCST] = threshvalue;
                 asample[CONDATA_OBS] = obsvalue;
                 conddata.addSample(asample);

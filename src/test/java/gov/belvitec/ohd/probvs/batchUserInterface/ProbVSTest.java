@@ -24,12 +24,14 @@ import org.junit.Test;
 public class ProbVSTest
 {
 	private static final String OUT = "target/probvs/SEG1.QINE.SQIN.24.0401.QR.";
+	private static final String MISSING_OBS_OUT = "target/probvs/missing_obs/SEG1.QINE.SQIN.24.0401.QR.";
 
 	@BeforeClass
 	public static void runAllStatistics() throws IOException
 	{
-		new File("target/probvs").mkdirs();
+		new File("target/probvs/missing_obs").mkdirs();
 		assertTrue(batchUserInterface.probVS(new String[] { "-i", "probvs/probvs.batch", "-o", newLog() }));
+		assertTrue(batchUserInterface.probVS(new String[] { "-i", "probvs/missing_obs.batch", "-o", newLog() }));
 	}
 
 	private static String newLog() throws IOException
@@ -88,6 +90,16 @@ public class ProbVSTest
 		// Above 40: observed 2002 and 2003; the .75 quantile of 2001 is a false alarm.
 		assertTable("ROC", "NaN\t20.00\t20.00\t40.00\t40.00\t", "0.25\t0.00\t0.33\t0.00\t0.50\t",
 				"0.50\t0.00\t0.67\t0.00\t0.50\t", "0.75\t0.00\t1.00\t1.00\t0.50\t");
+	}
+
+	/** 2002 has no observation (missing_obs.batch), so only 2001 and 2003 are counted. */
+	@Test
+	public void relativeOperatingCharacteristicWithoutAnObservation() throws IOException
+	{
+		// Above 20: both observed; quantiles 12/7.5, 24/20, 45/32.5. Above 40: 2003 observed,
+		// never forecast; the .75 quantile of 2001 is a false alarm.
+		assertTableIn(MISSING_OBS_OUT, "ROC", "NaN\t20.00\t20.00\t40.00\t40.00\t", "0.25\t0.00\t0.00\t0.00\t0.00\t",
+				"0.50\t0.00\t0.50\t0.00\t0.00\t", "0.75\t0.00\t1.00\t1.00\t0.00\t");
 	}
 
 	@Test
