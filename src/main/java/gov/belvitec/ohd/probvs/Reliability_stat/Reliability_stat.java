@@ -194,8 +194,7 @@ public class Reliability_stat extends statModule {
 				return ((Double)workingvec.get(1)).doubleValue();
 			}
 		}
-		// A year with no observation yields -999.0, which is then compared against category bounds
-		// like an ordinary value.
+		// A year with no observation yields -999.0, which computeObsFreq leaves out of the counts.
 		return -999.0;
 
 	}
@@ -256,6 +255,7 @@ public class Reliability_stat extends statModule {
 			
 			if ((catprob > usedbinlb) && (catprob <= binub)) {
 				double obsvalue = returnObsValueForYear(obsdata, workingyear);
+				if (obsvalue == -999.0) { continue; }
 				
 				// The observation counts as a hit when it lies in (catlb, catub], matching the
 				// open-low, closed-high category bounds; -999.0 on either side removes that limit.

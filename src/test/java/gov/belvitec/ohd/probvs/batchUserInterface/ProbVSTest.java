@@ -103,6 +103,14 @@ public class ProbVSTest
 	}
 
 	@Test
+	public void reliabilityWithoutAnObservation() throws IOException
+	{
+		// 2001 .43 .27 .30 and 2003 .5 .5 0 all in bin [0, .5]: 2001 observed 20-40, 2003 above 40.
+		assertTableIn(MISSING_OBS_OUT, "Reliability", "NaN\tNaN\t20.00\t40.00\tINF\t", "0.00\t0.50\t0.00\t0.50\t0.50\t",
+				"0.50\t1.00\t-999.0\t-999.0\t-999.0\t");
+	}
+
+	@Test
 	public void reliability() throws IOException
 	{
 		// Category probabilities: 2001 .43 .27 .30, 2002 0 0 1, 2003 .5 .5 0. Bin [0, .5]: below
