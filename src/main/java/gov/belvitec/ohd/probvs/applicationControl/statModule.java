@@ -539,8 +539,7 @@ public abstract class statModule {
       }
     }
     // add max Probability level of 1.0 
-    _catProbabilityLevels.set(get_catProbabilityLevels().size() - 1,
-                              new Double(1.0d));
+    _catProbabilityLevels.addElement(new Double(1.0d));
     return true;
   }
 
