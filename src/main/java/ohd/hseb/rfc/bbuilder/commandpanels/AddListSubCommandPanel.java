@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -219,13 +220,15 @@ public class AddListSubCommandPanel extends SubCommandPanel implements
      */
 
     protected NumberFormat createListItemFormat() {
-        // Stored entries have one integer digit and exactly two decimals in the default locale.
+        // Stored entries have at least one integer digit, no grouping and exactly two decimals
+        // in the US locale.
         // For example, 0.5 becomes "0.50" and 0.125 becomes "0.12" under half-even rounding.
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
+        nf.setGroupingUsed(false);
         nf.setMaximumFractionDigits(2);
         nf.setMinimumFractionDigits(2);
         nf.setMinimumIntegerDigits(1);
-        nf.setMaximumIntegerDigits(1);
+        nf.setMaximumIntegerDigits(Integer.MAX_VALUE);
         return nf;
     }
 

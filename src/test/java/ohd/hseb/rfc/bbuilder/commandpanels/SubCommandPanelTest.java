@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -62,5 +63,23 @@ public class SubCommandPanelTest
         assertEquals("", output.checkValueForErrors("new_output.txt"));
         assertTrue(output.checkValueForErrors("").contains("needs a file name"));
         existing.delete();
+    }
+
+    @Test
+    public void listPanelKeepsItsNumbersWholeInAnyLocale()
+    {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try
+        {
+            AddListSubCommandPanel panel = new AddListSubCommandPanel("QUANTILES", false, "12.5");
+            assertEquals("QUANTILES 12.50", panel.computeSubCommand().computeCommandLine());
+            assertTrue(panel.setValue("0.5,10"));
+            assertEquals("0.50,10.00", panel.computeSubCommand().getValue());
+        }
+        finally
+        {
+            Locale.setDefault(locale);
+        }
     }
 }
