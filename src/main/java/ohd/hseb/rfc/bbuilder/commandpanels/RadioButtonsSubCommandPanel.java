@@ -283,6 +283,7 @@ public class RadioButtonsSubCommandPanel extends SubCommandPanel implements Item
        {
     	   _radioButtons.get (i).setSelected ( false );   	   
        }
+       for ( ButtonGroup group : _groupings ) group.clearSelection ( );
    }
    
    /**
@@ -300,6 +301,8 @@ public class RadioButtonsSubCommandPanel extends SubCommandPanel implements Item
    		   _radioButtons.get (i).setEnabled ( false );
    	   }    	   
       }
+      for ( ButtonGroup group : _groupings )
+    	  if ( ! group.isSelected ( _radioButtons.get ( index ).getModel ( ) ) ) group.clearSelection ( );
       
       _turnOffOnItemStateChanged = false;
    }

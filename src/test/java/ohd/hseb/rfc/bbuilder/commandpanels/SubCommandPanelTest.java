@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -81,5 +82,19 @@ public class SubCommandPanelTest
         {
             Locale.setDefault(locale);
         }
+    }
+
+    @Test
+    public void radioPanelDropsGroupedButtonsNoLongerChosen()
+    {
+        RadioButtonsSubCommandPanel panel = new RadioButtonsSubCommandPanel("DEBUG", Arrays.asList("ALL", "A", "B", "C"),
+                new boolean[] { true, false, false, false }, 4, false);
+        panel.enforceMutualExclusion(Arrays.asList("A", "B"));
+        assertTrue(panel.setValue("A"));
+        assertTrue(panel.setValue("C"));
+        assertEquals("C", panel.computeSubCommand().getValue());
+        assertTrue(panel.setValue("B"));
+        panel._radioButtons.get(0).setSelected(true);
+        assertEquals("ALL", panel.computeSubCommand().getValue());
     }
 }
