@@ -208,7 +208,7 @@ public class ChartOtherPanel extends JPanel
     if (!_managedChartProperties.getOwningChartDrawer().isChartEmpty())
     {
       //someone set the run time of the x axis before the runstop time
-      if (_managedChartProperties.getOwningChartDrawer().getPrimaryPlotData().isXAxisPointLabels() &&
+      if (_managedChartProperties.getOwningChartDrawer().getPrimaryPlotData().isXAxisDates() &&
           _managedChartProperties.getXAxisProps().getAxisLimitsProps().getMinimum() >= _managedChartProperties.getXAxisProps().getAxisLimitsProps().getMaximum())
       {
         throw new ChartPropertyException("X-axis lower bound date cannot be after or the same as its upper bound date.");
