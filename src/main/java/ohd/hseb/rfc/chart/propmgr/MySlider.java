@@ -444,22 +444,22 @@ public class MySlider extends JPanel implements
 						minor = major/2;
 					}
 					// The scale must be set before converting init to slider units. The clamp
-					// below compares init, not sliderInit, against the slider bounds.
+					// below compares sliderInit against the slider bounds.
 					setScale(Double.parseDouble(newScale.getText()));
 					int sliderInit = (int) (init / _scale);
-					if (init < min)
+					if (sliderInit < min)
 					{
 						sliderInit = min;
 					}
-					else if (init > max)
+					else if (sliderInit > max)
 					{
 						sliderInit = max;
 					}
-					// setValue reads the text, so the clamped value must be in slider units. The
+					// The clamped value in slider units goes straight to the slider. The
 					// text is then overwritten with init, formatted under the new scale.
 					setMinimum(min);
 					setMaximum(max);
-					setValue(sliderInit);
+					_slider.setValue(sliderInit);
 					setMajorTickSpacing(major);
 					setMinorTickSpacing(minor);
 					computeSliderLabels();

@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
 import java.awt.Font;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JSlider;
 import javax.swing.JTextField;
+import javax.swing.Timer;
 
 import org.junit.Test;
 
 import RalriTia.Chart;
 
+import ohd.hseb.rfc.chart.props.AxisLimitsAndSpacing;
 import ohd.hseb.rfc.chart.props.AxisValuesProperty;
 import ohd.hseb.rfc.chart.props.LimitsProperty;
 import ohd.hseb.rfc.util.graphics.TestDialogs;
@@ -70,5 +76,34 @@ public class EditingPanelsTest
         assertEquals(Arrays.asList("LOC1", "LOC2"), labels.getAxisLabels());
         assertEquals("LOC2", textFields(panel).get(1).getText());
         assertTrue(labels.isThisPropertyDefault());
+    }
+
+    /** The slider's reset dialog with a scale of 0.1 puts the thumb at the initial value, in tenths. */
+    @Test
+    public void sliderResetWithAScalePutsTheThumbAtTheInitialValue() throws Exception
+    {
+        LimitsProperty limits = new LimitsProperty(new AxisLimitsAndSpacing(100, 0, 20));
+        ChartPropertyManagerAxisSettings sliders = new ChartPropertyManagerAxisSettings();
+        sliders.resetToDefault();
+        final MySlider slider = TestDialogs.find(new NumericalLimitsEditingPanel(limits, sliders), MySlider.class).get(0);
+        final String[] typed = { "0", "1000", "25.5", "100", "10", "0.1" };
+        Timer filler = new Timer(100, event -> {
+            for (Window window : Window.getWindows())
+                if (window.isShowing() && window instanceof JDialog)
+                {
+                    JOptionPane pane = TestDialogs.find(((JDialog) window).getContentPane(), JOptionPane.class).get(0);
+                    List<JTextField> fields = textFields(pane);
+                    for (int i = 0; i < typed.length; i++)
+                        fields.get(i).setText(typed[i]);
+                    ((Timer) event.getSource()).stop();
+                    pane.setValue("OK");
+                }
+        });
+        filler.start();
+        TestDialogs.onEventThread(() -> TestDialogs.button(slider, "Reset").doClick());
+        filler.stop();
+
+        assertEquals(255, TestDialogs.find(slider, JSlider.class).get(0).getValue());
+        assertEquals("25.5", slider.getTextField().getText());
     }
 }
