@@ -331,8 +331,12 @@ public class NumericalLimitsEditingPanel extends PropertyEditingPanel implements
       _lowValueSlider.makeSliderReflectTextField();
       _highValueSlider.setValue(((LimitsProperty)_managedProperty).getMaximum());
       _highValueSlider.makeSliderReflectTextField();
+      _tickSpacingSpinner.removeChangeListener(this);
+      _labelSpacingSpinner.removeChangeListener(this);
       _tickSpacingSpinner.setValue(((LimitsProperty)_managedProperty).getTickSpacing());
       _labelSpacingSpinner.setValue(((LimitsProperty)_managedProperty).getLabelSpacing());
+      _tickSpacingSpinner.addChangeListener(this);
+      _labelSpacingSpinner.addChangeListener(this);
       _scaleText.setText("" + HNumber.roundDouble(((LimitsProperty)_managedProperty).getScale(), 10));
       _manuallySetSpacingRadioButton.setSelected(!((LimitsProperty)_managedProperty)
             .getLimits().doesTickSpacingNeedToBeCalculated());
@@ -374,7 +378,9 @@ public class NumericalLimitsEditingPanel extends PropertyEditingPanel implements
             
             // Reset the models of the spinners so new scale is reflected...
             SpinnerNumberModel spinnerModel = new SpinnerNumberModel(
-                  Math.max(0., ((Double)_tickSpacingSpinner.getValue()).doubleValue()),
+                  Math.min(Math.max(0., ((Double)_tickSpacingSpinner.getValue()).doubleValue()),
+                           Math.max(1.0, ((LimitsProperty)_managedProperty).getMaximum()
+                                    - ((LimitsProperty)_managedProperty).getMinimum())),
                   0.0,
                   Math.max(1.0, ((LimitsProperty)_managedProperty).getMaximum()
                            - ((LimitsProperty)_managedProperty).getMinimum()),
@@ -387,7 +393,9 @@ public class NumericalLimitsEditingPanel extends PropertyEditingPanel implements
             ((JSpinner.NumberEditor)_tickSpacingSpinner.getEditor()).getTextField().setColumns(SPINNER_NUMBER_COLUMNS);
             
             spinnerModel = new SpinnerNumberModel(
-                  Math.max(0., ((Double)_labelSpacingSpinner.getValue()).doubleValue()),
+                  Math.min(Math.max(0., ((Double)_labelSpacingSpinner.getValue()).doubleValue()),
+                           Math.max(1.0, ((LimitsProperty)_managedProperty).getMaximum()
+                                    - ((LimitsProperty)_managedProperty).getMinimum())),
                   0.0,
                   Math.max(1.0, ((LimitsProperty)_managedProperty).getMaximum()
                            - ((LimitsProperty) _managedProperty).getMinimum()),

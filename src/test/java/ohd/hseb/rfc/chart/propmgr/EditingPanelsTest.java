@@ -106,4 +106,37 @@ public class EditingPanelsTest
         assertEquals(255, TestDialogs.find(slider, JSlider.class).get(0).getValue());
         assertEquals("25.5", slider.getTextField().getText());
     }
+
+    /**
+     * A power-of-ten scale typed after the range was narrowed below the spacing is taken, with the
+     * spacing cut to the range; Default then takes back the default spacing, not the edited one.
+     */
+    @Test
+    public void numericalLimitsPanelTakesAScaleAfterTheRangeNarrowsAndResetsToDefaultSpacing()
+    {
+        LimitsProperty limits = new LimitsProperty(new AxisLimitsAndSpacing(100, 0, 20));
+        limits.setDefaultChartProperty(new LimitsProperty(new AxisLimitsAndSpacing(100, 0, 20)));
+        limits.setScaleAndChangeDefault(10);
+        ChartPropertyManagerAxisSettings sliders = new ChartPropertyManagerAxisSettings();
+        sliders.resetToDefault();
+        NumericalLimitsEditingPanel panel = new NumericalLimitsEditingPanel(limits, sliders);
+
+        JTextField maximum = TestDialogs.find(panel, MySlider.class).get(0).getTextField();
+        maximum.setText("10");
+        maximum.postActionEvent();
+        assertEquals(10, limits.getMaximum(), 0);
+        for (JTextField field : textFields(panel))
+            if (Arrays.asList(field.getKeyListeners()).contains(panel))
+                field.setText("1");
+        panel.keyReleased(null);
+        assertEquals(1, limits.getScale(), 0);
+        assertEquals(10, limits.getTickSpacing(), 0);
+        assertEquals(10, limits.getLabelSpacing(), 0);
+
+        panel._defaultRadioButton.doClick();
+        assertEquals(100, limits.getMaximum(), 0);
+        assertEquals(20, limits.getTickSpacing(), 0);
+        assertEquals(20, limits.getLabelSpacing(), 0);
+        assertTrue(limits.isThisPropertyDefault());
+    }
 }
