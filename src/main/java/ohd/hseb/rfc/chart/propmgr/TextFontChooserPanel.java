@@ -401,7 +401,7 @@ KeyListener, ActionListener, ChangeListener
 	 */
 	public Color getColorChoice() {
 		// Returns null when the dialog is cancelled.
-		Color newColor = JColorChooser.showDialog(this,"Choose Color", _textField.getBackground());
+		Color newColor = JColorChooser.showDialog(this,"Choose Color", _textField.getForeground());
 		if ( newColor != null) {
 			return newColor;
 		}
