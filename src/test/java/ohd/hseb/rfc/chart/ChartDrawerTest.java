@@ -158,6 +158,22 @@ public class ChartDrawerTest
         assertEquals(primary.getMaximum(), limits.getMaximum(), 0);
     }
 
+    /** "<default>" for the legend box stands for the default box. */
+    @Test
+    public void templateDefaultLegendBox() throws Exception
+    {
+        LineChartDrawer drawer = createDrawer();
+        drawer.getChartProperties().getLegendProps().getLegendBoxProps().setIsBoxInsidePlotAndChangeDefault(true);
+        drawer.getChartProperties().getLegendProps().getLegendBoxProps().setAutomaticallyPositionBoxAndChangeDefault(false);
+        File template = new File(_folder.getRoot(), "box.tpl");
+        FileWriter writer = new FileWriter(template);
+        writer.write("ChartLegendBox <default>\n");
+        writer.close();
+        drawer.processLoadChartProperties(template);
+        assertFalse(drawer.getChartProperties().getLegendProps().getLegendBoxProps().getIsBoxInsidePlot());
+        assertTrue(drawer.getChartProperties().getLegendProps().getLegendBoxProps().getAutomaticallyPositionBox());
+    }
+
     /** "<default>" stands for the default text; a bad value fails the load and changes nothing. */
     @Test
     public void templateDefaultTextAndBadValue() throws Exception

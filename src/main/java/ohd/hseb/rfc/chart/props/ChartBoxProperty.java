@@ -198,7 +198,9 @@ public class ChartBoxProperty extends AbstractProperty {
         // if we find the '<default>' token, replace it with the default value
         if (value.indexOf("<default>") >= 0) {
             defaultValueUsed = true;
-            value = value.replaceAll("<default>", ((LabelProperty) getDefaultChartProperty()).getText());
+            ChartBoxProperty defaultBox = (ChartBoxProperty) getDefaultChartProperty();
+            value = value.replace("<default>", defaultBox.getIsBoxInsidePlot() + ";"
+                    + defaultBox.getAutomaticallyPositionBox() + ";" + defaultBox.getPosition());
         }
 
         StringTokenizer tokenizer = new StringTokenizer(value, ";", false);
