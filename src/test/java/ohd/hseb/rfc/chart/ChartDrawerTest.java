@@ -202,6 +202,25 @@ public class ChartDrawerTest
         assertEquals(14, drawer.getChartProperties().getPlotTitle().getFont().getSize());
     }
 
+    /** An empty label text is saved and read back with the font and colour after it in place. */
+    @Test
+    public void templateKeepsAnEmptyText() throws Exception
+    {
+        LineChartDrawer drawer = createDrawer();
+        ChartProperties props = drawer.getChartProperties();
+        props.getXAxisProps().getTickLabelProps().setTextAndChangeDefault("");
+        props.getXAxisProps().getTickLabelProps().setColorAndChangeDefault(Color.BLUE);
+        File template = new File(_folder.getRoot(), "empty.tpl");
+        drawer.processSaveChartProperties(template);
+
+        LineChartDrawer loaded = createDrawer();
+        loaded.processLoadChartProperties(template);
+        ChartProperties read = loaded.getChartProperties();
+        assertEquals("", read.getXAxisProps().getTickLabelProps().getText());
+        assertEquals(Color.BLUE, read.getXAxisProps().getTickLabelProps().getColor());
+        assertEquals(props.getXAxisProps().getTickLabelProps().getFont(), read.getXAxisProps().getTickLabelProps().getFont());
+    }
+
     /** Zooming in twice and out again gives back each earlier set of limits, then the original. */
     @Test
     public void zoomInAndOutRestoresLimits() throws Exception

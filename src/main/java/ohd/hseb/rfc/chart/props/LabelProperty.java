@@ -127,7 +127,14 @@ public class LabelProperty extends AbstractProperty
         String[] fields = { _text, _font.getFamily(), "" + _font.getSize(), "" + _font.getStyle(),
                 "" + _color.getRed(), "" + _color.getGreen(), "" + _color.getBlue() };
         StringTokenizer tokenizer = new StringTokenizer(value, ";", false);
-        for (int i = 0; i < fields.length && tokenizer.hasMoreTokens(); i++)
+        int first = 0;
+        if (value.startsWith(";"))
+        {
+            // an empty text gives no token of its own
+            fields[0] = "";
+            first = 1;
+        }
+        for (int i = first; i < fields.length && tokenizer.hasMoreTokens(); i++)
         {
             fields[i] = tokenizer.nextToken();
         }
