@@ -324,10 +324,11 @@ public class ESPVSNWSRFSDate
 		setFGroup(vector.elementAt(1).toString());
 		
 		//Get the local time zone
+		value = "";
 		list = document.getElementsByTagName("LOCALTZ");
 		timezone = list.item(0);
 		
-	    if (timezone.getFirstChild() != null) {
+	    if (timezone != null && timezone.getFirstChild() != null) {
             value = timezone.getFirstChild().getNodeValue().trim();
 			if (value == null) {
 				value = "";
@@ -534,8 +535,8 @@ public class ESPVSNWSRFSDate
     public Vector getCODates()
     {
 		// Only the first CODATELIST under the group is read. CCYY-MM-DD strings sort in date
-		// order, so the earliest date becomes current. An empty CODATE list throws at
-		// elementAt(0).
+		// order, so the earliest date becomes current. A missing or empty CODATE list gives
+		// an empty vector.
 		Element codate,cgroupElement;
 		Vector vector = new Vector();
 		NodeList codatelist,list;
@@ -549,6 +550,9 @@ public class ESPVSNWSRFSDate
 		
 		codatelist = cgroupElement.getElementsByTagName("CODATELIST");
 		codate = (Element) codatelist.item(0);
+		if (codate == null) {
+			return vector;
+		}
 		
 		list = codate.getElementsByTagName("CODATE");
 		for (int i=0;i<list.getLength();i++) {
@@ -556,6 +560,9 @@ public class ESPVSNWSRFSDate
 		}
         //sort the vector
 		java.util.Collections.sort(vector);
+		if (vector.size() == 0) {
+			return vector;
+		}
 		setCODate(vector.elementAt(0).toString());
 		return vector;
     }
@@ -563,8 +570,7 @@ public class ESPVSNWSRFSDate
     public String[] getCODateArray() {
     	Vector vector = getCODates();
     	
-    	// "NONE" is reached only when the carryover group was not found, because getCODates
-    	// returns empty only then.
+    	// "NONE" is used when getCODates finds no carryover group or no carryover dates.
     	if( vector.size() == 0 ) vector.insertElementAt("NONE",0);
     	
     	String group[] = new String[vector.size()];
