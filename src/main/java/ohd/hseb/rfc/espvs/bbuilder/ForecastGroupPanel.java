@@ -116,12 +116,16 @@ public class ForecastGroupPanel extends ComboBoxSubCommandPanel implements
 			_choicesComboBox.addItem(vector.elementAt(i).toString());
 		}
 		//first set it to the first selected item, then actually select "All" 
-		_choicesComboBox.setSelectedIndex(1);
+		if (_choicesComboBox.getItemCount() > 1) {
+			_choicesComboBox.setSelectedIndex(1);
+		}
 		//do everything necessary from this forecast group panel.
 		updateFGroup();
 		updateSegmentList();
 		updateCODateList();
-		_choicesComboBox.setSelectedIndex(0);
+		if (_choicesComboBox.getItemCount() > 0) {
+			_choicesComboBox.setSelectedIndex(0);
+		}
 	}
 
 	//setFGroup sets the current fgroup when user changes the current value 
