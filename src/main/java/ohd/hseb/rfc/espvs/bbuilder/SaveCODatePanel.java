@@ -391,8 +391,16 @@ public class SaveCODatePanel extends SubCommandPanel
     }
 
     public void setMonth(int index) {
-	_currDate.set(Calendar.MONTH, index);
+	setMonthKeepDay(index);
 	selectDate(_currDate);
+    }
+
+    // The day is kept, or cut to the month's last day (the 28th in February, as Feb. 29th is not allowed).
+    private void setMonthKeepDay(int index) {
+	int day = _currDate.get(Calendar.DAY_OF_MONTH);
+	_currDate.set(Calendar.DAY_OF_MONTH, 1);
+	_currDate.set(Calendar.MONTH, index);
+	_currDate.set(Calendar.DAY_OF_MONTH, Math.min(day, index == 1 ? 28 : _currDate.getActualMaximum(Calendar.DAY_OF_MONTH)));
     }
 	
     public void setDay(int index) {
@@ -482,7 +490,7 @@ public class SaveCODatePanel extends SubCommandPanel
 
 	    JComboBox   cb      = (JComboBox)e.getSource();
 	    int         index   = cb.getSelectedIndex();
-	    _currDate.set(Calendar.MONTH, index);
+	    setMonthKeepDay(index);
 	    // The month choice is mirrored to the linked panel, if one is set.
 	    if ( _saveCODatePanel != null ) {
 		_saveCODatePanel.setMonth(cb.getSelectedIndex());

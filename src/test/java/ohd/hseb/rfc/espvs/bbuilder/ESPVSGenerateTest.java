@@ -3,6 +3,7 @@ package ohd.hseb.rfc.espvs.bbuilder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -141,6 +142,23 @@ public class ESPVSGenerateTest
                 pane -> TestDialogs.find(pane, JComboBox.class).forEach(box -> box.setSelectedItem("1960"))));
         for (String line : new String[] {"ESPINDIR UPSEG1:UPSEG3:espin", "HindcastEndDate 12-15"})
             assertEquals(line, edit(lines.indexOf(line), pane -> {}));
+    }
+
+    /** A month shorter than the day chosen, picked or mirrored, stays that month, on its last day. */
+    @Test
+    public void aShorterMonthKeepsItsMonth()
+    {
+        HindcastDatePanel end = _panel._hindcastEndDatePanel;
+        assertTrue(end.setValue("12-31"));
+        end._cmbMonth.setSelectedIndex(10);
+        assertEquals("11-30", end.computeSubCommand().getValue());
+        assertTrue(end.setValue("12-31"));
+        end.setMonth(3);
+        assertEquals("04-30", end.computeSubCommand().getValue());
+        end.setMonth(11);
+        end.setDay(30);
+        end.setMonth(1);
+        assertEquals("02-28", end.computeSubCommand().getValue());
     }
 
     /** Selects the line at a position, edits it with the filler in the dialog and OK; the line then. */
