@@ -394,6 +394,7 @@ public class PlotDefinitionBatchProcessor extends BatchProcessor
 			}
 			catch (PropertyLoadException ple)
 			{
+				throw new ImageCreationException(ple.getMessage());
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package ohd.hseb.rfc.ivp.batch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -82,6 +83,21 @@ public class IVPBatchProcessorTest
 			"GENERATE_GRAPHIC " + dir + "/errors_@ONELOCNAME.png, " + dir + "/errors_@ONELOCNAME.dat").getPath()).startBatchProcessor();
 		assertEquals(Arrays.asList("LOCATION|SERIES|VALUE", "IVB2|ME|-1.0"), Files.readAllLines(new File(dir, "errors_IVB2.dat").toPath()));
 		assertTrue(new File(dir, "errors_IVB1.png").length() > 0 && new File(dir, "errors_IVB2.png").length() > 0);
+		// a template that does not load fails the graphic
+		File template = new File(dir, "bad.tpl");
+		Files.write(template.toPath(), Arrays.asList("ChartXTickRotate 5"));
+		try
+		{
+			new IVPBatchProcessor(batchFile("LOCATION IVB1,IVB2", "PE HG", "FCST_TS FF", "ANALYSIS_START 2026-04-01",
+				"ANALYSIS_END 2026-04-03", "DEFINE_GROUPS IVB1,IVB2", "PRIMARY_STATS ME", "XAXIS_VARIABLE LOCATION",
+				"GRAPH_TEMPLATE " + template.getPath(), "GENERATE_GRAPHIC " + dir + "/bad.png").getPath()).startBatchProcessor();
+			fail("template loaded");
+		}
+		catch (BatchFileException bfe)
+		{
+			assertEquals("Unable to generate the graphic.\n", bfe.getMessage());
+		}
+		assertFalse(new File(dir, "bad.png").exists());
 	}
 
 	@Test
