@@ -445,6 +445,10 @@ public class IVPDataHashMapper implements JobOwner
 		// null exampleRec.
 		Messenger.writeMsg(32848, "Passed through all data; recording last batch of good/bad data and time series for " + workingIdentity + "and basistime " +
 				workingBasistimeString + "\n");
+		if(workingBasistimeTSData.size() > _largestTSLength)
+			_largestTSLength = workingBasistimeTSData.size();
+		if(workingBasistimeBadData.size() > _largestBadLength)
+			_largestBadLength = workingBasistimeBadData.size();
 		_identToBasistimeMap.put(workingIdentity, workingIdBasistimes);
 		_identAndBasistimeToFcstTimeSeriesMap.put(workingIdentity + "@" + workingBasistimeString, workingBasistimeTSData);
 		_identAndBasistimeToBadDataMap.put(workingIdentity + "@" + workingBasistimeString, workingBasistimeBadData);
