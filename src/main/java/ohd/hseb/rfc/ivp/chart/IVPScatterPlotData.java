@@ -113,6 +113,9 @@ public class IVPScatterPlotData extends DefaultDataSource {
 		//	Get data arrays for selected location good data
 		
 		List pairs = (List)_mapper.getIdentToGoodDataMap().get(_selectedLocationIdentifier);
+		if (pairs==null) {
+			pairs = new ArrayList();
+		}
 				
 		double[][] pairsData = this.buildPairsPlotDataArraysAndStorePlottedPairs(pairs,
 																			true);
@@ -122,6 +125,9 @@ public class IVPScatterPlotData extends DefaultDataSource {
 		//	Now get the selected location bad data
 		
 		pairs = (List)_mapper.getIdentToBadDataMap().get(_selectedLocationIdentifier);
+		if (pairs==null) {
+			pairs = new ArrayList();
+		}
 				
 		pairsData = this.buildPairsPlotDataArraysAndStorePlottedPairs(pairs, false);
 
@@ -336,6 +342,7 @@ public class IVPScatterPlotData extends DefaultDataSource {
 			
 			if (_selectedLocationIdentifier.equalsIgnoreCase((String)_mapper.getLocationsWithData().get(i))) {
 				
+				_selectedLocationIdentifier = (String)_mapper.getLocationsWithData().get(i);
 				setSelectedLocation(i);
 				return;
 			}
