@@ -226,6 +226,10 @@ public class CategoryVerificationStatistics extends VerificationStatistics
 		for (int i = 0; i < lidsubset.getSampleSize(); i++)
 		{
 			int[] cell = computeGridCell(lidsubset.getValue(i, obsindex), lidsubset.getValue(i, simindex), val1, val2);
+			if (cell == null)
+			{
+				continue;
+			}
 			counts[cell[0]][cell[1]]++;
 			if (cell[0] == 1 && cell[1] == 1)
 			{
