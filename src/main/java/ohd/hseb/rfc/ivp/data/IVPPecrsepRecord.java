@@ -27,6 +27,7 @@ public class IVPPecrsepRecord extends IVPObservedRecord {
     
     public IVPPecrsepRecord(IVPPecrsepRecord origRecord)
     {
+        this();
         this.setLid(origRecord.getLid());
         this.setPe1(origRecord.getPe1());
         this.setPe2(origRecord.getPe2());
