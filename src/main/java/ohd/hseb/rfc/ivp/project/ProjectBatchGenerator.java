@@ -393,6 +393,13 @@ public class ProjectBatchGenerator
             // The file is deleted before either message is chosen, so any IOException, including
             // the one thrown for a user stop, leaves no partial project file behind. Both branches
             // return false; only the logged message differs.
+            try
+            {
+                writer.close();
+            }
+            catch ( IOException closeError )
+            {
+            }
             if ( _file.exists() )
                 _file.delete();
             
