@@ -231,11 +231,13 @@ public class VerificationProductBatchProcessor extends BatchProcessor
 			}
 			else if	(tok.getToken().equalsIgnoreCase(COMMAND_TOKENS[OUTPUT_LINE_CONTENTS]))
 			{
-				// The boolean result is not checked here, so a contents value that cannot be built
-				// into a line is still reported as stored.
-				storeOutputLineContents(tok.getValue());
-				Messenger.writeMsg(40980,"Product output line contents \"" +tok.getValue() + "\" have been stored.\n");
-				return true;
+				// A contents value that cannot be built into a line falls out of this chain to the
+				// BatchFileException below.
+				if	(storeOutputLineContents(tok.getValue()))
+				{
+					Messenger.writeMsg(40980,"Product output line contents \"" +tok.getValue() + "\" have been stored.\n");
+					return true;
+				}
 			}
 			else
 			{

@@ -198,6 +198,14 @@ public class IVPProjectCoordinatorTest
 		out.close();
 		assertEquals("[Unable to open project file " + badPair + ":\nToken \"SOURCE_PAIR\" value of \"PRJ1|H|G|I|0\" is invalid.\n]",
 			readDamaged(coordinator, badPair));
+
+		// a product's statistics line that can't be read is no less an error
+		File badLine = new File(_folder.getRoot(), "line.ivp");
+		out = new GZIPOutputStream(new FileOutputStream(badLine));
+		out.write("NUMBER_OF_DATASOURCES 1\nSOURCE_ID_NUMBER 1\nDEF_DATA_SOURCE true\nNUMBER_OF_PRODUCTS 1\nPROD_OUTPUT_LINE_STATNAMES ME\nPROD_OUTPUT_LINE_CONTENTS PRJ1|ALL|1.0\n".getBytes());
+		out.close();
+		assertEquals("[Unable to open project file " + badLine + ":\nToken \"PROD_OUTPUT_LINE_CONTENTS\" value of \"PRJ1|ALL|1.0\" is invalid.\n]",
+			readDamaged(coordinator, badLine));
 		assertEquals(1, menu(window).getDataSources().size());
 	}
 }
