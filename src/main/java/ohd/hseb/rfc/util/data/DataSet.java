@@ -75,6 +75,7 @@ public class DataSet implements Serializable
         if (_sampleSize == _data.length)
             changeMaximumNumberOfSamples(2 * _data.length + 1);
         System.arraycopy(sample, 0, _data[_sampleSize], 0, sample.length);
+        Arrays.fill(_data[_sampleSize], sample.length, _numberOfVariables, MISSING);
         _sampleSize++;
     }
 
@@ -462,7 +463,7 @@ public class DataSet implements Serializable
     {
         if (other == null || other.getNumberOfVariables() != _numberOfVariables)
             return false;
-        for (int i = 0; i < other.getSampleSize(); i++)
+        for (int i = 0, n = other.getSampleSize(); i < n; i++)
             addSample(other._data[i]);
         return true;
     }

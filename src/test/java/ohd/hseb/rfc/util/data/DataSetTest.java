@@ -64,6 +64,20 @@ public class DataSetTest
         assertEquals(6, d.getSampleSize());
     }
 
+    /** A data set merged with itself doubles once; a short sample added after shrinking is padded. */
+    @Test(timeout = 10000)
+    public void selfMergeAndReusedRows()
+    {
+        DataSet d = pairs();
+        assertTrue(d.mergeDataSetsAsSamples(d));
+        assertEquals(8, d.getSampleSize());
+        assertArrayEquals(new double[] {3, 6, -999}, d.getSample(7), 0.0);
+
+        d.setSampleSize(1);
+        d.addSample(new double[] {7});
+        assertArrayEquals(new double[] {7, -999, -999}, d.getSample(1), 0.0);
+    }
+
     @Test
     public void cdfProbabilityAndQuantile()
     {
