@@ -52,7 +52,8 @@ public class LogLogistic extends Distribution {
 				return false;
 		}
 		_parameter[index] = value;
-		setLowerBound(value);
+		if (index == SHIFT)
+			setLowerBound(value);
 		return true;
 	}
 
