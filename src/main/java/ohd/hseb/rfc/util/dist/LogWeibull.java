@@ -52,7 +52,8 @@ public class LogWeibull extends Distribution {
 		return false;
 	}
 	_parameter [index] = value;
-	setLowerBound(value);
+	if (index == SHIFT)
+	    setLowerBound(value);
 	return true;
     }
 
