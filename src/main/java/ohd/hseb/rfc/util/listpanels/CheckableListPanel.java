@@ -276,6 +276,8 @@ public class CheckableListPanel extends JPanel implements ActionListener, MouseL
             0, 0, 1, 1, 1, 1, GridBagConstraints.NORTHWEST,
             GridBagConstraints.HORIZONTAL, theinsets, 0, 0);
       innerPanel.add(holderPanel, constraints);
+      innerPanel.revalidate();
+      innerPanel.repaint();
    }
    
    public void setSelectedStateForAllCheckBoxes(boolean b)
@@ -448,6 +450,7 @@ public class CheckableListPanel extends JPanel implements ActionListener, MouseL
       if(event.getButton() != MouseEvent.BUTTON1){
          if(_popupMenu != null){
             if(event.isPopupTrigger()){                  
+               _clickedOnCheckBox = (JCheckBox)event.getSource();
                _popupMenu.show(this, event.getX(), event.getY());
             }
          }
