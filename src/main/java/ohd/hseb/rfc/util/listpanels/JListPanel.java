@@ -440,7 +440,8 @@ public class JListPanel extends JPanel implements ListSelectionListener,
          if(_popupMenu != null){
             if(event.isPopupTrigger() && this.getItemRightClickedOn() != null
                   && ! this.getItemRightClickedOn().equalsIgnoreCase("NONE")){
-               _popupMenu.show(this, event.getX(), event.getY());
+               _popupMenu.show(this, (int)(event.getX() - _listSP.getViewport().getViewRect().getX()), 
+                                     (int)(event.getY() - _listSP.getViewport().getViewRect().getY()));
             }
          }
       }
