@@ -325,7 +325,7 @@ public class HmosESPTSGenerator
            _esptsOutputData._lhlst = _esptsOutputData._lhlst + 24;
        } // end if
 
-       _esptsOutputData._ntraces = 100;
+       _esptsOutputData._ntraces = _hmosOutputData.getData().getSampleSize();
        _esptsOutputData._ncm = ncm;
        _esptsOutputData._nlstz = -12;
        _esptsOutputData._noutds = 0;

@@ -77,7 +77,7 @@ public class HmosESPTSGeneratorTest
             for (int i = 0; i < header.length; i++)
                 header[i] = in.readInt();
             // im, iy, idarun, ldarun, ijdlst, ihlst, ljdlst, lhlst, ntraces, ncm, nlstz, noutds, irec
-            assertArrayEquals(new int[] {3, 1906, 2280, 3012, 46110, 24, 46111, 24, 100, 2, -12, 0, 2}, header);
+            assertArrayEquals(new int[] {3, 1906, 2280, 3012, 46110, 24, 46111, 24, 3, 2, -12, 0, 2}, header);
             assertEquals("L3/TINSTNO DESCRIPTION HERE ", readString(in, 28));
             in.skipBytes(2 * 4 + 3 * 8); // _lat, _long, _fgrp, _cgrp, _rfcname
             assertEquals("SEG1.FLOW1.SQIN.06.CS", readString(in, 80).trim());
