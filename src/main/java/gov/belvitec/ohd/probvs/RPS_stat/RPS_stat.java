@@ -159,8 +159,7 @@ public class RPS_stat extends statModule {
 				Integer year=(Integer)_forecastRow.elementAt( 0 );
 				
 	            // -999.0 marks "no observation found". It also ends the search below, so the first
-	            // row with a matching year wins, and a forecast with no matching year keeps
-	            // -999.0.
+	            // row with a matching year wins; a forecast with no matching year is left out.
 	            double _observed=-999.0;
 				
 				// need to get the observation which goes along with this forecast's year "year"
@@ -176,6 +175,10 @@ public class RPS_stat extends statModule {
 					}
 				}
 				
+				if (_observed == -999.0) {
+					get_RPSdata().removeElementAt(get_RPSdata().size() - 1);
+					continue;
+				}
 				forecastValues _forecast = (forecastValues)get_RPSdata().lastElement();
 				_forecast.setObservation(_observed);
 				

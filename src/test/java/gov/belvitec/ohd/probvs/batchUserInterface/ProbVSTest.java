@@ -63,6 +63,13 @@ public class ProbVSTest
 		assertTable("RPS", "Nan \t0.5244", "2001 \t0.2778", "2002 \t0.0454", "2003 \t1.2500");
 	}
 
+	@Test
+	public void rankedProbabilityScoreWithoutAnObservation() throws IOException
+	{
+		// 2002 left out: (.2778 + 1.25) / 2
+		assertTableIn(MISSING_OBS_OUT, "RPS", "Nan \t0.7639", "2001 \t0.2778", "2003 \t1.2500");
+	}
+
 	/** The .XML output holds the same average RPS line as the .results output. */
 	@Test
 	public void rankedProbabilityScoreXml() throws IOException
