@@ -164,6 +164,9 @@ public class RPSS_stat extends statModule
 				   break;
 				}
 			}
+			// a year without observation is left out
+			if (_observed == -999)
+				continue;
 	 // using the climatology values:
 	    //computing rps
 			_RPSDataC.addElement(new forecastValues(new Integer(year.intValue())));
@@ -196,10 +199,10 @@ public class RPSS_stat extends statModule
 		_averageRPSf = _averageRPSf + RPSf;
 		}
 		
-		// The sums cover rows 1 to getNForecasts()-1, hence the -1. With a single forecast row the
+		// The sums cover the years with an observation, one _RPSS entry each. With none the
 		// divisor is zero and the averages become NaN.
-		_averageRPSc = _averageRPSc / (double)(get_DMI().getNForecasts() -1);
-		_averageRPSf = _averageRPSf / (double)(get_DMI().getNForecasts() -1);
+		_averageRPSc = _averageRPSc / (double)_RPSS.size();
+		_averageRPSf = _averageRPSf / (double)_RPSS.size();
 		// The average skill is computed from the averaged scores, not by averaging the per-year
 		// RPSS values. For example, yearly RPSS of 0 and 50 on scores 1.0/1.0 and 0.2/0.1 give 1 -
 		// 0.55/0.6 = 8.33, not 25.

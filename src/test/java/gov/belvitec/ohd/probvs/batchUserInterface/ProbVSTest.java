@@ -90,6 +90,14 @@ public class ProbVSTest
 	}
 
 	@Test
+	public void rankedProbabilitySkillScoreWithoutAnObservation() throws IOException
+	{
+		// 2002 left out: RPSc (.2486 + .4236) / 2, RPSf (.3125 + 1.25) / 2
+		assertTableIn(MISSING_OBS_OUT, "RPSS", "NaN\t0.34\t0.78\t-132.48", "2001\t0.25\t0.31\t-25.73",
+				"2003\t0.42\t1.25\t-195.12");
+	}
+
+	@Test
 	public void relativeOperatingCharacteristic() throws IOException
 	{
 		// Forecast quantiles at .25/.5/.75 (traces at j/5): 2001 12, 24, 45; 2002 46.5, 65, 77.5;
