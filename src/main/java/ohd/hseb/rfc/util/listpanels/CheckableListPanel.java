@@ -429,12 +429,10 @@ public class CheckableListPanel extends JPanel implements ActionListener, MouseL
       if(event.getButton() != MouseEvent.BUTTON1){
          if(_popupMenu != null){
             if(event.isPopupTrigger()){
-               // Event coordinates are relative to the box. Adding the box's location shifts them
-               // into its parent's space.
+               // Event coordinates are relative to the box, so the menu is shown on the box; the
+               // scroll offset then needs no handling.
                _clickedOnCheckBox = (JCheckBox)event.getSource();
-               _popupMenu.show(this,
-                     event.getX() + _clickedOnCheckBox.getLocation().x,
-                     event.getY() + _clickedOnCheckBox.getLocation().y);
+               _popupMenu.show(_clickedOnCheckBox, event.getX(), event.getY());
             }
          }
       }
@@ -451,7 +449,7 @@ public class CheckableListPanel extends JPanel implements ActionListener, MouseL
          if(_popupMenu != null){
             if(event.isPopupTrigger()){                  
                _clickedOnCheckBox = (JCheckBox)event.getSource();
-               _popupMenu.show(this, event.getX(), event.getY());
+               _popupMenu.show(_clickedOnCheckBox, event.getX(), event.getY());
             }
          }
       }
