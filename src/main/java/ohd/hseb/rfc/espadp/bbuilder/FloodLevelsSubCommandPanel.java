@@ -1,6 +1,7 @@
 package ohd.hseb.rfc.espadp.bbuilder;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import ohd.hseb.rfc.bbuilder.commandpanels.AddListSubCommandPanel;
 
@@ -20,11 +21,11 @@ public class FloodLevelsSubCommandPanel extends AddListSubCommandPanel
     }
 
     /**
-     * Levels keep up to two decimals and all their integer digits, without grouping.
+     * Levels keep up to two decimals and all their integer digits, without grouping, in the US locale.
      */
     protected NumberFormat createListItemFormat()
     {
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance( Locale.US );
         nf.setGroupingUsed( false );
         nf.setMaximumFractionDigits( 2 );
         return nf;
