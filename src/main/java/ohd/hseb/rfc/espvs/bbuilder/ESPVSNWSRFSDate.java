@@ -445,7 +445,7 @@ public class ESPVSNWSRFSDate
     {
 	    // This returns an empty vector, without "All", when the current group is not found. The
 	    // current forecast group resets to the first real fid. A group with no FGROUP leaves only
-	    // "All", and elementAt(1) throws.
+	    // "All", and the current forecast group is kept.
 	    String value = "";
 	    Element tempElement;
 	    NodeList list;
@@ -467,7 +467,9 @@ public class ESPVSNWSRFSDate
 		//sort the vector
 		java.util.Collections.sort(vector);
 		vector.insertElementAt("All",0);
-		setFGroup(vector.elementAt(1).toString());
+		if (vector.size() > 1) {
+			setFGroup(vector.elementAt(1).toString());
+		}
 		
 	    return vector;
     }
