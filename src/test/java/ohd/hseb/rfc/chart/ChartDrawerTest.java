@@ -202,7 +202,7 @@ public class ChartDrawerTest
         assertEquals(14, drawer.getChartProperties().getPlotTitle().getFont().getSize());
     }
 
-    /** An empty label text is saved and read back with the font and colour after it in place. */
+    /** An empty label or series text is saved and read back with the fields after it in place. */
     @Test
     public void templateKeepsAnEmptyText() throws Exception
     {
@@ -210,6 +210,8 @@ public class ChartDrawerTest
         ChartProperties props = drawer.getChartProperties();
         props.getXAxisProps().getTickLabelProps().setTextAndChangeDefault("");
         props.getXAxisProps().getTickLabelProps().setColorAndChangeDefault(Color.BLUE);
+        props.getLegendProps().getEntry(0).setTextAndChangeDefault("");
+        props.getLegendProps().getEntry(0).setColorAndChangeDefault(Color.GREEN);
         File template = new File(_folder.getRoot(), "empty.tpl");
         drawer.processSaveChartProperties(template);
 
@@ -219,6 +221,8 @@ public class ChartDrawerTest
         assertEquals("", read.getXAxisProps().getTickLabelProps().getText());
         assertEquals(Color.BLUE, read.getXAxisProps().getTickLabelProps().getColor());
         assertEquals(props.getXAxisProps().getTickLabelProps().getFont(), read.getXAxisProps().getTickLabelProps().getFont());
+        assertEquals("", read.getLegendProps().getEntry(0).getText());
+        assertEquals(Color.GREEN, read.getLegendProps().getEntry(0).getColor());
     }
 
     /** Zooming in twice and out again gives back each earlier set of limits, then the original. */

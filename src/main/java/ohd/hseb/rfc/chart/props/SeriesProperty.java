@@ -265,7 +265,12 @@ public class SeriesProperty extends LabelProperty
           
           try
           {
-               if (tokenizer.hasMoreElements())
+               if (str.startsWith(";"))
+               {
+                    // an empty text gives no token of its own
+                    title = "";
+               }
+               else if (tokenizer.hasMoreElements())
                {
                     title = (String)tokenizer.nextElement();
                }
