@@ -18,7 +18,7 @@ public class PieChart extends BaseChart
 
 	// settings
 	private Sector[] sectors = null;
-	private Vector explodeGroups = new Vector(); //co[]
+	private Vector explodeGroups = new Vector(); //ExplodeGroup[]
 
 	// cached parameters
 	private int centerX, centerY; // coor of the pie center
@@ -187,11 +187,11 @@ public class PieChart extends BaseChart
 			{
 				for (ii = 0; ii < explodeGroups.size(); ++ii)
 				{
-					co g = (co)explodeGroups.elementAt(ii);
+					ExplodeGroup g = (ExplodeGroup)explodeGroups.elementAt(ii);
 					// Group ends are clamped into the valid sector range, so out-of-range numbers
 					// still apply to the first or last sector.
-					int a = MathUtil.clamp(0, g.a, sectors.length - 1);
-					int b = MathUtil.clamp(0, g.b, sectors.length - 1);
+					int a = MathUtil.clamp(0, g.startSector, sectors.length - 1);
+					int b = MathUtil.clamp(0, g.endSector, sectors.length - 1);
 					// Groups that span the whole pie are skipped, because moving every sector
 					// together would only shift the pie.
 					if (!((a == 0) && (b == sectors.length - 1)) && (a - b != 1))
@@ -199,7 +199,7 @@ public class PieChart extends BaseChart
 						double midAngle = ImageMapUtils.midAngle(sectors[a].startAngle, sectors[b].endAngle);
 						// -1 means a quarter of the radius. For example, radius 70 gives 17
 						// pixels.
-						int explode = (g.c == -1) ? pieRadius / 4 : g.c;
+						int explode = (g.distance == -1) ? pieRadius / 4 : g.distance;
 						if (explode != 0)
 						{
 							int explodeX = (int)Math.round(explode * Math.sin(midAngle));
@@ -595,7 +595,7 @@ public class PieChart extends BaseChart
 	public void setExplodeGroup(int startSectorNo, int endSectorNo, int distance)
 	{
 		// Groups accumulate. Each call adds another group and none are removed.
-		explodeGroups.addElement(new co(startSectorNo, endSectorNo, distance));
+		explodeGroups.addElement(new ExplodeGroup(startSectorNo, endSectorNo, distance));
 	}
 
 	/**
@@ -1101,7 +1101,7 @@ public class PieChart extends BaseChart
 		if (sectors == null) return;
 
 		// Collect all shape items of the sectors
-		Vector items = new Vector(sectors.length * 5); //cY[]
+		Vector items = new Vector(sectors.length * 5); //DrawItem[]
 		int ii;
 		// Each sector adds its shape items. They are sorted and then drawn from the last to the
 		// first, so items are painted in z-order.
