@@ -7,15 +7,15 @@ bar, line, area, box, scatter, trend and other layers are drawn.
 public class XYChart extends BaseChart
 {
 	// The drawing area of the XY chart.
-    private PlotArea f;
+    private PlotArea plotArea;
 
     // Start offset and maximum length used by filterData.
-    private int g = 0;
+    private int trimOffset = 0;
     /**
      * The defaults (offset 0, length Integer.MAX_VALUE) make filterData return each array
      * unchanged.
      */
-    private int h = Integer.MAX_VALUE;
+    private int trimLength = Integer.MAX_VALUE;
 
     /*
      * Creates an XY chart of the given size and background.
@@ -30,7 +30,7 @@ public class XYChart extends BaseChart
     {
         // The plot area is created before setSize and setBackground run, so it already exists when
         // those calls are made.
-        f = new PlotArea(this, drawArea, formatter);
+        plotArea = new PlotArea(this, drawArea, formatter);
         setSize(width, height);
         setBackground(bgColor, edgeColor, raisedEffect);
     }
@@ -60,7 +60,7 @@ public class XYChart extends BaseChart
         // Masking off the low 8 bits keeps the metric's range; for example, 0x205 & ~0xff is 0x200
         // (512), so it goes to the plot area.
         if ((metric & ~0xff) == 512)
-            return f.getEdge(metric);
+            return plotArea.getEdge(metric);
         else
             return super.getMetric(metric);
     }
@@ -81,7 +81,7 @@ public class XYChart extends BaseChart
 
         // The axis is created before the switch; the check above keeps an invalid alignment from
         // creating one.
-        Axis axis = f.addAxis();
+        Axis axis = plotArea.addAxis();
         switch (alignment)
         {
         // Alignments 4 and 8 move the axis by -offset, and 6 and 2 by +offset. 4 and 6 move along
@@ -112,7 +112,7 @@ public class XYChart extends BaseChart
      */
     public Axis yAxis()
     {
-        return f.getBottomAxis();
+        return plotArea.getBottomAxis();
     }
 
     /*
@@ -121,7 +121,7 @@ public class XYChart extends BaseChart
      */
     public Axis yAxis2()
     {
-        return f.getTopAxis();
+        return plotArea.getTopAxis();
     }
 
     /*
@@ -149,7 +149,7 @@ public class XYChart extends BaseChart
      */
     public void setYAxisOnRight(boolean b)
     {
-        f.setSwapX(b);
+        plotArea.setSwapX(b);
     }
 
     public void setYAxisOnRight()
@@ -167,7 +167,7 @@ public class XYChart extends BaseChart
      */
     public Axis xAxis()
     {
-        return f.getLeftAxis();
+        return plotArea.getLeftAxis();
     }
 
     /*
@@ -176,7 +176,7 @@ public class XYChart extends BaseChart
      */
     public Axis xAxis2()
     {
-        return f.getRightAxis();
+        return plotArea.getRightAxis();
     }
 
     /*
@@ -185,7 +185,7 @@ public class XYChart extends BaseChart
      */
     public void setXAxisOnTop(boolean b)
     {
-        f.setSwapY(b);
+        plotArea.setSwapY(b);
     }
 
     public void setXAxisOnTop()
@@ -200,7 +200,7 @@ public class XYChart extends BaseChart
      */
     public void swapXY(boolean b)
     {
-        f.setTransposed(b);
+        plotArea.setTransposed(b);
     }
 
     public void swapXY()
@@ -213,7 +213,7 @@ public class XYChart extends BaseChart
      */
     public void setAxisAtOrigin(int reversedAxes, int resLogOffset)
     {
-        f.setAxisFlags(reversedAxes, resLogOffset);
+        plotArea.setAxisFlags(reversedAxes, resLogOffset);
     }
 
     public void setAxisAtOrigin(int reversedAxes)
@@ -258,12 +258,12 @@ public class XYChart extends BaseChart
 
     double getXPosition(double xCoor)
     {
-        return f.getXPos(xCoor);
+        return plotArea.getXPos(xCoor);
     }
 
     double getYPosition(double yCoor, Axis yAxis)
     {
-        return f.getYPos(yCoor, yAxis);
+        return plotArea.getYPos(yCoor, yAxis);
     }
 
     //
@@ -333,10 +333,10 @@ public class XYChart extends BaseChart
     public PlotArea setPlotArea(int left, int top, int width, int height,
         int bgColor, int edgeColor, int raisedEffect, int xGridColor, int yGridColor)
     {
-        f.setPlotRect(left, top, width, height);
-        f.setBackground(bgColor, edgeColor, raisedEffect);
-        f.setGridColor(xGridColor, yGridColor);
-        return f;
+        plotArea.setPlotRect(left, top, width, height);
+        plotArea.setBackground(bgColor, edgeColor, raisedEffect);
+        plotArea.setGridColor(xGridColor, yGridColor);
+        return plotArea;
     }
 
     public PlotArea setPlotArea(int left, int top, int width, int height, int
@@ -379,7 +379,7 @@ public class XYChart extends BaseChart
      */
     public void setClipping(int pixels)
     {
-        f.setClipMargin(pixels);
+        plotArea.setClipMargin(pixels);
     }
 
     public void setClipping()
@@ -398,8 +398,8 @@ public class XYChart extends BaseChart
     {
         // Negative offsets and lengths are clamped to 0. A hideAfter of 0 makes filterData return
         // null for every array.
-        g = Math.max(0, firstOffset);
-        h = Math.max(0, hideAfter);
+        trimOffset = Math.max(0, firstOffset);
+        trimLength = Math.max(0, hideAfter);
     }
 
     /*
@@ -420,21 +420,21 @@ public class XYChart extends BaseChart
     {
         if (data == null)
             return null;
-        // Count of elements kept: what remains after skipping g, capped at h. Example: length 10,
-        // g = 3, h = 5 gives min(7, 5) = 5, so elements 3 to 7 are copied.
-        int trimCount2 = Math.min(data.length - g, h);
-        // Zero or less means the offset is at or past the end of the array, or h is 0; the result
+        // Count of elements kept: what remains after skipping trimOffset, capped at trimLength. Example: length 10,
+        // trimOffset = 3, trimLength = 5 gives min(7, 5) = 5, so elements 3 to 7 are copied.
+        int trimCount2 = Math.min(data.length - trimOffset, trimLength);
+        // Zero or less means the offset is at or past the end of the array, or trimLength is 0; the result
         // is then null, not an empty array.
         if (trimCount2 <= 0)
             return null;
-        // The input array is returned as is only when nothing is trimmed, which needs g = 0 and h
+        // The input array is returned as is only when nothing is trimmed, which needs trimOffset = 0 and trimLength
         // at least the length; otherwise a new array holds the copy.
         if (trimCount2 == data.length)
             return data;
         else
         {
             double[] data2 = new double[trimCount2];
-            System.arraycopy(data, g, data2, 0, trimCount2);
+            System.arraycopy(data, trimOffset, data2, 0, trimCount2);
             return data2;
         }
     }
@@ -442,9 +442,9 @@ public class XYChart extends BaseChart
     {
         if (data == null)
             return null;
-        // Same trimming rule as the double[] version: skip g elements, keep at most h. Example:
-        // length 4, g = 6 gives -2, so null is returned.
-        int trimCount2 = Math.min(data.length - g, h);
+        // Same trimming rule as the double[] version: skip trimOffset elements, keep at most trimLength. Example:
+        // length 4, trimOffset = 6 gives -2, so null is returned.
+        int trimCount2 = Math.min(data.length - trimOffset, trimLength);
         if (trimCount2 <= 0)
             return null;
         // The caller gets the same array back when nothing is trimmed, and a new array otherwise.
@@ -453,7 +453,7 @@ public class XYChart extends BaseChart
         else
         {
             String[] data2 = new String[trimCount2];
-            System.arraycopy(data, g, data2, 0, trimCount2);
+            System.arraycopy(data, trimOffset, data2, 0, trimCount2);
             return data2;
         }
     }
@@ -465,7 +465,7 @@ public class XYChart extends BaseChart
     // Adds a layer to the plot area.
     Layer a(Layer layer)
     {
-        return f.addLayer(layer);
+        return plotArea.addLayer(layer);
     }
 
     /*
@@ -822,7 +822,7 @@ public class XYChart extends BaseChart
         a(layer);
         // f.b is called with 3 for HLOC and candlestick layers, with 1 for scatter layers and with
         // 2 for vector layers.
-        f.setTickMode(3);
+        plotArea.setTickMode(3);
         return layer;
     }
 
@@ -870,7 +870,7 @@ public class XYChart extends BaseChart
             layer.setColorMethod(extLinesColor, increaseColor, decreaseColor,
                 closeTickColor);
 
-        f.setTickMode(3);
+        plotArea.setTickMode(3);
         return layer;
     }
 
@@ -1000,7 +1000,7 @@ public class XYChart extends BaseChart
         layer.getDataSet(0).setDataColor(increaseColor, extLinesColor);
         layer.getDataSet(1).setDataColor(decreaseColor, extLinesColor);
 
-        f.setTickMode(3);
+        plotArea.setTickMode(3);
         return layer;
     }
 
@@ -1236,7 +1236,7 @@ public class XYChart extends BaseChart
         // A null or empty xData leaves the layer without x-values.
         if ((xData != null) && (xData.length != 0))
             layer.setXData(xData);
-        f.setTickMode(1);
+        plotArea.setTickMode(1);
 
         // Add the yData with the symbol settings
         layer.addDataSet(yData, fillColor, legendText).setDataSymbol(symbolType
@@ -1512,7 +1512,7 @@ public class XYChart extends BaseChart
 
         vecl.setVector(angles, lengths, scale);
 
-        f.setTickMode(2);
+        plotArea.setTickMode(2);
         return vecl;
     }
 
@@ -1553,7 +1553,7 @@ public class XYChart extends BaseChart
     public String getHTMLImageMap(String imageMapName, String toolTipFormat,
         String linkFormat, int offsetX, int offsetY)
     {
-        return f.getHTMLImageMap2(imageMapName, toolTipFormat, linkFormat
+        return plotArea.getHTMLImageMap2(imageMapName, toolTipFormat, linkFormat
             , offsetX, offsetY);
     }
 
@@ -1563,24 +1563,24 @@ public class XYChart extends BaseChart
     //
     void layoutLegendItems()
     {
-        f.prepareLayers();
+        plotArea.prepareLayers();
     }
     void layoutPlotArea()
     {
-        f.layoutAxes();
+        plotArea.layoutAxes();
     }
     void drawPlotArea()
     {
         // Plot area parts are drawn in between the layer passes done by b(...).
-        f.drawBackground();
+        plotArea.drawBackground();
         // 8191 is 0x1fff and 65534 is 0xfffe; these two values are passed to b(...) for the two
         // passes.
         drawLayersUpTo(8191);
 
-        f.drawGrid();
+        plotArea.drawGrid();
         drawLayersUpTo(65534);
 
-        f.drawLayers();
-        f.drawFrame();
+        plotArea.drawLayers();
+        plotArea.drawFrame();
     }
 }
