@@ -463,7 +463,7 @@ public class XYChart extends BaseChart
     //
 
     // Adds a layer to the plot area.
-    Layer a(Layer layer)
+    Layer initLayer(Layer layer)
     {
         return plotArea.addLayer(layer);
     }
@@ -600,7 +600,7 @@ public class XYChart extends BaseChart
         // Create the bar layer
         BarLayer layer = new BarLayer();
         // The layer is added to the plot area before its combine method and 3D depth are set.
-        a(layer);
+        initLayer(layer);
 
         // Set default layout parameters
         layer.setDataCombineMethod(combineMode);
@@ -688,14 +688,14 @@ public class XYChart extends BaseChart
         LineLayer layer = new LineLayer();
 
         // Set layout parameters for the layer
-        a(layer, combineMode, depth3D);
+        initLineLayer(layer, combineMode, depth3D);
         return layer;
     }
 
-    void a(LineLayer layer, int combineMode, int depth3D)
+    void initLineLayer(LineLayer layer, int combineMode, int depth3D)
     {
         // Set layout parameters for the layer
-        a(layer);
+        initLayer(layer);
         layer.setDataCombineMethod(combineMode);
         layer.set3D(depth3D);
     }
@@ -776,7 +776,7 @@ public class XYChart extends BaseChart
         AreaLayer layer = new AreaLayer();
 
         // Set layout parameters for the layer
-        a(layer);
+        initLayer(layer);
         layer.setDataCombineMethod(combineMode);
         layer.set3D(depth3D);
         return layer;
@@ -819,8 +819,8 @@ public class XYChart extends BaseChart
     public HLOCLayer addHLOCLayer()
     {
         HLOCLayer layer = new HLOCLayer();
-        a(layer);
-        // f.b is called with 3 for HLOC and candlestick layers, with 1 for scatter layers and with
+        initBoxLayer(layer);
+        // plotArea.setTickMode is called with 3 for HLOC and candlestick layers, with 1 for scatter layers and with
         // 2 for vector layers.
         plotArea.setTickMode(3);
         return layer;
@@ -862,7 +862,7 @@ public class XYChart extends BaseChart
 
         HLOCLayer layer = new HLOCLayer();
         // Adds the four data sets in the order high, low, open, close, all in increaseColor.
-        a(layer, highData, lowData, openData, closeData,
+        initBoxLayerData(layer, highData, lowData, openData, closeData,
             increaseColor);
         // With a color method of 0, setColorMethod is not called, so the layer keeps the colors
         // given to its data sets.
@@ -943,10 +943,10 @@ public class XYChart extends BaseChart
     }
 
     // Common init code for HLOC, candlestick and box-whisker layers.
-    private void a(BaseBoxLayer layer)
+    private void initBoxLayer(BaseBoxLayer layer)
     {
         // Set the layer to this chart
-        a((Layer) layer);
+        initLayer(layer);
 
         // Box-type layers always get combine method 0 and a 3D depth of 0, and the x-axis is
         // indented only if its indent mode is still -1.
@@ -957,11 +957,11 @@ public class XYChart extends BaseChart
     }
     
     // Init data for the box-whisker layer, candlestick layer and hloc layer.
-    private void a(BaseBoxLayer layer, double[] highData,
+    private void initBoxLayerData(BaseBoxLayer layer, double[] highData,
         double[] lowData, double[] openData, double[] closeData, int elementColor)
     {
         // Init box layer
-        a(layer);
+        initBoxLayer(layer);
 
         // Add the 4 data sets
         layer.addDataSet(highData, elementColor);
@@ -992,7 +992,7 @@ public class XYChart extends BaseChart
 
         // The four data sets get a color of -1; the real colors are set afterwards on data sets 0
         // and 1 only.
-        a(layer, highData, lowData, openData, closeData, -1
+        initBoxLayerData(layer, highData, lowData, openData, closeData, -1
             );
         layer.setDataGap(0.1);
         // Data set 0 gets increaseColor and data set 1 gets decreaseColor, with extLinesColor as
@@ -1047,7 +1047,7 @@ public class XYChart extends BaseChart
         BoxWhiskerLayer layer = new BoxWhiskerLayer();
 
         // The middle mark is added afterwards as a fifth data set, at index 4.
-        a(layer, topData, bottomData, topBox, bottomBox
+        initBoxLayerData(layer, topData, bottomData, topBox, bottomBox
             , -1);
         layer.addDataSet(middleMark);
         layer.setDataGap(0.2);
@@ -1121,7 +1121,7 @@ public class XYChart extends BaseChart
         // Create the box-whisker layer
         BoxWhiskerLayer layer = new BoxWhiskerLayer();
 
-        a(layer, topData, bottomData, topBox, bottomBox
+        initBoxLayerData(layer, topData, bottomData, topBox, bottomBox
             , -1);
         layer.addDataSet(middleMark);
         layer.setDataGap(0.2);
@@ -1232,7 +1232,7 @@ public class XYChart extends BaseChart
         ScatterLayer layer = new ScatterLayer();
 
         // Set layout parameters
-        a(layer, 0, 0);
+        initLineLayer(layer, 0, 0);
         // A null or empty xData leaves the layer without x-values.
         if ((xData != null) && (xData.length != 0))
             layer.setXData(xData);
@@ -1303,7 +1303,7 @@ public class XYChart extends BaseChart
         TrendLayer layer = new TrendLayer();
 
         // Set layout parameters for the layer
-        a(layer);
+        initLayer(layer);
         layer.addDataSet(point, color, legendText);
         layer.set3D(depth3D);
         return layer;
@@ -1409,7 +1409,7 @@ public class XYChart extends BaseChart
         String legendText)
     {
         SplineLayer layer = new SplineLayer();
-        a(layer);
+        initLayer(layer);
         // A null or empty data array leaves the layer with no data set.
         if ((data != null) && (data.length > 0) )
             layer.addDataSet(data, color, legendText);
@@ -1446,7 +1446,7 @@ public class XYChart extends BaseChart
         String legendText)
     {
         StepLineLayer layer = new StepLineLayer();
-        a(layer);
+        initLayer(layer);
         // A null or empty data array leaves the layer with no data set.
         if ((data != null) && (data.length > 0) )
             layer.addDataSet(data, color, legendText);
@@ -1484,7 +1484,7 @@ public class XYChart extends BaseChart
     {
         InterLineLayer layer = new InterLineLayer(line1, line2, color, altColor)
             ;
-        a(layer);
+        initLayer(layer);
         return layer;
     }
 
@@ -1501,7 +1501,7 @@ public class XYChart extends BaseChart
     {
         // Create the vector layer
         VectorLayer vecl = new VectorLayer();
-        a(vecl);
+        initLayer(vecl);
 
         // The y values form the data set, drawn in the given color
         vecl.addDataSet(y, 0xffffffff, label).setDataColor(color, color
