@@ -1,19 +1,19 @@
 package RalriTia;
 
 /**
- * Holds a start, end and closed flag; start may exceed end.
+ * Holds a curve point: x, y and a flag that marks a gap after the point.
  */
 class Bounds {
-    double start;
-    double end;
-    boolean closed;
+    double x;
+    double y;
+    boolean gap;
 
     //
     // Constructor
     //
-    Bounds(double start, double end, boolean closed) {
-        this.start = start;
-        this.end = end;
-        this.closed = closed;
+    Bounds(double x, double y, boolean gap) {
+        this.x = x;
+        this.y = y;
+        this.gap = gap;
     }
 }

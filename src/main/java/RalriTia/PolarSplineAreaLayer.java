@@ -42,8 +42,8 @@ public class PolarSplineAreaLayer extends PolarAreaLayer
         for (int i = 0; i < curve.size(); ++i)
         {
             Bounds pt = (Bounds)curve.elementAt(i);
-            xPoints[i] = pt.start;
-            yPoints[i] = pt.end;
+            xPoints[i] = pt.x;
+            yPoints[i] = pt.y;
         }
         area.polygon(xPoints, yPoints, borderColor, fillColor);
     }

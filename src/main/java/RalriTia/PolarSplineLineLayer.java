@@ -42,12 +42,12 @@ public class PolarSplineLineLayer extends PolarLineLayer {
             Bounds curvePoint2 = (Bounds)curve.elementAt(i + 1);
             // Each point carries the gap flag of the segment that starts at it, so its own flag
             // chooses the style of the line to the next point.
-            if (curvePoint1.closed)
-                area.lineSegment(curvePoint1.start, curvePoint1.end, curvePoint2.start,
-                    curvePoint2.end, gapColor, gapBorderColor);
+            if (curvePoint1.gap)
+                area.lineSegment(curvePoint1.x, curvePoint1.y, curvePoint2.x,
+                    curvePoint2.y, gapColor, gapBorderColor);
             else
-                area.lineSegment(curvePoint1.start, curvePoint1.end, curvePoint2.start,
-                    curvePoint2.end, fillColor, lineWidth);
+                area.lineSegment(curvePoint1.x, curvePoint1.y, curvePoint2.x,
+                    curvePoint2.y, fillColor, lineWidth);
         }
     }
 
