@@ -387,9 +387,9 @@ class PngDecoder
         {
             for (int pass = 0; pass < 7; ++pass)
             {
-                decodePass(idatReader, BitMasks.oddIndexMask[pass],
-                    BitMasks.evenIndexMask[pass],
-                    BitMasks.pairMask[pass], BitMasks.leadingMask[pass]);
+                decodePass(idatReader, BitMasks.startX[pass],
+                    BitMasks.startY[pass],
+                    BitMasks.stepX[pass], BitMasks.stepY[pass]);
             }
         } 
         else

@@ -111,16 +111,16 @@ class PngEncoder {
 		IDATWriter writer = new IDATWriter(this,32768);
 		// PNG.startX/startY/stepX/stepY give the seven interlace passes. Rows go to a single
 		// deflate stream in pass order.
-		if (interlace) for (int i = 0; i<7; i++) writePass(writer,pixels, BitMasks.oddIndexMask[i],
-			BitMasks.evenIndexMask[i], BitMasks.pairMask[i], BitMasks.leadingMask[i]);
+		if (interlace) for (int i = 0; i<7; i++) writePass(writer,pixels, BitMasks.startX[i],
+			BitMasks.startY[i], BitMasks.stepX[i], BitMasks.stepY[i]);
 		else writePass(writer, pixels,0,0,1,1);
 		writer.finish();
 	}
 
 	void writePixels(byte[] pixels) throws IOException {
 		IDATWriter writer = new IDATWriter(this,32768);
-		if (interlace) for (int i = 0; i<7; i++) writePass(writer,pixels, BitMasks.oddIndexMask[i],
-			BitMasks.evenIndexMask[i], BitMasks.pairMask[i], BitMasks.leadingMask[i]);
+		if (interlace) for (int i = 0; i<7; i++) writePass(writer,pixels, BitMasks.startX[i],
+			BitMasks.startY[i], BitMasks.stepX[i], BitMasks.stepY[i]);
 		else writePass(writer,pixels,0,0,1,1);
 		writer.finish();
 	}
