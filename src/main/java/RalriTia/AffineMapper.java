@@ -16,8 +16,8 @@ class AffineMapper extends CoordMapper
         this.m11 = m11;
         this.m12 = m12;
         // The scale factors are the lengths of the matrix rows.
-        result.xMax = Math.sqrt(m00 * m00 + m01 * m01);
-        result.yMax = Math.sqrt(m10 * m10 + m11 * m11);
+        result.scaleX = Math.sqrt(m00 * m00 + m01 * m01);
+        result.scaleY = Math.sqrt(m10 * m10 + m11 * m11);
     }
 
     //
@@ -27,8 +27,8 @@ class AffineMapper extends CoordMapper
     Vector2 map(int sx, int sy)
     {
         // The shared result object is overwritten on every call.
-        result.xMin = m00 * sx + m01 * sy + m02;
-        result.yMin = m10 * sx + m11 * sy + m12;
+        result.x = m00 * sx + m01 * sy + m02;
+        result.y = m10 * sx + m11 * sy + m12;
         return result;
     }
 

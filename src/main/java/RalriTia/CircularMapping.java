@@ -32,8 +32,8 @@ class CircularMapping extends CoordMapper
             xScale = 2 * innerHalfWidth / Math.PI;
         lastRow = -1;
 
-        result.xMax = 1;
-        result.yMax = 1;
+        result.scaleX = 1;
+        result.scaleY = 1;
     }
 
     //
@@ -60,13 +60,13 @@ class CircularMapping extends CoordMapper
 
         // The shared result object is filled and returned on every call, so its values are
         // overwritten by the next call.
-        if (!((result.yMin = mappedY) < 0))
+        if (!((result.y = mappedY) < 0))
         {
-            result.xMin = -1;
+            result.x = -1;
             double sinValue = (innerHalfWidth - x) / xExtent;
-            // A column outside the row's extent leaves xMin at -1.
+            // A column outside the row's extent leaves result.x at -1.
             if (!(sinValue < -1) && !(sinValue > 1))
-                result.xMin = innerHalfWidth - xScale * Math.asin(sinValue);
+                result.x = innerHalfWidth - xScale * Math.asin(sinValue);
         }
         return result;
     }

@@ -6424,10 +6424,10 @@ public class DrawArea
             {
                 Vector2 src = mapper.map(x, y);
                 // Destination points that map outside the source image keep defaultColor.
-                if ((src.xMin >= 0) && (src.xMin <= width - 1) && (src.yMin >= 0) && 
-                    (src.yMin <= height - 1))
-                    pixels2[destPtr + x - clipLeft] = sampleFiltered(src.xMin, src.yMin,
-                        filter, filterCoor * src.xMax, filterCoor * src.yMax);
+                if ((src.x >= 0) && (src.x <= width - 1) && (src.y >= 0) && 
+                    (src.y <= height - 1))
+                    pixels2[destPtr + x - clipLeft] = sampleFiltered(src.x, src.y,
+                        filter, filterCoor * src.scaleX, filterCoor * src.scaleY);
             }
         }
         

@@ -15,20 +15,20 @@ class LinearMapper extends CoordMapper
     
    Vector2 map(int x, int y)
    {
-      // For range 100, offset 20 and y 10, t is 0.9 and xMax about 1.11. A t of zero is handled
-      // separately to avoid dividing by it; a negative t only sets xMin to -1.
+      // For range 100, offset 20 and y 10, t is 0.9 and scaleX about 1.11. A t of zero is handled
+      // separately to avoid dividing by it; a negative t only sets result.x to -1.
       double t = (range > 0) ? ((range - this.offset + y) / range) : ((range + y) / range);
       if (t < 0)
-         result.xMin = -1;
+         result.x = -1;
       else if (t == 0) {
-         result.xMin = size / 2;
-         result.xMax = size;
+         result.x = size / 2;
+         result.scaleX = size;
       } else {
-         result.xMax = 1 / t;
-         result.xMin = (x - size * (1 - t) / 2) * result.xMax;
+         result.scaleX = 1 / t;
+         result.x = (x - size * (1 - t) / 2) * result.scaleX;
       }
-      result.yMin = y;
-      result.yMax = 1;
+      result.y = y;
+      result.scaleY = 1;
       return result;
    }
 }

@@ -36,25 +36,25 @@ class RadialMapper extends CoordMapper
             r = (length + start - sx) / length;
 
         if (r < 0)
-            result.yMin = -1;    // The point is outside the sector
+            result.y = -1;    // The point is outside the sector
         else if (r == 0)
         {
             // The point is at the center of the sector, which is a point. We map this to the middle
             // point in the thickness dimension.
-            result.yMin = thickness / 2;
-            result.yMax = thickness;
+            result.y = thickness / 2;
+            result.scaleY = thickness;
         }
         else
         {
             // The point is inside the sector.
-            result.yMax = 1 / r;
+            result.scaleY = 1 / r;
             // The band is squeezed by the factor r around the middle of the thickness. For
             // example, thickness 100 and r = 0.5 map sy = 25 to 0 and sy = 75 to 100.
-            result.yMin = (sy - thickness * (1 - r) / 2) * result.yMax;
+            result.y = (sy - thickness * (1 - r) / 2) * result.scaleY;
         }
 
-        result.xMin = sx;
-        result.xMax = 1;
+        result.x = sx;
+        result.scaleX = 1;
 
         return result;
     }

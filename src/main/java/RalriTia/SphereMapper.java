@@ -43,8 +43,8 @@ class SphereMapper extends CoordMapper
             }
         };
 
-        result.xMax = 1;
-        result.yMax = 1;
+        result.scaleX = 1;
+        result.scaleY = 1;
     }
 
     ///
@@ -57,9 +57,9 @@ class SphereMapper extends CoordMapper
     {
         // The row offsets are indexed by sx, which must be in 0..drawHeight-1. A negative offset
         // returns at once, with x negative and y left from the previous call.
-        if ((result.xMin = rowOffsets[sx]) < 0)
+        if ((result.x = rowOffsets[sx]) < 0)
             return result;
-        result.yMin = sy;
+        result.y = sy;
         return result;
     }
 

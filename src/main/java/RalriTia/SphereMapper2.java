@@ -22,8 +22,8 @@ class SphereMapper2 extends CoordMapper
          scale = 2 * halfHeight / Math.PI;
 
       lastY = -1;
-      result.xMax = 1.0;
-      result.yMax = 1.0;
+      result.scaleX = 1.0;
+      result.scaleY = 1.0;
    }
         
    Vector2 map(int x, int y)
@@ -39,9 +39,9 @@ class SphereMapper2 extends CoordMapper
             cachedX = halfHeight - scale * Math.asin(t);
       }
 
-      // Rows outside the asin domain give -1, and in that case xMin keeps its previous value.
-      if ((result.yMin = cachedX) >= 0.0)
-         result.xMin = x;
+      // Rows outside the asin domain give -1, and in that case result.x keeps its previous value.
+      if ((result.y = cachedX) >= 0.0)
+         result.x = x;
 
       return result;
    }

@@ -18,8 +18,8 @@ class TileMapper extends CoordMapper
         this.xOffsets = xOffset;
         this.yOffsets = yOffset;
         this.swapAxes = swapAxes;
-        result.xMax = 1;
-        result.yMax = 1;
+        result.scaleX = 1;
+        result.scaleY = 1;
     }
 
     ///
@@ -34,13 +34,13 @@ class TileMapper extends CoordMapper
         {
             // The offsets repeat every array length. sx and sy must be non-negative, otherwise "%"
             // gives a negative index.
-            result.xMin = sx - xOffsets[sx % xOffsets.length];
-            result.yMin = sy - yOffsets[sy % yOffsets.length];
+            result.x = sx - xOffsets[sx % xOffsets.length];
+            result.y = sy - yOffsets[sy % yOffsets.length];
         }
         else
         {
-            result.xMin = sx - xOffsets[sy % xOffsets.length];
-            result.yMin = sy - yOffsets[sx % yOffsets.length];
+            result.x = sx - xOffsets[sy % xOffsets.length];
+            result.y = sy - yOffsets[sx % yOffsets.length];
         }
         return result;
     }

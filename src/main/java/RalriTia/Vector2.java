@@ -1,19 +1,20 @@
 package RalriTia;
 
 //
-//A rectangular region given by its corner coordinates.
+//A mapped source point and the filter scales in x and y.
 //
 class Vector2
 {
     //Constructor
-    Vector2() { xMin = yMin = xMax = yMax = 0; }
+    Vector2() { x = y = scaleX = scaleY = 0; }
 
-    //The four corners
-    double xMin;
+    //The source point and the filter scales
+    double x;
     /**
-     * Fields are set directly; nothing keeps xMin ≤ xMax or yMin ≤ yMax.
+     * Fields are set directly; a point outside the source image, such as a negative x or y, is
+     * not sampled.
      */
-    double yMin;
-    double xMax;
-    double yMax;
+    double y;
+    double scaleX;
+    double scaleY;
 }
