@@ -10,8 +10,8 @@ class AxisLabelSelector extends ColorMapper
     private Layer layer;
     private Axis axis;
     private double value;
-    private int firstOffset;
-    private int secondOffset;
+    private int lowerColor;
+    private int upperColor;
 
     private boolean computed;
     private boolean reversed;
@@ -20,15 +20,15 @@ class AxisLabelSelector extends ColorMapper
     //
     // Construct the ColorMapper.
     //
-    AxisLabelSelector(XYChart chart, Layer layer, Axis axis, double value, int firstOffset,
-        int secondOffset)
+    AxisLabelSelector(XYChart chart, Layer layer, Axis axis, double value, int lowerColor,
+        int upperColor)
     {
         this.chart = chart;
         this.layer = layer;
         this.axis = axis;
         this.value = value;
-        this.firstOffset = firstOffset;
-        this.secondOffset = secondOffset;
+        this.lowerColor = lowerColor;
+        this.upperColor = upperColor;
         this.computed = false;
     }
 
@@ -45,7 +45,7 @@ class AxisLabelSelector extends ColorMapper
 
         // The threshold is computed lazily on the first lookup, so the axis and layer scales are
         // read only once they are needed; later changes to the chart are not picked up.
-        return (threshold >= (reversed ? y : x)) ? this.firstOffset : this.secondOffset;
+        return (threshold >= (reversed ? y : x)) ? this.lowerColor : this.upperColor;
     }
 
     void computeThreshold()
@@ -69,13 +69,13 @@ class AxisLabelSelector extends ColorMapper
 
         threshold = (int)Math.floor(pixel);
 
-        // Swapping the offsets keeps the first offset on the same side of the value in data terms
+        // Swapping the colors keeps the lower color on the same side of the value in data terms
         // when the axis range is inverted or the comparison runs along the other coordinate.
         if (axis.isInvertedRange() ^ reversed)
         {
-            int tmp = firstOffset;
-            firstOffset = secondOffset;
-            secondOffset = tmp;
+            int tmp = lowerColor;
+            lowerColor = upperColor;
+            upperColor = tmp;
         }
     }
 }
