@@ -1221,7 +1221,7 @@ public class Axis {
                     double[] majorTicks = t.getMajorTicks();
                     double[] minorTicks = t.getMinorTicks();
 
-                    // Ticks are brought back from log10 space by powers of ten, assuming az.a
+                    // Ticks are brought back from log10 space by powers of ten, assuming LogConstants.INV_LN10
                     // converts natural logs to base 10.
                     for (int i = 0; i < majorTicks.length; ++i)
                         majorTicks[i] = Math.pow(10, majorTicks[i]);
@@ -2092,7 +2092,7 @@ public class Axis {
                 //
                 accept[n] = okay;
                 if (okay && !MathUtil.isEmpty(style.pattern)) {
-                    // Chart.a picks the values from tick index style.start onward. A null result
+                    // Chart.applyFilter picks the values from tick index style.start onward. A null result
                     // means the whole array is used, and the loop stops after this format, so
                     // later position formats are never reached.
                     double[] round = Chart.applyFilter(style.start, values);

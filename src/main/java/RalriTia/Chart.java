@@ -574,7 +574,7 @@ public class Chart
             // start of month
             {
                 // Months are selected one by one and thinned by n here, keeping only entries where
-                // the bJ b() value minus one is a multiple of n.
+                // the DateTime getMonth() value minus one is a multiple of n.
                 double[] ret = (new ArrayMath(data)).selectStartOfMonth(1,
                         (int)Math.round(percentileOffset * 31.0 * 86400.0)).replace(-1.7E308, NoValue).result();
 
@@ -604,7 +604,7 @@ public class Chart
             // start of hour
             {
                 // Hours are selected one by one and thinned by n here, keeping only entries whose
-                // bJ e() value is a multiple of n.
+                // DateTime getHour() value is a multiple of n.
                 double[] ret = (new ArrayMath(data)).selectStartOfHour(1,
                     (int)Math.round(percentileOffset * 3600.0)).replace(-1.7E308, NoValue).result();
 

@@ -954,7 +954,7 @@ public class ChartViewer extends JLabel
     // Check if the given point is inside the plot area
     //
     private boolean isInPlotArea(int x, int y) {
-        // G.c is applied to both axes with the plot bounds computed as left to left+width and top
+        // MathUtil.isBetweenDouble is applied to both axes with the plot bounds computed as left to left+width and top
         // to top+height.
         if (MathUtil.isBetweenDouble(plotLeft, alignX(x), plotLeft + plotWidth) && 
             MathUtil.isBetweenDouble(plotTop, alignY(y), plotTop + plotHeight))

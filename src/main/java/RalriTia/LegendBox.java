@@ -490,7 +490,7 @@ public class LegendBox extends ChartObject {
             }
             hasPlain |= tsf.bold ? 1 : 0;
             // multiLine becomes true as soon as both a sized entry and a plain entry have been
-            // seen, in any order, or when any entry reports tsf.b. This method never resets it to
+            // seen, in any order, or when any entry reports tsf.italic. This method never resets it to
             // false, and it doubles maxWidth below.
             multiLine |= (hasSized != 0) && (hasPlain != 0);
             multiLine |= tsf.italic;

@@ -335,7 +335,7 @@ public class PlotArea
            DrawArea tile = drawArea.createBlankArea(1, 1);
            if (tile.load(bgImage))
            {
-              // Image modes outside the range tested by G.b are tiled across the back plane with
+              // Image modes outside the range tested by MathUtil.isBetween are tiled across the back plane with
               // clipping; other modes place one copy at the alignment given by the mode.
               if (!MathUtil.isBetween(1, bgImageMode, 9))
               {
@@ -1087,7 +1087,7 @@ public class PlotArea
 
            // Set axis length and data spacing.
            axis.setLength(axis.isHorizontal() ? plotHeight : plotWidth);
-            // Axes that are vertical in the final picture (c() differs from transposed) use the
+            // Axes that are vertical in the final picture (isHorizontal() differs from transposed) use the
             // left/bottom tick mode, the others use the right/top mode.
             switch(axis.isHorizontal() ^ transposed ? TM_BtnLeft : TM_BtnRight)
             {
