@@ -18,7 +18,7 @@ public class LegendBox extends ChartObject {
     private boolean reversed = false;       // Whether legend order is reversed
     private boolean multiLine = false;      // Whether the key width is doubled
     private boolean grid;                   // Whether the keys are laid out in a grid
-    int keyBorderColor = -65535;            // The color of key border lines
+    int keyBorderColor = Chart.LineColor;   // The color of key border lines
     int keyBorderWidth = 0;                 // The width of the key border
     private boolean laidOut = false;        // Whether the layout has been done
 
@@ -469,7 +469,7 @@ public class LegendBox extends ChartObject {
             text = "{dataSetName}";
         // Only -1 selects the default, which depends on whether the keys are in a grid.
         if (fillColor == -1)
-            fillColor = grid ? -65535 : -16777216;
+            fillColor = grid ? Chart.LineColor : Chart.Transparent;
 
         // Measure the width and height of the entries
         int hasPlain = 0;
