@@ -49,10 +49,10 @@ public abstract class PolarLayer
     int dataIndex[] = null;            // array index in 'values' and 'angle[]' for items in 'xPos' and 'yPos'
     int pointCount = 0;                // the number of data points
     /**
-     * -16777216 is also the sentinel in labelFor meaning "label disabled", so only label colors
+     * Chart.Transparent is also the sentinel in labelFor meaning "label disabled", so only label colors
      * are compared against it; here it is simply the initial fill color.
      */
-    int fillColor = -16777216;         // the color of the data points
+    int fillColor = Chart.Transparent; // the color of the data points
     int borderColor = -1;              // the border color of the data points (-1 = derived from the fill color)
     int lineWidth = 1;                 // the line width for the data points
     DataPointSymbol dataSymbol = new DataPointSymbol(); // the style to draw the points
@@ -72,7 +72,7 @@ public abstract class PolarLayer
         defaultLabel.fontSize = 8.0;
         // labelFor returns null while fontColor equals this value, so labels stay off until a
         // format or style assigns another color.
-        defaultLabel.fontColor = -16777216; // data labels are disabled by default
+        defaultLabel.fontColor = Chart.Transparent; // data labels are disabled by default
         defaultLabel.alignment = 2;
     }
 
@@ -150,7 +150,7 @@ public abstract class PolarLayer
         ChartObject label = (ChartObject)customLabels.get(new Integer(dataItem));
         if (label == null)
             label = defaultLabel;
-        if (label.fontColor == -16777216)
+        if (label.fontColor == Chart.Transparent)
             return null;
         else
             return label;
@@ -586,14 +586,14 @@ public abstract class PolarLayer
     // --- Methods relating to point data label ---
     public void setDataLabelFormat(String format)
     {
-        // The alpha bits of -65534 differ from the disabled sentinel, so setting a format is
+        // The alpha bits of Chart.TextColor differ from the disabled sentinel, so setting a format is
         // enough to show the labels.
         defaultLabel.text = format;
 
         // If the data labels are currently disabled, assign the label a different color
         // so that setting the format enables the data labels.
-        if (defaultLabel.fontColor == -16777216)
-            defaultLabel.fontColor = -65534;
+        if (defaultLabel.fontColor == Chart.Transparent)
+            defaultLabel.fontColor = Chart.TextColor;
     }
 
     public TextBox setDataLabelStyle(String font, double fontSize, int fontColor, double fontAngle)
@@ -613,17 +613,17 @@ public abstract class PolarLayer
 
     public TextBox setDataLabelStyle(String font, double fontSize)
     {
-        return setDataLabelStyle(font, fontSize, -65534, 0);
+        return setDataLabelStyle(font, fontSize, Chart.TextColor, 0);
     }
 
     public TextBox setDataLabelStyle(String font)
     {
-        return setDataLabelStyle(font, 8, -65534, 0);
+        return setDataLabelStyle(font, 8, Chart.TextColor, 0);
     }
 
     public TextBox setDataLabelStyle()
     {
-        return setDataLabelStyle(null, 8, -65534, 0);
+        return setDataLabelStyle(null, 8, Chart.TextColor, 0);
     }
 
     public TextBox addCustomDataLabel(int dataItem, String text, String font, double fontSize,
@@ -647,17 +647,17 @@ public abstract class PolarLayer
 
     public TextBox addCustomDataLabel(int dataItem, String text, String font, double fontSize)
     {
-        return addCustomDataLabel(dataItem, text, font, fontSize, -65534, 0);
+        return addCustomDataLabel(dataItem, text, font, fontSize, Chart.TextColor, 0);
     }
 
     public TextBox addCustomDataLabel(int dataItem, String text, String font)
     {
-        return addCustomDataLabel(dataItem, text, font, 8, -65534, 0);
+        return addCustomDataLabel(dataItem, text, font, 8, Chart.TextColor, 0);
     }
 
     public TextBox addCustomDataLabel(int dataItem, String text)
     {
-        return addCustomDataLabel(dataItem, text, null, 8, -65534, 0);
+        return addCustomDataLabel(dataItem, text, null, 8, Chart.TextColor, 0);
     }
 
     // Get the default title format used in the image map of the polar layer
@@ -830,7 +830,7 @@ public abstract class PolarLayer
             totalItems = Math.min(totalItems, angles.length);
 
         // Use the fill color for the polygon fill
-        area.setColorTable(new int[]{fillColor}, -65529);
+        area.setColorTable(new int[]{fillColor}, Chart.SameAsMainColor);
         drawPolygon();
 
         // Draw the data symbols and labels
