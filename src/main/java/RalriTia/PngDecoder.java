@@ -100,7 +100,7 @@ class PngDecoder
             {
                 int alpha = (buffer[i] ^ 0xff) & 0xff;
                 if (alpha == 255)
-                    palette[i] = -16777216;
+                    palette[i] = Chart.Transparent;
                 else
                     palette[i] |= alpha << 24;
             }
@@ -494,7 +494,7 @@ class PngDecoder
                                 (pixel & 0x0000ff00) |
                                 ((pixel >> 8) & 0x000000ff);
                         else
-                            pixels[x] = -16777216;
+                            pixels[x] = Chart.Transparent;
                     } 
                     break;
                     
@@ -506,7 +506,7 @@ class PngDecoder
                         if (pixel != transparentColor)
                             pixels[x] = (pixel << 16) | (pixel << 8) | pixel;
                         else
-                           pixels[x] = -16777216;
+                           pixels[x] = Chart.Transparent;
                     }
                     break;
                     
@@ -534,7 +534,7 @@ class PngDecoder
                             pixels[x] = (newVal << 16) | (newVal << 8) | newVal;
                         }
                         else
-                            pixels[x] = -16777216;
+                            pixels[x] = Chart.Transparent;
                     }
                     break;
                 }
@@ -550,7 +550,7 @@ class PngDecoder
                         if (argb != transparentColor)
                             pixels[x] = argb;
                         else
-                            pixels[x] = -16777216;
+                            pixels[x] = Chart.Transparent;
                     }
                 } 
                 else
@@ -566,7 +566,7 @@ class PngDecoder
                                 (green & 0x0000ff00) |
                                 ((blue >> 8) & 0x000000ff);
                         else
-                            pixels[x] = -16777216;
+                            pixels[x] = Chart.Transparent;
                     }
                 }
                 break;
@@ -607,7 +607,7 @@ class PngDecoder
                         if (newrow[idx + 1] == 0)
                         {
                             //transparent pixel
-                            pixels[x] = -16777216;
+                            pixels[x] = Chart.Transparent;
                             idx += 2; //skip the gray and alpha
                         } 
                         else
@@ -626,7 +626,7 @@ class PngDecoder
                         if (newrow[idx + 2] == 0)
                         {
                             //transparent pixel
-                            pixels[x] = -16777216;
+                            pixels[x] = Chart.Transparent;
                             idx += 4; //skip the gray and alpha
                         } 
                         else
@@ -651,7 +651,7 @@ class PngDecoder
                         if (newrow[idx + 3] == 0)
                         {
                             //transparent pixel
-                            pixels[x] = -16777216;
+                            pixels[x] = Chart.Transparent;
                             idx += 4; //skip the rgb and alpha
                         } 
                         else
@@ -671,7 +671,7 @@ class PngDecoder
                         if (newrow[idx + 6] == 0)
                         {
                             //transparent pixels
-                            pixels[x] = -16777216;
+                            pixels[x] = Chart.Transparent;
                             idx += 8;
                         } 
                         else
