@@ -3643,11 +3643,11 @@ public class DrawArea
         Edge.Range[] ellipse = this.getRangesA(a, b);
         int i;
         Edge.Range range;
-        // -16777216 is 0xff000000, a fully transparent colour, so the fill or border step is
+        // Chart.Transparent is 0xff000000, a fully transparent colour, so the fill or border step is
         // skipped for it. Rows above and below the centre are filled from x - start + 1 to x +
         // start - 1, and a row whose start is 0 gets no fill. The centre row spans x - a + 1 to x
         // + a - 1.
-        if (fillColor != -16777216) {
+        if (fillColor != Chart.Transparent) {
             for (i = 1; i < ellipse.length; ++i) {
                 range = ellipse[i];
                 if (Edge.Range.getStart(range) > 0) {
@@ -3657,7 +3657,7 @@ public class DrawArea
             }
             this.hline(x - a + 1, x + a - 1, y, fillColor);
         }
-        if (borderColor != -16777216) {
+        if (borderColor != Chart.Transparent) {
             // The border is plotted one quadrant at a time: upper right, lower right, lower left,
             // upper left. Row 0 is plotted only by the first and third loops, so no pixel on the
             // centre row is plotted twice.
@@ -3706,7 +3706,7 @@ public class DrawArea
                 int fillARGB = this.getARGBColor(fillColor);
                 // The ring is drawn only when the bounding box of the inner or outer ellipse
                 // reaches the drawing area and at least one of the two colours is visible.
-                if ((x + in_a >= 0 && y + in_b >= 0 && x - in_a < this.width && y - in_b < this.height || x + out_a >= 0 && y + out_b >= 0 && x - out_a < this.width && y - out_b < this.height) && (borderARGB != -16777216 || fillARGB != -16777216)) {
+                if ((x + in_a >= 0 && y + in_b >= 0 && x - in_a < this.width && y - in_b < this.height || x + out_a >= 0 && y + out_b >= 0 && x - out_a < this.width && y - out_b < this.height) && (borderARGB != Chart.Transparent || fillARGB != Chart.Transparent)) {
                     if (this.antiAlias) {
                         this.drawAARing(x, y, in_a, in_b, out_a, out_b, borderARGB, fillARGB);
                     } else {
@@ -3750,7 +3750,7 @@ public class DrawArea
         // The clip test must come first so that a seed outside the clip area never reads
         // pixels[pos]. A fully transparent fill colour does nothing, and so does a seed already
         // holding the fill or border colour.
-        if (y >= this.clipTop && y <= this.clipBottom && x >= this.clipLeft && x <= this.clipRight && fillARGB != -16777216 && this.pixels[pos] != fillARGB && this.pixels[pos] != borderARGB) {
+        if (y >= this.clipTop && y <= this.clipBottom && x >= this.clipLeft && x <= this.clipRight && fillARGB != Chart.Transparent && this.pixels[pos] != fillARGB && this.pixels[pos] != borderARGB) {
             this.floodVisited = new boolean[this.pixels.length];
             this.floodFill(x, y, fillARGB, borderARGB);
             this.floodVisited = null;
@@ -3768,7 +3768,7 @@ public class DrawArea
         // Replaces the connected region sharing the seed pixel's current colour. Nothing happens
         // when that colour already equals the fill colour, or when the fill colour is fully
         // transparent.
-        if (y >= this.clipTop && y <= this.clipBottom && x >= this.clipLeft && x <= this.clipRight && fillARGB != -16777216 && this.pixels[pos] != fillARGB) {
+        if (y >= this.clipTop && y <= this.clipBottom && x >= this.clipLeft && x <= this.clipRight && fillARGB != Chart.Transparent && this.pixels[pos] != fillARGB) {
             this.floodFill2(x, y, fillARGB, this.pixels[pos]);
         }
 
@@ -3785,7 +3785,7 @@ public class DrawArea
             italicCorrection, int x, int y, int fontColor, int alignment) {
         int fontARGB = this.getARGBColor(fontColor);
         // A fully transparent font colour draws nothing.
-        if (fontARGB != -16777216) {
+        if (fontARGB != Chart.Transparent) {
             this.text(font, s, fontSize, outerx, outery, angle, italicCorrection).draw(x, y, fontARGB, alignment);
         }
 
@@ -7391,7 +7391,7 @@ public class DrawArea
         void draw3(final DrawArea draw)
         {
             // 0xFF000000 is skipped, as in the anti-aliased edges.
-            if (color == -16777216)
+            if (color == Chart.Transparent)
                 return;
             if (startY == endY)
             {
@@ -7706,7 +7706,7 @@ public class DrawArea
         {
             // 0xFF000000 is skipped. In this code an alpha of 255 means nothing is painted (see
             // plotEdgePixel).
-            if (color == -16777216)
+            if (color == Chart.Transparent)
                 return;
             if (reversed)
             {
