@@ -234,7 +234,7 @@ public class IVPStatChartDrawer extends ChartDrawer
         {
           if (y[j] != ChartDataSource.HOLE_VALUE)
           {
-            Object xValue = sources[s].isXAxisPointLabels() ? (Object)sources[s].getPointLabels()[j] : Double.valueOf(x[j]);
+            Object xValue = sources[s].isXAxisPointLabels() ? sources[s].getPointLabels()[j] : Double.valueOf(x[j]);
             values.add(new Object[] {xValue, series[i], Double.valueOf(y[j])});
           }
         }

@@ -45,7 +45,7 @@ public class StatisticGroup
 	{
 		this(base.getMasterName(), base.getMasterToolTip(), base.getStatFullNames(), base.getStatShortNames(),
 				base.getToolTips(), base._batchStat, base.getAxisMin(), base.getAxisMax());
-		_selected = (boolean[]) base.getSelected().clone();
+		_selected = base.getSelected().clone();
 		_oneStatSelectedAtATime = base.getOneStatSelectedAtATime();
 	}
 

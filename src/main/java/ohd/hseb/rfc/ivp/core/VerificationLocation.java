@@ -89,7 +89,7 @@ public class VerificationLocation
 		_active = location._active;
 		_national = location._national;
 		_obsType = location._obsType;
-		_floodCriteria = (double[])location._floodCriteria.clone();
+		_floodCriteria = location._floodCriteria.clone();
 		_forecastBounds = location._forecastBounds;
 		_observedBounds = location._observedBounds;
 		_inVfyruninfoTable = location._inVfyruninfoTable;

@@ -33,7 +33,7 @@ public class PlotData extends DataSet
     {
         if (pix < Math.min(pixAtMin, pixAtMax) || pix > Math.max(pixAtMin, pixAtMax))
             return -999.0;
-        return min + (max - min) * (pix - pixAtMin) / (double) (pixAtMax - pixAtMin);
+        return min + (max - min) * (pix - pixAtMin) / (pixAtMax - pixAtMin);
     }
 
     /** A new array of the values of var in samples 0 to getSampleSize()-1. */
