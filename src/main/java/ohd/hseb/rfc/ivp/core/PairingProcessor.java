@@ -776,7 +776,7 @@ public class PairingProcessor
 		rec.setValidtime( fcst.getValidTime() );
 		rec.setBasistime( fcst.getBasisTime() );
 		rec.setFcstvalue( fcst.getValue() );
-		rec.setQuality_code( 1879048191 );
+		rec.setQuality_code( VfypairsDataHandler.GOOD_QUALITY_CODE );
 	
 		rec.setObs_t( "" + obs.getTs().charAt( 0 ) );
 		rec.setObs_s( "" + obs.getTs().charAt( 1 ) );
@@ -818,7 +818,7 @@ public class PairingProcessor
 		rec.setValidtime( pair.getValidtime() );
 		rec.setBasistime( pair.getBasistime() );
 		rec.setFcstvalue( persist.getValue() );
-		rec.setQuality_code( 1879048191 );
+		rec.setQuality_code( VfypairsDataHandler.GOOD_QUALITY_CODE );
 	
 		rec.setObs_t( pair.getObs_t() );
 		rec.setObs_s( pair.getObs_s() );
