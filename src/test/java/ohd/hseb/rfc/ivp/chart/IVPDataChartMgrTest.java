@@ -29,6 +29,7 @@ import ohd.hseb.rfc.ivp.core.VerificationGroup;
 import ohd.hseb.rfc.ivp.core.VerificationProcessor;
 import ohd.hseb.rfc.ivp.data.TestDatabase;
 import ohd.hseb.rfc.ivp.data.VerificationData;
+import ohd.hseb.rfc.ivp.data.VfypairsDataHandler;
 import ohd.hseb.rfc.ivp.data.VfyruninfoHandler;
 import ohd.hseb.rfc.util.graphics.TestDialogs;
 import ohd.hseb.rfc.util.misc.HCalendar;
@@ -155,7 +156,7 @@ public class IVPDataChartMgrTest
 		rec.setE( "Z" );
 		rec.setP( "Z" );
 		rec.setFcstvalue( 3.0 );
-		rec.setQuality_code( 1879048191 );
+		rec.setQuality_code( VfypairsDataHandler.GOOD_QUALITY_CODE );
 		IVPDataEditorPairsJTableRowData row = new IVPDataEditorPairsJTableRowData( rec, null );
 
 		row.markTableRecordAsBad();

@@ -51,7 +51,7 @@ public class IVPPedfsepTableTest
 		record.setBasistime(DbTable.getLongTimeFromDateTimeString("2026-03-01 00:00:00"));
 		record.setDatavalue(value);
 		record.setShef_qualifier_code("Z");
-		record.setQuality_code(1879048191);
+		record.setQuality_code(VfypairsDataHandler.GOOD_QUALITY_CODE);
 		record.setRevision("0");
 		record.setProduct_id("TSTPROD");
 		record.setProducttime(record.getBasistime());

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import ohd.hseb.rfc.chart.ChartDataSource;
+
 /** The DataSet rules the statistics rest on. */
 public class DataSetTest
 {
@@ -102,7 +104,7 @@ public class DataSetTest
     {
         PlotData p = new PlotData(pairs());
         p.replaceMissingWithHoles();
-        assertEquals(1.7E308, p.getValue(2, 1), 0.0);
+        assertEquals(ChartDataSource.HOLE_VALUE, p.getValue(2, 1), 0.0);
         assertEquals(4.0, p.getValue(1, 0), 0.0);
         // y axis 0..100 drawn from pixel 400 (bottom) up to pixel 0
         assertEquals(75.0, PlotData.computeAxisDataValue(100, 0.0, 100.0, 400, 0), 1e-12);
