@@ -418,7 +418,7 @@ public class AreaLayer extends Layer
                 return;
 
             painter.surface(lastX, lastY, x,
-                y, -16777216, fillColor);
+                y, Chart.Transparent, fillColor);
 
             painter.line(lastX + shadowDx, lastY + shadowDy, x + shadowDx,
                 y + shadowDy, shadowLineColor);
@@ -484,7 +484,7 @@ public class AreaLayer extends Layer
                     // Draw the 3D shadow of the threshold between the two crossings.
                     //
                     painter.surface(pendingX, baseline, crossingX,
-                        baseline, -16777216, fillColor);
+                        baseline, Chart.Transparent, fillColor);
 
                     // Draw the shadow edges at both ends
                     painter.line(pendingX, baseline, pendingX + shadowDx,
@@ -585,7 +585,7 @@ public class AreaLayer extends Layer
     }
 
     /**
-     * A gap colour of -16777216 is treated as transparent and breaks the area; other colours fill
+     * A gap colour of Chart.Transparent is treated as transparent and breaks the area; other colours fill
      * the segment spanning the gap.
      */
     public void setGapColor(int color)
@@ -694,7 +694,7 @@ public class AreaLayer extends Layer
             Point lastPoint = (Point)points.elementAt(i - 1);
             // A segment leaving a gap point is left out only for a transparent gap colour; other
             // gaps are outlined like normal segments.
-            if (lastPoint.isGap && (gapColor == -16777216))
+            if (lastPoint.isGap && (gapColor == Chart.Transparent))
                 continue; // gap for transparent color - no need to draw the outline.
 
             Point currentPoint = (Point)points.elementAt(i);
@@ -938,7 +938,7 @@ public class AreaLayer extends Layer
             //
             // Initialize the area painter
             //
-            drawArea.setColorTableEntry(d.color, -65529);
+            drawArea.setColorTableEntry(d.color, Chart.SameAsMainColor);
             dataAreaPainter.begin(painter, dx, -dy, curBaseY);
 
             HexMap[] hexMaps = this.hexMaps[layerNo];
@@ -979,7 +979,7 @@ public class AreaLayer extends Layer
                     }
 
                     // For transparent gaps, close the current area and start a new one.
-                    if (gapColor == -16777216)
+                    if (gapColor == Chart.Transparent)
                     {
                         // A transparent gap closes the current area and starts a new one.
                         // Otherwise the area continues and the segment bridging the gap is filled
@@ -1221,7 +1221,7 @@ public class AreaLayer extends Layer
                 {
                     DataSet d = getDataSet(k);
 
-                    drawArea.setColorTableEntry(d.color, -65529);
+                    drawArea.setColorTableEntry(d.color, Chart.SameAsMainColor);
 
                     Vector points = sideLines[k];
 
@@ -1229,7 +1229,7 @@ public class AreaLayer extends Layer
                     // The previous point carries the flag for a gap before this one.
                     boolean isGap = (m != 0) && (((Point)(points.elementAt(m - 1))).isGap);
 
-                    if (isGap && (gapColor == -16777216))
+                    if (isGap && (gapColor == Chart.Transparent))
                     {
                         // The shadow is closed down to the top of the layer below at the last
                         // point before the gap, or down to the baseline for layer 0.
@@ -1270,7 +1270,7 @@ public class AreaLayer extends Layer
         for (int k = 0; k < dataSets.size(); ++k)
         {
             DataSet d = getDataSet(k);
-            drawArea.setColorTableEntry(d.color, -65529);
+            drawArea.setColorTableEntry(d.color, Chart.SameAsMainColor);
 
             //
             // Set to true to make the next line segment a gap, removing it from being
@@ -1299,7 +1299,7 @@ public class AreaLayer extends Layer
                 // is it is the Y of the nextLayer.
                 int endY = nextLayer == null ? baseline : ((Point)(nextLayer.elementAt(m))).yCoord;
 
-                if (isGap && (gapColor == -16777216))
+                if (isGap && (gapColor == Chart.Transparent))
                 {
                     areaPainter.reset();
                     areaPainter.paintBase(isGap ? gapColor : d.color, d.color2);
@@ -1338,7 +1338,7 @@ public class AreaLayer extends Layer
         for (int k = 0; k < dataSets.size(); ++k)
         {
             DataSet d = getDataSet(k);
-            drawArea.setColorTableEntry(d.color, -65529);
+            drawArea.setColorTableEntry(d.color, Chart.SameAsMainColor);
             drawOutline(painter, sideLines[k], d.color2, d.lineWidth);
         }
 
@@ -1348,7 +1348,7 @@ public class AreaLayer extends Layer
         for (int k = 0; k < dataSets.size(); ++k)
         {
             DataSet d = getDataSet(k);
-            drawArea.setColorTableEntry(d.color, -65529);
+            drawArea.setColorTableEntry(d.color, Chart.SameAsMainColor);
             // Layer labels use the full depth, not a per-layer share.
             drawSegments(sideLines[k], (k > 0) ? sideLines[k - 1] : null, k, d.data, baseline,
                 true, depthX, depthY);
@@ -1358,7 +1358,7 @@ public class AreaLayer extends Layer
         // Draw the labels for the totals on the top-most layer
         //
         drawArea.setColorTableEntry(getDataSet(dataSets.size() -
-            1).color, -65529);
+            1).color, Chart.SameAsMainColor);
         // Totals are labelled on the top layer with layer number -1 from mountainPoints, which
         // keep raw running sums even in percentage mode.
         drawSegments(sideLines[sideLines.length - 1], null, -1, mountainPoints, baseline,
@@ -1370,5 +1370,5 @@ public class AreaLayer extends Layer
      * -1 turns off the skipping of thin labels.
      */
     private int minLabelSize = -1;
-    private int gapColor = -65529;
+    private int gapColor = Chart.SameAsMainColor;
 }

@@ -273,7 +273,7 @@ public class BarLayer extends Layer {
         // Once the data sets have taken over the automatic value, the layer border colour itself
         // is fixed.
         if (borderColor == -2)
-            borderColor = -65535;
+            borderColor = Chart.LineColor;
 
         super.prepareDataSets();
     }
@@ -315,7 +315,7 @@ public class BarLayer extends Layer {
             }
 
             // Draw legend icon
-            drawArea.setColorTableEntry(d.color, -65529);
+            drawArea.setColorTableEntry(d.color, Chart.SameAsMainColor);
 
             ImageMapHandler handler = null;
             if (isShapeSimple)
@@ -559,12 +559,12 @@ public class BarLayer extends Layer {
         for (int i0 = 0; i0 < segments.size(); ++i0) {
             BarPosition segment = (BarPosition)segments.elementAt(i0);
             DataSet ds = getDataSet(segment.index);
-            drawArea.setColorTableEntry(ds.color, -65529);
+            drawArea.setColorTableEntry(ds.color, Chart.SameAsMainColor);
             areaMaps[segment.index][dataItem] = bar.addSegment(segment.position, ds.color, ds.color2);
         }
 
         DataSet ds = getDataSet(firstDS);
-        drawArea.setColorTableEntry(ds.color, -65529);
+        drawArea.setColorTableEntry(ds.color, Chart.SameAsMainColor);
 
         boolean simpleShape = (barGap == -1.7e-100) ||
             ((combineMethod == 3) && (overlapRatio == -1.7e-100));
@@ -576,7 +576,7 @@ public class BarLayer extends Layer {
         for (int i1 = 0; i1 < segments.size(); ++i1) {
             BarPosition segment = (BarPosition)segments.elementAt(i1);
             DataSet ds1 = getDataSet(segment.index);
-            drawArea.setColorTableEntry(ds1.color, -65529);
+            drawArea.setColorTableEntry(ds1.color, Chart.SameAsMainColor);
 
             ChartObject label = getLabel(segment.index, dataItem);
             if (label != null) {
@@ -662,7 +662,7 @@ public class BarLayer extends Layer {
         if ((3 == combineMethod) && (dataGroups.size() == 1))
             setNo = firstDS;
 
-        drawArea.setColorTableEntry(ds.color, -65529);
+        drawArea.setColorTableEntry(ds.color, Chart.SameAsMainColor);
         // The positive total label is also shown when no negatives exist, so that an all-zero bar
         // still gets a total.
         if ((yValue > 0) || (yMinValue == 0))
@@ -718,7 +718,7 @@ public class BarLayer extends Layer {
             // bar outside the plot area
             return;
 
-        drawArea.setColorTableEntry(ds.color, -65529);
+        drawArea.setColorTableEntry(ds.color, Chart.SameAsMainColor);
         drawLabel(-getDataSet(firstDS).index - 2, dataItem, yValue, bar.getTextPos(yToPixel(100.0, ds.yAxis)));
     }
 
@@ -763,14 +763,14 @@ public class BarLayer extends Layer {
         //  Draw max/min label
         if (maxValueIndex >= 0) {
             DataSet ds = getDataSet(maxValueIndex);
-            drawArea.setColorTableEntry(ds.color, -65529);
+            drawArea.setColorTableEntry(ds.color, Chart.SameAsMainColor);
             drawLabel(-getDataSet(firstDS).index - 2, dataItem, maxValue, bar.getTextPos(yToPixel(maxValue,
                           getDataSet(maxValueIndex).yAxis)));
         }
 
         if (minValueIndex >= 0) {
             DataSet ds = getDataSet(minValueIndex);
-            drawArea.setColorTableEntry(ds.color, -65529);
+            drawArea.setColorTableEntry(ds.color, Chart.SameAsMainColor);
             drawLabel(-getDataSet(firstDS).index - 2, dataItem, minValue, bar.getTextPos(yToPixel(minValue,
                           getDataSet(minValueIndex).yAxis)));
         }

@@ -143,9 +143,9 @@ public class BoxWhiskerLayer extends BaseBoxLayer
 
             // The first data set defaults to the first box color
             DataSet ds = getDataSet(0);
-            // With no points there is no first box color to take, so -16777216 is used instead.
+            // With no points there is no first box color to take, so Chart.Transparent is used instead.
             if ((null != ds) && (ds.color == -1))
-                ds.color = (pointCount > 0) ? boxColors[0] : -16777216;
+                ds.color = (pointCount > 0) ? boxColors[0] : Chart.Transparent;
 
             for(int i = 1; i < dataSets.size(); ++i)
             {
@@ -233,8 +233,8 @@ public class BoxWhiskerLayer extends BaseBoxLayer
         // The first data set gives the axis and the edge color
         DataSet ds = getDataSet(0);
 
-        // Map the dynamic color -65529 to the box color
-        drawArea.setColorTableEntry(getBoxColor(index), -65529);
+        // Map the dynamic color Chart.SameAsMainColor to the box color
+        drawArea.setColorTableEntry(getBoxColor(index), Chart.SameAsMainColor);
 
         // A whisker needs both ends. It is drawn before the box, so the filled box covers the part
         // inside it.
@@ -258,7 +258,7 @@ public class BoxWhiskerLayer extends BaseBoxLayer
         {
             // Draw the box
             filter.drawRect(x - leftPad, getYCoor(boxTopValue, ds.yAxis), x + rightPad, getYCoor(
-                                boxBottomValue, ds.yAxis), ds.color2, -65529, borderColor2);
+                                boxBottomValue, ds.yAxis), ds.color2, Chart.SameAsMainColor, borderColor2);
         }
 
         // Every data set from index 2 onward, including max and min, also gets a horizontal bar

@@ -24,7 +24,7 @@ void drawItem(ItemPainter itemPainter, int dataIndex, int x)
     // Set the fill color depending on whether the candle is a positive or 
     // negative candle
     //
-    drawArea.setColorTableEntry(openValue <= closeValue ? high.color : low.color, -65529);
+    drawArea.setColorTableEntry(openValue <= closeValue ? high.color : low.color, Chart.SameAsMainColor);
 
     //
     // Draw the hi-lo line. If the hi-lo value is not used, ignore the hi-lo 
@@ -50,8 +50,8 @@ void drawItem(ItemPainter itemPainter, int dataIndex, int x)
     //
     if ((openValue != Chart.NoValue) && (closeValue != Chart.NoValue))
         itemPainter.drawRect(x - leftPad, getYCoor(openValue, high.yAxis), x + 
-            rightPad, getYCoor(closeValue, high.yAxis), leftPad == 0 || rightPad == 0 ? -65529 : high.color2, 
-            -65529, borderColor2);
+            rightPad, getYCoor(closeValue, high.yAxis), leftPad == 0 || rightPad == 0 ? Chart.SameAsMainColor : high.color2, 
+            Chart.SameAsMainColor, borderColor2);
 }
 
 String getDefaultHtmlFormat()

@@ -111,9 +111,9 @@ public class HLOCLayer extends BaseBoxLayer
 				break;
 		}
 
-		// The chosen color is registered under -65529, which the line calls below pass as their
+		// The chosen color is registered under Chart.SameAsMainColor, which the line calls below pass as their
 		// color. Mode 0 is the exception: its ticks use their own data set colors.
-		drawArea.setColorTableEntry(linkedBarColor, -65529);
+		drawArea.setColorTableEntry(linkedBarColor, Chart.SameAsMainColor);
 
 		// Draw the vertical line
 		if ((vHigh != 1.7E308) && (vLow != 1.7E308))
@@ -127,7 +127,7 @@ public class HLOCLayer extends BaseBoxLayer
 				coorHigh = coorLow;
 				coorLow = tmp;
 			}
-			painter.drawLine(xCoor, coorHigh, xCoor, coorLow, -65529, lineWidth);
+			painter.drawLine(xCoor, coorHigh, xCoor, coorLow, Chart.SameAsMainColor, lineWidth);
 		}
 
 		// Draw the open tick
@@ -144,7 +144,7 @@ public class HLOCLayer extends BaseBoxLayer
 				xCoor0 = xCoor1;
 				xCoor1 = tmp;
 			}
-			painter.drawLine(xCoor0, coor, xCoor1, coor, (colorMethod == 0) ? open.color : -65529, lineWidth);
+			painter.drawLine(xCoor0, coor, xCoor1, coor, (colorMethod == 0) ? open.color : Chart.SameAsMainColor, lineWidth);
 		}
 
 		// Draw the close tick
@@ -159,7 +159,7 @@ public class HLOCLayer extends BaseBoxLayer
 				xCoor0 = xCoor1;
 				xCoor1 = tmp;
 			}
-			painter.drawLine(xCoor0, coor, xCoor1, coor, (colorMethod == 0) ? close.color : -65529, lineWidth);
+			painter.drawLine(xCoor0, coor, xCoor1, coor, (colorMethod == 0) ? close.color : Chart.SameAsMainColor, lineWidth);
 		}
 	}
 

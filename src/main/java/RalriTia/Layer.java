@@ -22,13 +22,13 @@ public abstract class Layer
     /// <param name="formatString">The label format.</param>
     public void setDataLabelFormat(String formatString)
     {
-        // -16777216 is the transparent marker that the constructor sets. Giving a format switches
-        // a label that is still transparent to -65534, so calling setDataLabelFormat alone is
+        // Chart.Transparent is the transparent marker that the constructor sets. Giving a format switches
+        // a label that is still transparent to Chart.TextColor, so calling setDataLabelFormat alone is
         // enough to show labels, while a color chosen earlier is kept.
         dataLabel.text = formatString;
         // Make the labels visible if they are still transparent
-        if (dataLabel.fontColor == -16777216)
-            dataLabel.fontColor = -65534;
+        if (dataLabel.fontColor == Chart.Transparent)
+            dataLabel.fontColor = Chart.TextColor;
     }
 
     /// <summary>
@@ -68,7 +68,7 @@ public abstract class Layer
     /// <param name="fontSize">The font size in point.</param>
     /// <returns>The TextBox object representing the data label.</returns>
     public TextBox setDataLabelStyle(String fontName, double fontSize)
-    { return setDataLabelStyle(fontName, fontSize, -65534, 0); }
+    { return setDataLabelStyle(fontName, fontSize, Chart.TextColor, 0); }
 
     /// <summary>
     /// Set the text box style for the data labels.
@@ -76,14 +76,14 @@ public abstract class Layer
     /// <param name="fontName">The font to use for the labels.</param>
     /// <returns>The TextBox object representing the data label.</returns>
     public TextBox setDataLabelStyle(String fontName)
-    { return setDataLabelStyle(fontName, 8, -65534, 0); }
+    { return setDataLabelStyle(fontName, 8, Chart.TextColor, 0); }
 
     /// <summary>
     /// Set the text box style for the data labels.
     /// </summary>
     /// <returns>The TextBox object representing the data label.</returns>
     public TextBox setDataLabelStyle()
-    { return setDataLabelStyle(null, 8, -65534, 0); }
+    { return setDataLabelStyle(null, 8, Chart.TextColor, 0); }
 
 
     /// <summary>
@@ -96,8 +96,8 @@ public abstract class Layer
         // the transparent default, and a color chosen earlier is kept.
         aggregateLabel.text = formatString;
         // Make the labels visible if they are still transparent
-        if (aggregateLabel.fontColor == -16777216)
-            aggregateLabel.fontColor = -65534;
+        if (aggregateLabel.fontColor == Chart.Transparent)
+            aggregateLabel.fontColor = Chart.TextColor;
 
     }
 
@@ -137,7 +137,7 @@ public abstract class Layer
     /// <param name="fontSize">The font size in point.</param>
     /// <returns>The TextBox object representing the aggregate label.</returns>
     public TextBox setAggregateLabelStyle(String fontName, double fontSize)
-    { return setAggregateLabelStyle(fontName, fontSize, -65534, 0); }
+    { return setAggregateLabelStyle(fontName, fontSize, Chart.TextColor, 0); }
 
     /// <summary>
     /// Set the text box style for the aggregate labels.
@@ -145,14 +145,14 @@ public abstract class Layer
     /// <param name="fontName">The font to use for the labels.</param>
     /// <returns>The TextBox object representing the aggregate label.</returns>
     public TextBox setAggregateLabelStyle(String fontName)
-    { return setAggregateLabelStyle(fontName, 8, -65534, 0); }
+    { return setAggregateLabelStyle(fontName, 8, Chart.TextColor, 0); }
 
     /// <summary>
     /// Set the text box style for the aggregate labels.
     /// </summary>
     /// <returns>The TextBox object representing the aggregate label.</returns>
     public TextBox setAggregateLabelStyle()
-    { return setAggregateLabelStyle(null, 8, -65534, 0); }
+    { return setAggregateLabelStyle(null, 8, Chart.TextColor, 0); }
 
 
     /// <summary>
@@ -214,7 +214,7 @@ public abstract class Layer
     public TextBox addCustomDataLabel(int dataSet, int dataItem, String text, String fontName,
         double fontSize)
     { return addCustomDataLabel(dataSet, dataItem, text, fontName, fontSize,
-        -65534, 0); }
+        Chart.TextColor, 0); }
 
     /// <summary>
     /// Add a custom data label to a data point.
@@ -226,7 +226,7 @@ public abstract class Layer
     /// <returns>The TextBox object representing the custom data label.</returns>
     public TextBox addCustomDataLabel(int dataSet, int dataItem, String text, String fontName)
     { return addCustomDataLabel(dataSet, dataItem, text, fontName, 8,
-        -65534, 0); }
+        Chart.TextColor, 0); }
 
     /// <summary>
     /// Add a custom data label to a data point.
@@ -237,7 +237,7 @@ public abstract class Layer
     /// <returns>The TextBox object representing the custom data label.</returns>
     public TextBox addCustomDataLabel(int dataSet, int dataItem, String text)
     { return addCustomDataLabel(dataSet, dataItem, text, null, 8,
-        -65534, 0); }
+        Chart.TextColor, 0); }
 
 
     /// <summary>
@@ -282,7 +282,7 @@ public abstract class Layer
     public TextBox addCustomGroupLabel(int group, int dataItem, String text, String fontName,
         double fontSize)
     { return addCustomGroupLabel(group, dataItem, text, fontName, fontSize,
-        -65534, 0); }
+        Chart.TextColor, 0); }
 
     /// <summary>
     /// Add a custom group label to a group.
@@ -293,7 +293,7 @@ public abstract class Layer
     /// <param name="fontName">The font to use for the labels.</param>
     /// <returns>The TextBox object representing the custom group label.</returns>
     public TextBox addCustomGroupLabel(int group, int dataItem, String text, String fontName)
-    { return addCustomGroupLabel(group, dataItem, text, fontName, 8, -65534,
+    { return addCustomGroupLabel(group, dataItem, text, fontName, 8, Chart.TextColor,
         0); }
 
     /// <summary>
@@ -305,7 +305,7 @@ public abstract class Layer
     /// <returns>The TextBox object representing the custom group label.</returns>
     public TextBox addCustomGroupLabel(int group, int dataItem, String text)
     { return addCustomGroupLabel(group, dataItem, text, null, 8,
-        -65534, 0); }
+        Chart.TextColor, 0); }
 
 
     /// <summary>
@@ -346,7 +346,7 @@ public abstract class Layer
     public TextBox addCustomAggregateLabel(int dataItem, String text, String fontName,
         double fontSize)
     { return addCustomAggregateLabel(dataItem, text, fontName, fontSize,
-        -65534, 0); }
+        Chart.TextColor, 0); }
 
     /// <summary>
     /// Add a custom aggregate label for a data item.
@@ -356,7 +356,7 @@ public abstract class Layer
     /// <param name="fontName">The font to use for the labels.</param>
     /// <returns>The TextBox object representing the custom aggregate label.</returns>
     public TextBox addCustomAggregateLabel(int dataItem, String text, String fontName)
-    { return addCustomAggregateLabel(dataItem, text, fontName, 8, -65534, 0
+    { return addCustomAggregateLabel(dataItem, text, fontName, 8, Chart.TextColor, 0
         ); }
 
     /// <summary>
@@ -366,7 +366,7 @@ public abstract class Layer
     /// <param name="text">The label text.</param>
     /// <returns>The TextBox object representing the custom aggregate label.</returns>
     public TextBox addCustomAggregateLabel(int dataItem, String text)
-    { return addCustomAggregateLabel(dataItem, text, null, 8, -65534, 0); }
+    { return addCustomAggregateLabel(dataItem, text, null, 8, Chart.TextColor, 0); }
 
 
     /// <summary>
@@ -406,7 +406,7 @@ public abstract class Layer
         ChartObject dataSetStyle = getDataSet(dataSet).labelStyle;
         // A data set style whose font is still transparent means the data set has no style of its
         // own, so the layer default applies.
-        if (dataSetStyle.fontColor == -16777216)
+        if (dataSetStyle.fontColor == Chart.Transparent)
             return dataLabel;
 
         // The data set style takes the default label format if it has none
@@ -430,7 +430,7 @@ public abstract class Layer
         if (label.alignment == -1)
             label.alignment = (reversed) ? 4 : 2;
         // A label whose resolved style is transparent is not drawn, and callers receive null.
-        if (label.fontColor == -16777216)
+        if (label.fontColor == Chart.Transparent)
             return null;
 
         return label;
@@ -546,13 +546,13 @@ public abstract class Layer
 
         // Labels are off by default
         aggregateLabel.fontSize = 8.0;
-        aggregateLabel.fontColor = -16777216;
+        aggregateLabel.fontColor = Chart.Transparent;
         aggregateLabel.alignment = -1;
         dataLabel.fontSize = 8.0;
-        dataLabel.fontColor = -16777216;
+        dataLabel.fontColor = Chart.Transparent;
         dataLabel.alignment = -1;
 
-        borderColor = -65535;
+        borderColor = Chart.LineColor;
         borderColor2 = 0;
 
         // Data lengths
@@ -2246,9 +2246,9 @@ public abstract class Layer
             DataSet ds = getDataSet(i);
             if (ds.color == -1)
                 ds.color = chart.autoColor();
-            // -65529 is set to each data set's color before it is used, so colors that refer to
+            // Chart.SameAsMainColor is set to each data set's color before it is used, so colors that refer to
             // that slot resolve per data set.
-            chart.setColor(-65529, ds.color);
+            chart.setColor(Chart.SameAsMainColor, ds.color);
             if (ds.color2 == -1)
                 ds.color2 = borderColor;
             if (ds.color3 == -1)
@@ -2272,7 +2272,7 @@ public abstract class Layer
         for (int i = 0; i < dataSets.size(); ++i)
         {
             DataSet ds = getDataSet(i);
-            chart.setColor(-65529, ds.color);
+            chart.setColor(Chart.SameAsMainColor, ds.color);
             ds.symbol.resolveColors(drawArea, ds.color, ds.color2);
         }
     }

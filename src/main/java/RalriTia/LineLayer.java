@@ -227,7 +227,7 @@ public class LineLayer extends Layer
         for (layer = dataSets.size() - 1; layer >= 0; --layer) {
             DataSet dataSet = getDataSet(layer);        
             drawArea.setColorTable(new int[] {dataSet.color}, 
-                -65529);
+                Chart.SameAsMainColor);
 
             // Get the points on the line
             painter.flush();
@@ -581,7 +581,7 @@ public class LineLayer extends Layer
 
             DataSet dataSet = getDataSet(layer);        
             drawArea.setColorTable(new int[] {dataSet.color}, 
-                -65529);
+                Chart.SameAsMainColor);
             DrawArea area = dataSet.getDrawArea();
             int count = dataSet.data == null ? 0 : dataSet.data.length;
 

@@ -8,7 +8,7 @@ package RalriTia;
 public class PolarLineLayer extends PolarLayer
 {
     boolean closeLoop = true; // Whether to close the loop
-    int gapColor = -16777216; // The gap color
+    int gapColor = Chart.Transparent; // The gap color
     int gapBorderColor = -1; // Drawn with the gap color for the gap lines
 
     /// <summary>

@@ -120,8 +120,8 @@ public class SplineLayer extends LineLayer
     //
     public SplineLayer()
     {
-        // This sets the color for gaps between lines to -65529 and the fill to 0xffffffff.
-        setGapColor(-65529, 0xffffffff);
+        // This sets the color for gaps between lines to Chart.SameAsMainColor and the fill to 0xffffffff.
+        setGapColor(Chart.SameAsMainColor, 0xffffffff);
     }
 
     //

@@ -402,7 +402,7 @@ public class TrendLayer extends Layer
 
         // The trend line and its bands use only the first data set's colors and line width.
         DataSet dataSet = getDataSet(0);
-        drawArea.setColorTable(new int[]{dataSet.color}, -65529);
+        drawArea.setColorTable(new int[]{dataSet.color}, Chart.SameAsMainColor);
         Layer.LayerPainter painter = createPainter(depthX, depthY);
         // 3D depth shifts the drawing origin, in the opposite direction when reversed. Example:
         // plotLeft 50, plotTop 20, depthX 4 and depthY 3 give imgX 54 and imgY 17, or 46 and 23

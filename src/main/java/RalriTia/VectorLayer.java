@@ -216,7 +216,7 @@ public class VectorLayer extends Layer
         for(int i = 0; i < dataSets.size(); ++i)
         {
             DataSet dataSet = getDataSet(i);
-            drawArea.setColorTable(new int[]{dataSet.color}, -65529);
+            drawArea.setColorTable(new int[]{dataSet.color}, Chart.SameAsMainColor);
 
             for(int j = 0; j < (dataSet.data == null ? 0 : dataSet.data.length); ++j)
             {
@@ -245,7 +245,7 @@ public class VectorLayer extends Layer
         for(int i = 0; i < dataSets.size(); ++i)
         {
             DataSet dataSet = getDataSet(i);
-            drawArea.setColorTable(new int[]{dataSet.color}, -65529);
+            drawArea.setColorTable(new int[]{dataSet.color}, Chart.SameAsMainColor);
 
             for(int j = 0; j < (dataSet.data == null ? 0 : dataSet.data.length); ++j)
             {
