@@ -197,7 +197,7 @@ public class AngularMeter extends BaseMeter
     public void setCap(int radius, int fillColor)
     {
         // Use the default edge color for the cap
-        setCap(radius, fillColor, -65535);
+        setCap(radius, fillColor, Chart.LineColor);
     }
 
     /// <summary>

@@ -8,7 +8,7 @@ import java.util.TreeMap;
 //
 abstract public class BaseMeter extends BaseChart
 {
-    int meterColor = -65535;
+    int meterColor = Chart.LineColor;
     int lineWidth = 1;
     double minValue = 0;
     double maxValue = 100;
@@ -32,9 +32,9 @@ abstract public class BaseMeter extends BaseChart
     int tickWidth = 1;
     int majorTickWidth = 1;
     int minorTickWidth = 1;
-    int tickColor = -65535;
-    int majorTickColor = -65535;
-    int minorTickColor = -65535;
+    int tickColor = Chart.LineColor;
+    int majorTickColor = Chart.LineColor;
+    int minorTickColor = Chart.LineColor;
 
     //
     // Constructor
@@ -64,7 +64,7 @@ abstract public class BaseMeter extends BaseChart
 
     public MeterPointer addPointer(double value)
     {
-        return addPointer(value, -65535);
+        return addPointer(value, Chart.LineColor);
     }
 
     public void setScale(double minValue, double maxValue, double majorTickStep, double minorTickStep, double
@@ -322,17 +322,17 @@ abstract public class BaseMeter extends BaseChart
 
     public TextBox setLabelStyle(String font, double fontSize)
     {
-        return setLabelStyle(font, fontSize, -65534, 0);
+        return setLabelStyle(font, fontSize, Chart.TextColor, 0);
     }
 
     public TextBox setLabelStyle(String font)
     {
-        return setLabelStyle(font, -1, -65534, 0);
+        return setLabelStyle(font, -1, Chart.TextColor, 0);
     }
 
     public TextBox setLabelStyle()
     {
-        return setLabelStyle("bold", -1, -65534, 0);
+        return setLabelStyle("bold", -1, Chart.TextColor, 0);
     }
 
     /**

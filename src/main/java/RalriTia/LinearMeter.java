@@ -12,7 +12,7 @@ public class LinearMeter extends BaseMeter {
 	private int side;
 	private boolean inverted;
 	private int railOffset = 6;
-	private int railColor = -65535;
+	private int railColor = Chart.LineColor;
 	private int railWidth = 2;
 
 	public LinearMeter(int width, int height, int bgColor, int edgeColor, int raisedEffect) {
@@ -21,7 +21,7 @@ public class LinearMeter extends BaseMeter {
 		setTickLength(32767, 32766, 32765);
 		setLabelPos(false, 0);
 		setLineWidth(2, 2, 1, 1);
-		setMeterColors(-16777216, -65534, -65535);
+		setMeterColors(Chart.Transparent, Chart.TextColor, Chart.LineColor);
 	}
 
 	public LinearMeter(int width, int height, int bgColor, int edgeColor) {
@@ -29,11 +29,11 @@ public class LinearMeter extends BaseMeter {
 	}
 
 	public LinearMeter(int width, int height, int bgColor) {
-		this(width, height, bgColor, -16777216, 0);
+		this(width, height, bgColor, Chart.Transparent, 0);
 	}
 
 	public LinearMeter(int width, int height) {
-		this(width, height, -65536, -16777216, 0);
+		this(width, height, Chart.BackgroundColor, Chart.Transparent, 0);
 	}
 
 	/**
@@ -155,8 +155,8 @@ public class LinearMeter extends BaseMeter {
 
 	void drawTick(DrawArea d, double value, int offset, int lineWidth, int lineColor) {
 		int a = tickLength(offset);
-		// No tick is drawn for a zero length, a width of zero or less, or the color -16777216.
-		if (a == 0 || lineWidth <= 0 || lineColor == -16777216) {
+		// No tick is drawn for a zero length, a width of zero or less, or the color Chart.Transparent.
+		if (a == 0 || lineWidth <= 0 || lineColor == Chart.Transparent) {
 			return;
 		}
 		double x = toCoor(value);

@@ -3,7 +3,7 @@ package RalriTia;
 public class Mark extends ChartObject {
 	double value = 0.0d;
 	int offset;
-	int markColor = -65535;
+	int markColor = Chart.LineColor;
 	/**
 	 * This takes its value from markColor, which must stay declared above it. In the other order
 	 * it would read 0.

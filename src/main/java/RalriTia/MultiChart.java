@@ -19,11 +19,11 @@ public class MultiChart extends BaseChart {
 	}
 
 	public MultiChart(int width, int height, int bgColor) {
-		this(width, height, bgColor, -16777216, 0);
+		this(width, height, bgColor, Chart.Transparent, 0);
 	}
 
 	public MultiChart(int width, int height) {
-		this(width, height, -65536, -16777216, 0);
+		this(width, height, Chart.BackgroundColor, Chart.Transparent, 0);
 	}
 
 	public void addChart(int x, int y, BaseChart c) {
