@@ -31,7 +31,7 @@ class ArcEdge extends DrawItem {
 	 * color is also placed in the color table before drawing.
 	 */
 	void draw(DrawArea d) {
-		d.setColorTable(new int[]{this.color}, -65529);
+		d.setColorTable(new int[]{this.color}, Chart.SameAsMainColor);
 		d.cylinder(this.x, this.y, this.radiusX, this.radiusY, Math.toDegrees(this.startAngle), Math.toDegrees(this.endAngle), this.depth, -this.height, this.edgeColor, this.color);
 	}
 }

@@ -124,8 +124,8 @@ class DataPointSymbol
         {
             //use the pre-drawn image if the size and colors allow it, otherwise draw the shape directly.
             if ((width == this.size) && (height == this.size) &&
-                ((fillColor == -16777216) || ((fillColor & 0xff000000) != 0xff000000)) &&
-                ((borderColor == -16777216) || ((borderColor & 0xff000000) != 0xff000000)))
+                ((fillColor == Chart.Transparent) || ((fillColor & 0xff000000) != 0xff000000)) &&
+                ((borderColor == Chart.Transparent) || ((borderColor & 0xff000000) != 0xff000000)))
                 generatedImage.clone(destImage, actualX, actualY, 5);
             else
                 drawShape(destImage, actualX - (width / 2), actualY - (height / 2), 

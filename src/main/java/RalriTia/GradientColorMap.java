@@ -189,11 +189,11 @@ class GradientColorMap extends ColorMapper
                 // An opaque BLACK node takes the RGB components of the other node at full
                 // opacity.
                 //
-                if (color1 == -16777216)
+                if (color1 == Chart.Transparent)
                     // First node has alpha = 255 and BLACK color - make RGB equals second node
                     color1 = 0xff000000 | (color2 & 0x00ffffff);
 
-                if (color2 == -16777216)
+                if (color2 == Chart.Transparent)
                     // Last node has alpha = 255 and BLACK color - make RGB equals first node
                     color2 = 0xff000000 | (color1 & 0x00ffffff);
 

@@ -27,7 +27,7 @@ class RadialLine extends DrawItem {
 	 * shifted by the 3D depth. The fill color is also placed in the color table before drawing.
 	 */
 	void draw(DrawArea d) {
-		d.setColorTable(new int[]{this.color}, -65529);
+		d.setColorTable(new int[]{this.color}, Chart.SameAsMainColor);
 		d.surface(this.x0, this.y0, this.x1, this.y1, this.depth, this.height, this.edgeColor, this.color);
 	}
 }

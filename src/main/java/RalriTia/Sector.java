@@ -93,9 +93,9 @@ public class Sector {
         angle = Math.PI;
         spansBoundary = false;
         explodeDistance = 0;
-        // Each sector starts with its own palette index, so sector 3 gets -65525; setColor
+        // Each sector starts with its own palette index, so sector 3 gets Chart.DataColor + 3; setColor
         // replaces it only when given a value other than -1.
-        fillColor = -65528 + sectorNo;
+        fillColor = Chart.DataColor + sectorNo;
         sideColor = -1;
         borderColor = -1;
         borderWidth = -1;
@@ -140,17 +140,17 @@ public class Sector {
 
     public TextBox setLabelStyle(String font, double fontSize)
     {
-        return setLabelStyle(font, fontSize, -65534);
+        return setLabelStyle(font, fontSize, Chart.TextColor);
     }
 
     public TextBox setLabelStyle(String font)
     {
-        return setLabelStyle(font, 8, -65534);
+        return setLabelStyle(font, 8, Chart.TextColor);
     }
 
     public TextBox setLabelStyle()
     {
-        return setLabelStyle(null, 8, -65534);
+        return setLabelStyle(null, 8, Chart.TextColor);
     }
 
     public void setLabelPos(int distance, int joinLineColor)
@@ -590,9 +590,9 @@ public class Sector {
         if ((label.text.length() == 0) || (label.fontColor == 0xff000000) || label.text.equals(
             " ")) return;
 
-        // This maps the color code -65529 to this sector's fill color, so label styles given in
+        // This maps the color code Chart.SameAsMainColor to this sector's fill color, so label styles given in
         // that code take the sector color.
-        d.setColorTable(new int[]{ fillColor }, -65529);
+        d.setColorTable(new int[]{ fillColor }, Chart.SameAsMainColor);
 
         // Draw the link line between the slice and the label text
         if (labelDistance >= 0 && joinColor != 0xff000000)

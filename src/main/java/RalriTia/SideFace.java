@@ -34,7 +34,7 @@ class SideFace extends DrawItem {
 	 * 1 draws the start edge and tag 2 the end edge in the fill color.
 	 */
 	void draw(DrawArea d) {
-		d.setColorTable(new int[]{this.color}, -65529);
+		d.setColorTable(new int[]{this.color}, Chart.SameAsMainColor);
 		d.drawSectorColors(this.x, this.y, this.radiusX, this.radiusY, this.innerRadiusX, this.innerRadiusY, Math.toDegrees(this.startAngle), Math.toDegrees(this.endAngle), (this.tag == 1) ? this.color : this.edgeColor, (this.tag == 2) ? this.color : this.edgeColor, this.edgeColor, this.color);
 	}
 }
