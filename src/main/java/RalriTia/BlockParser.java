@@ -51,7 +51,7 @@ class BlockParser
         maxWidth = -1;
         truncate = -1;
         angle = 0.0;
-        bgColor = -16777216;
+        bgColor = Chart.Transparent;
         lineSpacing = 1;
         breakType = '>';
         img = null;
@@ -220,7 +220,7 @@ class BlockParser
         height = -1;
         maxWidth = -1;
         truncate = -1;
-        bgColor = -16777216;
+        bgColor = Chart.Transparent;
 
         //
         // Terminate the slice before the ending "*>"

@@ -16,10 +16,10 @@ class DefaultableTextBox extends TextBox implements Cloneable
         defaults.setFontSize(8, 8);
         defaults.setFontStyle(null, 0);
         defaults.setFontAngle(0, false);
-        defaults.setFontColor(-65534);
+        defaults.setFontColor(Chart.TextColor);
         defaults.setAlignment(5);
         defaults.setTruncate(2147483647, 2147483647);
-        defaults.setBackground(-16777216, -1, 0);
+        defaults.setBackground(Chart.Transparent, -1, 0);
         defaults.setMargin(-1);
         defaults.setPos(0, 0);
         defaults.setSize(0, 0);

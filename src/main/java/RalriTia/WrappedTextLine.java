@@ -18,7 +18,7 @@ class WrappedTextLine extends TTFText
         int bearingY;				//the descent of the font
         int glyphWidth;				//the extra line spacing of the font
         int color;					//ARGB, or -1 (default text color)
-        int backColor;				//ARGB, or -16777216 (no background)
+        int backColor;				//ARGB, or Chart.Transparent (no background)
         int underlineWidth;			//the underline width, 0 for none
         double posX, posY;			//the position within the line after layout
         double right, bottom;		//the right, bottom after layout
@@ -407,7 +407,7 @@ class WrappedTextLine extends TTFText
         {
             Glyph glyph = (Glyph)glyphs.elementAt(index);
 
-            if (glyph.backColor != -16777216)
+            if (glyph.backColor != Chart.Transparent)
             {
                 surface.rect(x + (int)Math.round(glyph.posX),
                     vertical ?
@@ -425,7 +425,7 @@ class WrappedTextLine extends TTFText
             int glyphColor = (glyph.color == -1) ? argbColor : glyph.color;
 
             BitmapBase bitmap = glyph.bitmap;
-            if ((glyphColor != -16777216) && (bitmap != null))
+            if ((glyphColor != Chart.Transparent) && (bitmap != null))
             {
                 //integer position for the left, top of the bitmap
                 int glyphX = x + bitmap.left + (int)Math.round(glyph.posX + glyph.offsetX);
