@@ -746,7 +746,7 @@ abstract public class ChartDrawer implements ChartPropertyChangeListener
     if (! _chartProperties.getLegendProps().getLegendBoxProps().getAutomaticallyPositionBox()  )
           legendBox.setPos(_chartProperties.getLegendProps().getLegendBoxProps().getPosition().getX(),
                            _chartProperties.getLegendProps().getLegendBoxProps().getPosition().getY()) ;
-    legendBox.setBackground( Chart.CColor(_generalColorProps.getPlotExteriorBGColor() ) , -16777216 );	    
+    legendBox.setBackground( Chart.CColor(_generalColorProps.getPlotExteriorBGColor() ) , Chart.Transparent );	    
     legendBox.setFontStyle( HSwingFactory.generateRalriTiaFontString( font ) );
     legendBox.setFontSize( font.getSize() );
     legendBox.setReverse( false );  
@@ -804,7 +804,7 @@ abstract public class ChartDrawer implements ChartPropertyChangeListener
     internalStopWatch = new HStopWatch();
     //create the chart
     _chart = new XYChart(chartWidth, chartHeight, Chart.CColor(_generalColorProps.getPlotInteriorBGColor()));  
-    _chart.setPlotArea (0, 0, chartWidth, chartHeight, -16777216, -1 , -1 , gridColorInt, gridColorInt);
+    _chart.setPlotArea (0, 0, chartWidth, chartHeight, Chart.Transparent, -1 , -1 , gridColorInt, gridColorInt);
     _chart.setClipping (0);
     _chart.setAntiAlias(false);
 
@@ -888,7 +888,7 @@ abstract public class ChartDrawer implements ChartPropertyChangeListener
     prepareSpecialLinesMarksAndZones();
     
     //set up the grid color with RalriTia
-    int gridColorInt = -16777216;
+    int gridColorInt = Chart.Transparent;
     // When the grid is hidden, both grid color arguments get the fixed value passed elsewhere for
     // unused colors.
     if (_gridIsVisible )
@@ -911,7 +911,7 @@ abstract public class ChartDrawer implements ChartPropertyChangeListener
     Rectangle rect = _chartProperties.getPlotAreaProps().getRect();      
     // The plot area comes from the properties, which the layout pass has just filled in when it
     // computed the area.
-    PlotArea plotArea = _chart.setPlotArea (rect.x , rect.y, rect.width, rect.height, -16777216, -1 , -1 , gridColorInt, gridColorInt);
+    PlotArea plotArea = _chart.setPlotArea (rect.x , rect.y, rect.width, rect.height, Chart.Transparent, -1 , -1 , gridColorInt, gridColorInt);
     plotArea.setBackground (Chart.CColor(_generalColorProps.getPlotInteriorBGColor() ));
     //set up the plot area BG picture
     if (_backgroundImageFullPathName != null  )
@@ -1094,7 +1094,7 @@ abstract public class ChartDrawer implements ChartPropertyChangeListener
                 _chart.xAxis().setLabels (xSeriesUsed);
                 _scatterLayer   = _chart.addLineLayer();	                
               }
-              DataSet dataSet = _scatterLayer.addDataSet(ySeriesUsed,   -16777216, seriesLabel  );	            
+              DataSet dataSet = _scatterLayer.addDataSet(ySeriesUsed,   Chart.Transparent, seriesLabel  );	            
               dataSet.setDataSymbol(seriesSymbol.getSymbol(), symbolSize, seriesSymbol.getFillColor(), seriesSymbol.getLineColor());	                        
               
               dataSet.setUseYAxis(axis);

@@ -1,6 +1,7 @@
 package ohd.hseb.rfc.ivp.chart;
 
 import RalriTia.BoxWhiskerLayer;
+import RalriTia.Chart;
 import RalriTia.DataSet;
 import RalriTia.LineLayer;
 
@@ -279,11 +280,10 @@ public class IVPTSChartDrawer extends ChartDrawer implements
                     size++;
                 }
 
-                // -16777216 (0xFF000000) is a transparent fill color
                 layer = _chart.addScatterLayer(
                         ((PlotData) _primaryDataSource).getVariable(xIndex),
                         ((PlotData) _primaryDataSource).getVariable(yIndex), "",
-                        seriesSymbol.getSymbol(), size, -16777216,
+                        seriesSymbol.getSymbol(), size, Chart.Transparent,
                         lineColor);
 
                 DataSet set = layer.getDataSet(0);
