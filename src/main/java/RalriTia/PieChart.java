@@ -190,13 +190,13 @@ public class PieChart extends BaseChart
 					ExplodeGroup g = (ExplodeGroup)explodeGroups.elementAt(ii);
 					// Group ends are clamped into the valid sector range, so out-of-range numbers
 					// still apply to the first or last sector.
-					int a = MathUtil.clamp(0, g.startSector, sectors.length - 1);
-					int b = MathUtil.clamp(0, g.endSector, sectors.length - 1);
+					int first = MathUtil.clamp(0, g.startSector, sectors.length - 1);
+					int last = MathUtil.clamp(0, g.endSector, sectors.length - 1);
 					// Groups that span the whole pie are skipped, because moving every sector
 					// together would only shift the pie.
-					if (!((a == 0) && (b == sectors.length - 1)) && (a - b != 1))
+					if (!((first == 0) && (last == sectors.length - 1)) && (first - last != 1))
 					{
-						double midAngle = ImageMapUtils.midAngle(sectors[a].startAngle, sectors[b].endAngle);
+						double midAngle = ImageMapUtils.midAngle(sectors[first].startAngle, sectors[last].endAngle);
 						// -1 means a quarter of the radius. For example, radius 70 gives 17
 						// pixels.
 						int explode = (g.distance == -1) ? pieRadius / 4 : g.distance;
@@ -208,10 +208,10 @@ public class PieChart extends BaseChart
 							// zero.
 							int explodeY = (int)Math.round(explode * Math.cos(midAngle) * b1 / pieRadius);
 							// A group that wraps past the last sector is unrolled. For example,
-							// with 6 sectors, a=4 and b=1 become b=7, and the loop visits 4, 5, 0,
+							// with 6 sectors, first=4 and last=1 become last=7, and the loop visits 4, 5, 0,
 							// 1.
-							if (b < a) b += sectors.length;
-							for (int i = a; i <= b; ++i)
+							if (last < first) last += sectors.length;
+							for (int i = first; i <= last; ++i)
 							{
 								Sector s = sectors[i % sectors.length];
 								s.centerX += explodeX;

@@ -1571,9 +1571,9 @@ public class XYChart extends BaseChart
     }
     void drawPlotArea()
     {
-        // Plot area parts are drawn in between the layer passes done by b(...).
+        // Plot area parts are drawn in between the layer passes done by drawLayersUpTo(...).
         plotArea.drawBackground();
-        // 8191 is 0x1fff and 65534 is 0xfffe; these two values are passed to b(...) for the two
+        // 8191 is 0x1fff and 65534 is 0xfffe; these two values are passed to drawLayersUpTo(...) for the two
         // passes.
         drawLayersUpTo(8191);
 
