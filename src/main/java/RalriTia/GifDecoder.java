@@ -147,10 +147,9 @@ readloop:
 	// Read the data into a buffer
 	private final int readBlock(int len) throws java.io.IOException
 	{
-		int ret = 0;
-		for (int n; ret < len; ret += n)
-			if ((n = input.read(block, ret, len - ret)) < 0)
-				throw new java.io.IOException("Invalid GIF format - unexpected EOF");
+		int ret = input.readNBytes(block, 0, len);
+		if (ret < len)
+			throw new java.io.IOException("Invalid GIF format - unexpected EOF");
 		return ret;
 	}
 

@@ -147,9 +147,8 @@ class PngDecoder
     // Read an integer
     private int readRawInt() throws IOException
     {
-        for (int total = 0, count; total < 4; total += count)
-            if ((count = input.read(buffer, total, 4 - total)) < 0)
-                throw new IOException("Unexpected EOF");
+        if (input.readNBytes(buffer, 0, 4) != 4)
+            throw new IOException("Unexpected EOF");
         return ((buffer[0] << 24) | ((buffer[1] & 0xff) << 16) | ((buffer[2] & 0xff) << 8) | (buffer[3] & 0xff));
     }
 
@@ -166,14 +165,8 @@ class PngDecoder
         if (buffer.length < length)
             buffer = new byte[length];
 
-        int total = 0;
-        while (total < length)
-        {
-            int count = input.read(buffer, total, length - total);
-            if (count < 0)
-                throw new IOException("Unexpected EOF");
-            total += count;
-        }
+        if (input.readNBytes(buffer, 0, length) != length)
+            throw new IOException("Unexpected EOF");
         
         crc.update(buffer, 0, length);
     }

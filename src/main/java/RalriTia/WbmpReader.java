@@ -85,9 +85,8 @@ class WbmpReader
         // Rows are padded to whole bytes, e.g. width 10 takes 2 bytes per row. The whole bitmap is
         // read before conversion.
         byte[] lineBuffer = new byte[rowStride * height];
-        for (int n = 0, r; n < lineBuffer.length; n += r)
-            if ((r = input.read(lineBuffer, n, lineBuffer.length - n)) < 0)
-                throw new IOException("Invalid WBMP format - unexpected EOF");
+        if (input.readNBytes(lineBuffer, 0, lineBuffer.length) != lineBuffer.length)
+            throw new IOException("Invalid WBMP format - unexpected EOF");
 
         //
         // Convert to one int per pixel - 0 for black and 0xffffff for white.
