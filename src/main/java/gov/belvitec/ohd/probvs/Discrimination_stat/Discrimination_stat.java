@@ -854,15 +854,7 @@ public class Discrimination_stat extends statModule {
 		cEnd = get_probabilityLevels().size() - 1;
 		
 		int cSize = get_probabilityLevels().size();
-		// Climatological share of each category, from consecutive probability levels.
-		_dataTypePercentages = new Vector();
-		double prevLevel = 0;
-		for(c = cStart; c < cEnd; c++) {
-			double level = ((Double)get_probabilityLevels().elementAt(c)).doubleValue();
-			_dataTypePercentages.addElement(new Double(level - prevLevel));
-			prevLevel = level;
-		}
-		_dataTypePercentages.addElement(new Double(1 - prevLevel));
+		setDataTypePercentages(get_probabilityLevels(), cEnd);
 
 		tmpFP = new double[1+cSize+1];
 		
@@ -1036,6 +1028,23 @@ public class Discrimination_stat extends statModule {
 	}
 
 	/**
+	 * Sets _dataTypePercentages, the climatological share of each category, taken as the
+	 * difference between consecutive cumulative probability levels, from the first n levels. For
+	 * example, levels 0.33 and 0.67 give 0.33, 0.34 and 0.33; the final entry is 1 minus the last
+	 * level.
+	 */
+	private void setDataTypePercentages(Vector levels, int n) {
+		_dataTypePercentages = new Vector();
+		double prev = 0;
+		for(int c = 0; c < n; c++ ) {
+			double probLevel = ((Double)levels.elementAt(c)).doubleValue();
+			_dataTypePercentages.addElement(new Double(probLevel - prev));
+			prev = probLevel;
+		}
+		_dataTypePercentages.addElement(new Double(1-prev));
+	}
+
+	/**
 	 * Computes the category bounds from the category probability levels and the
 	 * forecast probability by category for every forecast.
 	 * 
@@ -1052,18 +1061,8 @@ public class Discrimination_stat extends statModule {
 		cEnd = get_categoryMaxValues().size(); 		
 		cSize = get_categoryMaxValues().size() + 1;
 		Vector catProbLvls = get_catProbabilityLevels();
-		_dataTypePercentages = new Vector();
-		double probLevel, prev = 0;
-		// _dataTypePercentages holds the climatological share of each category, taken as the
-		// difference between consecutive cumulative category probability levels. For example,
-		// levels 0.33 and 0.67 give 0.33, 0.34 and 0.33; the final entry is 1 minus the last
-		// level.
-		for(c = 0; c < cSize-1; c++ ) {
-			probLevel = ((Double)catProbLvls.elementAt(c)).doubleValue();
-			_dataTypePercentages.addElement(new Double(probLevel - prev));
-			prev = probLevel;
-		}
-		_dataTypePercentages.addElement(new Double(1-prev));
+		double probLevel;
+		setDataTypePercentages(catProbLvls, cSize-1);
 
 		tmpFP = new double[1+cSize+1];
 		
