@@ -198,9 +198,7 @@ public class ChartBoxProperty extends AbstractProperty {
         // if we find the '<default>' token, replace it with the default value
         if (value.indexOf("<default>") >= 0) {
             defaultValueUsed = true;
-            ChartBoxProperty defaultBox = (ChartBoxProperty) getDefaultChartProperty();
-            value = value.replace("<default>", defaultBox.getIsBoxInsidePlot() + ";"
-                    + defaultBox.getAutomaticallyPositionBox() + ";" + defaultBox.getPosition());
+            value = value.replace("<default>", ((ChartBoxProperty) getDefaultChartProperty()).fieldsString());
         }
 
         StringTokenizer tokenizer = new StringTokenizer(value, ";", false);
@@ -246,11 +244,15 @@ public class ChartBoxProperty extends AbstractProperty {
 
     @Override
     public String writePropertyToString() {
-        // Fields are written as inside;automatic;position, the order in which
-        // readInPropertyFromString reads them.
-        InputToken intok = new InputToken(_templateFileTokens[0], _isBoxInsidePlot + ";"
-                + _automaticallyPositionBox + ";" + _position);
+        InputToken intok = new InputToken(_templateFileTokens[0], fieldsString());
 
         return intok.computeCommandLine();
+    }
+
+    /**
+     * The fields as inside;automatic;position, the order in which readInPropertyFromString reads them.
+     */
+    private String fieldsString() {
+        return _isBoxInsidePlot + ";" + _automaticallyPositionBox + ";" + _position;
     }
 }
