@@ -376,14 +376,15 @@ public class NumericalLimitsEditingPanel extends PropertyEditingPanel implements
             // Get the font of the spinners...
             Font font = ((JSpinner.NumberEditor)_tickSpacingSpinner.getEditor()).getTextField().getFont();
             
+            // A spacing is at most the axis range, or 1 for a narrower axis
+            double maxSpacing = Math.max(1.0, ((LimitsProperty)_managedProperty).getMaximum()
+                  - ((LimitsProperty)_managedProperty).getMinimum());
+
             // Reset the models of the spinners so new scale is reflected...
             SpinnerNumberModel spinnerModel = new SpinnerNumberModel(
-                  Math.min(Math.max(0., ((Double)_tickSpacingSpinner.getValue()).doubleValue()),
-                           Math.max(1.0, ((LimitsProperty)_managedProperty).getMaximum()
-                                    - ((LimitsProperty)_managedProperty).getMinimum())),
+                  Math.min(Math.max(0., ((Double)_tickSpacingSpinner.getValue()).doubleValue()), maxSpacing),
                   0.0,
-                  Math.max(1.0, ((LimitsProperty)_managedProperty).getMaximum()
-                           - ((LimitsProperty)_managedProperty).getMinimum()),
+                  maxSpacing,
                            Math.max(0.000001, scale));
             // setModel installs a new editor, which is why the font was read from the old editor
             // first.
@@ -393,12 +394,9 @@ public class NumericalLimitsEditingPanel extends PropertyEditingPanel implements
             ((JSpinner.NumberEditor)_tickSpacingSpinner.getEditor()).getTextField().setColumns(SPINNER_NUMBER_COLUMNS);
             
             spinnerModel = new SpinnerNumberModel(
-                  Math.min(Math.max(0., ((Double)_labelSpacingSpinner.getValue()).doubleValue()),
-                           Math.max(1.0, ((LimitsProperty)_managedProperty).getMaximum()
-                                    - ((LimitsProperty)_managedProperty).getMinimum())),
+                  Math.min(Math.max(0., ((Double)_labelSpacingSpinner.getValue()).doubleValue()), maxSpacing),
                   0.0,
-                  Math.max(1.0, ((LimitsProperty)_managedProperty).getMaximum()
-                           - ((LimitsProperty) _managedProperty).getMinimum()),
+                  maxSpacing,
                            Math.max(0.000001, scale));
             _labelSpacingSpinner.setModel(spinnerModel);
             // Don't forget to reset the font and number of columns after creating the new Spinner model...
