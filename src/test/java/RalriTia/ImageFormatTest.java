@@ -56,12 +56,7 @@ public class ImageFormatTest
     {
         byte[] wbmp = barChart().makeChart(Chart.WMP);
         DrawArea d = new DrawArea();
-        d.loadWMP(new java.io.FilterInputStream(new ByteArrayInputStream(wbmp)) {
-            public int read(byte[] b, int off, int len) throws java.io.IOException
-            {
-                return super.read(b, off, Math.min(len, 7));
-            }
-        });
+        d.loadWMP(new TrickleStream(wbmp));
         assertEquals(160, d.getWidth());
         assertEquals(100, d.getHeight());
     }
@@ -126,27 +121,25 @@ public class ImageFormatTest
             if (name.equals("IEND"))
             {
                 byte[] z = idat.toByteArray();
-                for (int[] part : new int[][] {{0, z.length - 4}, {z.length - 4, 4}})
-                {
-                    CRC32 crc = new CRC32();
-                    crc.update("IDAT".getBytes("US-ASCII"));
-                    crc.update(z, part[0], part[1]);
-                    o.writeInt(part[1]);
-                    o.writeBytes("IDAT");
-                    o.write(z, part[0], part[1]);
-                    o.writeInt((int)crc.getValue());
-                }
+                writeChunk(o, "IDAT".getBytes("US-ASCII"), z, 0, z.length - 4);
+                writeChunk(o, "IDAT".getBytes("US-ASCII"), z, z.length - 4, 4);
             }
-            CRC32 crc = new CRC32();
-            crc.update(type);
-            crc.update(data);
-            o.writeInt(data.length);
-            o.write(type);
-            o.write(data);
-            o.writeInt((int)crc.getValue());
+            writeChunk(o, type, data, 0, data.length);
             if (name.equals("IEND"))
                 return out.toByteArray();
         }
+    }
+
+    /** Writes a PNG chunk: its length, type, data and CRC. */
+    static void writeChunk(DataOutputStream o, byte[] type, byte[] data, int off, int len) throws IOException
+    {
+        CRC32 crc = new CRC32();
+        crc.update(type);
+        crc.update(data, off, len);
+        o.writeInt(len);
+        o.write(type);
+        o.write(data, off, len);
+        o.writeInt((int)crc.getValue());
     }
 
     @Test
