@@ -311,7 +311,7 @@ public class ChartMgrNavigator extends JPanel implements
                                                             .getBackgroundImageSize().height,
                                             _navigatedChartDrawer
                                                     .getChartProperties()
-                                                    .getPrimaryYAxisProps()
+                                                    .getSecondaryYAxisProps()
                                                     .getLimits()
                                                     .getDecimalPlacesForAxisLabels()));
         }
@@ -324,8 +324,8 @@ public class ChartMgrNavigator extends JPanel implements
     }
 
     /**
-     * Acquire the original x- and primary y-axis limits of the chart drawer
-     * and store them as the original lower and upper axis bounds.
+     * Acquire the original x-, primary y- and secondary y-axis limits of the
+     * chart drawer and store them as the original lower and upper axis bounds.
      */
     private void acquireOriginalAxisLimitsFromChartDrawer()
     {
@@ -333,6 +333,8 @@ public class ChartMgrNavigator extends JPanel implements
                 .getChartProperties().getXAxisProps().getLimits();
         AxisLimitsAndSpacing yAxisLimits = _navigatedChartDrawer
                 .getChartProperties().getPrimaryYAxisProps().getLimits();
+        AxisLimitsAndSpacing secondaryYAxisLimits = _navigatedChartDrawer
+                .getChartProperties().getSecondaryYAxisProps().getLimits();
 
         List originalLimits = _navigatedChartDrawer.getChartProperties()
                 .getLimitsQueue().retrieveOriginalLimits();
@@ -341,14 +343,15 @@ public class ChartMgrNavigator extends JPanel implements
         {
             xAxisLimits = (AxisLimitsAndSpacing) originalLimits.get(0);
             yAxisLimits = (AxisLimitsAndSpacing) originalLimits.get(1);
+            secondaryYAxisLimits = (AxisLimitsAndSpacing) originalLimits.get(2);
         }
 
         // Once we know the x- and y-axis limits are correct, store them in our
         // original axes bounds DataPoints
         _originalAxesLowerBounds = new DataPoint(xAxisLimits.getMinimum(),
-                yAxisLimits.getMinimum());
+                yAxisLimits.getMinimum(), secondaryYAxisLimits.getMinimum());
         _originalAxesUpperBounds = new DataPoint(xAxisLimits.getMaximum(),
-                yAxisLimits.getMaximum());
+                yAxisLimits.getMaximum(), secondaryYAxisLimits.getMaximum());
     }
 
     public boolean doesNavigatorNeedPainting()

@@ -173,10 +173,31 @@ public class ChartMgrTest
     @Test
     public void draggingTheNavigatorsRectanglePansTheZoomedChart() throws Exception
     {
+        draggingTheNavigatorsRectanglePansTheZoomedChart(ChartDrawerTest.createDrawer());
+
+        // with a second y axis (the same flows in hundredths) the pan keeps that axis's limits too
+        final DefaultDataSource stages = new DefaultDataSource();
+        stages.addNumericalSeries("Stage", new double[] { 1, 2, 3, 4, 5 }, new double[] { 0, 0.1, 0.4, 0.2, 0.3 }, 1);
+        ChartDrawer drawer = new ChartDrawerTest.LineChartDrawer()
+        {
+            public void createPlotData()
+            {
+                super.createPlotData();
+                setSecondaryPlotData(stages);
+            }
+        };
+        drawer.initialize(true);
+        drawer.createChart();
+        draggingTheNavigatorsRectanglePansTheZoomedChart(drawer);
+        assertEquals(0.1, drawer.getChartProperties().getSecondaryYAxisProps().getLimits().getMinimum(), 0.01);
+        assertEquals(0.2, drawer.getChartProperties().getSecondaryYAxisProps().getLimits().getMaximum(), 0.01);
+    }
+
+    private void draggingTheNavigatorsRectanglePansTheZoomedChart(ChartDrawer drawer) throws Exception
+    {
         Class.forName(MouseEvent.class.getName());
-        ChartDrawer drawer = ChartDrawerTest.createDrawer();
         TestChartMgr mgr = new TestChartMgr(drawer);
-        drawer.zoomInOnRegion(new DataPoint(2, 10), new DataPoint(3, 20));
+        drawer.zoomInOnRegion(new DataPoint(2, 10, 0.1), new DataPoint(3, 20, 0.2));
         mgr.recreateAndRefresh();
         double width = drawer.getChartProperties().getXAxisProps().getLimits().getMaximum()
                 - drawer.getChartProperties().getXAxisProps().getLimits().getMinimum();

@@ -18,6 +18,11 @@ public class DataPoint
         _values = new double[] {x, y};
     }
 
+    public DataPoint(double x, double y, double y2)
+    {
+        _values = new double[] {x, y, y2};
+    }
+
     public double getX()
     {
         return _values[0];
