@@ -909,6 +909,10 @@ class AxisScale
 		{
 			range.min = -range.min;
 			range.max = -range.max;
+			for (int i = 0; i < majorTicks.length; ++i)
+				majorTicks[i] = -majorTicks[i];
+			for (int i = 0; i < this.minorTicks.length; ++i)
+				this.minorTicks[i] = -this.minorTicks[i];
 		}
 
 		return range;

@@ -190,5 +190,14 @@ public class XYChartTest
         assertEquals(0x0000ff, rgb(img, c.getXCoor(Chart.CTime(days[0])), c.getYCoor(7)));  // HLOC stem
         String map = c.getHTMLImageMap("x");
         assertTrue(map, map.contains("xLabel=01/03"));
+
+        // an automatic log axis over values all below zero has its ticks on the negative side
+        XYChart n = new XYChart(300, 200);
+        n.setPlotArea(40, 20, 220, 150);
+        n.addLineLayer(new double[] {-5, -50, -500}, 0x0000ff);
+        n.yAxis().setLogScale();
+        n.layout();
+        assertTrue(n.yAxis().getTicks().length >= 3);
+        assertEquals(-1000, Math.min(n.yAxis().getMinValue(), n.yAxis().getMaxValue()), 0);
     }
 }
