@@ -36,8 +36,8 @@ public abstract class probVerDMI
 	protected int _ntraces;
 
 	/**
-	 * Loads the data of one kind for the time iteration: 4 the forecasts, 3 the observations and
-	 * the historical observations (left sorted by value).
+	 * Loads the data of one kind for the time iteration: 4 the forecasts, 3 the observations (left
+	 * sorted by value, as assignCategoryMaxValues reads them) and the historical observations.
 	 * @return false when the data could not be read; the reason is logged.
 	 */
 	public abstract boolean populateData(int timeIteration, int dataKind);
